@@ -1,0 +1,26 @@
+package com.cylavel.common.android;
+
+import java.util.Set;
+import java.util.TimeZone;
+
+public class TimeZoneProvider implements org.joda.time.e.f {
+
+    private static final Set<String> ZONE_IDS = com.google.common.collect.v.a(TimeZone.getAvailableIDs());
+
+    @Override
+    public Set<String> a() {
+        return ZONE_IDS;
+    }
+
+    @Override
+    public org.joda.time.f a(String id) {
+        if (id == null)
+            return null;
+
+        TimeZone timeZone = TimeZone.getTimeZone(id);
+
+        // getTimeZone maps an unknown ID to GMT. Only the offset at the current moment is passed
+        // on.
+        return org.joda.time.f.a(timeZone.getOffset(System.currentTimeMillis()));
+    }
+}

@@ -1,0 +1,8 @@
+package com.cylavel.common.lang.function;
+
+/**
+ * Maps one input value to one result.
+ */
+public interface Function<T, R> {
+  R apply(T value);
+}

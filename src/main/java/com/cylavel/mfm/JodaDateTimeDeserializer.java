@@ -1,0 +1,57 @@
+package com.cylavel.mfm;
+
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+import com.fasterxml.jackson.databind.DeserializationContext;
+import com.fasterxml.jackson.databind.deser.std.StdScalarDeserializer;
+import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+
+import java.io.IOException;
+
+/**
+ * Reads a date-time from a JSON string. Blank and non-string tokens give null rather than an
+ * error.
+ */
+public class JodaDateTimeDeserializer extends StdScalarDeserializer<org.joda.time.m> {
+
+   /**
+    * Parse errors propagate from here, unlike DateDeserializer.parseDate, which turns them into
+    * null.
+    */
+   public static org.joda.time.b_2 parseDateTime(String dateTimeString) {
+      return org.joda.time.b_2.a(dateTimeString);
+   }
+
+   public JodaDateTimeDeserializer() {
+      super(org.joda.time.m.class);
+   }
+
+   @Override
+   public org.joda.time.m deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
+      return deserializeDateTime(jp, ctxt);
+   }
+
+   public org.joda.time.m deserializeDateTime(JsonParser jp, DeserializationContext ctxt) throws IOException {
+      org.joda.time.b_2 dateTime = readDateTime(jp);
+      return dateTime != null ? dateTime.T_() : null;
+   }
+
+   public static org.joda.time.b_2 readDateTime(JsonParser jsonParser) throws IOException {
+      String dateTimeString = readTrimmedText(jsonParser);
+      return dateTimeString != null ? parseDateTime(dateTimeString) : null;
+   }
+
+   /**
+    * Trims the text. An empty result, or any non-string token including JSON null, returns null.
+    */
+   static String readTrimmedText(JsonParser jsonParser) throws IOException {
+      if (jsonParser.currentToken() == JsonToken.VALUE_STRING) {
+         String text = jsonParser.getText().trim();
+         if (!StringUtils.isNotEmpty(text)) {
+            return null;
+         }
+         return text;
+      }
+      return null;
+   }
+}

@@ -1,0 +1,33 @@
+package com.cylavel.mfm;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdScalarSerializer;
+
+import java.io.IOException;
+
+/**
+ * Writes the value's toString() as a JSON string.
+ */
+public class JodaLocalDateSerializer extends StdScalarSerializer<org.joda.time.m> {
+
+   /**
+    * Null maps to null, which writeString emits as JSON null.
+    */
+   public static String formatLocalDate(org.joda.time.m src) {
+      return src == null ? null : src.toString();
+   }
+
+   public JodaLocalDateSerializer() {
+      super(org.joda.time.m.class);
+   }
+
+   @Override
+   public void serialize(org.joda.time.m value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+      writeLocalDate(value, jgen, provider);
+   }
+
+   public void writeLocalDate(org.joda.time.m value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+      jgen.writeString(formatLocalDate(value));
+   }
+}

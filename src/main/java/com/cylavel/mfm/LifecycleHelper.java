@@ -1,0 +1,31 @@
+package com.cylavel.mfm;
+
+import com.cylavel.common.android.context.ActivityState;
+
+public class LifecycleHelper
+{
+	/**
+	 * Refreshes the current activity state without calling onRefreshed.
+	 */
+	public void refresh()
+	{
+		ActivityState.refreshCurrent();
+	}
+
+	/**
+	 * Refreshes and, if data was <i>not</i> changed, calls {@link #onRefreshed()}.
+	 */
+	public void refreshIfNeeded(boolean dataChanged)
+	{
+		ActivityState.refreshCurrent();
+		if (!dataChanged)
+			onRefreshed();
+	}
+
+	/**
+	 * Hook for subclasses; does nothing by default.
+	 */
+	public void onRefreshed()
+	{
+	}
+}

@@ -1,0 +1,16 @@
+package com.cylavel.mfm;
+
+import com.cylavel.mfm.ofx.OfxStatus;
+
+/**
+ * Plain data holder with public mutable fields and no validation.
+ */
+public class ServerInfo
+{
+	public OfxStatus accountInfo;
+	public boolean enabled;
+	public String name;
+	public int count;
+	public XmlNode status;
+	public int priority;
+}

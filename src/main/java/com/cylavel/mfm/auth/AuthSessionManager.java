@@ -1,0 +1,9 @@
+package com.cylavel.mfm.auth;
+
+import com.cylavel.common.system.BlockScope;
+
+/**
+ * Block scope checked by ensureAuthorized and by the token-store provider when multi-step auth is
+ * off.
+ */
+public class AuthSessionManager extends BlockScope {}

@@ -1,0 +1,16 @@
+package com.cylavel.mfm.auth;
+
+import com.google.inject.ScopeAnnotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Guice scope marker used by AuthSessionState; runtime retention lets Guice read it.
+ */
+@ScopeAnnotation
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.FIELD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface AuthSessionScoped {}

@@ -1,0 +1,6 @@
+package com.cylavel.mfm.auth;
+
+public enum Required {
+	Pin,
+	ChannelId,
+}

@@ -1,0 +1,62 @@
+package com.cylavel.mfm.auth;
+
+import android.os.SystemClock;
+
+import com.cylavel.common.lang.JsonUtils;
+import com.cylavel.common.lang.TextUtils2;
+import com.cylavel.common.lang.http.HttpMethod;
+import com.cylavel.common.lang.http.HttpRequest;
+import com.cylavel.mfm.MwRestClient;
+import com.cylavel.mfm.iws.IwsScoped;
+import com.cylavel.mfm.iws.Settings2;
+import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+
+import javax.inject.Inject;
+
+import org.joda.time.b_2;
+
+@IwsScoped
+public class ServerClock {
+
+    @Inject
+    private Settings2 iwsConfig;
+
+    private volatile b_2 serverTime;
+
+    /**
+     * Blocking network request. If the request throws, serverTime keeps its previous value, so a
+     * null one is retried on the next call.
+     */
+    public synchronized void syncServerTime() {
+        String time =
+                new HttpRequest(TextUtils2.join(iwsConfig.serverUrl, MwRestClient.apiVersion() + "/rest/time"))
+                        .setMediaType(HttpRequest.JSON)
+                        .setMethod(HttpMethod.GET)
+                        .execute().body.asString();
+        // An empty or blank UtcNow becomes null here before parsing.
+        time = StringUtils.stripToNull(JsonUtils.getProperty(time, "UtcNow"));
+        serverTime = b_2.a(time).c(SystemClock.elapsedRealtime());
+    }
+
+    /**
+     * Synchronized, so concurrent first calls perform only one sync.
+     */
+    synchronized String getServerTimeString() {
+        if (serverTime == null) {
+            syncServerTime();
+        }
+        return serverTime.b(SystemClock.elapsedRealtime()).toString();
+    }
+
+    /**
+     * Not synchronized, so two first callers may both sync. elapsedMs uses the same scale that
+     * getServerTimeString passes: elapsedRealtime.
+     */
+    public long getServerTimeMillis(long elapsedMs) {
+        if (serverTime == null) {
+            syncServerTime();
+        }
+        return serverTime.b(elapsedMs).c();
+    }
+
+}

@@ -1,0 +1,211 @@
+package com.cylavel.mfm.billpay;
+
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cylavel.common.android.Android;
+import com.cylavel.common.lang.LangUtils;
+import com.cylavel.common.system.RecordManaged;
+import com.cylavel.mfm.MfmApp;
+import com.cylavel.mfm.UiRegions;
+import com.cylavel.mfm.ofx.OfxDate;
+import com.cylavel.mfm.ui.DateRangeHelper;
+import com.cylavel.mfm.ui.MfmActivity;
+import com.cylavel.mfm.ui.ViewListeners;
+import com.cylavel.mfm.ui.daterangepicker.BlockedDateStyle;
+import com.cylavel.mfm.ui.daterangepicker.DateRangeController;
+import com.cylavel.mfm.ui.daterangepicker.DateRangeDayPickerView;
+import com.cylavel.mfm.ui.daterangepicker.DateRangeListener;
+import com.cylavel.ofxclmobile.R;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+import roboguice.inject.InjectView;
+
+/**
+ * Picks a bill-pay date range: the user taps one day and the other end is placed daySpan unblocked
+ * days away. The chosen range goes back through the listener from the rangeListenerKey extra only
+ * when Done is pressed.
+ */
+public class BillpayDateRangePickerActivity extends MfmActivity {
+    static final String rangeListenerKey = LangUtils.generateKey();
+    static final String startDateKey = LangUtils.generateKey();
+    static final String minDateKey = LangUtils.generateKey();
+    static final String maxDateKey = LangUtils.generateKey();
+    static final String daySpanKey = LangUtils.generateKey();
+    static final String reversedKey = LangUtils.generateKey();
+    static final String blockedRangeEnabledKey = LangUtils.generateKey();
+    static final String blockedStartsKey = LangUtils.generateKey();
+    static final String blockedEndsKey = LangUtils.generateKey();
+
+    private DateRangeController pickerController;
+    private DateRangeListener rangeListener;
+
+    @RecordManaged
+    private org.joda.time.m startDate;
+    private org.joda.time.m endDate;
+
+    @InjectView(R.id.datePickerView)
+    private DateRangeDayPickerView datePickerView;
+    @InjectView(R.id.sendOnDate)
+    private TextView sendOnDateView;
+    @InjectView(R.id.estimatedArrival)
+    private TextView estimatedArrivalView;
+    @InjectView(R.id.doneButton)
+    private Button doneButton;
+
+    public BillpayDateRangePickerActivity() {
+        super(UiRegions.billpayDateRangePickerRegion);
+    }
+
+    @Override
+    protected void updateStateOwner() {
+        setContentView(R.layout.billpay_date_range_picker_activity);
+        setTitle(R.string.titleSelectDate);
+        rangeListener = getExtra(rangeListenerKey);
+
+        int daySpan = getExtra(daySpanKey);
+        String blockedDayMessage = Android.getString(R.string.blockedDayErrorMessage);
+        boolean blockedRangesEnabled = getExtra(blockedRangeEnabledKey);
+        List<Calendar> blockedStarts = getExtra(blockedStartsKey);
+        List<Calendar> blockedEnds = getExtra(blockedEndsKey);
+        BlockedDateStyle blockedDateStyle = blockedRangesEnabled ? new BlockedDateStyle(blockedStarts, blockedEnds) : null;
+        Calendar startDate = getExtra(startDateKey);
+        // A start date that falls on a blocked day moves forward to the next unblocked day, so the
+        // first selection is a day the picker accepts.
+        if (blockedDateStyle != null && blockedDateStyle.isBlocked(startDate)) {
+            startDate = advanceDays(startDate, 1, blockedDateStyle);
+        }
+        // A startDate already held by this field is kept. The incoming date is used only when the
+        // field is still null.
+        if (this.startDate == null) {
+            this.startDate = org.joda.time.m.a(startDate);
+        }
+        endDate = org.joda.time.m.a(advanceDays(startDate, daySpan, blockedDateStyle));
+        boolean reversed = getExtra(reversedKey);
+        // In reversed mode the user picks the arrival day. The picker then opens on endDate, and
+        // the selectable bounds move forward by daySpan unblocked days.
+        org.joda.time.m initDate = reversed ? endDate : this.startDate;
+        Calendar minDate = getExtra(minDateKey), maxDate = getExtra(maxDateKey);
+        Calendar minSelectDate = reversed ? advanceDays(minDate, daySpan, blockedDateStyle) : minDate;
+        Calendar maxSelectDate = reversed ? advanceDays(maxDate, daySpan, blockedDateStyle) : maxDate;
+        // The visible calendar reaches daySpan unblocked days past maxDate, so the end of a range
+        // that starts on maxDate can be shown.
+        Calendar realMaxDate = advanceDays(maxDate, daySpan, blockedDateStyle);
+        final BlockedDateStyle finalBlockedDateStyle = blockedDateStyle;
+        pickerController = new DateRangeController() {
+            Calendar startCalendar = Calendar.getInstance();
+            Calendar endCalendar = Calendar.getInstance();
+
+            @Override
+            public com.github.citux.datetimepicker.date.e.a getStartDate() {
+                return new com.github.citux.datetimepicker.date.e.a(startCalendar);
+            }
+
+            @Override
+            public com.github.citux.datetimepicker.date.e.a getEndDate() {
+                return new com.github.citux.datetimepicker.date.e.a(endCalendar);
+            }
+
+            @Override
+            public com.github.citux.datetimepicker.date.e.a getSelectedDay() {
+                return getStartDate();
+            }
+
+            @Override
+            public void onDayOfMonthSelected(int year, int month, int day) {
+                final Calendar blockedCalendar = Calendar.getInstance(Locale.US);
+                blockedCalendar.set(year, month, day);
+                // A blocked day is rejected with a message, and neither calendar changes.
+                if (finalBlockedDateStyle != null && finalBlockedDateStyle.isBlocked(blockedCalendar)) {
+                    MfmApp.showMessage(blockedDayMessage);
+                } else {
+                    // With daySpan 2 and Tuesday blocked, tapping Wednesday in reversed mode walks
+                    // back past Tuesday without counting it, so the start lands on Sunday.
+                    if (reversed) {
+                        endCalendar.set(year, month, day);
+                        startCalendar = advanceDays(endCalendar, -daySpan, finalBlockedDateStyle);
+                    } else {
+                        startCalendar.set(year, month, day);
+                        endCalendar = advanceDays(startCalendar, daySpan, finalBlockedDateStyle);
+                    }
+                    // Only endDate is written here. Both fields are rewritten in onRangeChanged
+                    // when the controller listener fires.
+                    BillpayDateRangePickerActivity.this.endDate = org.joda.time.m.a(endCalendar);
+                    notifyDateRangeChanged();
+                }
+            }
+        };
+        pickerController.setMinDate(minDate);
+        pickerController.setMaxDate(realMaxDate);
+        pickerController.setMinSelectDate(minSelectDate);
+        pickerController.setMaxSelectDate(maxSelectDate);
+        // This seeds both calendars by simulating a tap on the initial date. The month is lowered
+        // by one because the tap handler passes it to Calendar.set, which counts months from 0.
+        // The listener is added later, so onRangeChanged does not run for this call, and the
+        // labels are set at the end instead.
+        pickerController.onDayOfMonthSelected(initDate.f(), initDate.g() - 1, initDate.h());
+        int color = Android.getColor(R.color.colorPositive);
+        // These two setters receive colour values: colorPositive and the bill-pay range colour.
+        pickerController.setMaxRangeDays(color);
+        color = Android.getColor(R.color.datePickerBillPayRangeColor);
+        pickerController.setMinRangeDays(color);
+        pickerController.setBlockedDateStyle(blockedDateStyle);
+
+
+        datePickerView.setController(pickerController);
+
+
+        final BillpayDateRangePickerActivity activity = this;
+
+        pickerController.addListener((start, end) -> activity.onRangeChanged(start, end));
+
+        ViewListeners.setOnClickListener(doneButton, () -> activity.goBack());
+
+        updateDateLabels(this.startDate, this.endDate);
+
+    }
+
+    private void onRangeChanged(com.github.citux.datetimepicker.date.e.a start, com.github.citux.datetimepicker.date.e.a end) {
+        // The +1 reverses the -1 applied to the month when the picker was seeded.
+        startDate = startDate.g(start.a()).h(start.b() + 1).i(start.c());
+        endDate = endDate.g(end.a()).h(end.b() + 1).i(end.c());
+        updateDateLabels(startDate, endDate);
+        // The day description is only refreshed once the controller reports a complete range.
+        if (pickerController.isDateRangeSet()) {
+            DateRangeHelper.describeDay(datePickerView, pickerController, startDate);
+        }
+    }
+
+    private void goBack() {
+        // The listener receives the controller's calendars, not the startDate and endDate fields.
+        rangeListener.onDateRangeChanged(pickerController.getStartDate(), pickerController.getEndDate());
+        finish();
+    }
+
+    private void updateDateLabels(org.joda.time.m startDate, org.joda.time.m endDate) {
+        sendOnDateView.setText(new OfxDate(startDate.e()).formatShort());
+        estimatedArrivalView.setText(new OfxDate(endDate.e()).formatShort());
+    }
+
+    // Moves the date by numberDays (backwards if negative), not counting blocked days.
+    private static Calendar advanceDays(Calendar dateToAdvance, int numberDays, BlockedDateStyle blockedDateStyle) {
+        int day = 0;
+        // This works on a copy, so the caller's Calendar is never changed. That is why the tap
+        // handler reassigns startCalendar and endCalendar from the return value.
+        Calendar dateToAdvanceCalendar = Calendar.getInstance();
+        dateToAdvanceCalendar.setTimeInMillis(dateToAdvance.getTimeInMillis());
+        // Blocked days are stepped over without being counted. For example, 3 days with one
+        // blocked day in between lands 4 calendar days later. A count of 0 returns an unchanged
+        // copy, even if that day is blocked. A null style counts every day.
+        while (day < Math.abs(numberDays)) {
+            dateToAdvanceCalendar.add(Calendar.DATE, numberDays > 0 ? 1 : -1);
+            if (blockedDateStyle == null || !blockedDateStyle.isBlocked(dateToAdvanceCalendar)) {
+                day++;
+            }
+        }
+        return dateToAdvanceCalendar;
+    }
+}

@@ -1,0 +1,12 @@
+package com.cylavel.mfm.card_controls.json;
+
+import androidx.annotation.Keep;
+
+@Keep
+public enum CardType {
+    UNKNOWN,
+    VISA,
+    MASTERCARD,
+    AMERICANEXPRESS,
+    DISCOVERY,
+}

@@ -1,0 +1,8 @@
+package com.cylavel.mfm.card_controls.json;
+
+import androidx.annotation.Keep;
+
+@Keep
+public enum PinOnActivation {
+    HIDE, OPTIONAL, REQUIRED
+}

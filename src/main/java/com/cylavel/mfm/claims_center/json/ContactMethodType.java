@@ -1,0 +1,10 @@
+package com.cylavel.mfm.claims_center.json;
+
+import androidx.annotation.Keep;
+
+@Keep
+@SuppressWarnings("unused")
+public enum ContactMethodType {
+    EMAIL,
+    PHONE
+}

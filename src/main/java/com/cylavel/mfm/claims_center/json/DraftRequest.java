@@ -1,0 +1,9 @@
+package com.cylavel.mfm.claims_center.json;
+
+import androidx.annotation.Keep;
+
+@Keep
+@SuppressWarnings("unused")
+public class DraftRequest {
+    public String draftId;
+}

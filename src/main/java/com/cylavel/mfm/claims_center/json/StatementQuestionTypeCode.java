@@ -1,0 +1,12 @@
+package com.cylavel.mfm.claims_center.json;
+
+import androidx.annotation.Keep;
+
+@Keep
+@SuppressWarnings("unused")
+public enum StatementQuestionTypeCode {
+    DATE,
+    LIST,
+    TEXT,
+    NUMERIC
+}

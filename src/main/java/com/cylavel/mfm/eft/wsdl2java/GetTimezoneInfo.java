@@ -1,0 +1,36 @@
+package com.cylavel.mfm.eft.wsdl2java;
+
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlAccessType;
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlAccessorType;
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlRootElement;
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for anonymous complex type.
+ *
+ * <p>The following schema fragment specifies the expected content contained within this class.
+ *
+ * <pre>
+ * &lt;complexType>
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "GetTimezoneInfo")
+public class GetTimezoneInfo {
+
+    /**
+     * GetTimezoneInfo request with no fields, so it is sent as an empty element with no
+     * parameters. The binding creates it through this no-argument constructor.
+     */
+    public GetTimezoneInfo() {
+        super();
+    }
+
+}

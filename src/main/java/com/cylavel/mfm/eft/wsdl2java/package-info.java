@@ -1,0 +1,8 @@
+/**
+ * Every element bound in this package is namespace-qualified with this namespace.
+ */
+@XmlSchema(elementFormDefault = XmlNsForm.QUALIFIED, namespace = "http://accesssoftek.com/services/FundsTransfer")
+package com.cylavel.mfm.eft.wsdl2java;
+
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlNsForm;
+import com.cylavel.repackaged.javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,5 @@
+package com.cylavel.mfm.rdc;
+
+public enum ServiceType {
+	VERTIFI, MISNAP
+}

@@ -1,0 +1,64 @@
+package com.cylavel.mfm.util;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.unsynchronized.contenttype;
+import org.unsynchronized.g;
+
+public class UnsynchronizedValueUtils {
+    /**
+     * Sentinel for values that cannot be unwrapped, kept distinct from the null returned for null
+     * input.
+     */
+    public static final Object NULL_VALUE = new Object();
+
+    /**
+     * Fully qualified names of the boxed primitive types.
+     */
+    private static final Set<String> WRAPPER_TYPE_NAMES = new HashSet<>();
+
+    static {
+        for (Class<?> t : new Class<?>[]{Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class, Character.class, Boolean.class}) {
+            WRAPPER_TYPE_NAMES.add(t.getName());
+        }
+    }
+
+    /**
+     * Returns a String value, a boxed primitive's stored value, null for null input, or NULL_VALUE
+     * for anything else.
+     */
+    public static Object unwrapValue(org.unsynchronized.b value) {
+        if (value == null) {
+            return null;
+        }
+
+        if (value.a() == contenttype.STRING) {
+            return ((g) value).a;
+        }
+
+        if (value.a() == contenttype.INSTANCE) {
+            org.unsynchronized.e obj = (org.unsynchronized.e) value;
+            if (WRAPPER_TYPE_NAMES.contains(obj.b.a)) {
+                org.unsynchronized.d valueField = findValueField(obj);
+                return obj.a.get(obj.b).get(valueField);
+            }
+        }
+
+        return NULL_VALUE;
+    }
+
+    /**
+     * Boxed types keep their primitive in a field named "value". If no such field is found,
+     * IllegalStateException is thrown.
+     */
+    private static org.unsynchronized.d findValueField(org.unsynchronized.e obj) {
+        for (org.unsynchronized.d t : obj.b.c) {
+            if (t.a.equals("value")) {
+                return t;
+            }
+        }
+
+        throw new IllegalStateException();
+    }
+}

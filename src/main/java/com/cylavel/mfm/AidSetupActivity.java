@@ -6,7 +6,7 @@ import com.cylavel.mfm.iws.IwsServerAddress;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class AidSetupActivity extends IwsLoadActivity {
   public AidSetupActivity() {

@@ -40,7 +40,7 @@ import com.cylavel.mfm.net.ConnectionCleaner;
 import com.cylavel.mfm.ui.DebugActivity;
 import com.cylavel.mfm.util.AccountFormatUtils;
 import com.cylavel.mfm.util.UrlUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;

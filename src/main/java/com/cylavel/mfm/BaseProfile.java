@@ -1,7 +1,7 @@
 package com.cylavel.mfm;
 
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.annotation.Nonnull;
 

@@ -6,7 +6,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.database.DatabaseManager;
 import com.cylavel.mfm.messages.MessageRecord;
 import com.cylavel.mfm.ofx.MailMessage;
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -22,7 +22,7 @@ import com.cylavel.mfm.quick_balance.QuickBalanceFlow;
 import com.cylavel.mfm.styling.StyleBinding;
 import com.cylavel.mfm.styling.StyleProperty;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -13,7 +13,7 @@ import com.cylavel.mfm.quick_balance.QuickBalanceSession;
 import com.cylavel.mfm.startup.StartupTasks;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.mfm.wear.WearSync;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,7 +10,7 @@ import com.cylavel.mfm.p2p.P2pHelper;
 import com.cylavel.mfm.p2p.PeoplePayService;
 import com.cylavel.mfm.user_settings.json.MenuItem;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 
 import javax.annotation.Nullable;
 import javax.inject.Inject;

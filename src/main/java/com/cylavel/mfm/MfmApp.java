@@ -37,11 +37,11 @@ import com.cylavel.mfm.accounts.AccountsModule;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.dropdown.Dropdown;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.exception.ExceptionUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrLookup;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrSubstitutor;
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
+import org.apache.commons.lang3.text.StrLookup;
+import org.apache.commons.lang3.text.StrSubstitutor;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.Date;
 import java.util.HashMap;

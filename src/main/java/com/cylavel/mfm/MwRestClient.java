@@ -22,7 +22,7 @@ import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.layered_security.StatusChecker;
 import com.cylavel.mfm.layered_security.json.VerificationStatus;
 import com.cylavel.mfm.ofx.OfxDate;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.util.Date;

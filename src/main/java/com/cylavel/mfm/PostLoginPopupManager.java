@@ -22,7 +22,7 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.mfm.user_settings.json.PopupSettings;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;

@@ -27,7 +27,7 @@ import com.cylavel.mfm.iws.ObtainingInitialIwsActivity;
 import com.cylavel.mfm.login.AuthResponseHandler;
 import com.cylavel.mfm.login.LoginActivity;
 import com.cylavel.mfm.login.OfmWizardLoginActivity;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;

@@ -1,7 +1,7 @@
 package com.cylavel.mfm;
 
 import com.cylavel.mfm.auth.UserScoped;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 

@@ -9,7 +9,7 @@ import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

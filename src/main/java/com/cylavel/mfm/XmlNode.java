@@ -5,8 +5,8 @@ import com.cylavel.common.lang.DelegatingReader;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.SafeFiles;
 import com.cylavel.common.lang.TextUtils2;
-import com.cylavel.repackaged.org.apache.commons.lang3.ObjectUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -18,8 +18,8 @@ import ly.count.android.sdk.DeviceId;
 import static com.cylavel.common.android.Android.getActivity;
 import static com.cylavel.common.android.Android.injector;
 import static com.cylavel.common.android.AppContext.application;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.contains;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.isNotBlank;
+import static org.apache.commons.lang3.StringUtils.contains;
+import static org.apache.commons.lang3.StringUtils.isNotBlank;
 
 public class Analytics2 {
 	private static final Log2 log = Log2.LogFactory.create();

@@ -24,7 +24,7 @@ import com.cylavel.common.android.context.AndroidContext;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.common.lang.CommonModule;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ import roboguice.inject.ContextScope;
 import static android.content.pm.PackageManager.GET_PERMISSIONS;
 import static com.cylavel.common.android.AppContext.application;
 import static com.cylavel.common.lang.StringUtil.toResourceName;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.strip;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.substringBefore;
+import static org.apache.commons.lang3.StringUtils.strip;
+import static org.apache.commons.lang3.StringUtils.substringBefore;
 
 /**
  * Static access point for app resources, the Guice injector and the stack of current activities.

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import androidx.annotation.StringRes;
 
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import static com.cylavel.common.android.AppContext.application;
 

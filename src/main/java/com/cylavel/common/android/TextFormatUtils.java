@@ -7,9 +7,9 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import com.cylavel.repackaged.com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrBuilder;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.text.StrBuilder;
 
 import java.util.Collection;
 import java.util.regex.Pattern;

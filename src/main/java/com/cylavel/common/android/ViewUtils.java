@@ -78,7 +78,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.common.lang.function.Supplier;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

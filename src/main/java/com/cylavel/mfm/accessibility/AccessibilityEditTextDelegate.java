@@ -13,7 +13,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Builds the spoken text of an edit field: the prefix or hint, then an override text, a character

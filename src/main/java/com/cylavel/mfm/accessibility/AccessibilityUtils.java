@@ -17,9 +17,9 @@ import com.google.common.collect.h;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.Android;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.com.google.i18n.phonenumbers.PhoneNumberMatch;
-import com.cylavel.repackaged.com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import com.google.i18n.phonenumbers.PhoneNumberMatch;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.AccountFormatUtils;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Standard account row with name, appendix, default and secondary balances, and description.

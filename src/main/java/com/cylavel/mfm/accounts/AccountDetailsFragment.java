@@ -15,7 +15,7 @@ import com.cylavel.mfm.accounts.json.LoanDetails;
 import com.cylavel.mfm.accounts.json.LoanType;
 import com.cylavel.mfm.ui.RegionFragment;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 

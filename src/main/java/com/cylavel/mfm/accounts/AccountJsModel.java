@@ -6,7 +6,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.ofx.OfxParser;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Date;
 import java.util.regex.Pattern;

@@ -21,7 +21,7 @@ import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 import java.math.BigDecimal;
 

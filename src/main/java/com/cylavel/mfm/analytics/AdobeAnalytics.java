@@ -20,7 +20,7 @@ import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

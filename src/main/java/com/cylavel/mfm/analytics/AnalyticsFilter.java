@@ -8,7 +8,7 @@ import com.cylavel.mfm.ServiceException;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrSubstitutor;
+import org.apache.commons.lang3.text.StrSubstitutor;
 
 import java.util.ArrayList;
 import java.util.List;

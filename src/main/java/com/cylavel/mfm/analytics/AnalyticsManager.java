@@ -11,7 +11,7 @@ import com.cylavel.mfm.AppBootstrap;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.auth.ServerClock;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Deque;
 import java.util.LinkedList;

@@ -4,7 +4,7 @@ import com.cylavel.common.lang.FutureUtils;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.mfm.MemberCredentials;
 import com.cylavel.mfm.auth.json.AuthResponse;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;

@@ -9,7 +9,7 @@ import com.cylavel.mfm.ActivationId;
 import com.cylavel.mfm.auth.json.AuthDeviceSecurityInfo;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.mfm.ofx.OfxUtil;
-import com.cylavel.repackaged.org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 import java.security.interfaces.RSAPublicKey;
 

@@ -9,7 +9,7 @@ import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.mfm.MwRestClient;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 

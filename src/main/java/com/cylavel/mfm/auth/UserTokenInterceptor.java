@@ -3,7 +3,7 @@ package com.cylavel.mfm.auth;
 import com.cylavel.common.lang.http.HttpCall;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.MemberCredentials;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.annotation.Nonnull;
 import javax.inject.Inject;

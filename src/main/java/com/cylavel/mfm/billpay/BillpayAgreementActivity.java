@@ -19,7 +19,7 @@ import com.cylavel.mfm.auth.AgreementStatus;
 import com.cylavel.mfm.billpay.json.BillpayEnrollmentEventDetails;
 import com.cylavel.mfm.deep_linking.DeepLinkManager;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 import javax.inject.Inject;
 

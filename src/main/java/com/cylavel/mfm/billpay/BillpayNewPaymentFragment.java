@@ -45,7 +45,7 @@ import com.cylavel.mfm.ui.dropdown.DefaultRenderer;
 import com.cylavel.mfm.ui.dropdown.Dropdown;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Calendar;
 import java.util.Collection;

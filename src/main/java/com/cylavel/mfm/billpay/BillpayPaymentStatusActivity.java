@@ -20,8 +20,8 @@ import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.Android;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 

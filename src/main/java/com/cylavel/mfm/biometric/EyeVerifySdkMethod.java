@@ -27,7 +27,7 @@ import com.cylavel.mfm.analytics.AnalyticsFacade;
 import com.cylavel.mfm.dialog.DialogBuilder;
 import com.cylavel.mfm.ui.ServiceProgressController;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;

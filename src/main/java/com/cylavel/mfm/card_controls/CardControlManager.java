@@ -21,7 +21,7 @@ import com.cylavel.mfm.card_controls.json.Settings;
 import com.cylavel.mfm.card_controls.json.SettingsResponse;
 import com.cylavel.mfm.card_controls.json.Travel;
 import com.cylavel.mfm.card_controls.json.TravelResponse;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -10,7 +10,7 @@ import com.cylavel.mfm.card_controls.json.CardType;
 import com.cylavel.mfm.card_controls.json.Destination;
 import com.cylavel.mfm.ui.FloatingLabelTextInput;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collection;
 

@@ -15,8 +15,8 @@ import com.cylavel.mfm.card_controls.json.Card;
 import com.cylavel.mfm.ui.SectionAdapter;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrSubstitutor;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.text.StrSubstitutor;
 
 /**
  * Header creation returns null and header binding does nothing; only card rows are bound here.

@@ -9,7 +9,7 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.function.Supplier;
 import com.cylavel.mfm.CodeNamePair;
 import com.cylavel.mfm.card_controls.json.Destination;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -28,8 +28,8 @@ import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.RegionFragment;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrSubstitutor;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.text.StrSubstitutor;
 
 import java.util.ArrayList;
 import java.util.List;

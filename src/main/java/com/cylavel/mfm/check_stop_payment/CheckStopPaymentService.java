@@ -8,7 +8,7 @@ import com.cylavel.common.lang.JsonUtils;
 import com.cylavel.mfm.MwRestClient;
 import com.cylavel.mfm.ServiceStatus;
 import com.cylavel.mfm.auth.MemberScoped;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

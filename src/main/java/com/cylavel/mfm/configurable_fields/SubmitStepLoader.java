@@ -4,7 +4,7 @@ import com.cylavel.common.android.BackgroundTask;
 import com.cylavel.common.android.context.RecordScoped;
 import com.cylavel.mfm.configurable_fields.json.SubmitStepRequest;
 import com.cylavel.mfm.configurable_fields.json.WizardResponse;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 /**
  * Background task that submits one step's values.

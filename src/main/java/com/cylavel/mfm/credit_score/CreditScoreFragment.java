@@ -17,7 +17,7 @@ import com.cylavel.mfm.common.R;
 import com.cylavel.mfm.ui.RegionFragment;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -19,8 +19,8 @@ import com.cylavel.mfm.WebLinkHelper;
 import com.cylavel.mfm.messages.MessageRecord;
 import com.cylavel.mfm.ofx.MailMessage;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.ArrayUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.cylavel.mfm.database;
 
 import androidx.annotation.Keep;
 
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.MutablePair;
+import org.apache.commons.lang3.tuple.MutablePair;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

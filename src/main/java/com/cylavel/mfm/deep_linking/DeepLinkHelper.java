@@ -2,7 +2,7 @@ package com.cylavel.mfm.deep_linking;
 
 import com.cylavel.common.lang.ParsedUrl;
 import com.cylavel.mfm.UiRegion;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import com.cylavel.common.lang.ParsedUrl;
 import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.WebHelper;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;

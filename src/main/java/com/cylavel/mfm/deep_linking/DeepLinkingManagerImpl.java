@@ -48,7 +48,7 @@ import com.cylavel.mfm.user_settings.json.PopupSettings;
 import com.cylavel.mfm.util.AccountFormatUtils;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

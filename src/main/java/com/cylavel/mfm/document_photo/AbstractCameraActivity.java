@@ -8,7 +8,7 @@ import com.cylavel.common.android.context.Extra;
 import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 

@@ -28,9 +28,9 @@ import com.cylavel.mfm.eft.wsdl2java.Transfer;
 import com.cylavel.mfm.eft.wsdl2java.TransferRecurringDetails;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ofx.OfxMember;
-import com.cylavel.repackaged.javax.xml.soap.SOAPFault;
-import com.cylavel.repackaged.javax.xml.ws.BindingProvider;
-import com.cylavel.repackaged.javax.xml.ws.soap.SOAPFaultException;
+import javax.xml.soap.SOAPFault;
+import javax.xml.ws.BindingProvider;
+import javax.xml.ws.soap.SOAPFaultException;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -106,9 +106,9 @@ public class EftService {
         if(soapService==null) {
             final EftWebServiceSoap service = new EftWebService().getEftWebServiceSoap12();
             final Map<String, Object> requestContext = ((BindingProvider) service).getRequestContext();
-            requestContext.put("com.cylavel.repackaged.javax.xml.ws.service.endpoint.address", serviceConfig.eftSettings.serviceUrl);
-            requestContext.put("com.cylavel.repackaged.javax.xml.ws.security.auth.username", StringCodec.decode(serviceConfig.eftSettings.username));
-            requestContext.put("com.cylavel.repackaged.javax.xml.ws.security.auth.password", StringCodec.decode(serviceConfig.eftSettings.password));
+            requestContext.put("javax.xml.ws.service.endpoint.address", serviceConfig.eftSettings.serviceUrl);
+            requestContext.put("javax.xml.ws.security.auth.username", StringCodec.decode(serviceConfig.eftSettings.username));
+            requestContext.put("javax.xml.ws.security.auth.password", StringCodec.decode(serviceConfig.eftSettings.password));
             ContextStack.push(ServiceStatus.AUTHENTICATING);
             try {
                 service.authenticate(ofxProfile.memberNumber, authTokenProvider.getPassphrase());

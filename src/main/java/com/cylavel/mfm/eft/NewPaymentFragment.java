@@ -36,7 +36,7 @@ import com.cylavel.mfm.ui.dropdown.Dropdown;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.how_it_works;
 
 import com.cylavel.common.lang.TextUtils2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.cylavel.mfm.iws;
 import android.webkit.URLUtil;
 
 import com.cylavel.mfm.MfmViews;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.URI;
 import java.net.URISyntaxException;

@@ -5,7 +5,7 @@ import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.XmlNode;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -19,7 +19,7 @@ import com.cylavel.mfm.loan_transfer.json.PeriodItem;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.StatusActivity;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 

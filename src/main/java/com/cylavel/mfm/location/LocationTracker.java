@@ -12,7 +12,7 @@ import android.provider.Settings;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.LinkedList;
 import java.util.List;

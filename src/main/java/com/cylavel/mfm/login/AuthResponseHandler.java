@@ -46,7 +46,7 @@ import com.cylavel.mfm.iws.IwsSettings;
 import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.mfm.ofx.OfxParser;
 import com.cylavel.mfm.ui.ServiceProgressController;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 

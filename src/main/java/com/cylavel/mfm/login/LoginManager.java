@@ -1,7 +1,7 @@
 package com.cylavel.mfm.login;
 
 import com.google.inject.Singleton;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.EnumSet;
 import java.util.Set;

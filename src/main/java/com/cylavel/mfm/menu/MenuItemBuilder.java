@@ -8,7 +8,7 @@ import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.mfm.user_settings.json.MenuItem;
 import com.cylavel.mfm.user_settings.json.PopupSettings;
 import com.cylavel.mfm.user_settings.json.WebAppSettings;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 import java.util.Map;

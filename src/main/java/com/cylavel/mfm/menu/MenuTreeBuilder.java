@@ -5,7 +5,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.mfm.iws.IwsTagReader;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static-only helper that turns a menu XML tree into group builders, so the constructor is

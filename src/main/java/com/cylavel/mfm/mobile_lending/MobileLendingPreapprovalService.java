@@ -4,7 +4,7 @@ import com.cylavel.common.lang.JsonBuilder;
 import com.cylavel.mfm.MwResponse;
 import com.cylavel.mfm.MwRestClient;
 import com.cylavel.mfm.auth.MemberScoped;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 

@@ -4,7 +4,7 @@ import com.google.common.base.Preconditions;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.system.Environment2;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,8 +11,8 @@ import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.codec.binary.Base64InputStream;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.codec.binary.Base64InputStream;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

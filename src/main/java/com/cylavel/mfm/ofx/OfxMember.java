@@ -25,7 +25,7 @@ import com.cylavel.mfm.util.Masking;
 import com.cylavel.mfm.wallet.EvmCard;
 import com.cylavel.mfm.wallet.PinState;
 import com.cylavel.mfm.wallet.Wallet;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;

@@ -10,7 +10,7 @@ import com.cylavel.mfm.accounts.json.AccountType;
 import com.cylavel.mfm.analytics.AnalyticsSink;
 import com.cylavel.mfm.location.LocationSource;
 import com.cylavel.mfm.login.LoginManager;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.IOException;
 import java.io.StringWriter;

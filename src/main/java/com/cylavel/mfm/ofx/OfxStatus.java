@@ -6,7 +6,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.TextSubstitutions;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -9,7 +9,7 @@ import com.cylavel.mfm.OfxClient;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.mfm.billpay.BillPayService;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -8,7 +8,7 @@ import com.cylavel.mfm.OfxClient;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.mfm.billpay.json.BillPayAccountBase;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.annotation.Nonnull;
 

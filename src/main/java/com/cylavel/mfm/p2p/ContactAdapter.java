@@ -1,9 +1,9 @@
 package com.cylavel.mfm.p2p;
 
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.containsIgnoreCase;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.isBlank;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.isNotBlank;
-import static com.cylavel.repackaged.org.apache.commons.lang3.StringUtils.isNotEmpty;
+import static org.apache.commons.lang3.StringUtils.containsIgnoreCase;
+import static org.apache.commons.lang3.StringUtils.isBlank;
+import static org.apache.commons.lang3.StringUtils.isNotBlank;
+import static org.apache.commons.lang3.StringUtils.isNotEmpty;
 
 import android.content.Context;
 import android.graphics.PorterDuff;

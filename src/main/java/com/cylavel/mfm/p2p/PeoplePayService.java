@@ -16,7 +16,7 @@ import com.cylavel.mfm.ofx.OfxDate;
 import com.cylavel.mfm.p2p.json.GetPaymentsResponse;
 import com.cylavel.mfm.p2p.json.GetUserCardsResponse;
 import com.cylavel.mfm.p2p.json.PaymentResponse;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

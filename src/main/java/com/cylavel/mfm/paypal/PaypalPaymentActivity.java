@@ -17,7 +17,7 @@ import com.cylavel.mfm.paypal.json.PaypalAccount;
 import com.cylavel.mfm.ui.AccountStatusActivity;
 import com.cylavel.mfm.ui.StatusActivity;
 import com.cylavel.mfm.util.AccountFormatUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 

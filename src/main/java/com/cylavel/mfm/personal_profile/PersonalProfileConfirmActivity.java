@@ -12,7 +12,7 @@ import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.ui.TextAutoSizer;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import roboguice.inject.InjectView;
 

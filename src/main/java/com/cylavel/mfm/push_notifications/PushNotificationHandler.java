@@ -38,7 +38,7 @@ import com.cylavel.mfm.push_notifications.json.SecurityType;
 import com.cylavel.mfm.quick_login.QuickLoginActivity;
 import com.cylavel.mfm.util.NotificationUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.concurrent.Executor;
 

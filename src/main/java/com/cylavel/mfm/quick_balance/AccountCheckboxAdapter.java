@@ -18,7 +18,7 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.AccountFormatUtils;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Settings list in which each checkbox directly edits ofxProfile.selectedAccounts for its account.

@@ -35,7 +35,7 @@ import com.cylavel.mfm.login.LoginErrorActivity;
 import com.cylavel.mfm.ui.BottomSheetActivity;
 import com.cylavel.mfm.ui.EmptyView;
 import com.cylavel.mfm.ui.ViewListeners;
-import com.cylavel.repackaged.org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.List;
 import java.util.Set;

@@ -24,7 +24,7 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.CheckImageUtils;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.user_settings.json.ExtraEndorsementSettings;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.function.Function;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A switch with a description below it; while unchecked it shows the unchecked description if one is set

@@ -15,8 +15,8 @@ import com.cylavel.mfm.SessionInfo;
 import com.cylavel.mfm.location.LocationSource;
 import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.text.StrSubstitutor;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.text.StrSubstitutor;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -24,7 +24,7 @@ import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.script.ScriptErrorCollector;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -9,7 +9,7 @@ import com.google.common.collect.ah;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Collection;
 

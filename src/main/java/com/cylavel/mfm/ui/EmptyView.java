@@ -13,7 +13,7 @@ import androidx.annotation.StringRes;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * The view that shown when no items to show. Contains, image, header text, and subheader text.

@@ -24,7 +24,7 @@ import com.cylavel.mfm.accessibility.AccessibilityTextTarget;
 import com.cylavel.mfm.accessibility.AccessibilityUtils;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class FloatingLabelTextInput extends TextInputLayout {
     final EditText editText;

@@ -89,8 +89,8 @@ import com.cylavel.mfm.ui.fab.FabMenuController;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.sun.istack.internal.NotNull;
 
 import java.util.Collection;

@@ -17,7 +17,7 @@ import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.NumberParser;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 

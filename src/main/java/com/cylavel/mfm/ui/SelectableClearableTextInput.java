@@ -23,7 +23,7 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.accessibility.AccessibilityAwareEditText;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Text input with optional arrow, clear and how-it-works buttons over its right edge, placed in

@@ -51,7 +51,7 @@ import com.cylavel.mfm.targeted_ads.TargetedAdRecyclerAdapter;
 import com.cylavel.mfm.targeted_ads.TargetedAdSectionAdapter;
 import com.cylavel.mfm.ui.dropdown.Dropdown;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -18,7 +18,7 @@ import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.script.ScriptEvaluator;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Date;
 import java.util.Map;

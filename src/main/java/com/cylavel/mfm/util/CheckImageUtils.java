@@ -23,7 +23,7 @@ import com.cylavel.mfm.user_settings.json.AccountsSettings;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
 import com.cylavel.mfm.user_settings.json.RdcSettings;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

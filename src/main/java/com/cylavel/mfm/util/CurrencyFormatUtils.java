@@ -82,8 +82,8 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.user_settings.json.PopupSettings;
 import com.cylavel.mfm.web.UrlSchemeWebViewClient;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringEscapeUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

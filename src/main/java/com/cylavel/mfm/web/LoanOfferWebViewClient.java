@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.cylavel.common.android.webkit.PageListener;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.repackaged.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.ByteArrayInputStream;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.cylavel.mfm.loan_transfer.PreapprovedLoansDialog;
 import com.cylavel.mfm.mobile_lending.MobileLendingPreapprovalService;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.Map;
 

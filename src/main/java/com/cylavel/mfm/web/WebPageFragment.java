@@ -44,8 +44,8 @@ import com.cylavel.mfm.ui.RegionFragment;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
-import com.cylavel.repackaged.org.apache.http.client.utils.URIBuilder;
+import org.apache.commons.lang3.StringUtils;
+import org.apache.http.client.utils.URIBuilder;
 
 import java.net.URI;
 import java.net.URISyntaxException;

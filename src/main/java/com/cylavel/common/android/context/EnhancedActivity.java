@@ -24,7 +24,7 @@ import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.Reflections;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.common.system.RecordManaged;
-import com.cylavel.repackaged.org.apache.commons.lang3.tuple.Pair;
+import org.apache.commons.lang3.tuple.Pair;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;

@@ -18,7 +18,7 @@ import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.TextUtils2;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.util.HashSet;

@@ -10,7 +10,7 @@ import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.common.lang.http.HttpResponse;
-import com.cylavel.repackaged.org.apache.commons.lang3.BooleanUtils;
+import org.apache.commons.lang3.BooleanUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

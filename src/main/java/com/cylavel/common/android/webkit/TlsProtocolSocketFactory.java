@@ -2,7 +2,7 @@ package com.cylavel.common.android.webkit;
 
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.repackaged.org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -6,8 +6,8 @@ import android.net.NetworkInfo;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.RuntimeIOException;
 import com.cylavel.common.system.AppComponent;
-import com.cylavel.repackaged.org.apache.commons.codec.binary.Base64;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.AccountType;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 @Keep
 public class BillPayAccount3 extends BillPayAccountBase {

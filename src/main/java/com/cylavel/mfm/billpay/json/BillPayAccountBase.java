@@ -3,7 +3,7 @@ package com.cylavel.mfm.billpay.json;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.mfm.accounts.json.AccountType;
 import com.cylavel.mfm.accounts.json.BalanceType;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class BillPayAccountBase {
 	public String id;

@@ -2,7 +2,7 @@ package com.cylavel.mfm.card_controls.json;
 
 import androidx.annotation.Keep;
 
-import com.cylavel.repackaged.org.apache.commons.lang3.ObjectUtils;
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.Comparator;
 import java.util.List;

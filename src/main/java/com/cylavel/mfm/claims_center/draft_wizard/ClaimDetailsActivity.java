@@ -51,7 +51,7 @@ import com.cylavel.mfm.ui.dropdown.DatePickerTextInput;
 import com.cylavel.mfm.util.AmountInputFilter;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;

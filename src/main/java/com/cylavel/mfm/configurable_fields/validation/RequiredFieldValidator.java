@@ -5,7 +5,7 @@ import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.configurable_fields.json.Field;
 import com.cylavel.mfm.configurable_fields.json.FieldBehaviorMode;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class RequiredFieldValidator extends FieldValidator
 {

@@ -4,5 +4,5 @@
 @XmlSchema(elementFormDefault = XmlNsForm.QUALIFIED, namespace = "http://accesssoftek.com/services/FundsTransfer")
 package com.cylavel.mfm.eft.wsdl2java;
 
-import com.cylavel.repackaged.javax.xml.bind.annotation.XmlNsForm;
-import com.cylavel.repackaged.javax.xml.bind.annotation.XmlSchema;
+import javax.xml.bind.annotation.XmlNsForm;
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.paypal.json;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Payment input. The recipient is reached by email when one is given, otherwise by phone.

@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.cylavel.mfm.MwResponse;
 import com.cylavel.mfm.TransactionStatus;
 import com.cylavel.mfm.ofx.OfxDate;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Outcome of executing a payment, with an optional date when funds become available.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.cylavel.common.lang.SafeFiles;
-import com.cylavel.repackaged.org.apache.commons.codec.binary.Base64InputStream;
+import org.apache.commons.codec.binary.Base64InputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

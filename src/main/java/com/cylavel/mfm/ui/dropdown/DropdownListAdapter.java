@@ -13,7 +13,7 @@ import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.mfm.ui.BaseItemAdapter;
 import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 

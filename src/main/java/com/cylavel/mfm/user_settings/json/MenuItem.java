@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.cylavel.mfm.AppScreen;
 import com.cylavel.mfm.WebHelper;
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 @Keep
 public class MenuItem {

@@ -2,7 +2,7 @@ package com.cylavel.mfm.user_settings.json;
 
 import androidx.annotation.Keep;
 
-import com.cylavel.repackaged.org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 @Keep
 public class PopupSettings {

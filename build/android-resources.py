@@ -74,6 +74,26 @@ def rewrite_res(res_dir):
                 open(file, "w", encoding="utf-8").write(text)
 
 
+def public_attrs(res_dirs, out_dir):
+    """aapt v1 numbers attrs in the order it meets them, aapt2 by name; the code reads styleables by the
+    aapt2 index (AppCompatTheme 5 = actionBarSize, ...), so fix every attr id in name order."""
+    names = set()
+    for res_dir in res_dirs:
+        for folder in os.listdir(res_dir):
+            if folder.startswith("values"):
+                for name in os.listdir(os.path.join(res_dir, folder)):
+                    if name.endswith(".xml"):
+                        text = open(os.path.join(res_dir, folder, name), encoding="utf-8").read()
+                        text = re.sub(r"<!--.*?-->", "", text, flags=re.S)
+                        names.update(re.findall(r'<attr\b[^>]*?\sname="([^":]+)"', text))
+    os.makedirs(os.path.join(out_dir, "values"), exist_ok=True)
+    with open(os.path.join(out_dir, "values", "public.xml"), "w") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for i, name in enumerate(sorted(names)):
+            f.write('    <public type="attr" name="%s" id="0x%08x" />\n' % (name, 0x7f010000 + i))
+        f.write("</resources>\n")
+
+
 def main():
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
@@ -92,8 +112,10 @@ def main():
 
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
+    public_res = os.path.join(target, "public-res")
+    public_attrs([res] + library_res, public_res)
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch", "-M", manifest,
-               "-I", FRAMEWORK, "-S", res]
+               "-I", FRAMEWORK, "-S", public_res, "-S", res]
     for r in library_res:
         command += ["-S", r]
     if os.path.isdir(assets):

@@ -24,7 +24,7 @@ import javax.inject.Inject;
 import roboguice.inject.InjectView;
 
 public class AboutActivity extends IwsLoadActivity {
-  private static final Log2 LOG = Log2.Companion.getLog();
+  private static final Log2 LOG = Log2.LogFactory.create();
   @Inject
   private AuthCoordinator authCoordinator;
   @InjectView(R.id.logo)
@@ -67,7 +67,7 @@ public class AboutActivity extends IwsLoadActivity {
     logo.setContentDescription(MfmApp.resolveString(R.string.logoAccessibilityDescription));
 
     String versionLabel = String.format(Android.getString(R.string.aboutActivityLabelVersion),
-        MfmApp.versionName);
+        MfmApp.appVersionName);
     versionText.setText(versionLabel);
     // The spoken form is built from the same text that is displayed.
     versionText.setContentDescription(SpokenTextConverter.spellGroups(versionLabel));
@@ -82,7 +82,7 @@ public class AboutActivity extends IwsLoadActivity {
     String addressDescription = MfmApp.resolveString(R.string.aboutActivityAddressAccessibilityContentDescription);
     // The address is clickable only when maps are enabled. The accessibility text names the action
     // only in that case.
-    if (profile.config.mapsEnabled) {
+    if (profile.settings.mapsEnabled) {
       ViewListeners.setOnClickListener(addressText, new Runnable() {
         @Override
         public void run() {
@@ -127,9 +127,9 @@ public class AboutActivity extends IwsLoadActivity {
     wwwText.setContentDescription(MfmApp.resolveString(R.string.aboutActivityWebAddressAccessibilityContentDescription));
 
     // Divider and row are hidden together when the routing number is null or empty.
-    ViewUtils.setVisible(routingNumberDivider, StringUtils.isNotEmpty(profile.config.routingNumber));
-    ViewUtils.setVisible(routingNumberWrapper, StringUtils.isNotEmpty(profile.config.routingNumber));
-    routingNumberText.setText(profile.config.routingNumber);
+    ViewUtils.setVisible(routingNumberDivider, StringUtils.isNotEmpty(profile.settings.routingNumber));
+    ViewUtils.setVisible(routingNumberWrapper, StringUtils.isNotEmpty(profile.settings.routingNumber));
+    routingNumberText.setText(profile.settings.routingNumber);
 
     updateAccountMenuItem();
 
@@ -140,7 +140,7 @@ public class AboutActivity extends IwsLoadActivity {
   private void updateAccountMenuItem() {
     // The activation input shows only when activation is on and features are unavailable. It is
     // pre-filled with the stored address.
-    if (ResourceConstants.SHOW_ACTIVATION && !features.isAvailable()) {
+    if (ResourceConstants.SHOW_ACTIVATION && !features.isSessionActive()) {
       loadIwsParamsLayout.setVisibility(View.VISIBLE);
       idInput.setText(IwsServerAddress.getAddress());
       ViewListeners.setOnClickListener(loadButton, new SubmitIdAction());
@@ -172,23 +172,23 @@ public class AboutActivity extends IwsLoadActivity {
   private Intent geoMapsIntent() {
     // Bound to the maps app package, so canHandleIntent is false when that app is absent, and the
     // browser fallback runs.
-    return ViewUtils.createUrlIntent(org.springframework.web.util.c.a()
-        .b("geo")
-        .g("0,0")
-        .a("q", profile.address)
-        .b()
-        .j().toString())
+    return ViewUtils.createUrlIntent(org.springframework.web.util.UriComponentsBuilder.newInstance()
+        .scheme("geo")
+        .path("0,0")
+        .queryParam("q", profile.address)
+        .build()
+        .encode().toString())
         .setPackage("com.google.android.apps.maps")
         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   }
 
   private Intent webMapsIntent() {
-    return ViewUtils.createUrlIntent(org.springframework.web.util.c.a()
-        .b("http")
-        .e("maps.google.com").g("maps")
-        .a("q", profile.address)
-        .b()
-        .j().toString())
+    return ViewUtils.createUrlIntent(org.springframework.web.util.UriComponentsBuilder.newInstance()
+        .scheme("http")
+        .host("maps.google.com").path("maps")
+        .queryParam("q", profile.address)
+        .build()
+        .encode().toString())
         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
   }
 }

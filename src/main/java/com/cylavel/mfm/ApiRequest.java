@@ -1,7 +1,7 @@
 package com.cylavel.mfm;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.lang.ContentFields;
+import com.cylavel.common.lang.JsonUtils;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.auth.TokenClient;
 
@@ -24,10 +24,10 @@ public class ApiRequest extends HttpServiceClient {
     }
 
     public static Integer getErrorCode(HttpResponse response) {
-        return response == null ? null : ContentFields.getInteger(response.body.getContent(), "ErrorCode");
+        return response == null ? null : JsonUtils.getInteger(response.body.text(), "ErrorCode");
     }
 
     public static String getErrorMessage(HttpResponse response) {
-        return response == null ? null : ContentFields.getString(response.body.getContent(), "Message");
+        return response == null ? null : JsonUtils.getValue(response.body.text(), "Message");
     }
 }

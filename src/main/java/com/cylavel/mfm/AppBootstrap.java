@@ -23,7 +23,7 @@ import com.cylavel.common.android.webkit.WebViewHelper;
 import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.common.lang.MapUtils;
+import com.cylavel.common.lang.MapFactory;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.mfm.analytics.AnalyticsFacade;
 import com.cylavel.mfm.analytics.AnalyticsManager;
@@ -65,7 +65,7 @@ import ly.count.android.sdk.Countly;
  */
 @Singleton
 public class AppBootstrap {
-    private static final Log2 logger = Log2.Factory.getLog();
+    private static final Log2 logger = Log2.LogFactory.create();
     /**
      * Reset to false whenever any activity starts; while it is true, idle logout is skipped.
      */
@@ -110,7 +110,7 @@ public class AppBootstrap {
      * A weak set, so pending futures nothing else holds can be collected; logoutAll fails the ones
      * still present.
      */
-    public final Collection<com.google.common.util.concurrent.m<AuthorizationResult>> pendingAuthorizations =
+    public final Collection<com.google.common.util.concurrent.SettableFuture<AuthorizationResult>> pendingAuthorizations =
             CollectionHelper.newWeakSet();
 
     private final List<Runnable> onStartTasks = new ArrayList<Runnable>();
@@ -123,7 +123,7 @@ public class AppBootstrap {
     private final Runnable sessionCheck = new Runnable() {
         @Override
         public void run() {
-            if (sessionProvider.get().sessionCheckEnabled) {
+            if (sessionProvider.get().hasLocationServices) {
                 try {
                     if (!locationProvider.startUpdates()) {
                         scheduler.schedule(sessionCheck, 5, TimeUnit.SECONDS);
@@ -195,7 +195,7 @@ public class AppBootstrap {
                                 "APP", "TO_BACKGROUND", null);
                         // On screen off, a started app with no active session logs out and
                         // restarts.
-                        if (AppContext.isStarted() && sessionProvider.get().activeSession == null) {
+                        if (AppContext.isStarted() && sessionProvider.get().defaultSessionTimeout == null) {
                             RootActivity.logoutRestartingApp();
                         }
                     }
@@ -224,7 +224,7 @@ public class AppBootstrap {
         startupTasks.registerActivityCallbacks();
         startupTasks.addRegionListener(AppBootstrap::showRegion);
         if (MfmApplication.DebugFlags.DEBUG) {
-            startupTasks.addRegionListener(new DebugActivity.DebugRegionListener());
+            startupTasks.addRegionListener(new DebugActivity.RegionChangeListener());
         }
 
         ContextListeners.addListener(new ContextConsumer());
@@ -276,7 +276,7 @@ public class AppBootstrap {
         FinancialInstitution app = accountProvider.get();
         Settings2 s = app.settings;
         String legacy = s.optionsUrl;
-        String mapping4 = app.buildOptionsUrl(s.useExtendedMode.booleanValue() ? 6 : 1);
+        String mapping4 = app.getValue(s.useExtendedMode.booleanValue() ? 6 : 1);
 
         // The legacy options URL is prefetched only when it is set; the built URL always is.
         if (legacy != null) {
@@ -317,7 +317,7 @@ public class AppBootstrap {
 
     private static void setCrashSegments() {
         Countly.sharedInstance().setCustomCrashSegments(
-                MapUtils.mapOf(
+                MapFactory.of(
                         "package", AppContext.application.getPackageName(),
                         "activationId", "\"" + IwsServerAddress.getAddress() + "\""
                 )
@@ -326,7 +326,7 @@ public class AppBootstrap {
 
     private void logoutIfInactive() {
         // Nothing happens while the app is backgrounded.
-        if (sessionProvider.get().activeSession == null && !backgrounded) {
+        if (sessionProvider.get().defaultSessionTimeout == null && !backgrounded) {
             RootActivity.logoutRestartingApp();
         }
     }
@@ -387,8 +387,8 @@ public class AppBootstrap {
      * Every pending entry is handed AuthorizationResult.FAILED before the set is emptied.
      */
     public void logoutAll() {
-        for (com.google.common.util.concurrent.m<AuthorizationResult> ft : pendingAuthorizations) {
-            ft.a(AuthorizationResult.FAILED);
+        for (com.google.common.util.concurrent.SettableFuture<AuthorizationResult> ft : pendingAuthorizations) {
+            ft.set(AuthorizationResult.FAILED);
         }
         pendingAuthorizations.clear();
     }

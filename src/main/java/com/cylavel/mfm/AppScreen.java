@@ -1030,13 +1030,13 @@ public class AppScreen {
 		// same TextUtils2.normalize call, so a lookup matches whenever both strings normalize to
 		// the same key. Changing the normalization here without the same change in resolveName
 		// would make lookups miss.
-		this.name = TextUtils2.normalize(com.google.common.base.o.a(builder.name));
+		this.name = TextUtils2.normalize(com.google.common.base.Preconditions.checkNotNull(builder.name));
 		this.feature = builder.feature;
 		this.showInMenu = builder.showInMenu;
 		// paramKeys is never null. A screen whose builder never called setTags gets the immutable
 		// empty set. For example, ACCOUNTS ends up with no keys, while TRANSACTIONS ends up with
 		// three.
-		this.paramKeys = LangUtils.defaultIfNull(builder.tags, Collections.<String>emptySet());
+		this.paramKeys = LangUtils.firstNonNull(builder.tags, Collections.<String>emptySet());
 
 		// Every build() call registers the new screen under its normalized name. That includes
 		// screens built outside this class, since Builder is public. A put with a key already
@@ -1107,7 +1107,7 @@ public class AppScreen {
 		 * single call, as TRANSACTIONS does with ACCOUNT_ID, START_DATE and END_DATE.
 		 */
 		public Builder setTags(String... tags) {
-			this.tags = com.google.common.collect.v.a(tags);
+			this.tags = com.google.common.collect.ImmutableSet.copyOf(tags);
 			return this;
 		}
 

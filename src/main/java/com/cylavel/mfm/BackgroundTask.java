@@ -77,7 +77,7 @@ public abstract class BackgroundTask {
    }
 
    protected final synchronized void assertNotStarted() {
-      com.google.common.base.o.b(!started, "Task is already started.");
+      com.google.common.base.Preconditions.checkState(!started, "Task is already started.");
    }
 
    protected void run2() {
@@ -195,7 +195,7 @@ public abstract class BackgroundTask {
     * once. The queued runnable acts only if it gets runLock before the worker does.
     */
    public final synchronized void cancel() {
-      com.google.common.base.o.b(started, "Task is not started.");
+      com.google.common.base.Preconditions.checkState(started, "Task is not started.");
       if (finished) {
          return;
       }

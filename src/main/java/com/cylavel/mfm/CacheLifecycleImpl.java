@@ -43,7 +43,7 @@ public class CacheLifecycleImpl implements CacheLifecycle {
      */
     private void refreshCache() {
         Map<String, String> cacheData;
-        DoubleKeyMap<String, String, MessageFolder> cacheIndex;
+        DoubleKeyMap<String, String, Member> cacheIndex;
         Collection<MessageRecord> cacheEntries;
         synchronized (this) {
             while (this.cacheData == null)
@@ -93,12 +93,12 @@ public class CacheLifecycleImpl implements CacheLifecycle {
         ParamsBuilder params = new ParamsBuilder();
         MfmApp.persistSettings(params);
 
-        DoubleKeyMap<String, String, MessageFolder> cacheIndex = new DoubleKeyMap<>();
+        DoubleKeyMap<String, String, Member> cacheIndex = new DoubleKeyMap<>();
         for (Pair<String, String> pair : params.entries.keySet()) {
-            MessageFolder folder = new MessageFolder();
-            folder.folder = pair.getLeft();
-            folder.account = pair.getRight();
-            cacheIndex.put(folder.folder, folder.account, folder);
+            Member folder = new Member();
+            folder.username = pair.getLeft();
+            folder.memberNumberHash = pair.getRight();
+            cacheIndex.put(folder.username, folder.memberNumberHash, folder);
         }
 
         Collection<MessageRecord> cacheEntries = new ArrayList<>();
@@ -107,19 +107,19 @@ public class CacheLifecycleImpl implements CacheLifecycle {
                 Pair<String, String> folderToAccount = folderToMessagesMap.getKey();
                 for (MailMessage message : folderToMessagesMap.getValue()) {
                     MessageRecord entry = new MessageRecord();
-                    // Every record of a folder points to that folder's MessageFolder from the
+                    // Every record of a folder points to that folder's Member from the
                     // index.
-                    entry.account = cacheIndex.get(folderToAccount.getLeft(), folderToAccount.getRight());
-                    entry.folder = message.folder;
-                    entry.date = message.date;
+                    entry.member = cacheIndex.get(folderToAccount.getLeft(), folderToAccount.getRight());
+                    entry.trnUid = message.trnUid;
+                    entry.dateText = message.dateText;
                     entry.timestamp = message.timestamp;
                     entry.from = message.from;
                     entry.to = message.to;
                     entry.body = message.body;
                     entry.subject = message.subject;
-                    entry.read = message.read;
-                    entry.flagged = message.flagged;
-                    entry.hidden = message.getSelected();
+                    entry.read = message.getSelected();
+                    entry.hasInlineImages = message.hasInlineImages;
+                    entry.useHtml = message.useHtml;
                     entry.deleted = message.deleted;
                     cacheEntries.add(entry);
                 }
@@ -148,6 +148,6 @@ public class CacheLifecycleImpl implements CacheLifecycle {
     }
 
     private Map<String, String> cacheData;
-    private DoubleKeyMap<String, String, MessageFolder> cacheIndex;
+    private DoubleKeyMap<String, String, Member> cacheIndex;
     private Collection<MessageRecord> cacheEntries;
 }

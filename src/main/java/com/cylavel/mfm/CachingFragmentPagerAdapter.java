@@ -3,7 +3,7 @@ package com.cylavel.mfm;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,10 +14,10 @@ import javax.annotation.Nullable;
  * Keeps a reference to each fragment the pager instantiates, indexed by position, so callers can
  * reach it later.
  */
-public abstract class CachingFragmentPagerAdapter extends androidx.fragment.app.l {
+public abstract class CachingFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
    private int count;
-   private final List<d> fragments;
+   private final List<Fragment> fragments;
 
    protected CachingFragmentPagerAdapter(FragmentManager fm, int count) {
       super(fm);
@@ -26,7 +26,7 @@ public abstract class CachingFragmentPagerAdapter extends androidx.fragment.app.
    }
 
    @Override
-   public final int b() {
+   public final int getCount() {
       return count;
    }
 
@@ -36,18 +36,18 @@ public abstract class CachingFragmentPagerAdapter extends androidx.fragment.app.
    public void setCount(int count) {
       if (this.count != count) {
          this.count = count;
-         c();
+         notifyDataSetChanged();
       }
    }
 
    @Override
-   public final long b(int position) {
-      return super.b(position);
+   public final long getItemId(int position) {
+      return super.getItemId(position);
    }
 
    @Override
-   public final Object a(ViewGroup container, int position) {
-      d fragment = (d) super.a(container, position);
+   public final Object instantiateItem(ViewGroup container, int position) {
+      Fragment fragment = (Fragment) super.instantiateItem(container, position);
       // Pads with nulls so set() works past the current size. For example, position 3 on an empty
       // list adds four slots.
       while (fragments.size() <= position) {
@@ -58,15 +58,15 @@ public abstract class CachingFragmentPagerAdapter extends androidx.fragment.app.
    }
 
    @Nullable
-   public d getFragment(int position) {
+   public Fragment getFragment(int position) {
       // Positions never instantiated yield null.
       return position < fragments.size() ? fragments.get(position) : null;
    }
 
    @Nullable
-   public <T extends d> T getFragmentByType(Class<T> type) {
+   public <T extends Fragment> T getFragmentByType(Class<T> type) {
       // Returns the first match in position order. Null slots never match.
-      for (d f : fragments) {
+      for (Fragment f : fragments) {
          if (type.isInstance(f)) {
             return (T) f;
          }

@@ -2,7 +2,7 @@ package com.cylavel.mfm;
 
 import androidx.annotation.Keep;
 
-import com.google.common.base.e;
+import com.google.common.base.Equivalence;
 import com.cylavel.common.lang.LangUtils;
 
 import java.util.Comparator;
@@ -20,14 +20,14 @@ import java.util.Comparator;
     }
   };
 
-  public static final e<CodeNamePair<String>> EQUIVALENCE = new e<CodeNamePair<String>>(){
+  public static final Equivalence<CodeNamePair<String>> EQUIVALENCE = new Equivalence<CodeNamePair<String>>(){
     // Pairs match only when both code and name match.
-    @Override protected boolean b(CodeNamePair<String> a, CodeNamePair<String> b) {
-      return LangUtils.equalsNullSafe(a.code, b.code) && LangUtils.equalsNullSafe(a.name, b.name);
+    @Override protected boolean doEquivalent(CodeNamePair<String> a, CodeNamePair<String> b) {
+      return LangUtils.isEqual(a.code, b.code) && LangUtils.isEqual(a.name, b.name);
     }
 
     // Uses only the same two fields as the match above, so matching pairs get equal values.
-    @Override protected int b(CodeNamePair<String> a) {
+    @Override protected int doHash(CodeNamePair<String> a) {
       return ((a.code == null ? 1214325001 : a.code.hashCode()) - 1951215297) * 2116380403 
           + (a.name == null ? -204103845 : a.name.hashCode());
     }

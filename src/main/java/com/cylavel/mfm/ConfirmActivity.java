@@ -50,9 +50,9 @@ public class ConfirmActivity extends MfmActivity {
                     .putExtra(StatusActivity.statusKey, TransactionStatus.PENDING)
                     .putExtra(StatusActivity.screenNameKey, Android.getString(R.string.transferInterrupted));
             if (closeCurrentTask) {
-                activityNavigator.startAndFinishCurrent();
+                activityNavigator.replace();
             } else {
-                activityNavigator.start();
+                activityNavigator.go();
             }
             return;
         }
@@ -66,9 +66,9 @@ public class ConfirmActivity extends MfmActivity {
                             : successMessage
             );
             if (closeCurrentTask) {
-                activityNavigator.startAndFinishCurrent();
+                activityNavigator.replace();
             } else {
-                activityNavigator.start();
+                activityNavigator.go();
             }
         } else {
             // Only reached when the task neither succeeded nor failed, so error is null here.
@@ -88,7 +88,7 @@ public class ConfirmActivity extends MfmActivity {
                     return;
                 }
                 actionTaken = true;
-                LangUtils.runSafely(action);
+                LangUtils.run(action);
             }
         });
     }

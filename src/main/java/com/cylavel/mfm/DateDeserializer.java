@@ -14,13 +14,13 @@ public class DateDeserializer extends StdScalarDeserializer<Date> {
     * missing date.
     */
    public static Date parseDate(String dateString) {
-      org.joda.time.b_2 dateTime = null;
+      org.joda.time.DateTime dateTime = null;
       try {
          dateTime = JodaDateTimeDeserializer.parseDateTime(dateString);
       } catch (Exception e) {
          // unparseable input yields null
       }
-      return dateTime != null ? dateTime.i() : null;
+      return dateTime != null ? dateTime.toDate() : null;
    }
 
    public DateDeserializer() {

@@ -4,8 +4,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.joda.time.format.a;
-import org.joda.time.format.b;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * Specifies common date formats used in the application.
@@ -18,13 +18,13 @@ public class DateFormats {
 	private static final String SHORT_DATE_PATTERN = "MMM d, yyyy";
 
 	/** The "long" date format for Joda. Example: June 6, 2013 */
-	public static final b longJodaFormat = a.a(LONG_DATE_PATTERN).a(Locale.US);
+	public static final DateTimeFormatter longJodaFormat = DateTimeFormat.forPattern(LONG_DATE_PATTERN).withLocale(Locale.US);
 
 	/** The "long" date format. Example: June 6, 2013 */
 	public static final DateFormat longDateFormat = new SimpleDateFormat(LONG_DATE_PATTERN, Locale.US);
 
 	/** The short date format for Joda. Example: Jun 6, 2013 */
-	public static final b shortJodaFormat = a.a(SHORT_DATE_PATTERN).a(Locale.US);
+	public static final DateTimeFormatter shortJodaFormat = DateTimeFormat.forPattern(SHORT_DATE_PATTERN).withLocale(Locale.US);
 
 	/** The date&time format. Example: Jun 6, 2013, 9:42 PM */
 	public static final DateFormat dateTimeFormat = new SimpleDateFormat("MMM d, yyyy, h:mm a", Locale.US);
@@ -41,7 +41,7 @@ public class DateFormats {
 	}
 
 	public static String formatLongDate(String longJodaDate) {
-		return org.joda.time.b_2.a(longJodaDate).a(DateFormats.longJodaFormat);
+		return org.joda.time.DateTime.parse(longJodaDate).toString(DateFormats.longJodaFormat);
 	}
 
 	/**

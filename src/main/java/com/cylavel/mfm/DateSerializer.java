@@ -14,7 +14,7 @@ public class DateSerializer extends StdScalarSerializer<Date> {
     * JSON null.
     */
    public static String formatDate(Date src) {
-      return src != null ? org.joda.time.n.a(src).toString() : null;
+      return src != null ? org.joda.time.LocalDateTime.fromDateFields(src).toString() : null;
    }
 
    public DateSerializer() {

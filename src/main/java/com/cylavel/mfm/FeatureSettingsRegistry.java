@@ -53,7 +53,7 @@ public class FeatureSettingsRegistry {
     * The title is normalized before lookup. Null is returned when no feature has that key.
     */
    public FeatureSettings getFeatureSettings(String menuTitle) {
-      return featureSettings.get(TextUtils2.normalizeKey(menuTitle));
+      return featureSettings.get(TextUtils2.normalize(menuTitle));
    }
 
 }

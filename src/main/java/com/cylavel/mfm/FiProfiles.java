@@ -51,14 +51,14 @@ public final class FiProfiles {
       // Profiles are read from keys prefixed "FI0_", "FI1_" and so on, up to FICOUNT. A missing
       // count yields no profiles.
       for (int i = 0, ficount = settings.getInt(ficountKey, 0); i < ficount; ++i) {
-         items.add(new FinancialInstitution(settings.withPrefix("FI" + i + "_"), configData));
+         items.add(new FinancialInstitution(settings.getSection("FI" + i + "_"), configData));
       }
       if (items.isEmpty()) {
          items.add(defaultItem);
       }
       // Assets are installed once the list is final, and this includes the default item.
       for (FinancialInstitution fi : items) {
-         iwsAssetInstaller.install(fi.configData);
+         iwsAssetInstaller.install(fi.settings);
       }
       selectMatching(selectedName);
    }
@@ -92,12 +92,12 @@ public final class FiProfiles {
    }
 
    public void parsePresets(String selectedName, String configData) {
-      XmlNode config = com.google.common.base.o.a(XmlNode.parse(configData));
+      XmlNode config = com.google.common.base.Preconditions.checkNotNull(XmlNode.parse(configData));
       this.configData = configData;
 
       // The version check and the PRESETS lookup both run before items is touched, so a failure in
       // either leaves the list as it was.
-      IwsVersionGate.INSTANCE.validator.checkVersion(config);
+      IwsVersionGate.LoggerHolder.logger.applyVersionFilter(config);
 
       XmlNode presetsNode = XmlNode.findChildNamed(config, "PRESETS");
       if (presetsNode == null)
@@ -152,7 +152,7 @@ public final class FiProfiles {
 
    private void selectMatching(String selectedName) {
       for (FinancialInstitution fi : items) {
-         if (LangUtils.safeEquals(fi.name, selectedName)) {
+         if (LangUtils.isEqual(fi.name, selectedName)) {
             selected = fi;
             return;
          }

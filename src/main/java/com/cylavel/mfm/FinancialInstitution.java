@@ -251,9 +251,14 @@ public final class FinancialInstitution extends BaseProfile {
     public Long permissionsRationaleShownTime;
     public Integer permissionsRationaleLaunchNumber;
 
+    /**
+     * Set once the member session's loaders have been started.
+     */
+    public boolean memberSessionStarted;
+
     public FinancialInstitution() {
         userIdLabel = Android.getString(R.string.labelUserID);
-        ArrayHelper.copyInto(accountTypeCodes, accountTypeLabels, 0);
+        ArrayUtils2.copyInto(accountTypeCodes, accountTypeLabels, 0);
     }
 
     /**
@@ -337,7 +342,7 @@ public final class FinancialInstitution extends BaseProfile {
         AccountInfo acc = getAccount(accountName);
         if (acc != null) {
             acc.active = false;
-            ServiceLocator.cacheLifecycleService.invalidate();
+            ServiceLocator.cacheLifecycleService.start();
         }
     }
 
@@ -351,7 +356,7 @@ public final class FinancialInstitution extends BaseProfile {
     }
 
     private static boolean matchesAccountName(String accountName, AccountInfo ai) {
-        return ai.name.equalsIgnoreCase(accountName);
+        return ai.userName.equalsIgnoreCase(accountName);
     }
 
     @Nullable
@@ -372,7 +377,7 @@ public final class FinancialInstitution extends BaseProfile {
         Map<String, AccountInfo> result = new HashMap<>();
         for (AccountInfo a : accounts.values()) {
             if (a.active) {
-                result.put(a.name, a);
+                result.put(a.userName, a);
             }
         }
         return result;
@@ -412,7 +417,7 @@ public final class FinancialInstitution extends BaseProfile {
         // fundAccountTypeValues. For example, "Checking,,Money Market,CD,Loan" keeps Savings at
         // index 1.
         String[] defaultAccountTypes = StringUtils.splitPreserveAllTokens("Checking,Savings,Money Market,CD,Loan", ',');
-        String[] mappedAccountTypes = StringUtils.splitPreserveAllTokens(config.accountTypeSettings.value, ',');
+        String[] mappedAccountTypes = StringUtils.splitPreserveAllTokens(config.eftSettings.acctTypesOnScreen, ',');
 
         // Anything other than exactly five entries, including a null setting, falls back to all
         // defaults. All five types are then listed.
@@ -581,7 +586,7 @@ public final class FinancialInstitution extends BaseProfile {
             ai = new AccountInfo(this, userId);
             accountsByKey.put(key, ai);
         }
-        ai.name = userId;
+        ai.userName = userId;
         return ai;
     }
 
@@ -663,9 +668,9 @@ public final class FinancialInstitution extends BaseProfile {
         hasSession = IwsTagReader.getBoolean(node, "CLIENTUIDREQ", false);
 
         setDefaultValue(IwsTagReader.getStringOrEmpty(node, "URL"));
-        setServiceUrl(IwsTagReader.getStringOrEmpty(node, "URL"));
-        setRdcUrl(IwsTagReader.getStringOrEmpty(node, "RDCURL"));
-        setCheckImageUrl(IwsTagReader.getStringOrEmpty(node, "CHECK_IMAGE_URL"));
+        setSlot8(IwsTagReader.getStringOrEmpty(node, "URL"));
+        setSlot9(IwsTagReader.getStringOrEmpty(node, "RDCURL"));
+        setSlot10(IwsTagReader.getStringOrEmpty(node, "CHECK_IMAGE_URL"));
 
         // Each specific payee flag falls back to CANEDITPAYEE. For example, CANEDITPAYEE true and
         // CANDELETEPAYEE false allow create and modify but not delete.
@@ -688,7 +693,7 @@ public final class FinancialInstitution extends BaseProfile {
         locations = IwsTagReader.getStringOrEmpty(node, "LOCATIONS");
         // Labels are reset to the codes first, so labels from a previous configuration do not
         // carry over when ACCTTYPE is missing or partial.
-        ArrayHelper.copyInto(accountTypeCodes, accountTypeLabels, 0);
+        ArrayUtils2.copyInto(accountTypeCodes, accountTypeLabels, 0);
         XmlNode acctType = XmlNode.findChildNamed(node, "ACCTTYPE");
         if (acctType != null) {
             accountTypeLabels[0] = IwsTagReader.getString(acctType, "CHECKING", accountTypeLabels[0]);
@@ -837,7 +842,7 @@ public final class FinancialInstitution extends BaseProfile {
      */
     public boolean hasNamedAccount() {
         for (AccountInfo acc : getActiveAccounts().values()) {
-            if (acc.linked) {
+            if (acc.hasUserId) {
                 return true;
             }
         }

@@ -12,6 +12,6 @@ public class HttpResponseException extends RuntimeException {
    public final HttpResponse response;
 
    HttpResponseException(HttpResponse response) {
-      this.response = com.google.common.base.o.a(response);
+      this.response = com.google.common.base.Preconditions.checkNotNull(response);
    }
 }

@@ -31,19 +31,19 @@ public class HttpServiceClient {
    }
 
    protected final String getText(Object titleRes, String url) {
-      return execute(titleRes, buildUrl(url)).body.string();
+      return execute(titleRes, buildUrl(url)).body.text();
    }
 
    protected final String postText(Object titleRes, String url) {
-      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST)).body.string();
+      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST)).body.text();
    }
 
    protected String postTextWith(Object titleRes, String url, @Nonnull JsonBuilder bean) {
-      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBody(bean.toString())).body.string();
+      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBody(bean.toString())).body.text();
    }
 
    protected final String uploadFile(Object titleRes, String url, File file) {
-      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBodyFile(file)).body.string();
+      return execute(titleRes, buildUrl(url).setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBodyFile(file)).body.text();
    }
 
    protected final byte[] getBytes(Object titleRes, String url) {
@@ -61,7 +61,7 @@ public class HttpServiceClient {
       try {
          HttpResponse response = transport == null
                                ? request.execute()
-                               : transport.execute(new HttpCall.RequestCall(request));
+                               : transport.execute(new HttpCall.DefaultHttpCall(request));
          if (!response.isSuccessful()) {
             try {
                onErrorResponse(response);

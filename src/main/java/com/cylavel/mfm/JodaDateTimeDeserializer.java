@@ -12,31 +12,31 @@ import java.io.IOException;
  * Reads a date-time from a JSON string. Blank and non-string tokens give null rather than an
  * error.
  */
-public class JodaDateTimeDeserializer extends StdScalarDeserializer<org.joda.time.m> {
+public class JodaDateTimeDeserializer extends StdScalarDeserializer<org.joda.time.LocalDate> {
 
    /**
     * Parse errors propagate from here, unlike DateDeserializer.parseDate, which turns them into
     * null.
     */
-   public static org.joda.time.b_2 parseDateTime(String dateTimeString) {
-      return org.joda.time.b_2.a(dateTimeString);
+   public static org.joda.time.DateTime parseDateTime(String dateTimeString) {
+      return org.joda.time.DateTime.parse(dateTimeString);
    }
 
    public JodaDateTimeDeserializer() {
-      super(org.joda.time.m.class);
+      super(org.joda.time.LocalDate.class);
    }
 
    @Override
-   public org.joda.time.m deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
+   public org.joda.time.LocalDate deserialize(JsonParser jp, DeserializationContext ctxt) throws IOException {
       return deserializeDateTime(jp, ctxt);
    }
 
-   public org.joda.time.m deserializeDateTime(JsonParser jp, DeserializationContext ctxt) throws IOException {
-      org.joda.time.b_2 dateTime = readDateTime(jp);
-      return dateTime != null ? dateTime.T_() : null;
+   public org.joda.time.LocalDate deserializeDateTime(JsonParser jp, DeserializationContext ctxt) throws IOException {
+      org.joda.time.DateTime dateTime = readDateTime(jp);
+      return dateTime != null ? dateTime.toLocalDate() : null;
    }
 
-   public static org.joda.time.b_2 readDateTime(JsonParser jsonParser) throws IOException {
+   public static org.joda.time.DateTime readDateTime(JsonParser jsonParser) throws IOException {
       String dateTimeString = readTrimmedText(jsonParser);
       return dateTimeString != null ? parseDateTime(dateTimeString) : null;
    }

@@ -9,25 +9,25 @@ import java.io.IOException;
 /**
  * Writes the value's toString() as a JSON string.
  */
-public class JodaLocalDateSerializer extends StdScalarSerializer<org.joda.time.m> {
+public class JodaLocalDateSerializer extends StdScalarSerializer<org.joda.time.LocalDate> {
 
    /**
     * Null maps to null, which writeString emits as JSON null.
     */
-   public static String formatLocalDate(org.joda.time.m src) {
+   public static String formatLocalDate(org.joda.time.LocalDate src) {
       return src == null ? null : src.toString();
    }
 
    public JodaLocalDateSerializer() {
-      super(org.joda.time.m.class);
+      super(org.joda.time.LocalDate.class);
    }
 
    @Override
-   public void serialize(org.joda.time.m value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+   public void serialize(org.joda.time.LocalDate value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
       writeLocalDate(value, jgen, provider);
    }
 
-   public void writeLocalDate(org.joda.time.m value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
+   public void writeLocalDate(org.joda.time.LocalDate value, JsonGenerator jgen, SerializerProvider provider) throws IOException {
       jgen.writeString(formatLocalDate(value));
    }
 }

@@ -20,9 +20,9 @@ public class KeepAppProcessAliveService extends Service {
     /**
      * Actions come from newUniqueKey, so only intents built by start() and stop() carry them.
      */
-    private static final String START_ACTION = LangUtils.newUniqueKey();
-    private static final String STOP_ACTION = LangUtils.newUniqueKey();
-    private static final int NOTIFICATION_ID = LangUtils.newUniqueId();
+    private static final String START_ACTION = LangUtils.uniqueKey();
+    private static final String STOP_ACTION = LangUtils.uniqueKey();
+    private static final int NOTIFICATION_ID = LangUtils.nextId();
 
     /**
      * Stops start() and stop() from sending repeat intents. It is held in memory only, so it
@@ -43,11 +43,11 @@ public class KeepAppProcessAliveService extends Service {
             if(intent.getAction().equals(START_ACTION)) {
                 String channel = CurrencyFormatUtils.ensureNotificationChannel(this, Android.getString(R.string.keepAppProcessAliveServiceContentText), 0);
                 Notification notification = new NotificationCompat.Builder(this, channel)
-                        .a(R.drawable.launcher_icon)
-                        .a(getText(R.string.app_name))
-                        .b(getText(R.string.keepAppProcessAliveServiceContentText))
-                        .a(true)
-                        .b();
+                        .setSmallIcon(R.drawable.launcher_icon)
+                        .setContentTitle(getText(R.string.app_name))
+                        .setContentText(getText(R.string.keepAppProcessAliveServiceContentText))
+                        .setOngoing(true)
+                        .build();
                 // Has to follow the startForegroundService call promptly, or the system ends the
                 // app.
                 startForeground(NOTIFICATION_ID, notification);

@@ -9,7 +9,7 @@ public class LifecycleHelper
 	 */
 	public void refresh()
 	{
-		ActivityState.refreshCurrent();
+		ActivityState.refresh();
 	}
 
 	/**
@@ -17,7 +17,7 @@ public class LifecycleHelper
 	 */
 	public void refreshIfNeeded(boolean dataChanged)
 	{
-		ActivityState.refreshCurrent();
+		ActivityState.refresh();
 		if (!dataChanged)
 			onRefreshed();
 	}

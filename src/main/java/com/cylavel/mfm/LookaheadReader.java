@@ -44,7 +44,7 @@ public class LookaheadReader implements Closeable {
 
     public char readChar() {
         int ch = readRaw();
-        com.google.common.base.o.b(ch != -1);
+        com.google.common.base.Preconditions.checkState(ch != -1);
         return (char) ch;
     }
 

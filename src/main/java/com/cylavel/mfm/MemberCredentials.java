@@ -31,7 +31,7 @@ public class MemberCredentials {
         if (accountId == null) {
             passphrase = sessionInfo.getToken();
         } else {
-            MemberAccount account = com.google.common.base.o.a(accountRegistry.findAccountByNumber(accountId));
+            MemberAccount account = com.google.common.base.Preconditions.checkNotNull(accountRegistry.findAccountByNumber(accountId));
             passphrase = account.ofxPassphrase;
             // A member token is held only for legacy accounts with the setting on. Otherwise
             // getMemberToken returns null.

@@ -87,20 +87,20 @@ public class MemberSessionInitializer {
             // enabled.
             final EbillService ebillService = billPayProvider.get();
             // Skip if async dataLoader is already running for EbillService.
-            if (!ebillService.settingsRequest.isLoading()
-                    && !ebillService.settingsRequest.isLoaded()
+            if (!ebillService.settingsRequest.hasPending()
+                    && !ebillService.settingsRequest.isCompleted()
                     && ebillService.settingsRequest.getError() == null) {
                 // Starts only when settings have not been requested, loaded or failed, so an
                 // earlier error is not retried here. Unpaid bills reload after settings complete,
                 // and only if the service then reports itself enabled.
-                ebillService.settingsRequest.load().onComplete(() -> refreshBillPay(ebillService));
+                ebillService.settingsRequest.executeAndGet().addListener(() -> refreshBillPay(ebillService));
             }
         }
 
         // Enable auto-refresh for p2p.
         p2pManager.startAutoRefresh();
 
-        accountRepositoryProvider.get().settingsLoader.load();
+        accountRepositoryProvider.get().settingsLoader.executeAndGet();
 
         // These flags are set once the loaders have been started, not when they finish.
         sessionContext.memberSessionStarted = true;
@@ -111,7 +111,7 @@ public class MemberSessionInitializer {
 
     private static void refreshBillPay(EbillService ebillService) {
         if (ebillService.isEnabled()) {
-            ebillService.unpaidRequest.reload();
+            ebillService.unpaidRequest.executeAndGet();
         }
     }
 
@@ -129,7 +129,7 @@ public class MemberSessionInitializer {
             targetAccounts.add(new AccountJsModel(account));
         }
         return CurrencyFormatUtils.toJsonString(
-                com.google.common.collect.u.a("accounts", targetAccounts),
+                com.google.common.collect.ImmutableMap.of("accounts", targetAccounts),
                 landing);
     }
 }

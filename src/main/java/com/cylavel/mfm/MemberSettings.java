@@ -1,7 +1,7 @@
 package com.cylavel.mfm;
 
 import com.cylavel.common.lang.CollectionHelper;
-import com.cylavel.common.lang.StringHelper;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.auth.MemberScoped;
 import com.cylavel.mfm.user_settings.json.DeferredSettingsByFeature;
 import com.cylavel.mfm.user_settings.json.EdocsSettings;
@@ -55,7 +55,7 @@ public class MemberSettings {
 
     public void applyDeferredSettings(DeferredSettingsByFeature settings) {
         for (FeatureSettings feature : settings.features) {
-            featuresById.put(StringHelper.normalizeKey(feature.id), feature);
+            featuresById.put(LangUtils.normalizeKey(feature.id), feature);
         }
         // Without menu items in the payload, only the features are stored.
         if (settings.mainMenuItems != null) {
@@ -138,6 +138,6 @@ public class MemberSettings {
     public FeatureSettings getFeatureSettings(String featureId) {
         // Normalized the same way as on insert, so any spelling that normalizes to the stored key
         // finds it.
-        return featuresById.get(StringHelper.normalizeKey(featureId));
+        return featuresById.get(LangUtils.normalizeKey(featureId));
     }
 }

@@ -55,7 +55,7 @@ public class MenuBadgeProvider {
                         messageRepository.linkedAccounts.count());
             case BILLPAY:
                 // No ebill badge until the unpaid request has loaded.
-                if (!billPayRepository.isEBillEnabled() || !billPayRepository.unpaidRequest.isLoaded()) {
+                if (!billPayRepository.isEBillEnabled() || !billPayRepository.unpaidRequest.isCompleted()) {
                     return null;
                 }
                 return badgeText(
@@ -67,7 +67,7 @@ public class MenuBadgeProvider {
                 }
                 // Until pending payments load, the menu item's own badge is shown instead of a
                 // count.
-                if (p2pRepository.pendingTask.isLoaded()) {
+                if (p2pRepository.pendingTask.isCompleted()) {
                     return badgeText(
                             R.plurals.accessibilityP2pBadgeContentDescription,
                             p2pRepository.pendingPayments.size());

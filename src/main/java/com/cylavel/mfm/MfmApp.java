@@ -122,7 +122,7 @@ public class MfmApp {
             Log.w("MfmApp", error);
             throw new IllegalStateException(error);
         }
-        errorLogger = Log2.LogFactory.getLogger();
+        errorLogger = Log2.LogFactory.create();
         // Evaluated once here. When false, initLivePerson skips all LivePerson setup.
         livePersonAvailable = LangUtils.succeeds(new Supplier<Class<?>>() {
             @Override
@@ -142,7 +142,7 @@ public class MfmApp {
     }
 
     public static Settings2 getUserSettings() {
-        return getInstitution().userSettings;
+        return getInstitution().settings;
     }
 
     public static MfmActivity getCurrentActivity() {
@@ -212,7 +212,7 @@ public class MfmApp {
      * here.
      */
     private static void loadPreferences() {
-        final PropertyMap props = new PropertyMap(DatabaseManager.Tables.PROPERTIES.readAll());
+        final PropertyMap props = new PropertyMap(Android.injector.getInstance(DatabaseManager.class).getProperties());
         // The stored value defaults to -1, so the first launch yields 0 after the increment below.
         Android.activityDepth = props.getInt(LAUNCH_NUMBER_KEY, -1);
         ++Android.activityDepth;
@@ -249,9 +249,9 @@ public class MfmApp {
         preferences.put(CLIENT_UID_KEY, OfxUtil.clientUid);
         preferences.put(ACTIVATION_ID_KEY, IwsServerAddress.getAddress());
         preferences.put(VERSION_KEY, MfmApp.dataVersion);
-        preferences.put(LAUNCH_NUMBER_KEY, Android.activityDepth);
-        preferences.put(FORCE_REMOVE_FINGERPRINT_KEY, forceRemoveFingerprint);
-        preferences.put(NEW_FINGERPRINT_ENROLLED_KEY, newFingerprintEnrolled);
+        preferences.putInteger(LAUNCH_NUMBER_KEY, Android.activityDepth);
+        preferences.putBoolean(FORCE_REMOVE_FINGERPRINT_KEY, forceRemoveFingerprint);
+        preferences.putBoolean(NEW_FINGERPRINT_ENROLLED_KEY, newFingerprintEnrolled);
         preferences.put(PUSH_TOKEN_KEY, pushToken);
     }
 
@@ -281,7 +281,7 @@ public class MfmApp {
                 }
             }.run();
         } catch (Throwable error) {
-            errorLogger.e(error);
+            errorLogger.error(error);
         }
     }
 
@@ -329,7 +329,7 @@ public class MfmApp {
         values.put("appScheme", ResourceConstants.APP_SCHEME);
         final EnhancedActivity activity = Android.getActivity();
         if (activity != null) {
-            values.put("screenTitle", LangUtils.asString(activity.getTitle()));
+            values.put("screenTitle", LangUtils.toStringOrNull(activity.getTitle()));
         }
         if (customParams != null) {
             values.putAll(customParams);

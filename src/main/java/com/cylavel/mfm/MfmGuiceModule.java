@@ -56,7 +56,7 @@ import com.cylavel.mfm.deep_linking.DeepLinkManager;
 import com.cylavel.mfm.deep_linking.DeepLinkingManagerImpl;
 import com.cylavel.mfm.drawer.DrawerMenuSelector;
 import com.cylavel.mfm.edocs.EdocsAgreementViewData;
-import com.cylavel.mfm.feature_agreement.FeatureAgreementViewData;
+import com.cylavel.mfm.feature_agreement.AgreementViewData;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.mfm.iws.IwsRuntime;
 import com.cylavel.mfm.iws.IwsServerAddress;
@@ -102,7 +102,7 @@ import okhttp3.OkHttpClient;
  * the current Android context each time they are injected.
  */
 public class MfmGuiceModule extends AbstractModule {
-    private static final Log2 logger = Log2.Factory.getLog();
+    private static final Log2 logger = Log2.LogFactory.create();
 
     @Override
     public void configure() {
@@ -201,13 +201,13 @@ public class MfmGuiceModule extends AbstractModule {
         superbind(ErrorDialogHandler.class).to(ErrorDialogManagerImpl.class);
 
         // feature agreement
-        superbind(FeatureAgreementViewData.class)
-                .annotatedWith(Names.named(TextUtils2.keyFor(InternalFeature.EDOCS.name())))
+        superbind(AgreementViewData.class)
+                .annotatedWith(Names.named(TextUtils2.normalize(InternalFeature.EDOCS.name())))
                 .to(EdocsAgreementViewData.class);
-        // Lookups must build the name with the same TextUtils2.keyFor call on the feature name, or
+        // Lookups must build the name with the same TextUtils2.normalize call on the feature name, or
         // they will not match these named bindings.
-        superbind(FeatureAgreementViewData.class)
-                .annotatedWith(Names.named(TextUtils2.keyFor(InternalFeature.RDC.name())))
+        superbind(AgreementViewData.class)
+                .annotatedWith(Names.named(TextUtils2.normalize(InternalFeature.RDC.name())))
                 .to(RdcAgreementViewData.class);
 
         // FingerprintManager exists only from API 23, so the binding is added only there;
@@ -265,7 +265,7 @@ public class MfmGuiceModule extends AbstractModule {
      * Unscoped, so every injection reads whatever Android.peekContext() holds at that moment.
      */
     @Provides
-    private androidx.fragment.app.d provideFragmentManagerHost() {
+    private androidx.fragment.app.Fragment provideFragmentManagerHost() {
         return Android.peekContext();
     }
 
@@ -296,31 +296,31 @@ public class MfmGuiceModule extends AbstractModule {
     @IwsScoped
     private OkHttpClient provideHttpClient(Settings2 settings, Environment2 environment) {
         OkHttpClient.Builder bld = new OkHttpClient.Builder()
-                .a(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS)
-                .c(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS)
-                .b(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS);
+                .connectTimeout(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS)
+                .writeTimeout(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS)
+                .readTimeout(settings.timeoutSeconds.intValue(), TimeUnit.SECONDS);
         PinnedHostnameVerifier verifier = null;
         // The verifier is made from the builder before build and updated with the built client
         // afterwards. Both checks read the same constant, so verifier is non-null wherever it is
         // used.
         if (ResourceConstants.PIN_CERTIFICATES) {
             verifier = new PinnedHostnameVerifier(environment, okhttp3.w.a(bld), settings);
-            bld.a(verifier);
+            bld.hostnameVerifier(verifier);
         }
 
         // Below API 20 (KITKAT_WATCH) the client gets TlsProtocolSocketFactory, and its trust
         // manager is passed along only when it has one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             if (TlsProtocolSocketFactory.INSTANCE.trustManager == null) {
-                bld.a(TlsProtocolSocketFactory.INSTANCE);
+                bld.sslSocketFactory(TlsProtocolSocketFactory.INSTANCE);
             } else {
-                bld.a(TlsProtocolSocketFactory.INSTANCE, TlsProtocolSocketFactory.INSTANCE.trustManager);
+                bld.sslSocketFactory(TlsProtocolSocketFactory.INSTANCE, TlsProtocolSocketFactory.INSTANCE.trustManager);
             }
         }
 
-        OkHttpClient cli = bld.a();
+        OkHttpClient cli = bld.build();
         if (ResourceConstants.PIN_CERTIFICATES) {
-            verifier.update(okhttp3.w.a(cli));
+            verifier.setChainValidator(okhttp3.w.a(cli));
         }
 
         return cli;
@@ -418,13 +418,13 @@ public class MfmGuiceModule extends AbstractModule {
 
     @Provides
     @Singleton
-    private org.springframework.e.a.g provideSpringAccess(DatabaseManager db) {
+    private org.springframework.jdbc.core.JdbcTemplate provideSpringAccess(DatabaseManager db) {
         return db.jdbcTemplate;
     }
 
     @Provides
     @Singleton
-    private org.springframework.e.a.a.a provideSpringAuth(DatabaseManager db) {
+    private org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate provideSpringAuth(DatabaseManager db) {
         return db.queryHelper;
     }
 

@@ -49,10 +49,10 @@ public class MwRestClient extends HttpServiceClient {
         .setPropertyNamingStrategy(PropertyNamingStrategy.UPPER_CAMEL_CASE)
         .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
         .registerModule(new SimpleModule()
-            .addDeserializer(org.joda.time.m.class, new JodaDateTimeDeserializer())
+            .addDeserializer(org.joda.time.LocalDate.class, new JodaDateTimeDeserializer())
             .addDeserializer(Date.class, new DateDeserializer())
             .addDeserializer(OfxDate.class, new OfxDateDeserializer())
-            .addSerializer(org.joda.time.m.class, new JodaLocalDateSerializer())
+            .addSerializer(org.joda.time.LocalDate.class, new JodaLocalDateSerializer())
             .addSerializer(Date.class, new DateSerializer())
             .addSerializer(OfxDate.class, new OfxDateSerializer())
             .addSerializer(Enum.class, new UpperCamelEnumSerializer())
@@ -152,7 +152,7 @@ public class MwRestClient extends HttpServiceClient {
     // handler may retry and return a different response.
     HttpResponse response = super.execute(message, request);
     if (isRedirectResponse(response)) {
-      MwResponse data = fromJson(response.body.getText(), MwResponse.class);
+      MwResponse data = fromJson(response.body.text(), MwResponse.class);
       response = responseHandler.handleResponse(data, response, request);
     }
     return response;
@@ -202,10 +202,10 @@ public class MwRestClient extends HttpServiceClient {
   // true when the response carries a JSON body
   private static boolean isRedirectResponse(HttpResponse response) {
     // Returns false when no media type can be read from the content type.
-    okhttp3.u mediaType = okhttp3.u.b(response.contentType);
+    okhttp3.MediaType mediaType = okhttp3.MediaType.parse(response.contentType);
     return mediaType != null &&
-        HttpRequest.JSON.b().equals(mediaType.b()) &&
-        HttpRequest.JSON.a().equals(mediaType.a());
+        HttpRequest.JSON.subtype().equals(mediaType.subtype()) &&
+        HttpRequest.JSON.type().equals(mediaType.type());
   }
 
   /**
@@ -229,11 +229,11 @@ public class MwRestClient extends HttpServiceClient {
    * again.
    */
   private class WizardEventHandler extends ChainedResponseHandler {
-    private final Set<String> wizardEvents = com.google.common.collect.v.a("TriggeredWizardEvent");
+    private final Set<String> wizardEvents = com.google.common.collect.ImmutableSet.of("TriggeredWizardEvent");
     private final Authenticator configurableFields = Android.injector.getInstance(Authenticator.class);
 
     {
-      com.google.common.base.o.b(configurableFields != null);
+      com.google.common.base.Preconditions.checkState(configurableFields != null);
     }
 
     @Override

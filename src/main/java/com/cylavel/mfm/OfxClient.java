@@ -160,12 +160,12 @@ public class OfxClient {
 
          enterStep(Android.getString(R.string.titleDisconnect));
          // Anything before the <OFX> tag is dropped. A body without that tag is rejected.
-         int startIndex = response.body.string().indexOf("<OFX>");
+         int startIndex = response.body.text().indexOf("<OFX>");
          if (startIndex < 0) {
             throw new Exception(Android.getString(R.string.msgInvalidRootTag));
          }
          // The body is copied out before the finally block closes the response.
-         body = response.body.string().substring(startIndex);
+         body = response.body.text().substring(startIndex);
       } finally {
          LangUtils.closeQuietly(response);
       }
@@ -183,8 +183,8 @@ public class OfxClient {
       } else {
          // large bodies are parsed from a temporary file
          bodyFile = Android.createTempFile();
-         SafeFiles.writeString(bodyFile, body);
-         bodyReader = new FileBackedReader(new InputStreamReader(new FileInputStream(bodyFile), Charsets.c));
+         SafeFiles.writeText(bodyFile, body);
+         bodyReader = new FileBackedReader(new InputStreamReader(new FileInputStream(bodyFile), Charsets.UTF_8));
       }
 
       try {

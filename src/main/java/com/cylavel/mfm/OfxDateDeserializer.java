@@ -27,14 +27,14 @@ public class OfxDateDeserializer extends StdScalarDeserializer<Object> {
      * the same parser, which may itself throw.
      */
     public OfxDate deserializeOfxDate(JsonParser jp, DeserializationContext ctxt) throws IOException {
-        org.joda.time.b_2 timeStamp = null;
+        org.joda.time.DateTime timeStamp = null;
         try {
             timeStamp = JodaDateTimeDeserializer.readDateTime(jp);
         } catch (Exception e) {
             //skip exception. Value is not valid timestamp
         }
         if (timeStamp != null)
-            return new OfxDate(timeStamp.i());
+            return new OfxDate(timeStamp.toDate());
         return new OfxDate(_parseDate(jp, ctxt));
 
     }

@@ -26,9 +26,9 @@ public class ParamsBuilder
 						  DoubleKeyMap<String, String, List<MailMessage>> entries,
 						  String prefix)
 	{
-		this.values = com.google.common.base.o.a(values);
-		this.prefix = com.google.common.base.o.a(prefix);
-		this.entries = com.google.common.base.o.a(entries);
+		this.values = com.google.common.base.Preconditions.checkNotNull(values);
+		this.prefix = com.google.common.base.Preconditions.checkNotNull(prefix);
+		this.entries = com.google.common.base.Preconditions.checkNotNull(entries);
 		// snapshot is a read-only live view of values, so it shows later puts from any derived
 		// builder.
 		snapshot = Collections.unmodifiableMap(values);
@@ -46,7 +46,7 @@ public class ParamsBuilder
 	 */
 	public ParamsBuilder withPrefix(String prefix)
 	{
-		return new ParamsBuilder(values, entries, this.prefix + com.google.common.base.o.a(prefix));
+		return new ParamsBuilder(values, entries, this.prefix + com.google.common.base.Preconditions.checkNotNull(prefix));
 	}
 
 	public ParamsBuilder put(String key, String value)

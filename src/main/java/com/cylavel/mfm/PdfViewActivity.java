@@ -30,8 +30,8 @@ import roboguice.inject.InjectView;
  * background. The title extra is optional and has a default.
  */
 public class PdfViewActivity extends MfmActivity {
-    public static final String documentKey = LangUtils.newUniqueKey();
-    public static final String titleKey = LangUtils.newUniqueKey();
+    public static final String documentKey = LangUtils.uniqueKey();
+    public static final String titleKey = LangUtils.uniqueKey();
 
     private String title;
     private PDFView pdfView;
@@ -60,7 +60,7 @@ public class PdfViewActivity extends MfmActivity {
     protected void onPreCreate(Bundle savedInstanceState) {
         setContentView(R.layout.pdf_view_activity);
 
-        title = LangUtils.orDefault((String) getExtra(titleKey), Android.getString(R.string.pdfDefaultDocumentTitle));
+        title = LangUtils.firstNonNull((String) getExtra(titleKey), Android.getString(R.string.pdfDefaultDocumentTitle));
         setTitle(title);
         pdfView = (PDFView) findViewById(R.id.pdfView);
 
@@ -81,13 +81,13 @@ public class PdfViewActivity extends MfmActivity {
             return;
         }
 
-        ViewUtils.setVisible(progressBar, documentLoader.isRunning());
+        ViewUtils.setVisible(progressBar, documentLoader.hasPending());
         // Refresh runs many times. Checking that pdfView is still hidden ensures the viewer and
         // menu are built only once.
-        if (documentLoader.isSucceeded() && !ViewUtils.isVisible(pdfView)) {
+        if (documentLoader.isCompleted() && !ViewUtils.isVisible(pdfView)) {
             ViewUtils.setVisible(pdfView, true);
             pdfView.fromFile(documentLoader.file)
-            .a(currentPage)
+            .defaultPage(currentPage)
             .onPageChange(new OnPageChangeListener() {
                 @Override
                 public void onPageChanged(int page, int pageCount) {
@@ -101,11 +101,11 @@ public class PdfViewActivity extends MfmActivity {
                     pageTitleShown = true;
                 }
             })
-            .a(true)
+            .enableAnnotationRendering(true)
             .scrollHandle(new DefaultScrollHandle(this))
-            .b(getResources().getInteger(R.integer.pdfPageSpacing))
+            .spacing(getResources().getInteger(R.integer.pdfPageSpacing))
             .pageFitPolicy(FitPolicy.WIDTH)
-            .a();
+            .load();
 
             // The share menu appears only after a successful load, so documentLoader.file is set
             // whenever share can be tapped.
@@ -134,7 +134,7 @@ public class PdfViewActivity extends MfmActivity {
         }
 
         @Override
-        protected void runInBackground() {
+        protected void doRun() {
             file = fileSource.get();
         }
     }

@@ -106,11 +106,11 @@ public class PostLoginPopupManager {
         }
 
         if (hasPreapprovedLoanNotification()) {
-            loanTransferState.userId = iwsSettings.loanTransfer.options.featureId;
+            loanTransferState.userId = iwsSettings.mobileLending.preapprovedLoans.webAppName;
         }
 
         // Null entries are skipped in processFeature.
-        for (final FeatureSettings settings : com.google.common.collect.aa.a(com.google.common.collect.t.a(preapprovedLoanRegistry.features))) {
+        for (final FeatureSettings settings : com.google.common.collect.Lists.newArrayList(com.google.common.collect.ImmutableList.copyOf(preapprovedLoanRegistry.features))) {
             processFeature(settings);
         }
     }
@@ -130,7 +130,7 @@ public class PostLoginPopupManager {
                 && !loanTransferState.isLocked) {
             // The STASH_INVEST target waits until stashInvestShown is set for the account.
             if (settings.id.equals(InternalFeature.STASH_INVEST.name())
-                    && !appState.getSelectedAccount().stashInvestShown) {
+                    && !appState.getSelectedAccount().stashInvestDemoShown) {
                 return;
             }
 
@@ -184,7 +184,7 @@ public class PostLoginPopupManager {
         ViewUtils.postWithDefaultDelay(new Runnable() {
             @Override
             public void run() {
-                activityState.runWhenResumed(new Runnable() {
+                activityState.post(new Runnable() {
                     @Override
                     public void run() {
                         LangUtils.runAll(pendingActions);
@@ -245,8 +245,8 @@ public class PostLoginPopupManager {
 
     private boolean hasPreapprovedLoanNotification() {
         return iwsSettings.loanTransfer != null
-                && Boolean.TRUE.equals(iwsSettings.loanTransfer.options.enabled)
-                && appState.userSettings.loanTransfer.options.featureId != null;
+                && Boolean.TRUE.equals(iwsSettings.mobileLending.preapprovedLoans.enabled)
+                && appState.settings.mobileLending.preapprovedLoans.webAppName != null;
     }
 
     public void showPendingPopup() {
@@ -294,7 +294,7 @@ public class PostLoginPopupManager {
                 ServiceLocator.cacheLifecycleService.start();
             }
             if (button == tellMoreButtonText) {
-                ActivityNavigator.launch(LoanTransferTabsActivity.class);
+                ActivityNavigator.startActivity(LoanTransferTabsActivity.class);
             }
         }
     }

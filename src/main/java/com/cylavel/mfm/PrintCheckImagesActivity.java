@@ -28,8 +28,8 @@ public class PrintCheckImagesActivity extends MfmActivity {
         setContentView(new FrameLayout(this));
 
         PrintHelper photoPrinter = new PrintHelper(this);
-        photoPrinter.a(1);
-        photoPrinter.b(2);
+        photoPrinter.setScaleMode(1);
+        photoPrinter.setColorMode(2);
         String checkFile = (String) getDefaultExtra();
         photoPrinter.printBitmap(Android.getString(R.string.shareCheckPrintJobName), BitmapFactory.decodeFile(checkFile), new PrintHelper.OnPrintFinishCallback() {
             @Override

@@ -35,7 +35,7 @@ public class ResourceConstants {
      * The includedFeatures string is split on whitespace, and each entry is matched against a
      * lowercase enum name. For example, "misnap pdfviewer" turns on MISNAP and PDF_VIEWER.
      */
-    private static final Set<String> INCLUDED_FEATURES = com.google.common.collect.v.a(StringUtils.split(
+    private static final Set<String> INCLUDED_FEATURES = com.google.common.collect.ImmutableSet.copyOf(StringUtils.split(
             Android.getString(R.string.includedFeatures)
     ));
 

@@ -105,12 +105,12 @@ public class RootActivity extends Activity {
         }
         AnalyticsFacade.trackSimpleEvent("LOGOUT", "USER_INTERACTION", reason == null ? null : reason.name());
         Android.injector.getInstance(AppBootstrap.class).runOnResumeTasks();
-        ActivityState.clear();
+        ActivityState.refresh();
         ActivityNavigator.create()
                 .addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .putExtra(EXIT_APP_EXTRA, Boolean.valueOf(restart))
                 .putExtra(LOGOUT_REASON_EXTRA, reason)
-                .launch(RootActivity.class);
+                .start(RootActivity.class);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class RootActivity extends Activity {
             final LogoutRequest logoutRequest = Android.injector.getInstance(LogoutRequest.class);
             new VoidTask() {
                 @Override
-                protected void doWork() {
+                protected void doRun() {
                     logoutRequest.send();
                 }
             }.executeLatest();
@@ -194,7 +194,7 @@ public class RootActivity extends Activity {
         ServiceLocator.sessionService.clear();
         ServiceLocator.accountServices.clear();
         Android.injector.getInstance(IwsUpdateScheduler.class).resetActivation();
-        MfmApp.appContextHolder.clear();
+        MfmApp.appContextHolder.initAll();
         Android.injector.getInstance(FingerprintAuthBase.class).showPrompt();
         AuthResponseHandler.runAfterLogin(null);
         ServiceLocator.cacheLifecycleService.start();
@@ -206,7 +206,7 @@ public class RootActivity extends Activity {
         } else if (ResourceConstants.SHOW_ACTIVATION && StringUtils.isBlank(IwsServerAddress.getAddress())) {
             startActivity(new Intent(this, AidSetupActivity.class));
         } else if (!MfmApp.getInstitution().isDefaultPlatform()) {
-            Android.injector.getInstance(IwsUpdateCheckTask.class).prepare();
+            Android.injector.getInstance(IwsUpdateCheckTask.class).executeAndGet();
             startActivity(new Intent(this, ObtainingInitialIwsActivity.class));
         } else if (Android.injector.getInstance(RootDetector.class).isRootBlocked()) {
             startActivity(new Intent(this, RootedDevicePreventedActivity.class));
@@ -236,7 +236,7 @@ public class RootActivity extends Activity {
                     @Override
                     public void run() {
                         // Exit only if no new launch happened in the meantime.
-                        if (LangUtils.areEqual(launchToken, SplashActivity.launchToken)) {
+                        if (LangUtils.isEqual(launchToken, SplashActivity.launchToken)) {
                             Android.clearTempFiles();
                             System.exit(0);
                         }

@@ -99,12 +99,12 @@ public class RootDetector {
             boolean rooted;
 
             @Override
-            protected void doInBackground() {
-                rooted = ViewUtils.isDeviceRooted();
+            protected void doRun() {
+                rooted = ViewUtils.isRooted();
             }
 
             @Override
-            protected void onPostExecute() {
+            protected void onSuccessCallback() {
                 // Set before the retry is posted, so the retry sees a known result and does not
                 // start another check.
                 rootedFlag = rooted;

@@ -13,17 +13,17 @@ public class SessionInfo {
   private boolean initialized;
 
   public String getUsername() {
-    com.google.common.base.o.b(initialized);
+    com.google.common.base.Preconditions.checkState(initialized);
     return username;
   }
 
   public String getToken() {
-    com.google.common.base.o.b(initialized);
+    com.google.common.base.Preconditions.checkState(initialized);
     return token;
   }
 
   public void setCredentials(String username, String token) {
-    com.google.common.base.o.b(!initialized);
+    com.google.common.base.Preconditions.checkState(!initialized);
     this.username = username;
     this.token = token;
     this.initialized = true;

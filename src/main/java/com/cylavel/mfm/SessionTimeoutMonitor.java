@@ -43,7 +43,7 @@ public class SessionTimeoutMonitor {
     }
 
     public void start() {
-        com.google.common.base.o.b(!started);
+        com.google.common.base.Preconditions.checkState(!started);
         // Elapsed realtime keeps counting while the device sleeps, so time asleep counts toward
         // the timeout.
         lastResumedTime = SystemClock.elapsedRealtime();
@@ -85,10 +85,10 @@ public class SessionTimeoutMonitor {
                 return;
             }
             if (SystemClock.elapsedRealtime() - lastResumedTime > timeoutLength) {
-                if (lockManager.isActive()) {
-                    RootActivity.onSessionTimeout();
+                if (lockManager.hasResumedActivity()) {
+                    RootActivity.logoutAutoLogout();
                 } else {
-                    RootActivity.onInactiveSessionTimeout();
+                    RootActivity.logoutQuietly();
                 }
                 // Recording this time makes later checks return early until checkNow moves
                 // lastResumedTime past it.

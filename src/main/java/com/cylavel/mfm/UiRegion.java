@@ -3,7 +3,7 @@ package com.cylavel.mfm;
 import android.content.Intent;
 
 import com.google.common.base.Supplier;
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.DoubleKeyMap;
 import com.cylavel.common.lang.TextUtils2;
@@ -63,22 +63,22 @@ public class UiRegion {
 
     private UiRegion(Builder builder) {
         info = builder.info;
-        type = o.a(builder.type);
+        type = Preconditions.checkNotNull(builder.type);
         // Without screen info, the name comes from the builder and an unset feature is inherited
         // from the parent. With info, both name and feature come from it.
         if (info == null) {
-            o.b(type != Type.INTERNAL);
+            Preconditions.checkState(type != Type.INTERNAL);
             // Lookups normalize the same way, so stored and queried names match.
-            name = TextUtils2.normalize(o.a(builder.name));
+            name = TextUtils2.normalize(Preconditions.checkNotNull(builder.name));
             feature = builder.feature != null || builder.parent == null || builder.parent.feature == null
                     ? builder.feature : builder.parent.feature;
         } else {
-            o.b(type == Type.INTERNAL);
+            Preconditions.checkState(type == Type.INTERNAL);
             name = info.name;
             feature = info.feature;
         }
         // The registry key is name plus type, so the same name may exist under different types.
-        o.b(REGISTRY.put(name, type, this) == null);
+        Preconditions.checkState(REGISTRY.put(name, type, this) == null);
         // Same rule as feature: the region's own handler wins, otherwise the parent's is used.
         deepLinkHandler = builder.deepLinkHandler != null || builder.parent == null || builder.parent.deepLinkHandler == null
                 ? builder.deepLinkHandler : builder.parent.deepLinkHandler;
@@ -161,7 +161,7 @@ public class UiRegion {
         }
 
         public Builder setActivity(final Class<? extends MfmActivity> activity) {
-            o.a(activity);
+            Preconditions.checkNotNull(activity);
             return setActivitySupplier(new Supplier<Class<? extends MfmActivity>>() {
                 @Override
                 public Class<? extends MfmActivity> get() {

@@ -7,8 +7,7 @@ import android.view.ViewParent;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.context.AndroidContext;
-import com.cylavel.common.android.context.ContextEntry;
-import com.cylavel.common.android.context.ContextEvents;
+import com.cylavel.common.android.context.ContextListeners;
 import com.cylavel.common.android.context.ContextFactory;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.function.Consumer;
@@ -284,7 +283,7 @@ public class UiRegions {
 	 * settings change affects the next lookup.
 	 */
 	private static Class getLoginActivityClass() {
-		return MfmApp.getUserSettings().ofmWizardEnabled ? OfmWizardLoginActivity.class : LoginActivity.class;
+		return MfmApp.getUserSettings().useWizardLogin ? OfmWizardLoginActivity.class : LoginActivity.class;
 	}
 
 	/**
@@ -294,7 +293,7 @@ public class UiRegions {
 	private static boolean reportUnopenableScreen(DeepLinkTarget target, Intent intent) {
 		DeepLinkingManagerImpl.showErrorDialog(
 				DeepLinkingManagerImpl.ErrorDialogAnalyticsAlias.DL_CANNOT_OPEN_SCREEN, null,
-				Android.InstanceRegistry.getInstance(AuthSessionManager.class).getSession());
+				Android.injector.getInstance(AuthSessionManager.class).getSession());
 		return true;
 	}
 
@@ -307,7 +306,7 @@ public class UiRegions {
 		@Override
 		public Class<? extends MfmActivity> get() {
 			// newUiEnabled is read on every get(), not cached.
-			return MfmApp.getUserSettings().newUiEnabled
+			return MfmApp.getUserSettings().useApiV3
 					? BillpayTabsActivity3.class : BillpayTabsActivity2.class;
 		}
 	};
@@ -842,15 +841,15 @@ public class UiRegions {
 					.setDeepLinkHandler(new DeepLinkHandler() {
 						@Override
 						public boolean handle(DeepLinkTarget target, Intent intent) {
-							List<ContextEntry> c = ContextFactory.getContexts();
+							List<Activity> c = ContextFactory.getContexts();
 							// The initial-call test needs exactly two context entries, with the
 							// second entry's activity class being LoginActivity itself. The
 							// comparison is by class identity, so a subclass, or any other class
 							// at that position, including OfmWizardLoginActivity, falls through to
 							// the else branch.
-							if (c.size() == 2 && c.get(1).activityClass == LoginActivity.class) {
+							if (c.size() == 2 && c.get(1).getClass() == LoginActivity.class) {
 								// This must be an initial quick balance link call
-								Android.InstanceRegistry.getInstance(QuickBalanceFlow.class).handleIntent(intent);
+								Android.injector.getInstance(QuickBalanceFlow.class).handleIntent(intent);
 								// This is the only branch that reports the link as handled.
 								// QuickBalanceFlow receives the incoming intent unchanged.
 								return true;
@@ -944,7 +943,7 @@ public class UiRegions {
 				// generation than earlier ones.
 				@Override
 				public Class<? extends MfmActivity> get() {
-					return MfmApp.getUserSettings().newUiEnabled
+					return MfmApp.getUserSettings().useApiV3
 							? TransferActivity3.class : TransferActivity2.class;
 				}
 			})
@@ -955,7 +954,7 @@ public class UiRegions {
 					.setActivitySupplier(new com.google.common.base.Supplier<Class<? extends MfmActivity>>() {
 						@Override
 						public Class<? extends MfmActivity> get() {
-							return MfmApp.getUserSettings().newUiEnabled
+							return MfmApp.getUserSettings().useApiV3
 									? TransferConfirmActivity3.class : TransferConfirmActivity2.class;
 						}
 					})
@@ -966,7 +965,7 @@ public class UiRegions {
 					.setActivitySupplier(new com.google.common.base.Supplier<Class<? extends MfmActivity>>() {
 						@Override
 						public Class<? extends MfmActivity> get() {
-							return MfmApp.getUserSettings().newUiEnabled
+							return MfmApp.getUserSettings().useApiV3
 									? TransferStatusActivity3.class : TransferStatusActivity2.class;
 						}
 					})
@@ -1141,12 +1140,12 @@ public class UiRegions {
 			.setDeepLinkHandler(new DeepLinkHandler() {
 				@Override
 				public boolean handle(DeepLinkTarget target, Intent intent) {
-					List<ContextEntry> c = ContextFactory.getContexts();
+					List<Activity> c = ContextFactory.getContexts();
 					// Same initial-call test as the quick balance handler: exactly two contexts,
 					// with the second being exactly LoginActivity by class identity.
-					if (c.size() == 2 && c.get(1).activityClass == LoginActivity.class) {
+					if (c.size() == 2 && c.get(1).getClass() == LoginActivity.class) {
 						// This must be an initial log in / quick login link call
-						Android.InstanceRegistry.getInstance(BiometricLoginHelper.class)
+						Android.injector.getInstance(BiometricLoginHelper.class)
 								.handleActivityResult(intent);
 						return true;
 					} else if(!target.launched){
@@ -1301,12 +1300,12 @@ public class UiRegions {
 					// Both branches return true, so this region always reports the link as
 					// handled. With newUiEnabled the selector is shown as a dialog and the intent
 					// is not used.
-					if (MfmApp.getUserSettings().newUiEnabled) {
-						Android.InstanceRegistry.getInstance(AccountSelectorDialog.class).show();
+					if (MfmApp.getUserSettings().useApiV3) {
+						Android.injector.getInstance(AccountSelectorDialog.class).show();
 					} else {
 						// Without the new UI, the intent is forwarded to DeepLinkManager along
 						// with a supplier that always yields AccountSelectorActivity.
-						Android.InstanceRegistry.getInstance(DeepLinkManager.class)
+						Android.injector.getInstance(DeepLinkManager.class)
 								.navigateWith(new com.google.common.base.Supplier<Class<? extends MfmActivity>>() {
 									@Override
 									public Class<? extends MfmActivity> get() {
@@ -1358,7 +1357,7 @@ public class UiRegions {
 			}
 		});
 
-		ContextEvents.addContextListener(new Consumer<AndroidContext>() {
+		ContextListeners.addListener(new Consumer<AndroidContext>() {
 			@Override public void accept(AndroidContext x) {
 				handleContext(x);
 			}
@@ -1381,7 +1380,7 @@ public class UiRegions {
 		// The registry lookup uses the normalized name, but a fallback region gets the name
 		// exactly as passed. When nothing is found, every call builds a new WEB_APP region backed
 		// by WebPageActivity.
-		UiRegion region = UiRegion.REGISTRY.find(TextUtils2.normalizeName(name), UiRegion.Type.WEB_APP);
+		UiRegion region = UiRegion.REGISTRY.get(TextUtils2.normalize(name), UiRegion.Type.WEB_APP);
 		if (region == null) {
 			region = new UiRegion.Builder()
 					.setName(name)
@@ -1395,7 +1394,7 @@ public class UiRegions {
 	public static UiRegion findDialogRegion(String name) {
 		// Same pattern as findWebAppRegion, but the lookup is limited to DIALOG regions. The
 		// fallback opens DialogActivity full screen, using the raw name.
-		UiRegion region = UiRegion.REGISTRY.find(TextUtils2.normalizeName(name), UiRegion.Type.DIALOG);
+		UiRegion region = UiRegion.REGISTRY.get(TextUtils2.normalize(name), UiRegion.Type.DIALOG);
 		if (region == null) {
 			region = new UiRegion.Builder()
 					.setName(name)

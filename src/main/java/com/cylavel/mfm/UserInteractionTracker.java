@@ -85,7 +85,7 @@ public class UserInteractionTracker{
     private static final String TEXTFIELD_PREFIX = "TEXTFIELD_";
     private static final String SWITCH_PREFIX = "SWITCH_";
     private static final String MENU_PREFIX = "MENU_";
-    private static final Log2 LOGGER = Log2.LogFactory.getLogger();
+    private static final Log2 LOGGER = Log2.LogFactory.create();
     private static final Object MENU_TAG_KEY = new Object();
     private static final Object DATE_TAG_KEY = new Object();
     private static final Object BUTTON_TAG_KEY = new Object();
@@ -130,7 +130,7 @@ public class UserInteractionTracker{
          return MfmApp.getUserSettings().analyticsEnabled
                  || MfmApp.getUserSettings().primaryAnalytics.enabled
                  || MfmApp.getUserSettings().secondaryAnalytics.enabled
-                 || MfmApp.getUserSettings().auxiliaryAnalytics.enabled;
+                 || MfmApp.getUserSettings().analytics.enabled;
     }
 
     /**
@@ -160,7 +160,7 @@ public class UserInteractionTracker{
                             MfmApp.getUserSettings().secondaryAnalytics.sendValue ? (int) Math.round(value) : 0,
                             value);
                 } else {
-                    LOGGER.d("category={}, action={}, label={}, value={}", category, action, label, value);
+                    LOGGER.debug("category={}, action={}, label={}, value={}", category, action, label, value);
                 }
             }
         }
@@ -174,8 +174,8 @@ public class UserInteractionTracker{
      * @param selectedItem item from menu User selected.
      */
     public static void trackMenuItem(Object selectedItem) {
-        // Menu selections are not reported unless ViewOverride.getFlagThree() is true.
-        if (!ViewOverride.getFlagThree()){
+        // Menu selections are not reported unless ViewOverride.getForcedFlag() is true.
+        if (!ViewOverride.getForcedFlag()){
             return;
         }
         // Null or unrecognised items are reported as "OTHER". The checks are not else-if, so a
@@ -206,7 +206,7 @@ public class UserInteractionTracker{
                 label = ((AccountItem)selectedItem).name;
             }
         } catch (Exception e) {
-            LOGGER.e(e, "Can not obtain account type from account: {}", selectedItem);
+            LOGGER.error(e, "Can not obtain account type from account: {}", selectedItem);
         }
         // The current region label goes first, then the category, then the action.
         AnalyticsFacade.trackEventAlways(
@@ -304,7 +304,7 @@ public class UserInteractionTracker{
                                 }
                             } catch (Exception ex) {
                                 // After an exception the generic "LISTITEM" label is used.
-                                LOGGER.e(ex);
+                                LOGGER.error(ex);
                             }
                             return menuWithIndex("LISTITEM");
                         }
@@ -355,8 +355,8 @@ public class UserInteractionTracker{
                 protected String getAction() {
                     // Text that is blank after removing CURRENCY_LABEL counts as empty, e.g. a
                     // field holding only the currency label. Such a field is not reported unless
-                    // ViewOverride.getFlagOne() is true.
-                    if (!ViewOverride.getFlagOne() && !StringUtils.isNotBlank(StringUtils.remove(((TextView) getView()).getText().toString(), CurrencyFormatUtils.CURRENCY_LABEL))) {
+                    // ViewOverride.getPrimaryFlag() is true.
+                    if (!ViewOverride.getPrimaryFlag() && !StringUtils.isNotBlank(StringUtils.remove(((TextView) getView()).getText().toString(), CurrencyFormatUtils.CURRENCY_LABEL))) {
                         return null;
                     }
                     return TEXTFIELD_PREFIX + getViewLabel();
@@ -368,7 +368,7 @@ public class UserInteractionTracker{
             ViewListeners.putOnFocusChangeListener(((TextInputLayout) view).getEditText(), MENU_TAG_KEY, new ViewClickAnalytics(view) {
                 @Override
                 protected String getAction() {
-                    if (!ViewOverride.getFlagOne() && !StringUtils.isNotBlank(((TextInputLayout) getView()).getEditText().getText())) {
+                    if (!ViewOverride.getPrimaryFlag() && !StringUtils.isNotBlank(((TextInputLayout) getView()).getEditText().getText())) {
                         return null;
                     }
                     return TEXTFIELD_PREFIX + getViewLabel();
@@ -379,11 +379,11 @@ public class UserInteractionTracker{
                 @Override
                 protected String getAction() {
                     // Together with the next check, a plain EditText is reported only when
-                    // ViewOverride.getFlagOne() is true and its id is not floatingLabelEditText.
-                    if (!ViewOverride.getFlagOne() && StringUtils.isBlank(((TextView) getView()).getText())){
+                    // ViewOverride.getPrimaryFlag() is true and its id is not floatingLabelEditText.
+                    if (!ViewOverride.getPrimaryFlag() && StringUtils.isBlank(((TextView) getView()).getText())){
                         return null;
                     }
-                    if (getView().getId() == R.id.floatingLabelEditText || !ViewOverride.getFlagOne()){
+                    if (getView().getId() == R.id.floatingLabelEditText || !ViewOverride.getPrimaryFlag()){
                         return null;
                     }
                     return TEXTFIELD_PREFIX + getViewLabel();
@@ -436,15 +436,15 @@ public class UserInteractionTracker{
 
                 @Override
                 protected String getAction() {
-                    // The "_ON" or "_OFF" suffix follows ViewOverride.getFlagTwo().
-                    return SWITCH_PREFIX + getViewLabel() + (ViewOverride.getFlagTwo() ? "_ON" : "_OFF");
+                    // The "_ON" or "_OFF" suffix follows ViewOverride.getSecondaryFlag().
+                    return SWITCH_PREFIX + getViewLabel() + (ViewOverride.getSecondaryFlag() ? "_ON" : "_OFF");
                 }
             });
         } else {
             ViewListeners.putOnCheckedChangeListener(btn, MENU_TAG_KEY, new ViewClickAnalytics(view) {
                 @Override
                 protected String getAction() {
-                    return SWITCH_PREFIX + getViewLabel() + (ViewOverride.getFlagTwo() ? "_ON" : "_OFF");
+                    return SWITCH_PREFIX + getViewLabel() + (ViewOverride.getSecondaryFlag() ? "_ON" : "_OFF");
                 }
             });
         }

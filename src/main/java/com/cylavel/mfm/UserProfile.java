@@ -2,6 +2,7 @@ package com.cylavel.mfm;
 
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.PropertyMap;
+import com.cylavel.common.lang.TextUtils2;
 import org.apache.commons.lang3.StringUtils;
 
 import java.util.Comparator;
@@ -68,7 +69,7 @@ public class UserProfile {
         this.settings = settings;
         // The userNameHash parameter is used as the name when non-empty. Otherwise the stored
         // USERID is used, or "" if there is none.
-        this.userName = LangUtils.firstNonEmpty(userNameHash, profile.getString(userIdKey, ""));
+        this.userName = TextUtils2.firstNonEmpty(userNameHash, profile.getString(userIdKey, ""));
         // Only a non-blank stored USERID sets this flag. Without it, the name is kept only as its
         // hash.
         this.hasUserId = StringUtils.isNotBlank(profile.getString(userIdKey));

@@ -3,7 +3,7 @@ package com.cylavel.mfm;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.TextUtils2;
@@ -18,13 +18,13 @@ import javax.annotation.Nonnull;
  */
 public abstract class ViewClickAnalytics implements Runnable {
 
-    private final static Log2 LOG = Log2.LogFactory.getLogger();
+    private final static Log2 LOG = Log2.LogFactory.create();
 
     @Nonnull
     protected final View view;
 
     protected ViewClickAnalytics(View view) {
-        this.view = o.a(view);
+        this.view = Preconditions.checkNotNull(view);
     }
 
     protected String getScreenName() {
@@ -46,7 +46,7 @@ public abstract class ViewClickAnalytics implements Runnable {
         try {
             label = Android.resources.getResourceEntryName(view.getId());
         } catch (Exception e) {
-            LOG.d(e);
+            LOG.debug(e);
             label = String.valueOf(view.getId());
         }
         if (label != null) return label;

@@ -20,7 +20,7 @@ import org.apache.commons.io.FileUtils;
 
 public class WebHelper {
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     private WebHelper() {
     }
@@ -31,7 +31,7 @@ public class WebHelper {
      */
     public static Settings2.AccountSettings.Entry findAccount(Settings2 settings, String accountNumber) {
         for (Settings2.AccountSettings.Entry account : settings.accountSettings.entries) {
-            if (account.accountNumber != null && account.accountNumber.equalsIgnoreCase(accountNumber))
+            if (account.url != null && account.url.equalsIgnoreCase(accountNumber))
                 return account;
         }
         return null;
@@ -79,7 +79,7 @@ public class WebHelper {
             if (!response.isSuccessful())
                 throw new HttpResponseException(response);
             File file = Android.createTempFile();
-            FileUtils.copyInputStreamToFile(response.body.getStream(), file);
+            FileUtils.copyInputStreamToFile(response.body.byteStream(), file);
             return file;
         } catch (IOException e) {
             // Unexpected exception reading file

@@ -1,7 +1,7 @@
 package com.cylavel.mfm;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.lang.DelegatingReader;
+import com.cylavel.common.lang.FileBackedReader;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.SafeFiles;
 import com.cylavel.common.lang.TextUtils2;
@@ -50,7 +50,7 @@ final public class XmlNode {
      * trimmed. Blank text becomes null.
      */
     private XmlNode(Node node) {
-        com.google.common.base.o.a(node.getNodeType() == Node.ELEMENT_NODE);
+        com.google.common.base.Preconditions.checkArgument(node.getNodeType() == Node.ELEMENT_NODE);
         tagName = node.getLocalName();
         StringBuilder textBuf = new StringBuilder();
         while (node.hasChildNodes()) {
@@ -80,7 +80,7 @@ final public class XmlNode {
         try {
             return parseDocument(source, size);
         } catch (Exception e) {
-            throw com.google.common.base.v.b(e);
+            throw com.google.common.base.Throwables.propagate(e);
         }
     }
 
@@ -97,7 +97,7 @@ final public class XmlNode {
             // Large documents are parsed from a temporary file
             tempFile = Android.createTempFile();
             SafeFiles.writeText(tempFile, xml);
-            reader = new DelegatingReader(new InputStreamReader(new FileInputStream(tempFile), com.google.common.base.d.c));
+            reader = new FileBackedReader(new InputStreamReader(new FileInputStream(tempFile), com.google.common.base.Charsets.UTF_8));
         }
 
         final Document doc;

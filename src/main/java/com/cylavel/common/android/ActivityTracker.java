@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.SystemClock;
 
-import com.cylavel.common.lang.RunnableUtils;
+import com.cylavel.common.lang.LangUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -119,14 +119,14 @@ public class ActivityTracker
 					// skipped.
 					if (startedCount == startedCountCapture)
 					{
-						RunnableUtils.runAll(idleListeners);
+						LangUtils.runAll(idleListeners);
 					}
 				}
 			}, IDLE_TIMEOUT_MS);
 		}
 	}
 
-	private class LifecycleCallbacks extends SimpleActivityLifecycleCallbacks
+	private class LifecycleCallbacks extends ActivityLifecycleAdapter
 	{
 
 		@Override

@@ -1,12 +1,12 @@
 package com.cylavel.common.android;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.google.inject.Key;
 import com.google.inject.TypeLiteral;
 import com.google.inject.name.Names;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.common.lang.StringUtil;
+import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.system.SystemException;
 
 import java.lang.reflect.Constructor;
@@ -92,7 +92,7 @@ public class Analytics2 {
 		// this level is rebuilt, and the cause is scrubbed recursively.
 		if (containsUsername(e, username)) {
 			String message = e.getMessage();
-			message = StringUtil.replace(message, username, "*****");
+			message = TextUtils2.replace(message, username, "*****");
 			final Throwable cause = scrubUsername(e.getCause(), username);
 			Throwable toReturn;
 			try {
@@ -103,11 +103,11 @@ public class Analytics2 {
 				Constructor<?> constructor = e.getClass().getDeclaredConstructor(String.class, Throwable.class);
 				constructor.setAccessible(true);
 				toReturn = (Throwable) constructor.newInstance(message, cause);
-				o.b(LangUtils.areEqual(toReturn.getMessage(), message) &&
-						LangUtils.areEqual(toReturn.getCause(), cause));
+				Preconditions.checkState(LangUtils.isEqual(toReturn.getMessage(), message) &&
+						LangUtils.isEqual(toReturn.getCause(), cause));
 				toReturn.setStackTrace(e.getStackTrace());
 			} catch (Throwable e2) {
-				log.d(e2);
+				log.debug(e2);
 				toReturn = new ScrubbedException(message, cause);
 				toReturn.setStackTrace(e.getStackTrace());
 			}

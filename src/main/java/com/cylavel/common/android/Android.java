@@ -17,13 +17,14 @@ import androidx.annotation.PluralsRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.google.inject.Injector;
 import com.google.inject.Module;
 import com.cylavel.common.android.context.AndroidContext;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.common.lang.CommonModule;
 import com.cylavel.common.lang.LangUtils;
+import com.cylavel.common.lang.SafeFiles;
 import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
@@ -92,7 +93,7 @@ public class Android {
 		injector = RoboGuice.getOrCreateBaseApplicationInjector(application, RoboGuice.DEFAULT_STAGE, modules.toArray(new Module[0]));
 		contextScope = injector.getInstance(ContextScope.class);
 		try {
-			requestedPermissions = com.google.common.collect.v.a(application.getPackageManager()
+			requestedPermissions = com.google.common.collect.ImmutableSet.copyOf(application.getPackageManager()
 					.getPackageInfo(application.getPackageName(), GET_PERMISSIONS).requestedPermissions);
 		} catch (PackageManager.NameNotFoundException e) {
 			// The app always finds its own package, so a failure here is treated as a broken
@@ -220,7 +221,7 @@ public class Android {
 	 * previous activity.
 	 */
 	public static void pushActivity(EnhancedActivity activity) {
-		currentActivity = o.a(activity);
+		currentActivity = Preconditions.checkNotNull(activity);
 		contextScope.enter(activity);
 		activityStack.addFirst(activity);
 	}
@@ -235,7 +236,7 @@ public class Android {
 
 	public static void pushContext(@Nonnull AndroidContext context) {
 		// popContext throws on an empty stack, while peekContext returns null.
-		contextStack.addLast(o.a(context));
+		contextStack.addLast(Preconditions.checkNotNull(context));
 	}
 
 	public static void popContext() {
@@ -282,24 +283,24 @@ public class Android {
 	}
 
 	public static File createTempFile() {
-		return getTempFile(LangUtils.newUniqueName());
+		return getTempFile(LangUtils.uniqueKey());
 	}
 
 	public static File getTempFile(String filename) {
 		// The directory is created on first use. mkdir creates only the last level.
-		o.b(tempDir.isDirectory() || tempDir.mkdir());
+		Preconditions.checkState(tempDir.isDirectory() || tempDir.mkdir());
 		return new File(tempDir, filename);
 	}
 
 	public static File getShareFile(String filename) {
-		o.b(shareDir.isDirectory() || shareDir.mkdir());
+		Preconditions.checkState(shareDir.isDirectory() || shareDir.mkdir());
 		return new File(shareDir, filename);
 	}
 
 	public static void clearTempFiles() {
 		// Also empties the app's external files directory, not just the temp and share folders.
-		LangUtils.deleteRecursively(application.getExternalFilesDir(null));
-		LangUtils.deleteRecursively(tempDir);
-		LangUtils.deleteRecursively(shareDir);
+		SafeFiles.deleteQuietly(application.getExternalFilesDir(null));
+		SafeFiles.deleteQuietly(tempDir);
+		SafeFiles.deleteQuietly(shareDir);
 	}
 }

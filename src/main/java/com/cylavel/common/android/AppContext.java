@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -63,7 +63,7 @@ public class AppContext {
 	}
 
 	public static void runWhenStarted(@Nonnull Runnable runnable) {
-		o.a(runnable);
+		Preconditions.checkNotNull(runnable);
 		// Before start(), runnables are queued. After it, each one is posted straight to the main
 		// thread.
 		if (started) {
@@ -82,7 +82,7 @@ public class AppContext {
 		 * @param application app
 		 */
 		public static synchronized void init(Application application) {
-			Bootstrap.application = o.a(application);
+			Bootstrap.application = Preconditions.checkNotNull(application);
 
 			try {
 				// Forces AppContext to initialize now, while application is set. Later init calls
@@ -99,7 +99,7 @@ public class AppContext {
 
 	public static void start() {
 		// start() may be called only once.
-		o.b(!started);
+		Preconditions.checkState(!started);
 		started = true;
 		if (!pendingRunnables.isEmpty()) {
 			// The queued runnables run in one main-thread post, in the order they were added, and

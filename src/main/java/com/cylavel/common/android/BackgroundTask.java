@@ -62,7 +62,7 @@ public class BackgroundTask<T> {
     }
 
     public final BackgroundTask<T> setConsumer(Consumer<T> consumer) {
-        com.google.common.base.o.b(!started);
+        com.google.common.base.Preconditions.checkState(!started);
         this.consumer = consumer;
         return this;
     }
@@ -100,7 +100,7 @@ public class BackgroundTask<T> {
                         futures[0] = unpublishedFuture;
                     }
                     futures[0].start();
-                    ActivityState.endScope();
+                    ActivityState.refresh();
                     try {
                         process(input, futures[0]);
                     } catch (Throwable e) {
@@ -152,7 +152,7 @@ public class BackgroundTask<T> {
                             // The UI callback waits until the activity state is active. Without an
                             // activity state it never runs.
                             if (activityState != null)
-                                activityState.runWhenActive(new Runnable() {
+                                activityState.post(new Runnable() {
                                     @Override public void run() {
                                         try {
                                             onSuccessUi(input);
@@ -173,7 +173,7 @@ public class BackgroundTask<T> {
                                 Analytics2.recordException(e);
                             }
                             if (activityState != null)
-                                activityState.runWhenActive(new Runnable() {
+                                activityState.post(new Runnable() {
                                     @Override public void run() {
                                         try {
                                             onFailureUi(input);
@@ -187,7 +187,7 @@ public class BackgroundTask<T> {
                         }
                         // Finished only after the callbacks, with cancelled false.
                         futures[0].finish(errors[0], false);
-                        ActivityState.endScope();
+                        ActivityState.refresh();
                     }
                 }
             });
@@ -238,7 +238,7 @@ public class BackgroundTask<T> {
      * If task is running already, call is ignored.
      */
     public void launch(final T input) {
-        com.google.common.base.o.b(!ViewUtils.isMainThread());
+        com.google.common.base.Preconditions.checkState(!ViewUtils.isMainThread());
         // The pending check and the publish happen in one main-thread step, so two workers can't
         // both find nothing pending and both run.
         final ResultFuture pendingFuture = ViewUtils.callOnMainThread(new Supplier< ResultFuture >() {
@@ -347,7 +347,7 @@ public class BackgroundTask<T> {
             for (ResultFuture future : futures)
                 future.finish(null, true);
 
-            ActivityState.endScope();
+            ActivityState.refresh();
         }
     }
 
@@ -366,6 +366,15 @@ public class BackgroundTask<T> {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /**
+     * Call from MAIN thread.
+     * Marks the result out of date, so that a run made only when needed runs again.
+     */
+    public void invalidate() {
+        completionTime = 0;
+        error = null;
     }
 
 

@@ -65,7 +65,7 @@ public final class CameraUtils {
 		try {
 			camera.autoFocus(callback);
 		} catch (Throwable e) {
-			log.e(e);
+			log.error(e);
 		}
 	}
 

@@ -20,12 +20,12 @@ public class CustomViewFactory implements LayoutInflater.Factory2 {
     private final AppCompatDelegate delegate;
 
     public CustomViewFactory(AppCompatDelegate delegate) {
-        this.delegate = com.google.common.base.o.a(delegate);
+        this.delegate = com.google.common.base.Preconditions.checkNotNull(delegate);
     }
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        return delegate.a(parent, name, context, attrs);
+        return delegate.createView(parent, name, context, attrs);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class CustomViewFactory implements LayoutInflater.Factory2 {
         } catch (Throwable e) {
             // Lookup errors only yield null, but errors thrown by the constructor itself are
             // rethrown.
-            throw com.google.common.base.v.b(e);
+            throw com.google.common.base.Throwables.propagate(e);
         } finally {
             // Cleared so the static array does not keep the context alive.
             constructorArgs[0] = null;

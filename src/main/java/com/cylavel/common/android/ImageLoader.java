@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
-import com.google.common.collect.am;
+import com.google.common.collect.Sets;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.common.lang.ExecutorWrapper;
@@ -34,7 +34,7 @@ import org.apache.commons.io.IOUtils;
 @Singleton
 public class ImageLoader {
 
-    private static final Log2 log = Log2.LogFactory.getLog();
+    private static final Log2 log = Log2.LogFactory.create();
     /**
      * A fresh private object, so it cannot clash with other tag keys. The decoded bitmap waits
      * under this key until ImageSetter takes it.
@@ -48,7 +48,7 @@ public class ImageLoader {
         this.executor = new ExecutorWrapper(executor);
     }
 
-    private final Set<LoadRequest> pending = am.b();
+    private final Set<LoadRequest> pending = Sets.newConcurrentHashSet();
 
     /**
      * All references are weak, so a waiting request never keeps its view, activity state or tag
@@ -120,13 +120,13 @@ public class ImageLoader {
         // Delivery needs the activity's state, so views outside an EnhancedActivity are never
         // loaded.
         if (enhancedActivity == null) {
-            log.d("Cannot extract EnhancedActivity from ImageView");
+            log.debug("Cannot extract EnhancedActivity from ImageView");
             return;
         }
 
         // The tag map and activity state are captured now, on the caller's thread, while the view
         // is known to exist.
-        pending.add(new LoadRequest(view, file, enhancedActivity.getState()));
+        pending.add(new LoadRequest(view, file, enhancedActivity.getActivityState()));
 
         executor.execute(loadLoop);
     }
@@ -254,7 +254,7 @@ public class ImageLoader {
         try {
             bitmap = decodeScaled(file);
         } catch (Throwable e) {
-            log.e("Failed to load bitmap from " + file, e);
+            log.error("Failed to load bitmap from " + file, e);
         }
 
         Iterator<LoadRequest> i = pending.iterator();
@@ -284,7 +284,7 @@ public class ImageLoader {
 
             // Setting the bitmap is deferred until the activity is active, and it happens on that
             // side.
-            request.activity.get().runWhenActive(new ImageSetter(request.view));
+            request.activity.get().post(new ImageSetter(request.view));
         }
     }
 }

@@ -19,7 +19,7 @@ import javax.annotation.Nullable;
  */
 class MessageQueueInspector {
 
-    private static final Log2 log = Log2.LogFactory.getLog();
+    private static final Log2 log = Log2.LogFactory.create();
 
     private static MessageQueueInspector INSTANCE;
 

@@ -27,9 +27,9 @@ public abstract class MultimapExpandableListAdapter<K, V> extends BaseExpandable
 	 *
 	 * @param multimap the multimap object containing the expandable list data
 	 */
-	public void setData(com.google.common.collect.z<K, V> multimap)
+	public void setData(com.google.common.collect.ListMultimap<K, V> multimap)
 	{
-		Set<K> keys = multimap.b();
+		Set<K> keys = multimap.keySet();
 
 		// Both lists are rebuilt whole on each call. Group order follows the iteration order of
 		// keys.
@@ -38,7 +38,7 @@ public abstract class MultimapExpandableListAdapter<K, V> extends BaseExpandable
 		for (K key : keys)
 		{
 			groups.add(key);
-			children.add(multimap.c(key));
+			children.add(multimap.get(key));
 		}
 
 		// Notifies only after both lists are filled, so group and child counts agree.

@@ -25,7 +25,7 @@ public class PagerAdapterWrapper extends PagerAdapter {
 		// This observer forwards both change and invalidation of the wrapped adapter to this
 		// wrapper's notifyDataSetChanged. Without it, a pager bound to the wrapper would miss
 		// updates.
-		this.wrappedAdapter.a(new DataSetObserver() {
+		this.wrappedAdapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				PagerAdapterWrapper.this.notifyDataSetChanged();
@@ -69,10 +69,10 @@ public class PagerAdapterWrapper extends PagerAdapter {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.a(container, position, object);
+			wrappedAdapter.destroyItem(container, position, object);
 		} finally {
 			popActivity();
 		}
@@ -89,20 +89,20 @@ public class PagerAdapterWrapper extends PagerAdapter {
 	}
 
 	@Override
-	public void a(DataSetObserver observer) {
+	public void registerDataSetObserver(DataSetObserver observer) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.a(observer);
+			wrappedAdapter.registerDataSetObserver(observer);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void b(DataSetObserver observer) {
+	public void unregisterDataSetObserver(DataSetObserver observer) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.b(observer);
+			wrappedAdapter.unregisterDataSetObserver(observer);
 		} finally {
 			popActivity();
 		}

@@ -12,7 +12,7 @@ import com.cylavel.common.lang.Log2;
  */
 public class ParcelableHolder implements Parcelable {
 
-    private static final Log2 log = Log2.LogFactory.getLog();
+    private static final Log2 log = Log2.LogFactory.create();
 
     public static final Creator<ParcelableHolder> CREATOR = new Creator<ParcelableHolder>() {
         @Override

@@ -99,10 +99,10 @@ public class RecyclerAdapterWrapper<T extends RecyclerView.ViewHolder> extends R
 	}
 
 	@Override
-	public void a(T holder) {
+	public void onViewRecycled(T holder) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.a(holder);
+			wrappedAdapter.onViewRecycled(holder);
 		} finally {
 			popActivity();
 		}
@@ -119,60 +119,60 @@ public class RecyclerAdapterWrapper<T extends RecyclerView.ViewHolder> extends R
 	}
 
 	@Override
-	public void c(T holder) {
+	public void onViewAttachedToWindow(T holder) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.c(holder);
+			wrappedAdapter.onViewAttachedToWindow(holder);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void d(T holder) {
+	public void onViewDetachedFromWindow(T holder) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.d(holder);
+			wrappedAdapter.onViewDetachedFromWindow(holder);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void a(RecyclerView.AdapterDataObserver observer) {
+	public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.a(observer);
+			wrappedAdapter.registerAdapterDataObserver(observer);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void b(RecyclerView.AdapterDataObserver observer) {
+	public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.b(observer);
+			wrappedAdapter.unregisterAdapterDataObserver(observer);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.a(recyclerView);
+			wrappedAdapter.onAttachedToRecyclerView(recyclerView);
 		} finally {
 			popActivity();
 		}
 	}
 
 	@Override
-	public void b(RecyclerView recyclerView) {
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		pushActivity(activity);
 		try {
-			wrappedAdapter.b(recyclerView);
+			wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
 		} finally {
 			popActivity();
 		}

@@ -48,7 +48,7 @@ public class ResultFuture {
         LangUtils.awaitUninterruptibly(latch);
         Throwable error = this.error;
         if (error != null) {
-            throw com.google.common.base.v.b(error);
+            throw com.google.common.base.Throwables.propagate(error);
         }
     }
 
@@ -76,12 +76,12 @@ public class ResultFuture {
     }
 
     synchronized void start() {
-        com.google.common.base.o.b(!started);
+        com.google.common.base.Preconditions.checkState(!started);
         started = true;
     }
 
     void finish(Throwable error, boolean cancelled) {
-        com.google.common.base.o.b(started && !done);
+        com.google.common.base.Preconditions.checkState(started && !done);
         done = true;
         this.error = error;
         this.cancelled = cancelled;

@@ -3,17 +3,17 @@ package com.cylavel.common.android;
 import java.util.Set;
 import java.util.TimeZone;
 
-public class TimeZoneProvider implements org.joda.time.e.f {
+public class TimeZoneProvider implements org.joda.time.tz.Provider {
 
-    private static final Set<String> ZONE_IDS = com.google.common.collect.v.a(TimeZone.getAvailableIDs());
+    private static final Set<String> ZONE_IDS = com.google.common.collect.ImmutableSet.copyOf(TimeZone.getAvailableIDs());
 
     @Override
-    public Set<String> a() {
+    public Set<String> getAvailableIDs() {
         return ZONE_IDS;
     }
 
     @Override
-    public org.joda.time.f a(String id) {
+    public org.joda.time.DateTimeZone getZone(String id) {
         if (id == null)
             return null;
 
@@ -21,6 +21,6 @@ public class TimeZoneProvider implements org.joda.time.e.f {
 
         // getTimeZone maps an unknown ID to GMT. Only the offset at the current moment is passed
         // on.
-        return org.joda.time.f.a(timeZone.getOffset(System.currentTimeMillis()));
+        return org.joda.time.DateTimeZone.forOffsetMillis(timeZone.getOffset(System.currentTimeMillis()));
     }
 }

@@ -16,7 +16,7 @@ class ViewGroupList extends AbstractList<View>
 
 	ViewGroupList(ViewGroup parent)
 	{
-		this.parent = com.google.common.base.o.a(parent);
+		this.parent = com.google.common.base.Preconditions.checkNotNull(parent);
 	}
 
 	public View getChildView(int index)

@@ -116,7 +116,7 @@ public class ViewUtils {
 	public static final int minTabletWidth = 1200;
 	private static final String sourcePackageExtraKey = "com.cylavel.EXTRA_INTENT_SOURCE_PACKAGE_NAME";
 	private static final int defaultDpi = 160;
-	private static final Log2 log = Log2.Companion.create();
+	private static final Log2 log = Log2.LogFactory.create();
 
 	private static final Thread mainThread = Looper.getMainLooper().getThread();
 	public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -197,7 +197,7 @@ public class ViewUtils {
 					}
 				}
 			});
-			LangUtils.await(latch);
+			LangUtils.awaitUninterruptibly(latch);
 			if (errors[0] != null) throw Throwables.propagate(errors[0]);
 		}
 	}
@@ -323,7 +323,7 @@ public class ViewUtils {
 		Object value = bundle.get(key);
 		// Nested holders are unwrapped until a non-holder value, or null, remains.
 		while (value instanceof ParcelableHolder) {
-			value = ((ParcelableHolder)value).object;
+			value = ((ParcelableHolder)value).value;
 		}
 		//noinspection unchecked
 		return (T) value;
@@ -369,7 +369,7 @@ public class ViewUtils {
 			return;
 		}
 		final WeakReference<View> viewReference = new WeakReference<>(view);
-		activity.getScheduler().schedule(new Runnable() {
+		activity.getActivityState().post(new Runnable() {
 			@Override
 			public void run() {
 				View targetView = viewReference.get();
@@ -459,7 +459,7 @@ public class ViewUtils {
 		InputStream ins = null;
 		try {
 			ins = AppContext.application.getAssets().open(fileName);
-			return IOUtils.toString(ins, com.google.common.base.d.c);
+			return IOUtils.toString(ins, com.google.common.base.Charsets.UTF_8);
 		} catch (IOException e) {
 			log.debug(e);
 			return defaultValue;
@@ -739,7 +739,7 @@ public class ViewUtils {
 		if (viewGroup == null) return null;
 		for (int i = 0; i < viewGroup.getChildCount(); i++) {
 			View child = viewGroup.getChildAt(i);
-			if (LangUtils.areEqual(child.getTag(tagKey), targetTag)) return child;
+			if (LangUtils.isEqual(child.getTag(tagKey), targetTag)) return child;
 		}
 		return null;
 	}
@@ -799,7 +799,7 @@ public class ViewUtils {
 		if (toRun != null) {
 			Runnable once = new OnceRunnable(toRun);
 			pendingRunnables.add(once);
-			mainHandler.post(LangUtils.drainQueue);
+			mainHandler.post(LangUtils.NO_OP);
 			mainHandler.postDelayed(once, millis);
 		}
 	}
@@ -1244,7 +1244,7 @@ public class ViewUtils {
 						if (!pendingRunnables.isEmpty()) {
 							pendingRunnables.remove().run();
 							if (!pendingRunnables.isEmpty()) {
-								mainHandler.post(LangUtils.drainQueue);
+								mainHandler.post(LangUtils.NO_OP);
 							}
 						}
 						return true;

@@ -148,7 +148,7 @@ public class VoidTask extends BackgroundTask {
                     startedTask[0] = new ResultFuture();
                     pending.add(startedTask[0]);
                 } else {
-                    firstPendingTask[0] = pending.getLast();
+                    firstPendingTask[0] = (ResultFuture) pending.getLast();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class VoidTask extends BackgroundTask {
         started = true;
 
         if (!pending.isEmpty()) {
-            return pending.getLast();
+            return (ResultFuture) pending.getLast();
         }
 
         final ResultFuture future = new ResultFuture();
@@ -198,7 +198,7 @@ public class VoidTask extends BackgroundTask {
                     runTask(null, future);
                 } catch (Throwable e) {
                     // Errors are only logged, so nothing propagates into the executor.
-                    log2.e(e);
+                    log2.error(e);
                 }
             }
         });
@@ -230,8 +230,8 @@ public class VoidTask extends BackgroundTask {
     }
 
     public final ResultFuture executeLatest() {
-        return enqueue(null);
+        return enqueue2(null);
     }
 
-    private static final Log2 log2 = Log2.LogFactory.getLog();
+    private static final Log2 log2 = Log2.LogFactory.create();
 }

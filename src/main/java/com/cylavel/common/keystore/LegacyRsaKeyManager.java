@@ -89,7 +89,7 @@ public class LegacyRsaKeyManager extends RsaKeyManager {
 			end.add(Calendar.YEAR, 1); // valid for 1 year
 			// The API 19 spec needs a context; subject and serial number are fixed values for the
 			// generated certificate.
-			KeyPairGeneratorSpec algorithmParameterSpec=new KeyPairGeneratorSpec.Builder(AppContext.context)
+			KeyPairGeneratorSpec algorithmParameterSpec=new KeyPairGeneratorSpec.Builder(AppContext.application)
 					.setAlias(KEY_ALIAS).setKeySize(1024) // TODO: determine if 1024 is secure
 					.setSubject(new X500Principal("CN=" + KEY_ALIAS)).setSerialNumber(BigInteger.ONE)
 					.setStartDate(new Date()).setEndDate(end.getTime())

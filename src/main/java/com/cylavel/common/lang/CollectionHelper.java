@@ -30,10 +30,10 @@ public class CollectionHelper {
         return result;
     }
 
-    public static <K, V> com.google.common.collect.z<K, V> indexBy(Iterable<V> iterable, Function<V, K> keyFunction) {
-        com.google.common.collect.z<K, V> result = com.google.common.collect.y.h();
+    public static <K, V> com.google.common.collect.ListMultimap<K, V> indexBy(Iterable<V> iterable, Function<V, K> keyFunction) {
+        com.google.common.collect.ListMultimap<K, V> result = com.google.common.collect.LinkedListMultimap.create();
         for (final V v : iterable) {
-            result.a(keyFunction.apply(v), v);
+            result.put(keyFunction.apply(v), v);
         }
         return result;
     }
@@ -47,7 +47,7 @@ public class CollectionHelper {
             return null;
         }
         if (predicate == null) {
-            return items instanceof List ? (List<E>) items : com.google.common.collect.aa.a(items);
+            return items instanceof List ? (List<E>) items : com.google.common.collect.Lists.newArrayList(items);
         }
 
         List<E> result = new ArrayList<>();
@@ -67,7 +67,7 @@ public class CollectionHelper {
         }
         for (final E e : items) {
             final Object apply = match.apply(e);
-            if (com.google.common.base.j.a(apply, value)) {
+            if (com.google.common.base.Objects.equal(apply, value)) {
                 return e;
             }
         }
@@ -144,7 +144,7 @@ public class CollectionHelper {
         if (isEmptyOrNull(coll)) {
             return;
         }
-        com.google.common.base.o.a(filter);
+        com.google.common.base.Preconditions.checkNotNull(filter);
         for (Iterator<E> each = coll.iterator(); each.hasNext(); ) {
             if (filter.test(each.next())) {
                 each.remove();

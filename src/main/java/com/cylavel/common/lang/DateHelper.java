@@ -11,7 +11,7 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 public class DateHelper {
     public static final TimeZone UTC = TimeZone.getTimeZone("UTC");
@@ -26,9 +26,9 @@ public class DateHelper {
         return new GregorianCalendar().get(Calendar.HOUR_OF_DAY);
     }
 
-    public static b_2 parseOrNull(org.joda.time.format.b format, String text) {
+    public static DateTime parseOrNull(org.joda.time.format.DateTimeFormatter format, String text) {
         try {
-            return format.d(text);
+            return format.parseDateTime(text);
         } catch (Throwable t) {
             return null;
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 import javax.annotation.Nullable;
 
 public abstract class DebouncedTask {
-    private static final Log2 log = Log2.Factory.create();
+    private static final Log2 log = Log2.LogFactory.create();
 
     private final Object lock = new Object();
 

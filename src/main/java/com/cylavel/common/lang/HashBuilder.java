@@ -4,37 +4,37 @@ import com.google.common.cache.CacheBuilder;
 
 public class HashBuilder {
     @SuppressWarnings("UnstableApiUsage")
-    private static final com.google.common.cache.e<String, com.google.common.hash.e> CACHE = CacheBuilder
-            .a()
-            .h()
-            .a(new com.google.common.cache.c<String, com.google.common.hash.e>() {
+    private static final com.google.common.cache.LoadingCache<String, com.google.common.hash.HashCode> CACHE = CacheBuilder
+            .newBuilder()
+            .softValues()
+            .build(new com.google.common.cache.CacheLoader<String, com.google.common.hash.HashCode>() {
                 @Override
-                public com.google.common.hash.e a(String s) {
-                    return com.google.common.hash.h.a(128).a(s, com.google.common.base.d.c);
+                public com.google.common.hash.HashCode load(String s) {
+                    return com.google.common.hash.Hashing.goodFastHash(128).hashString(s, com.google.common.base.Charsets.UTF_8);
                 }
             });
 
     @SuppressWarnings("UnstableApiUsage")
-    private final com.google.common.hash.g hasher = com.google.common.hash.h.a(128).a();
+    private final com.google.common.hash.Hasher hasher = com.google.common.hash.Hashing.goodFastHash(128).newHasher();
 
     @SuppressWarnings("UnstableApiUsage")
     public HashBuilder append(Object... values) {
         for (Object value : values) {
             final String s = value == null ? null : value.toString();
             if (s == null) {
-                hasher.a((byte) -2);
+                hasher.putByte((byte) -2);
             } else if (s.length() > 300) {
-                hasher.a(CACHE.c(s).c());
+                hasher.putBytes(CACHE.getUnchecked(s).asBytes());
             } else {
-                hasher.a(s, com.google.common.base.d.c);
+                hasher.putString(s, com.google.common.base.Charsets.UTF_8);
             }
-            hasher.a((byte) -1);
+            hasher.putByte((byte) -1);
         }
         return this;
     }
 
     @SuppressWarnings("UnstableApiUsage")
-    public com.google.common.hash.e hash() {
-        return hasher.a();
+    public com.google.common.hash.HashCode hash() {
+        return hasher.hash();
     }
 }

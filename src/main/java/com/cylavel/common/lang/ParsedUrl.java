@@ -28,11 +28,11 @@ public class ParsedUrl {
     public ParsedUrl(String url) {
         this.javaUri = URI.create(url);
         this.androidUri = Uri.parse(url);
-        final org.springframework.util.h<String, String> multimap =
-                org.springframework.web.util.c.a(url).a(true).f();
+        final org.springframework.util.MultiValueMap<String, String> multimap =
+                org.springframework.web.util.UriComponentsBuilder.fromUriString(url).build(true).getQueryParams();
         final Map<String, String> queryParams = new HashedMap<>(multimap.size());
         for (Map.Entry<String, List<String>> e : multimap.entrySet()) {
-            com.google.common.base.o.a(e.getValue().size() == 1);
+            com.google.common.base.Preconditions.checkArgument(e.getValue().size() == 1);
             queryParams.put(LangUtils.urlDecode(e.getKey()), LangUtils.urlDecode(e.getValue().get(0)));
         }
         this.queryParams = Collections.unmodifiableMap(queryParams);

@@ -1,6 +1,6 @@
 package com.cylavel.common.system;
 
-import okhttp3.y;
+import okhttp3.Request;
 
 /**
  * HttpRequest.execute obtains this to create its calls.
@@ -8,5 +8,5 @@ import okhttp3.y;
 public interface AppComponent {
   void attachToThread(Thread thread);
 
-  okhttp3.e newCall(y request);
+  okhttp3.Call newCall(Request request);
 }

@@ -1,7 +1,7 @@
 package com.cylavel.common.system;
 
 import com.google.inject.Key;
-import com.google.inject.OutOfScopeException;
+import com.google.inject.ProvisionException;
 import com.google.inject.Provider;
 import com.google.inject.Scope;
 import com.google.inject.Scopes;
@@ -70,7 +70,7 @@ public abstract class BlockScope implements Scope {
         // The block is looked up on each get(), not when the provider is built.
         final ScopeBlock block = current();
         if (block == null) {
-          throw new OutOfScopeException("Cannot access " + key + " outside of a scoping block");
+          throw new ProvisionException("Cannot access " + key + " outside of a scoping block");
         }
 
         T instance = (T) block.values.get(key);

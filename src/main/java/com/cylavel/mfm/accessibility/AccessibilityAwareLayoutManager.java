@@ -24,21 +24,21 @@ public class AccessibilityAwareLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int a(RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int getRowCountForAccessibility(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Wrappers are removed first so a wrapped SectionAdapter is still recognised.
-        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapBaseAdapter(recyclerView.f());
+        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
 
         if (baseAdapter instanceof SectionAdapter) {
             SectionAdapter adapter = (SectionAdapter) baseAdapter;
             //replace the default count with the number of list items unless it is exactly one
-            if (super.a(recycler, state) != 1) {
+            if (super.getRowCountForAccessibility(recycler, state) != 1) {
                 return adapter.countListItems();
             } else {
                 return 1;
             }
         } else {
             // Other adapters keep the default result.
-            return super.a(recycler, state);
+            return super.getRowCountForAccessibility(recycler, state);
         }
     }
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.StringUtils;
@@ -60,7 +59,7 @@ public class AccessibilityEditTextDelegate {
         if (info.isPassword()) {
             info.setPassword(false);
         }
-        String hint = TextUtils2.asString((Object) LangUtils.coalesce(prefix, editText.getHint()));
+        String hint = LangUtils.toStringOrNull((Object) LangUtils.firstNonNull(prefix, editText.getHint()));
         CharSequence text = null;
         // An empty override falls through to the field's own text, but a blank, non-empty one is
         // still used.

@@ -13,7 +13,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.base.Predicate;
-import com.google.common.collect.h;
+import com.google.common.collect.Collections2;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.Android;
 import com.cylavel.ofxclmobile.R;
@@ -65,7 +65,7 @@ public class AccessibilityUtils {
         e.setEnabled(view.isEnabled());
         e.setClassName(view.getClass().getName());
         e.setPackageName(AppContext.packageName);
-        androidx.core.view.a.b.a(e).a(view);
+        androidx.core.view.accessibility.AccessibilityEventCompat.asRecord(e).setSource(view);
         if (view.getParent() != null) {
             view.getParent().requestSendAccessibilityEvent(view, e);
         } else {
@@ -81,7 +81,7 @@ public class AccessibilityUtils {
         // If the layout has no error view, nothing is announced.
         TextView tv = (TextView) textInputLayout.findViewById(R.id.textinput_error);
         if (tv != null) {
-            ViewCompat.c(tv, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
+            ViewCompat.setAccessibilityLiveRegion(tv, View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             announce(tv, error);
         }
     }
@@ -128,7 +128,7 @@ public class AccessibilityUtils {
     public static void hideChildrenFromAccessibility(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            ViewCompat.b(child, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
+            ViewCompat.setImportantForAccessibility(child, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
             if (child instanceof ViewGroup) {
                 hideChildrenFromAccessibility((ViewGroup) child);
             }
@@ -138,7 +138,7 @@ public class AccessibilityUtils {
     @SuppressWarnings("Guava")
     @Nullable
     static String joinNonBlank(CharSequence... strings) {
-        return StringUtils.join(h.a(Arrays.asList(strings), new Predicate<CharSequence>() {
+        return StringUtils.join(Collections2.filter(Arrays.asList(strings), new Predicate<CharSequence>() {
              @Override
              public boolean apply(@Nullable CharSequence input) {
                  return StringUtils.isNotBlank(input);

@@ -188,6 +188,6 @@ public class AccountSelectorActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        setTitleText(LangUtils.wrap(refreshLoginProvider));
+        setLoadingState(LangUtils.get(refreshLoginProvider));
     }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.common.android.context.ContextFactory;
+import com.cylavel.common.android.Android;
 import com.cylavel.mfm.AccountRegistry;
 import com.cylavel.mfm.MemberCredentials;
 import com.cylavel.mfm.MfmApp;
@@ -102,7 +102,7 @@ public class AccountSelectorDialog extends DialogBuilder {
                         // The request carries the new account number with enabled set to false.
                         authRequestActivity.enabled = false;
 
-                        Activity activity = ContextFactory.getInstance().getCurrentActivity();
+                        Activity activity = Android.getActivity();
                         // The payload is set to the current activity's region only when that
                         // activity is an MfmActivity. Otherwise it is left unchanged.
                         if (activity instanceof MfmActivity)

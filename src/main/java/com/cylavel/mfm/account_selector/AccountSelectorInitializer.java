@@ -52,10 +52,10 @@ class AccountSelectorInitializer extends VoidTask {
     }
 
     @Override
-    protected void applyState() {
+    protected void onSuccessCallback() {
         // The selected id is normalized before being remembered, and the session manager is then
         // started.
-        preferences.rememberedAccountNumber = LangUtils.normalize(selection.accountId);
+        preferences.rememberedAccountNumber = LangUtils.normalizeKey(selection.accountId);
         sessionManager.start();
 
         authState.reset();
@@ -66,12 +66,12 @@ class AccountSelectorInitializer extends VoidTask {
     }
 
     @Override
-    protected void bindView() {
+    protected void onSuccessUiCallback() {
         // Shows the task message as a toast after text substitution.
         ViewUtils.showToast(MfmApp.substituteText(getMessage()));
     }
 
     @Override
-    protected void onTeardown() {
+    protected void onFailureCallback() {
     }
 }

@@ -50,10 +50,10 @@ public class AccountAdapter extends BaseAccountAdapter {
           return;
         }
         linkHandler.navigateToUri(
-            org.springframework.web.util.c.a().e("go")
-                .a("screen", UiRegions.accountRootRegion3.name)
-                .a(AppScreen.ParamKeys.ACCOUNT_ID, a.id)
-                .b());
+            org.springframework.web.util.UriComponentsBuilder.newInstance().host("go")
+                .queryParam("screen", UiRegions.accountRootRegion3.name)
+                .queryParam(AppScreen.ParamKeys.ACCOUNT_ID, a.id)
+                .build());
       }
     });
 

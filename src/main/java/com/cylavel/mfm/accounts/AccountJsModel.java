@@ -80,7 +80,7 @@ public class AccountJsModel {
         isForCrossAccountTransferOnly = account.isForCrossAccountTransferOnly;
 
         // The abbreviation is looked up in the institution's account-type table by account type.
-        typeAbbreviation = OfxParser.pickByType(MfmApp.getInstitution().accountTypes, account.type);
+        typeAbbreviation = OfxParser.pickByType(MfmApp.getInstitution().accountTypeLabels, account.type);
         typeOrderNumber = 0;
 
         canBeTransferSource = account.isTransferSourceAllowed;

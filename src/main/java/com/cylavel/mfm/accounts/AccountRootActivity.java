@@ -21,9 +21,9 @@ import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.RecordScoped;
-import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.common.lang.function.Predicate;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.AppScreen;
 import com.cylavel.mfm.CachingFragmentPagerAdapter;
@@ -103,24 +103,24 @@ public class AccountRootActivity extends MfmActivity {
     private boolean logoLoaded;
 
     /**
-     * b stores the query only while the history tab is current, and returns true either way. a
-     * returns false, so typed text is never stored until b receives it.
+     * onQueryTextSubmit stores the query only while the history tab is current, and returns true either way.
+     * onQueryTextChange returns false, so typed text is never stored until submitted.
      */
-    private final SearchView.c searchQueryListener = new SearchView.c() {
+    private final SearchView.OnQueryTextListener searchQueryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean b(String query) {
+        public boolean onQueryTextSubmit(String query) {
             if (!isSearchTabShown()) {
                 return true;
             }
             // A submitted query drops any date range taken from START_DATE/END_DATE extras.
             searchState.dateRange = null;
             searchState.query = query;
-            ActivityState.refreshViews();
+            ActivityState.refresh();
             return true;
         }
 
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };
@@ -164,7 +164,7 @@ public class AccountRootActivity extends MfmActivity {
         String endDate = (String) getExtra(AppScreen.ParamKeys.END_DATE);
         // Both dates are required; a single start or end extra is ignored.
         if (startDate != null && endDate != null) {
-            searchState.dateRange = new DateRange(new org.joda.time.m(startDate), new org.joda.time.m(endDate));
+            searchState.dateRange = new DateRange(new org.joda.time.LocalDate(startDate), new org.joda.time.LocalDate(endDate));
         }
 
         dateRangeState = accountRepository.accountHelperFor(account.id);
@@ -194,7 +194,7 @@ public class AccountRootActivity extends MfmActivity {
                         notifyHeightListeners();
                         dateRangeState.fullLoader.reload();
                     }
-                }, dateRangeState.startDate, dateRangeState.endDate, accountRepository.settings.transactionsMinDate, org.joda.time.m.a())
+                }, dateRangeState.startDate, dateRangeState.endDate, accountRepository.settings.transactionsMinDate, org.joda.time.LocalDate.now())
                         .setTag("CALENDAR").setRegion(UiRegions.accountRootRegion4).show();
                 AnalyticsFacade.trackRegionEvent(UiRegions.accountRootRegion4, "POPUP_CALENDAR", "SHOWN");
 
@@ -206,15 +206,15 @@ public class AccountRootActivity extends MfmActivity {
         // Loads start only on first creation, and transaction and balance loads only once settings
         // are loaded. Later passes rely on onRefreshViews calling refresh.
         if (isFirstCreate()) {
-            if (accountRepository.settingsLoader.isLoaded()) {
+            if (accountRepository.settingsLoader.isCompleted()) {
                 dateRangeState.fullLoader.getResult().load();
-                accountRepository.accountsLoader.load();
+                accountRepository.accountsLoader.executeAndGet();
             }
             // The logo loader exists only for credit-line accounts with the flag on. It stays null
             // otherwise, which onRefreshViews checks.
-            if (account.type == AccountType.CREDITLINE && iwsSession.creditLineFlags.enabled) {
+            if (account.type == AccountType.CREDITLINE && iwsSession.contactSettings.physicalCardDisplay) {
                 creditLineHelper = new CachedFileLoader(account.id);
-                creditLineHelper.load();
+                creditLineHelper.executeAndGet();
             }
         }
 
@@ -238,7 +238,7 @@ public class AccountRootActivity extends MfmActivity {
         CurrencyFormatUtils.setupSearchView(item, searchQueryListener, new Runnable() {
             @Override
             public void run() {
-                if (!ViewOverride.getFlagOne()) {
+                if (!ViewOverride.getPrimaryFlag()) {
                     AnalyticsFacade.trackRegionEvent(UiRegions.accountRootRegion4, "SEARCH_FIELD", "INPUT_FINISHED");
                 }
             }
@@ -293,7 +293,7 @@ public class AccountRootActivity extends MfmActivity {
             regionHandlerProvider.get().navigateTo(UiRegions.accountRootRegion4, this);
             setTitle(describeSearchMode(account));
         }
-        ActivityState.refreshViews();
+        ActivityState.refresh();
     }
 
     /**
@@ -310,11 +310,11 @@ public class AccountRootActivity extends MfmActivity {
             setTitle(AccountFormatUtils.formatAccountName(account));
 
             // Posted so it runs after the current collapse handling. Focus goes to the toolbar
-            // child whose text equals toolbar.m().
+            // child whose text equals toolbar.getTitle().
             ViewUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    String actionsToReplace = toolbar.m().toString();
+                    String actionsToReplace = toolbar.getTitle().toString();
                     View button = findViewByText(toolbar, actionsToReplace);
                     if (button != null) {
                         button.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -331,7 +331,7 @@ public class AccountRootActivity extends MfmActivity {
         dateRangeState.refreshRange();
         searchState.searchActive = false;
         searchState.query = "";
-        ActivityState.refreshViews();
+        ActivityState.refresh();
     }
 
 
@@ -353,7 +353,7 @@ public class AccountRootActivity extends MfmActivity {
         ViewUtils.setVisible(appbarCollapsingContent, !searchState.searchActive || !searchTabShown);
         ViewUtils.setVisible(appbarPinnedContent, searchTabShown && searchState.searchActive);
 
-        topHeaderBalanceLabel.setText(availableBalanceShownByDefault ? iwsSession.balanceLabelNames.availableLabel : iwsSession.balanceLabelNames.ledgerLabel);
+        topHeaderBalanceLabel.setText(availableBalanceShownByDefault ? iwsSession.balanceLabels.available : iwsSession.balanceLabels.current);
 
         // Closed-end loans show one balance. The default balance is used, falling back to the
         // secondary one, and the bottom row is hidden.
@@ -369,14 +369,14 @@ public class AccountRootActivity extends MfmActivity {
             CurrencyFormatUtils.setDescriptionFromText(topHeaderBalanceValue);
             ViewUtils.setTextOrHideView(bottomHeaderBalanceValue, account.getSecondaryBalanceFormatted(), bottomHeaderBalanceWrapper);
             CurrencyFormatUtils.setDescriptionFromText(bottomHeaderBalanceValue);
-            bottomHeaderBalanceLabel.setText(availableBalanceShownByDefault ? iwsSession.balanceLabelNames.ledgerLabel : iwsSession.balanceLabelNames.availableLabel);
+            bottomHeaderBalanceLabel.setText(availableBalanceShownByDefault ? iwsSession.balanceLabels.current : iwsSession.balanceLabels.available);
         }
 
         appBarLayout.setExpanded(!searchState.searchActive || !searchTabShown);
 
         // The vendor logo is applied once per activity instance, after the credit-line file has
         // loaded.
-        if (!logoLoaded && creditLineHelper != null && creditLineHelper.isLoaded()) {
+        if (!logoLoaded && creditLineHelper != null && creditLineHelper.isCompleted()) {
             logoLoaded = true;
             logoLoader.load(vendorLogo, creditLineHelper.getResultFile());
             ViewUtils.setVisible(vendorLogo, true);
@@ -394,8 +394,8 @@ public class AccountRootActivity extends MfmActivity {
         }
 
         // Everything below waits until settings have loaded.
-        accountRepository.settingsLoader.refresh();
-        if (accountRepository.settingsLoader.isLoaded()) {
+        accountRepository.settingsLoader.executeAndGet();
+        if (accountRepository.settingsLoader.isCompleted()) {
             dateRangeState.initRange();
             dateRangeState.fullLoader.getResult().refresh();
             getSearchItem().setVisible(searchTabShown && accountRepository.isTransactionsSearchEnabled());
@@ -434,7 +434,7 @@ public class AccountRootActivity extends MfmActivity {
         if (accountRepository.buildUrl(account.id) == null) {
             finish();
         }
-        ActivityState.refreshViews();
+        ActivityState.refresh();
     }
 
     /**
@@ -482,7 +482,7 @@ public class AccountRootActivity extends MfmActivity {
      * name must match the configured one.
      */
     private static boolean isSearchEnabledFor(Account account) {
-        return MfmApp.getUserSettings().searchEnabled && TextUtils2.isEqual(MfmApp.getUserSettings().searchConfig.accountTypeName, account.type.name());
+        return MfmApp.getUserSettings().searchEnabled && LangUtils.isEqual(MfmApp.getUserSettings().searchConfig.accountTypeName, account.type.name());
     }
 
     public void addJsBridgeData(Map<String, Object> intentData) {
@@ -492,7 +492,7 @@ public class AccountRootActivity extends MfmActivity {
     }
 
     private MenuItem getSearchItem() {
-        return toolbar.q().findItem(R.id.search);
+        return toolbar.getMenu().findItem(R.id.search);
     }
 
     /**
@@ -519,7 +519,7 @@ public class AccountRootActivity extends MfmActivity {
         }
 
         @Override
-        public androidx.fragment.app.d createFragment(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return TransactionsHistoryFragment.newInstance(this.account);

@@ -123,18 +123,18 @@ public class AccountsActivity extends MfmActivity {
         accountListAdapter = new TotalsAccountsAdapter(contentContainer);
         accountGroupAdapter = listBinder.createRow(contentContainer);
 
-        if (adManager.adSettings.bannerSettings.display.enabled) {
+        if (adManager.settings.billPay.ebills.enabled) {
             // notificationViews is created only when the banner is enabled, and stays null
             // otherwise.
             notificationViews = addNotification(deepLinkNotice, notificationsContainer);
         }
 
-        CurrencyFormatUtils.loadHtmlIntoWebView(footerWebView, adManager.adSettings.footer.content.html, adManager.adSettings.footer.content.baseUrl);
+        CurrencyFormatUtils.loadHtmlIntoWebView(footerWebView, adManager.settings.appSettings.accounts.footerHtml, adManager.settings.appSettings.accounts.footerText);
 
         ViewListeners.setOnRefreshListener(accountListRefresh, new Runnable() {
             @Override
             public void run() {
-                accountRepository.accountsLoader.load();
+                accountRepository.accountsLoader.executeAndGet();
             }
         });
 
@@ -178,17 +178,17 @@ public class AccountsActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        accountListRefresh.setRefreshing(accountRepository.accountsLoader.isLoading());
+        accountListRefresh.setRefreshing(accountRepository.accountsLoader.hasPending());
         // The empty view appears only after a completed load with no accounts, never during the
         // first load.
-        ViewUtils.setVisible(emptyView, accountRepository.accountsLoader.isLoaded() && accountRepository.accounts.isEmpty());
+        ViewUtils.setVisible(emptyView, accountRepository.accountsLoader.isCompleted() && accountRepository.accounts.isEmpty());
 
         updateNotifications();
 
         // The disclaimer is hidden when there are no IRA accounts or its text is empty.
         ViewUtils.setVisible(lplDisclaimerView, accountRepository.hasIraAccounts() && StringUtils.isNotEmpty(lplDisclaimerView.getText()));
 
-        if (accountRepository.accountsLoader.isLoaded()) {
+        if (accountRepository.accountsLoader.isCompleted()) {
             // Totals view only when groups exist and totals are enabled; otherwise the flat
             // grouped list is used.
             if (accountRepository.hasGroups() && appSettings.accountsTotalEnabled) {
@@ -215,7 +215,7 @@ public class AccountsActivity extends MfmActivity {
     }
 
     private void updateNotifications() {
-        if(billPayRepository.isEBillEnabled() && billPayRepository.unpaidRequest.isLoaded()) {
+        if(billPayRepository.isEBillEnabled() && billPayRepository.unpaidRequest.isCompleted()) {
             // Shown while the service is up, unpaid e-bills exist and the user has neither opened
             // nor dismissed the notice. The count fills the plural text.
             if (!billPayRepository.eBillServiceDown && !billPayRepository.ebills.isEmpty() && !deepLinkNotice.actionTaken) {
@@ -263,7 +263,7 @@ public class AccountsActivity extends MfmActivity {
                 appSettings.accountsTotalEnabled ^= true;
                 accountsRefresher.start();
                 contentScrollView.scrollTo(0, 0);
-                ActivityState.refreshViews();
+                ActivityState.refresh();
                 break;
             }
         }
@@ -271,7 +271,7 @@ public class AccountsActivity extends MfmActivity {
     }
 
     private void updateAccountMenuItem() {
-        MenuItem item = toolbar.q().findItem(R.id.menuTotalsAccountSwitch);
+        MenuItem item = toolbar.getMenu().findItem(R.id.menuTotalsAccountSwitch);
         item.setVisible(accountRepository.hasGroups());
         // Icon and title describe the switch the item will make: "off" while totals are enabled.
         item.setIcon(appSettings.accountsTotalEnabled ? R.drawable.mask_totals_account_switch_off : R.drawable.mask_totals_account_switch_on);
@@ -279,7 +279,7 @@ public class AccountsActivity extends MfmActivity {
         item.setTitle(appSettings.accountsTotalEnabled ? R.string.totalsAccountMenuSwitchOff : R.string.totalsAccountMenuSwitchOn);
 
         if (iwsSession.membershipsEnabled) {
-            item = toolbar.q().findItem(R.id.menuChooseMembership);
+            item = toolbar.getMenu().findItem(R.id.menuChooseMembership);
             // Membership chooser only when more than one membership view exists.
             item.setVisible(membershipsSource.accountsView != null && membershipsSource.accountsView.size() > 1);
         }

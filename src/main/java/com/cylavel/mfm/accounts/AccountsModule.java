@@ -24,7 +24,7 @@ public class AccountsModule implements Module {
             FinancialInstitution fi,
             Provider<MemberAccountsService> memberAccounts,
             Provider<UserAccountsService> userAccounts) {
-        if (fi.enhancedAccounts) {
+        if (fi.settings.multiStepAuth) {
             return userAccounts.get();
         } else {
             return memberAccounts.get();
@@ -36,7 +36,7 @@ public class AccountsModule implements Module {
      */
     @Provides @IwsScoped
     private RowFactory provideRowFactory(FinancialInstitution fi) {
-        if (fi.enhancedAccounts) {
+        if (fi.settings.multiStepAuth) {
             return new RowFactory.RichRowFactory();
         } else {
             return new RowFactory.BasicRowFactory();

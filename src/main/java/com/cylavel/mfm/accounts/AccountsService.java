@@ -130,14 +130,14 @@ public class AccountsService extends MwRestClient {
         AccountsSettings settings;
 
         @Override
-        protected void runInBackground() {
+        protected void doRun() {
           final String ret = AccountsService.this.getText(lock, "Settings");
           final AccountsSettingsResponse resp = fromJson(ret, AccountsSettingsResponse.class);
           settings = resp.settings;
         }
 
         @Override
-        protected void onSuccess() {
+        protected void onSuccessCallback() {
           AccountsService.this.settings = settings;
         }
       };
@@ -159,7 +159,7 @@ public class AccountsService extends MwRestClient {
   }
 
   TransactionsResponse fetchTransactions(
-      String accountId, org.joda.time.m dateFrom, @Nullable org.joda.time.m dateTo) {
+      String accountId, org.joda.time.LocalDate dateFrom, @Nullable org.joda.time.LocalDate dateTo) {
     List<BasicNameValuePair> qparams = Lists
         .newArrayList(new BasicNameValuePair("StartDate", dateFrom.toString()));
 
@@ -168,7 +168,7 @@ public class AccountsService extends MwRestClient {
       qparams.add(new BasicNameValuePair("EndDate", dateTo.toString()));
 
     // The account id goes into the path, so it is encoded separately from the query parameters.
-    String encodedAccountId = org.springframework.web.util.c.a().g(accountId).a(false).j().toString();
+    String encodedAccountId = org.springframework.web.util.UriComponentsBuilder.newInstance().path(accountId).build(false).encode().toString();
 
     final String rawResponse =
         getText(lock, "Accounts/" + encodedAccountId + "/Transactions?" + URLEncodedUtils.format(qparams, "UTF-8"));
@@ -176,7 +176,7 @@ public class AccountsService extends MwRestClient {
   }
 
   TransactionsResponse fetchTransactionsForAccount(
-      String accountId, org.joda.time.m dateFrom, @Nullable org.joda.time.m dateTo) {
+      String accountId, org.joda.time.LocalDate dateFrom, @Nullable org.joda.time.LocalDate dateTo) {
     return fetchTransactions(accountId, dateFrom, dateTo);
   }
 
@@ -187,14 +187,14 @@ public class AccountsService extends MwRestClient {
         AccountsResponse response;
 
         @Override
-        protected void runInBackground() {
+        protected void doRun() {
           // This request passes no lock, unlike most others here.
           final String jsonBlob = AccountsService.this.getText((Object) null, "Accounts");
           response = MwRestClient.fromJson(jsonBlob, AccountsResponse.class);
         }
 
         @Override
-        protected void onSuccess() {
+        protected void onSuccessCallback() {
           transferToAnotherMemberEnabled = BooleanUtils.isTrue(response.isTransferToAnotherMemberEnabled);
           // Accounts are replaced in full. Groups and the per-group map are cleared even when the
           // new response has no summary groups.
@@ -242,7 +242,7 @@ public class AccountsService extends MwRestClient {
         new HttpRequest(baseUrl + "/Accounts/Transactions/CheckImages/" + checkImageId);
     final HttpResponse r = execute(lock, request);
     try {
-      FileUtils.copyInputStreamToFile(r.body.openStream(), destFile);
+      FileUtils.copyInputStreamToFile(r.body.byteStream(), destFile);
     } catch (IOException e) {
       throw new IllegalStateException(e);
     } finally {

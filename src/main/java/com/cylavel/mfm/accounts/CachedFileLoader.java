@@ -21,7 +21,7 @@ public class CachedFileLoader extends VoidTask {
     }
 
     @Override
-    protected void doInBackground() {
+    protected void doRun() {
         file = repository.downloadCheckImage(path, ViewUtils.getDensityBucket());
     }
 
@@ -29,7 +29,7 @@ public class CachedFileLoader extends VoidTask {
      * result is set only after the task finishes, so getResultFile returns null before then.
      */
     @Override
-    protected void onPostExecute() {
+    protected void onSuccessCallback() {
         result = file;
     }
 

@@ -90,7 +90,7 @@ public class ImageRequestBuilder {
             result.put("header", header);
             result.put("transactions", transactionsArray);
         } catch (JSONException e) {
-            LOG.e(e);
+            LOG.error(e);
             return "";
         }
 
@@ -123,7 +123,7 @@ public class ImageRequestBuilder {
             result.put("header", header);
             result.put("imageIds", idsArray);
         } catch (JSONException e) {
-            LOG.e(e);
+            LOG.error(e);
             return "";
         }
 

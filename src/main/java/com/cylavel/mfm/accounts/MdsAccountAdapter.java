@@ -67,11 +67,11 @@ class MdsAccountAdapter extends BaseAccountAdapter {
           MfmApp.showMessage(MfmApp.getUserSettings().transactionsHistoryUnsupportedMessage);
           return;
         }
-        linkHandler.navigateToUri(org.springframework.web.util.c.a()
-            .e("go")
-            .a("screen", UiRegions.accountRootRegion3.name)
-            .a(AppScreen.ParamKeys.ACCOUNT_ID, a.id)
-            .b());
+        linkHandler.navigateToUri(org.springframework.web.util.UriComponentsBuilder.newInstance()
+            .host("go")
+            .queryParam("screen", UiRegions.accountRootRegion3.name)
+            .queryParam(AppScreen.ParamKeys.ACCOUNT_ID, a.id)
+            .build());
       }
     });
 

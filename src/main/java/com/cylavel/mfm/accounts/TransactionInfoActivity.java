@@ -20,7 +20,7 @@ import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.Transaction;
 import com.cylavel.mfm.accounts.json.TransactionDetails;
 import com.cylavel.mfm.claims_center.draft_wizard.SelectClaimReasonActivity;
-import com.cylavel.mfm.iws.IwsConfig;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.ViewImagesActivity;
 import com.cylavel.mfm.ui.ViewListeners;
@@ -59,7 +59,7 @@ public class TransactionInfoActivity extends MfmActivity {
 		}
 
 		@Override
-		protected void doInBackground() {
+		protected void doRun() {
 			details = detailsService.fetchTransactionDetails(transactionId).transactionDetails;
 		}
 	}
@@ -89,7 +89,7 @@ public class TransactionInfoActivity extends MfmActivity {
 	@RecordManaged
 	private boolean shareAvailable;
 	@Inject
-	private IwsConfig features;
+	private Settings2 features;
 	@InjectView(R.id.dispute_transaction)
 	private Button disputeButton;
 
@@ -168,7 +168,7 @@ public class TransactionInfoActivity extends MfmActivity {
 		}
 
 		@Override
-		protected void doInBackground() throws InterruptedException, ExecutionException {
+		protected void doRun() throws InterruptedException, ExecutionException {
 			// Keeps every submitted download so both can be awaited and either failure can
 			// surface.
 			Collection<Future<?>> futures = new ArrayList<>();
@@ -207,7 +207,7 @@ public class TransactionInfoActivity extends MfmActivity {
 		 * class, and not to a captured instance. The refresh then redraws the image views.
 		 */
 		@Override
-		protected void onSuccess() {
+		protected void onSuccessUiCallback() {
 			((TransactionInfoActivity) Android.getActivity()).frontImageFile = frontFile;
 			((TransactionInfoActivity) Android.getActivity()).backImageFile = backFile;
 			ActivityState.refresh();
@@ -217,7 +217,7 @@ public class TransactionInfoActivity extends MfmActivity {
 		 * deleteQuietly accepts null, so a side that was never created is skipped without error.
 		 */
 		@Override
-		protected void onCleanup() {
+		protected void onFailureCallback() {
 			FileUtils.deleteQuietly(frontFile);
 			FileUtils.deleteQuietly(backFile);
 		}
@@ -236,12 +236,12 @@ public class TransactionInfoActivity extends MfmActivity {
 
 		// Dispute needs the feature flag and a non-blank disputable id. The flag is also used to
 		// restore the button once details load.
-		disputable = features.disputeEnabled && StringUtils.isNotBlank(transaction.disputableId);
+		disputable = features.claimsCenterEnabled && StringUtils.isNotBlank(transaction.disputableId);
 		if (disputable) {
 			ViewListeners.setOnClickListener(disputeButton, new Runnable() {
 				@Override
 				public void run() {
-					ActivityNavigator.getInstance().withExtra(
+					ActivityNavigator.create().putExtra(
 						SelectClaimReasonActivity.EXTRA_DRAFT_ID, transaction.disputableId)
 						.start(SelectClaimReasonActivity.class);
 				}
@@ -275,7 +275,7 @@ public class TransactionInfoActivity extends MfmActivity {
 						if (checkImageShare == null) {
 							checkImageShare = new CheckImageUtils.CheckImageShareTask(frontImageFile, backImageFile);
 						}
-						checkImageShare.start();
+						checkImageShare.executeAndGet();
 					}
 				});
 			}

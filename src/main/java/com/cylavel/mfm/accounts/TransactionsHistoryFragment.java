@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.common.android.BackgroundTask;
-import com.cylavel.common.android.ClickedItem;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.lang.LangUtils;
@@ -141,7 +141,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
         ((MfmActivity) getActivity()).addRecyclerBottomSpacing(recyclerView);
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
             @Override public void run() {
-                final int itemIndex = ClickedItem.getPosition();
+                final int itemIndex = ViewOverride.getMinWidth();
                 final ItemSource savedAdapter = (ItemSource) recyclerView.getAdapter();
 
                 SectionAdapter.SectionItem sItem = (SectionAdapter.SectionItem) savedAdapter.getItem(itemIndex);
@@ -152,8 +152,8 @@ public class TransactionsHistoryFragment extends RegionFragment {
                 }
 
                 final Object transaction = sItem.getPayload();
-                ActivityNavigator.create().put("account", account)
-                        .put("transaction", transaction)
+                ActivityNavigator.create().putExtra("account", account)
+                        .putExtra("transaction", transaction)
                         .start(TransactionInfoActivity.class);
             }
         });
@@ -263,7 +263,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
      */
     private void populateAdapter(SectionAdapter adapter,
                                  Iterable<Transaction> transactions) {
-        final Collection<org.joda.time.m> dates = new HashSet<>();
+        final Collection<org.joda.time.LocalDate> dates = new HashSet<>();
         for (final Transaction transaction : transactions) {
             if (dataSource.isTransactionsSearchEnabled() &&
                     searchState.searchActive && !matchesSearch(transaction)) {
@@ -285,7 +285,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
 
                     @Override
                     public Object getPayload() {
-                        return transaction.date.a(DateFormats.shortJodaFormat);
+                        return transaction.date.toString(DateFormats.shortJodaFormat);
                     }
                 });
             }
@@ -333,13 +333,13 @@ public class TransactionsHistoryFragment extends RegionFragment {
      * treated as "".
      */
     private boolean matchesSearch(Transaction transaction) {
-        if (transactionsPager.startDate.b(transaction.date) ||
-                transactionsPager.endDate.c(transaction.date)) {
+        if (transactionsPager.startDate.isAfter(transaction.date) ||
+                transactionsPager.endDate.isBefore(transaction.date)) {
             return false;
         }
 
         return CurrencyFormatUtils.matchesTransactionSearch(transaction,
-                LangUtils.defaultIfNull(searchState.query, ""));
+                LangUtils.firstNonNull(searchState.query, ""));
     }
 
     /**
@@ -347,8 +347,8 @@ public class TransactionsHistoryFragment extends RegionFragment {
      * check on end must fail.
      */
     private boolean isInRange(Transaction transaction) {
-        return searchState.dateRange == null || !searchState.dateRange.start.b(transaction.date) &&
-                        !searchState.dateRange.end.c(transaction.date);
+        return searchState.dateRange == null || !searchState.dateRange.start.isAfter(transaction.date) &&
+                        !searchState.dateRange.end.isBefore(transaction.date);
     }
 
 }

@@ -21,8 +21,8 @@ public class TransactionsPager {
      */
     public final List<Transaction> transactions = Collections.unmodifiableList(loadedTransactions);
     private final String accountId;
-    public org.joda.time.m startDate;
-    public org.joda.time.m endDate;
+    public org.joda.time.LocalDate startDate;
+    public org.joda.time.LocalDate endDate;
     /**
      * fullLoader reloads the current window. moreLoader moves startDate by
      * transactionsLoadMoreDays before it loads.
@@ -40,7 +40,7 @@ public class TransactionsPager {
      * startDate decides.
      */
     boolean canLoadMore() {
-        return accountData.settings.transactionsMinDate == null || accountData.settings.transactionsMinDate.c(startDate);
+        return accountData.settings.transactionsMinDate == null || accountData.settings.transactionsMinDate.isBefore(startDate);
     }
 
     /**
@@ -58,8 +58,8 @@ public class TransactionsPager {
      * When settings change the window, it resets to the settings values and starts a full reload.
      */
     void refreshRange() {
-        if (!LangUtils.areEqual(startDate, accountData.settings.transactionsStartDate) ||
-                !LangUtils.areEqual(endDate, accountData.settings.transactionsEndDate)) {
+        if (!LangUtils.isEqual(startDate, accountData.settings.transactionsStartDate) ||
+                !LangUtils.isEqual(endDate, accountData.settings.transactionsEndDate)) {
             startDate = accountData.settings.transactionsStartDate;
             endDate = accountData.settings.transactionsEndDate;
             fullLoader.executeAndGet();
@@ -74,8 +74,8 @@ public class TransactionsPager {
         private final boolean loadMore;
         @Inject AccountsService dataSource;
         List<Transaction> loaded = Collections.emptyList();
-        org.joda.time.m fromDate;
-        org.joda.time.m toDate;
+        org.joda.time.LocalDate fromDate;
+        org.joda.time.LocalDate toDate;
         private boolean reloadPending;
 
         TransactionLoader(boolean loadMore) {
@@ -91,13 +91,13 @@ public class TransactionsPager {
         }
 
         @Override
-        protected void onPreExecute() {
+        protected void onProcess() {
             initRange();
             // When the c check against transactionsMinDate passes, the moved start is replaced by
             // that minimum.
             if (loadMore) {
-                startDate = startDate.f(dataSource.settings.transactionsLoadMoreDays);
-                if (dataSource.settings.transactionsMinDate != null && startDate.c(dataSource.settings.transactionsMinDate)) {
+                startDate = startDate.minusDays(dataSource.settings.transactionsLoadMoreDays);
+                if (dataSource.settings.transactionsMinDate != null && startDate.isBefore(dataSource.settings.transactionsMinDate)) {
                     startDate = dataSource.settings.transactionsMinDate;
                 }
             }
@@ -108,7 +108,7 @@ public class TransactionsPager {
         }
 
         @Override
-        protected void doInBackground() {
+        protected void doRun() {
             loaded = dataSource.fetchTransactionsForAccount(accountId, fromDate, toDate).transactions;
         }
 
@@ -116,7 +116,7 @@ public class TransactionsPager {
          * Replaces the whole list rather than appending, including for load-more runs.
          */
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessCallback() {
             loadedTransactions.clear();
             loadedTransactions.addAll(loaded);
         }

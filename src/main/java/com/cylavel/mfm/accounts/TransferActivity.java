@@ -13,7 +13,7 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.NavigationIds;
 import com.cylavel.mfm.accounts.json.Account;
-import com.cylavel.mfm.iws.IwsConfig;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.iws.IwsShareAccountSelectionMethod;
 import com.cylavel.mfm.ui.FloatingLabelTextInput;
 import com.cylavel.mfm.ui.Footer;
@@ -55,7 +55,7 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 	private TextView regdCountDescriptionView;
 
 	@Inject
-	IwsConfig iwsService;
+	Settings2 iwsService;
 	@Inject
 	AccountsService accountService;
 
@@ -113,7 +113,7 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 		toDropdown.itemFilter = o -> differsFromFromSelection(o);
 
 		ViewListeners.setOnClickListener(submitButton, () -> onSubmitClicked());
-		CurrencyFormatUtils.setFooterText(footer, iwsService.footers.transfer.text, iwsService.footers.transfer.details);
+		CurrencyFormatUtils.setFooterText(footer, iwsService.appSettings.transfer.footerHtml, iwsService.appSettings.transfer.footerText);
 		ViewUtils.setVisible(memoInput, iwsService.transfer.memoEnabled);
 
 		// Every edit revalidates, but validate does nothing until the first submit.

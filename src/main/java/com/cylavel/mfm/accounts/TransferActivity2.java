@@ -103,11 +103,11 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		toDropdown.setOnSelectionChangedListener(this::asAccount);
 		ViewUtils.setTextOrHide(fromDetailsView, fromDropdown.getSecondLineText());
 		fromDropdown.setAnnounceSecondLine(true);
-		ViewCompat.b(fromDetailsView, 2);
+		ViewCompat.setImportantForAccessibility(fromDetailsView, 2);
 
 		ViewUtils.setTextOrHide(toDetailsView, toDropdown.getSecondLineText());
 		toDropdown.setAnnounceSecondLine(true);
-		ViewCompat.b(toDetailsView, 2);
+		ViewCompat.setImportantForAccessibility(toDetailsView, 2);
 
 		ViewListeners.putOnFocusChangeListener(otherAmountInput.getEditText(), lock, this::selectOtherAmount);
 		ViewListeners.setOnClickListener(otherPaymentRadio, this::toggleOtherAmount);
@@ -139,7 +139,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 
 	private void onAccountSelected(Account account) {
 		saveAccountId(account);
-		ActivityState.markChanged();
+		ActivityState.refresh();
 		UserInteractionTracker.trackMenuItem(account);
 		updateFromAccount(account);
 	}
@@ -150,7 +150,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	 */
 	private void asAccount(Object selection) {
 		updateIdHint(selection);
-		ActivityState.markChanged();
+		ActivityState.refresh();
 		updateToAccount(selection);
 		UserInteractionTracker.trackMenuItem(selection);
 
@@ -158,7 +158,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	}
 
 	private void selectOtherAmount() {
-		if (ViewOverride.getFlagOne()) {
+		if (ViewOverride.getPrimaryFlag()) {
 			otherPaymentRadio.setChecked(true);
 			loanAmountRadioGroup.clearCheck();
 		}
@@ -222,7 +222,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		if (shareOrLoanIdInput.getVisibility() == View.VISIBLE && !StringUtils.isNotBlank(shareOrLoanIdInput.getInputText())) {
 			if (ANOTHER_SHARE_LABEL.equals(toDropdown.getSelectedItem())) {
 				if (IwsShareAccountSelectionMethod.OPTIONAL_ID == IwsShareAccountSelectionMethod.getByCaseInsensitiveName(
-						iwsService.settings.accountSettings.selectionMethodName)) {
+						iwsService.transfer.anotherAccount.shareSelectionMethod)) {
 					// the ID is optional, so an empty field is no error
 					shareOrLoanIdInput.clearError();
 					return true;
@@ -261,11 +261,11 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	 */
 	private List<Object> destinationOptions() {
 		List<Object> destinations = new ArrayList<>(accountService.transferDestinationAccounts());
-		if (accountService.isTransferEnabled() && iwsService.settings.accountSettings.transferEnabled) {
-			if (iwsService.settings.accountSettings.shareEnabled) {
+		if (accountService.isTransferEnabled() && iwsService.transfer.anotherAccount.enabled) {
+			if (iwsService.transfer.anotherAccount.shareEnabled) {
 				destinations.add(ANOTHER_SHARE_LABEL);
 			}
-			if (iwsService.settings.accountSettings.loanEnabled) {
+			if (iwsService.transfer.anotherAccount.loanEnabled) {
 				destinations.add(ANOTHER_LOAN_LABEL);
 			}
 		}
@@ -456,15 +456,15 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		// only when checkingRadio is checked and SAVINGS otherwise, including when none is
 		// checked.
 		ActivityNavigator bundle = ActivityNavigator.create()
-				.put(TransferExtras.fromAccountKey, fromDropdown.getSelectedItem())
-				.put(TransferExtras.toAccountKey, toDropdown.getSelectedItem())
-				.put(TransferExtras.amountKey, getSelectedAmount())
-				.put(TransferExtras.memoKey, memoInput.getInputText().toString())
-				.put(TransferExtras.accountNumberKey, StringUtils.stripToNull(accountNumberInput.getInputText().toString()))
-				.put(TransferExtras.recipientNameKey, StringUtils.stripToNull(recipientNameInput.getInputText().toString()))
-				.put(TransferExtras.shareLoanIdKey, StringUtils.stripToNull(shareOrLoanIdInput.getInputText().toString()))
-				.put(TransferExtras.accountTypeKey, accountTypeGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? AccountType.CHECKING : AccountType.SAVINGS);
-		bundle.startActivity(TransferConfirmActivity2.class);
+				.putExtra(TransferExtras.fromAccountKey, fromDropdown.getSelectedItem())
+				.putExtra(TransferExtras.toAccountKey, toDropdown.getSelectedItem())
+				.putExtra(TransferExtras.amountKey, getSelectedAmount())
+				.putExtra(TransferExtras.memoKey, memoInput.getInputText().toString())
+				.putExtra(TransferExtras.accountNumberKey, StringUtils.stripToNull(accountNumberInput.getInputText().toString()))
+				.putExtra(TransferExtras.recipientNameKey, StringUtils.stripToNull(recipientNameInput.getInputText().toString()))
+				.putExtra(TransferExtras.shareLoanIdKey, StringUtils.stripToNull(shareOrLoanIdInput.getInputText().toString()))
+				.putExtra(TransferExtras.accountTypeKey, accountTypeGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? AccountType.CHECKING : AccountType.SAVINGS);
+		bundle.start(TransferConfirmActivity2.class);
 	}
 
 	/**

@@ -20,7 +20,7 @@ import com.cylavel.common.android.context.RecordScoped;
 import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.TextUtils2;
-import com.cylavel.common.lang.TwoKeyMap;
+import com.cylavel.common.lang.DoubleKeyMap;
 import com.cylavel.common.lang.function.Predicate;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.DateFormats;
@@ -73,7 +73,7 @@ public class TransferActivity3
     private static final Equivalence<TransferPoint> transferPointEquivalence = new Equivalence<TransferPoint>() {
         @Override
         protected boolean doEquivalent(TransferPoint first, TransferPoint second) {
-            return LangUtils.areEqual(first.id, second.id);
+            return LangUtils.isEqual(first.id, second.id);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class TransferActivity3
         if (isFirstLaunch()) {
             sourceDropdown.setLoading(true);
             destinationDropdown.setLoading(true);
-            dataStore.rootLoader.submit();
+            dataStore.rootLoader.executeAndGet();
             scheduledDate = new Date();
         }
         ViewUtils.setVisible(extraOptionsView, false);
@@ -155,7 +155,7 @@ public class TransferActivity3
         }
         ViewUtils.setVisible(scheduledDatePicker, canSchedulePayment());
         requestPaymentOptions();
-        ActivityState.invalidate();
+        ActivityState.refresh();
     }
 
     /**
@@ -188,7 +188,7 @@ public class TransferActivity3
         }
         requestPaymentOptions();
         ViewUtils.setVisible(scheduledDatePicker, canSchedulePayment());
-        ActivityState.invalidate();
+        ActivityState.refresh();
     }
 
     private static boolean isEligiblePayee(MemberToMemberPayee p) {
@@ -202,8 +202,8 @@ public class TransferActivity3
     private void openDestinationAccount() {
         VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelection());
         if (loader.getError() != null) {
-            loader.reset();
-            loader.start();
+            loader.invalidate();
+            loader.executeAndGet();
         } else {
             DialogBuilder.showMessage(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
         }
@@ -212,8 +212,8 @@ public class TransferActivity3
     private void openSourceAccount() {
         VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelection());
         if (loader.getError() != null) {
-            loader.reset();
-            loader.start();
+            loader.invalidate();
+            loader.executeAndGet();
         } else {
             DialogBuilder.showMessage(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
         }
@@ -225,22 +225,22 @@ public class TransferActivity3
      */
     private void onDestinationDropdownClicked() {
         VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelection());
-        if (loader.isRunning())
-            runWithRetry(loader.submit(), true);
+        if (loader.hasPending())
+            runWithRetry(loader.executeAndGet(), true);
         else
             sourceDropdown.open();
     }
 
     private void onSourceDropdownClicked() {
         VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelection());
-        if (loader.isRunning())
-            runWithRetry(loader.submit(), false);
+        if (loader.hasPending())
+            runWithRetry(loader.executeAndGet(), false);
         else
             destinationDropdown.open();
     }
 
     private void onPayeeSelected(MemberToMemberPayee payee) {
-        ActivityState.invalidate();
+        ActivityState.refresh();
         validate(false);
     }
 
@@ -263,7 +263,7 @@ public class TransferActivity3
     private void scheduleDateChanged(Calendar date) {
         // Posted to the current activity's UI handler so the field update runs after the picker
         // callback has returned.
-        Android.currentActivity().getUiHandler().post(() -> setScheduledDate(date));
+        Android.getActivity().getActivityState().post(() -> setScheduledDate(date));
     }
 
     private void setScheduledDate(Calendar date) {
@@ -286,8 +286,8 @@ public class TransferActivity3
     private void onRetryClicked() {
         VoidTask paymentOptionsLoader = dataStore.loadPaymentOptions(sourceDropdown.getSelection().id,
                 destinationDropdown.getSelection().id);
-        paymentOptionsLoader.reset();
-        paymentOptionsLoader.start();
+        paymentOptionsLoader.invalidate();
+        paymentOptionsLoader.executeAndGet();
     }
 
     /**
@@ -437,7 +437,7 @@ public class TransferActivity3
         VoidTask paymentOptionsLoader = hasPaymentOptions
                 ? dataStore.loadPaymentOptions(source.id, destination.id) : null;
 
-        boolean paymentLoadingInProgress = paymentOptionsLoader != null && paymentOptionsLoader.isRunning();
+        boolean paymentLoadingInProgress = paymentOptionsLoader != null && paymentOptionsLoader.hasPending();
         ViewUtils.setVisible(progressBar, paymentLoadingInProgress);
         ViewUtils.setVisible(contentWrapper, !paymentLoadingInProgress);
 
@@ -574,7 +574,7 @@ public class TransferActivity3
         String destination = destinationDropdown.getSelection().id;
 
         if (dataStore.getPaymentOptions(source, destination) == null)
-            dataStore.loadPaymentOptions(source, destination).submit();
+            dataStore.loadPaymentOptions(source, destination).executeAndGet();
     }
 
     @Nullable
@@ -598,7 +598,7 @@ public class TransferActivity3
             @Override protected void doWork() { future.await(); }
             @Override protected void onFinished() {
                 if (isSuccessful())
-                    ((TransferActivity3) Android.currentActivity()).reloadDropdownItems(destination);
+                    ((TransferActivity3) Android.getActivity()).reloadDropdownItems(destination);
             }
         }.setCancelable(false)
                 .setShowsProgress(false)
@@ -697,31 +697,31 @@ public class TransferActivity3
         }
 
         ActivityNavigator.create()
-                .put(TransferKeys.SOURCE_ID, sourceDropdown.getSelection().id)
-                .put(TransferKeys.DESTINATION_ID, destination.id)
-                .put(TransferKeys.DESTINATION_TYPE, destination.transferPointType)
-                .put(TransferKeys.SOURCE_ACCOUNT, dataStore.getAccount(sourceDropdown.getSelection()))
-                .put(TransferKeys.DESTINATION,
+                .putExtra(TransferKeys.SOURCE_ID, sourceDropdown.getSelection().id)
+                .putExtra(TransferKeys.DESTINATION_ID, destination.id)
+                .putExtra(TransferKeys.DESTINATION_TYPE, destination.transferPointType)
+                .putExtra(TransferKeys.SOURCE_ACCOUNT, dataStore.getAccount(sourceDropdown.getSelection()))
+                .putExtra(TransferKeys.DESTINATION,
                         destination.transferPointType == Type.BANK_ACCOUNT ? account :
                                 destination.transferPointType == Type.MEMBER_TO_MEMBER ? ANOTHER_MEMBER_LABEL :
                                         destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE ? ANOTHER_SHARE_LABEL :
                                                 ANOTHER_LOAN_LABEL)
-                .put(TransferKeys.DESTINATION_ACCOUNT_ID, account == null ? null : account.id)
-                .put(TransferKeys.PAYEE_ID, payee == null ? null : payee.id)
-                .put(TransferKeys.ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
+                .putExtra(TransferKeys.DESTINATION_ACCOUNT_ID, account == null ? null : account.id)
+                .putExtra(TransferKeys.PAYEE_ID, payee == null ? null : payee.id)
+                .putExtra(TransferKeys.ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
                         accountNumberInput.getText().toString() : payee.payee.accountNumber)
-                .put(TransferKeys.VERIFICATION_NAME, payeeFirstName)
-                .put(TransferKeys.SUB_ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
+                .putExtra(TransferKeys.VERIFICATION_NAME, payeeFirstName)
+                .putExtra(TransferKeys.SUB_ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
                         shareOrLoanIdInput.getText().toString() : payee.payee.subAccountNumber)
-                .put(TransferKeys.SHARE_TYPE,
+                .putExtra(TransferKeys.SHARE_TYPE,
                         destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE && destination.settings.idSelectionMethod == IdSelectionMethod.TYPE ?
                                 shareTypeRadioGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? "Checking" : "Savings" : null)
-                .put(TransferKeys.SAVE_PAYEE, shouldCreatePayee)
-                .put(TransferKeys.SELECTION_NAME, transactionName)
-                .put(TransferKeys.PAYMENT_OPTION, submitIfValid())
-                .put(TransferKeys.AMOUNT, getAmountText())
-                .put(TransferKeys.SCHEDULED_DATE, canSchedulePayment() ? scheduledDate : null)
-                .put(TransferKeys.MEMO, memoInput.getText().toString())
+                .putExtra(TransferKeys.SAVE_PAYEE, shouldCreatePayee)
+                .putExtra(TransferKeys.SELECTION_NAME, transactionName)
+                .putExtra(TransferKeys.PAYMENT_OPTION, submitIfValid())
+                .putExtra(TransferKeys.AMOUNT, getAmountText())
+                .putExtra(TransferKeys.SCHEDULED_DATE, canSchedulePayment() ? scheduledDate : null)
+                .putExtra(TransferKeys.MEMO, memoInput.getText().toString())
                 .start(TransferConfirmActivity3.class);
     }
 
@@ -891,8 +891,8 @@ public class TransferActivity3
 
         final Map<String, VoidTask> destinationLoaders = new HashMap<>();
         final Map<String, VoidTask> sourceLoaders = new HashMap<>();
-        TwoKeyMap<String, String, List<PaymentOption3>> paymentOptionsCache = new TwoKeyMap<>();
-        TwoKeyMap<String, String, VoidTask> paymentOptionsLoaders = new TwoKeyMap<>();
+        DoubleKeyMap<String, String, List<PaymentOption3>> paymentOptionsCache = new DoubleKeyMap<>();
+        DoubleKeyMap<String, String, VoidTask> paymentOptionsLoaders = new DoubleKeyMap<>();
 
         @Inject
         TransferService2 api;
@@ -914,7 +914,7 @@ public class TransferActivity3
             List<PaymentOption3> paymentOptions;
 
             @Override
-            protected void doInBackground() {
+            protected void doRun() {
                 response = api.getTransferPoints();
 
                 sourcePoints = CollectionHelper.filter(response.sourceTransferPoints, eligibilityFilter);
@@ -932,7 +932,7 @@ public class TransferActivity3
             }
 
             @Override
-            protected void onSuccess() {
+            protected void onSuccessCallback() {
                 finalSet = response.isFinalSet;
                 TransferDataStore.this.sourcePoints.put(null, sourcePoints);
                 TransferDataStore.this.destinationPoints.put(null, destinationPoints);
@@ -984,12 +984,12 @@ public class TransferActivity3
                     Collection<TransferPoint> points;
 
                     @Override
-                    protected void doInBackground() {
+                    protected void doRun() {
                         points = CollectionHelper.filter(api.getDestinations(sourceId), eligibilityFilter);
                     }
 
                     @Override
-                    protected void onSuccess() {
+                    protected void onSuccessCallback() {
                         destinationPoints.put(sourceId, points);
                     }
                 });
@@ -1008,12 +1008,12 @@ public class TransferActivity3
                     Collection<TransferPoint> points;
 
                     @Override
-                    protected void doInBackground() {
+                    protected void doRun() {
                         points = CollectionHelper.filter(api.getSources(destinationId), eligibilityFilter);
                     }
 
                     @Override
-                    protected void onSuccess() {
+                    protected void onSuccessCallback() {
                         sourcePoints.put(destinationId, points);
                     }
                 });
@@ -1044,16 +1044,16 @@ public class TransferActivity3
                     List<PaymentOption3> paymentOptions;
 
                     @Override
-                    protected void doInBackground() {
+                    protected void doRun() {
                         paymentOptions = service.getPaymentOptions(sourceId, destinationId);
                     }
 
                     @Override
-                    protected void onSuccess() {
+                    protected void onSuccessCallback() {
                         // Results are cached per pair, and requestPaymentOptions skips reloading
                         // any pair already in this cache.
                         paymentOptionsCache.put(sourceId, destinationId, paymentOptions);
-                        ActivityState.invalidate();
+                        ActivityState.refresh();
                     }
                 });
             }
@@ -1078,15 +1078,15 @@ public class TransferActivity3
         boolean isSourceReady(TransferPoint destinationPoint) {
             if (getSourcePoints(destinationPoint) != null) return false;
             VoidTask sourceLoader = getSourceLoader(destinationPoint);
-            if (!sourceLoader.isStarted()) sourceLoader.start();
-            return sourceLoader.isRunning();
+            if (!sourceLoader.isStarted()) sourceLoader.executeAndGet();
+            return sourceLoader.hasPending();
         }
 
         boolean isDestinationReady(TransferPoint source) {
             if (getDestinationPoints(source) != null) return false;
             VoidTask destinationLoader = getDestinationLoader(source);
-            if (!destinationLoader.isStarted()) destinationLoader.start();
-            return destinationLoader.isRunning();
+            if (!destinationLoader.isStarted()) destinationLoader.executeAndGet();
+            return destinationLoader.hasPending();
         }
 
         Throwable getSourceError(TransferPoint destinationPoint) {

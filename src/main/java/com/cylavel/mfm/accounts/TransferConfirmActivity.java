@@ -102,7 +102,7 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 		// Credit lines compare against the available balance and other types against the default
 		// balance. A null balance shows no warning. Example: amount "150.00" over a balance of 100
 		// shows it.
-		if (settingsProvider.settings.showAvailableBalance) {
+		if (settingsProvider.transfer.showAvailableBalance) {
 			// check amount against available and show warning if necessary
 			if (account instanceof Account) {
 				BigDecimal availableBalance;
@@ -124,12 +124,12 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 		TransferService.TransferEndpoint transferRequest = buildTransferRequest();
 
 		// A missing queueDays counts as 0 days.
-		transferManager.setDuplicateCheckDays(settingsProvider.settings.queueDays == null ? 0 : settingsProvider.settings.queueDays.intValue());
+		transferManager.setDuplicateCheckDays(settingsProvider.transfer.queueDays == null ? 0 : settingsProvider.transfer.queueDays.intValue());
 		progressController.start();
 		// Record-managed, so the check runs once and recreation reuses the result. A null
 		// feeEnabled counts as false, and hasSimilarTransfer is then not called.
 		if (isDuplicate == null) {
-			isDuplicate = BooleanUtils.isTrue(settingsProvider.settings.feeEnabled) && transferManager.hasSimilarTransfer(account, transferRequest, Double.parseDouble(amount));
+			isDuplicate = BooleanUtils.isTrue(settingsProvider.transfer.feeEnabled) && transferManager.hasSimilarTransfer(account, transferRequest, Double.parseDouble(amount));
 		}
 
 		ViewUtils.setVisible(transferDuplicateError, isDuplicate.booleanValue());
@@ -144,11 +144,11 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 
 	private void openAccountHistory(Account account) {
 		deepLinkRouter.open(
-				org.springframework.web.util.c.a()
-				          .e("open")
-				          .a("screen", AppScreen.ScreenNames.name)
-				          .a(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
-				          .b());
+				org.springframework.web.util.UriComponentsBuilder.newInstance()
+				          .host("open")
+				          .queryParam("screen", AppScreen.ScreenNames.name)
+				          .queryParam(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
+				          .build());
 	}
 
 	/**
@@ -192,7 +192,7 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 	String resolveDestinationId(Object destination, AccountType accountType, String shareLoanId) {
 		if (TransferActivity.ANOTHER_SHARE_LABEL.equals(destination) &&
 				    IwsShareAccountSelectionMethod.getByCaseInsensitiveName(
-						    settingsProvider.settings.accountSettings.selectionMethodName) ==
+						    settingsProvider.transfer.anotherAccount.shareSelectionMethod) ==
 						    IwsShareAccountSelectionMethod.TYPE) {
 			return accountType == AccountType.CHECKING ? "CHK" : "SAV";
 		} else {
@@ -210,7 +210,7 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 			transferType = null;
 		} else if (TransferActivity.ANOTHER_SHARE_LABEL.equals(destination)) {
 			transferType = IwsShareAccountSelectionMethod.getByCaseInsensitiveName(
-					settingsProvider.settings.accountSettings.selectionMethodName)
+					settingsProvider.transfer.anotherAccount.shareSelectionMethod)
 			               == IwsShareAccountSelectionMethod.TYPE ?
 					accountType.getCode() :
 					AccountType.SAVINGS.getCode();

@@ -81,9 +81,9 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 	 */
 	private static void openPendingStatus(String reason, Account account, TransferService.TransferEndpoint transferRequest, String amount, @Nullable String memo) {
 		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, null, null)
-				                                 .put(StatusActivity.screenNameKey, reason)
-				                                 .put(StatusActivity.statusKey, TransactionStatus.PENDING);
-		bundle.startActivityAndFinish(TransferStatusActivity2.class);
+				                                 .putExtra(StatusActivity.screenNameKey, reason)
+				                                 .putExtra(StatusActivity.statusKey, TransactionStatus.PENDING);
+		bundle.replace(TransferStatusActivity2.class);
 	}
 
 	/**
@@ -94,8 +94,8 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 			accountRepository.getAccountEntry(account.id).transactions.getCache().invalidate();
 		trackTransfer(account, transferRequest, amount, "TRANSFER");
 		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.processingCalendarDateKey))
-				                                 .put(StatusActivity.statusKey, TransactionStatus.SUCCESS);
-		bundle.startActivityAndFinish(TransferStatusActivity2.class);
+				                                 .putExtra(StatusActivity.statusKey, TransactionStatus.SUCCESS);
+		bundle.replace(TransferStatusActivity2.class);
 	}
 
 	/**
@@ -150,12 +150,12 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 		}
 
 		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.processingCalendarDateKey))
-				                                 .put(TransferStatusActivity.titleKey, errorTitle)
-				                                 .put(TransferStatusActivity.accessibilityTitleKey, accessibilityTitle)
-				                                 .put(StatusActivity.statusKey, TransactionStatus.FAILED)
-				                                 .put(StatusActivity.screenNameKey, errorMessage)
-				                                 .put(TransferExtras.authorizationErrorKey, Boolean.valueOf(isAuthorizationError));
-		bundle.startActivityAndFinish(TransferStatusActivity2.class);
+				                                 .putExtra(TransferStatusActivity.titleKey, errorTitle)
+				                                 .putExtra(TransferStatusActivity.accessibilityTitleKey, accessibilityTitle)
+				                                 .putExtra(StatusActivity.statusKey, TransactionStatus.FAILED)
+				                                 .putExtra(StatusActivity.screenNameKey, errorMessage)
+				                                 .putExtra(TransferExtras.authorizationErrorKey, Boolean.valueOf(isAuthorizationError));
+		bundle.replace(TransferStatusActivity2.class);
 	}
 
 	/**
@@ -165,16 +165,16 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 	private static ActivityNavigator buildStatusBundle(Account account, TransferService.TransferEndpoint transferRequest, String amount, @Nullable String memo, @Nullable OfxDate processingDate, @Nullable Date processingCalendarDate) {
 		final ActivityNavigator bundle = ActivityNavigator.create();
 		if (transferRequest.isExternal()) {
-			bundle.put(TransferExtras.thirdPartyAccountKey, transferRequest.shareLoanId);
+			bundle.putExtra(TransferExtras.thirdPartyAccountKey, transferRequest.shareLoanId);
 		} else {
-			bundle.put(TransferStatusActivity.reportNameKey, transferRequest.account.id)
-					.put(TransferStatusActivity.errorMessageKey, AccountFormatUtils.getDisplayName(transferRequest.account));
+			bundle.putExtra(TransferStatusActivity.reportNameKey, transferRequest.account.id)
+					.putExtra(TransferStatusActivity.errorMessageKey, AccountFormatUtils.getDisplayName(transferRequest.account));
 		}
-		return bundle.put(TransferExtras.fromAccountKey, account.id)
-				.put(TransferExtras.amountKey, CurrencyFormatUtils.groupCurrencyDigits(amount))
-				.put(TransferExtras.processingDateKey, processingDate == null ? "" : processingDate.toOfxString())
-				.put(TransferExtras.processingCalendarDateKey, processingCalendarDate)
-				.put(TransferExtras.memoKey, memo);
+		return bundle.putExtra(TransferExtras.fromAccountKey, account.id)
+				.putExtra(TransferExtras.amountKey, CurrencyFormatUtils.groupCurrencyDigits(amount))
+				.putExtra(TransferExtras.processingDateKey, processingDate == null ? "" : processingDate.toOfxString())
+				.putExtra(TransferExtras.processingCalendarDateKey, processingCalendarDate)
+				.putExtra(TransferExtras.memoKey, memo);
 	}
 
 	private static class SubmitTransferTask extends ServiceProgressController {

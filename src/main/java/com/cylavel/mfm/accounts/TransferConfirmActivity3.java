@@ -58,7 +58,7 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
         }
 
         @Override
-        protected void execute2() {
+        protected void doRun() {
             switch (type) {
                 case BANK_ACCOUNT:
                     transferApi.submitBankTransfer(request);

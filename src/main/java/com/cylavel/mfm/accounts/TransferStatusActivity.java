@@ -86,7 +86,7 @@ public abstract class TransferStatusActivity extends AccountStatusActivity {
         // constructed.
         super(UiRegions.transferStatusRegion,
                 new MfmActivity.ActivityOptions().setDrawerArrow(true),
-                MfmApp.getUserSettings().transferV3Enabled ? TransferActivity3.class : TransferActivity2.class,
+                MfmApp.getUserSettings().useApiV3 ? TransferActivity3.class : TransferActivity2.class,
                 R.layout.transaction_status_activity
         );
     }
@@ -200,6 +200,6 @@ public abstract class TransferStatusActivity extends AccountStatusActivity {
      */
     @Override
     protected boolean isUpdating() {
-        return transferDelegate.accountsLoader.isUpdating();
+        return transferDelegate.accountsLoader.hasPending();
     }
 }

@@ -31,10 +31,10 @@ class UserAccountsService extends AccountsService {
 
     @Override
     TransactionsResponse fetchTransactionsForAccount(
-            String accountId, org.joda.time.m dateFrom, @Nullable org.joda.time.m dateTo) {
+            String accountId, org.joda.time.LocalDate dateFrom, @Nullable org.joda.time.LocalDate dateTo) {
         // The id is resolved to its key from the loaded accounts. An id not among them makes
         // findAccountById return null, and this line then throws NullPointerException.
-        final String jsonBody = toRequestBody(new TransactionsRequest(
+        final JsonBuilder jsonBody = toRequestBody(new TransactionsRequest(
             findAccountById(accountId).key,
             dateFrom.toString(), LangUtils.toStringOrNull(dateTo)));
         final String json = postTextWith(lock, "Accounts/Transactions", jsonBody);
@@ -55,7 +55,7 @@ class UserAccountsService extends AccountsService {
     @Override
     void downloadCheckImage(String checkImageId, File destFile) {
         JsonBuilder jso = new JsonBuilder();
-        jso.putText("CheckImageId", checkImageId);
+        jso.put("CheckImageId", checkImageId);
 
         HttpRequest request = new HttpRequest(baseUrl + "/Accounts/Transactions/CheckImages")
                 .setMediaType(HttpRequest.JSON)
@@ -63,7 +63,7 @@ class UserAccountsService extends AccountsService {
                 .setBody(jso.toString());
         HttpResponse r = execute(lock, request);
         try {
-            FileUtils.copyInputStreamToFile(r.body.openStream(), destFile);
+            FileUtils.copyInputStreamToFile(r.body.byteStream(), destFile);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         } finally {

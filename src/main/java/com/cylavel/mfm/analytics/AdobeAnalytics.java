@@ -11,7 +11,6 @@ import com.cylavel.common.android.Android;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.function.Supplier;
 import com.cylavel.common.system.Environment2;
 import com.cylavel.mfm.MemberState;
@@ -28,7 +27,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import javax.inject.Inject;
 
-import org.springframework.util.p;
+import org.springframework.util.ObjectUtils;
 
 /**
  * Turns app screen and action names into colon-separated Adobe names such as "app:transfer:start",
@@ -37,7 +36,7 @@ import org.springframework.util.p;
 public class AdobeAnalytics {
     public static final String ADOBE_ANALYTICS_ID = "ADOBEANALYTICSID";
     private static boolean configured;
-    private static final Log2 lookup = Log2.LOG_FACTORY.create();
+    private static final Log2 lookup = Log2.LogFactory.create();
     private static final String COMPLETE_STATUS = "complete", ERROR_STATUS = "error", SEPARATOR = ":",
             GUID_KEY = "guid";
 
@@ -99,7 +98,7 @@ public class AdobeAnalytics {
                 return env.file("ADBMobileConfig.json").exists();
             }
             catch (Exception e) {
-                lookup.e(e);
+                lookup.error(e);
                 return false;
             }
         }
@@ -182,7 +181,7 @@ public class AdobeAnalytics {
             Map<String, Object> details = new HashMap<>();
             // The sink guid takes precedence; attribute is only the fallback. An empty result
             // sends no guid and skips the visitor sync.
-            String localAttribute = LangUtils.coalesce(sink.getGuid(), attribute);
+            String localAttribute = LangUtils.firstNonNull(sink.getGuid(), attribute);
             if (StringUtils.isNotEmpty(localAttribute)) {
                 details.put(GUID_KEY, localAttribute);
                 Visitor.syncIdentifier(GUID_KEY, localAttribute,
@@ -245,7 +244,7 @@ public class AdobeAnalytics {
     private static String resolveName(String action) {
         action = stripAdvPrefix(action);
         String adobeName = SCREEN_NAMES.get(action);
-        if (p.a((Object) adobeName)) {
+        if (ObjectUtils.isEmpty((Object) adobeName)) {
             String region = regionName(action);
             if (region == null) {
                 adobeName = StringUtils.containsIgnoreCase(action, "dialog")
@@ -269,7 +268,7 @@ public class AdobeAnalytics {
      * name already ends in ":".
      */
     private static String buildName(String adobeName, String subname) {
-        if (StringUtils.isNotEmpty(TextUtils2.asString((Object) subname))) {
+        if (StringUtils.isNotEmpty(LangUtils.toStringOrNull((Object) subname))) {
             return adobeName + (adobeName.endsWith(SEPARATOR) ? "" : SEPARATOR) + normalize(
                     subname);
         }
@@ -343,7 +342,7 @@ public class AdobeAnalytics {
             .build();
 
     private static String regionName(String action) {
-        UiRegion uiRegion = LangUtils.coalesce(UiRegion.getInternal(action), UiRegion.getWebApp(action));
+        UiRegion uiRegion = LangUtils.firstNonNull(UiRegion.getInternal(action), UiRegion.getWebApp(action));
         if (uiRegion == null) {
             return null;
         }

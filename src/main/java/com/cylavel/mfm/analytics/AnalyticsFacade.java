@@ -55,14 +55,14 @@ public class AnalyticsFacade {
      * @param eventValue value for the event manager
      */
     public static void trackEventWithValue(String screen, String label, String detail, Integer value, Integer adobeValue, Double eventValue) {
-        if (MfmApp.getUserSettings().firebaseTracking.enabled) {
+        if (MfmApp.getUserSettings().primaryAnalytics.enabled) {
             // The tracker gets 0 when useValue is off or value is null.
-            AnalyticsTracker.trackEventWithValue(screen, label, detail, MfmApp.getUserSettings().firebaseTracking.useValue ? LangUtils.coalesce(value, 0) : 0);
+            AnalyticsTracker.trackEventWithValue(screen, label, detail, MfmApp.getUserSettings().primaryAnalytics.sendValue ? LangUtils.firstNonNull(value, 0) : 0);
         }
-        if (MfmApp.getUserSettings().eventTracking.enabled) {
+        if (MfmApp.getUserSettings().analytics.enabled) {
             eventSink.trackWithDoubleValue(MwAnalyticsEvent.EventType.EVENT, screen, label, detail, eventValue);
         }
-        if (MfmApp.getUserSettings().adobeTracking.enabled) {
+        if (MfmApp.getUserSettings().secondaryAnalytics.enabled) {
             AdobeAnalytics.trackAction(screen, label, detail, adobeValue);
         }
     }
@@ -80,13 +80,13 @@ public class AnalyticsFacade {
      * @param detail additional information
      */
     public static void trackSimpleEvent(String screen, String label, String detail) {
-        if (MfmApp.getUserSettings().firebaseTracking.enabled) {
+        if (MfmApp.getUserSettings().primaryAnalytics.enabled) {
             AnalyticsTracker.trackEvent(screen, label, detail);
         }
-        if (MfmApp.getUserSettings().eventTracking.enabled) {
+        if (MfmApp.getUserSettings().analytics.enabled) {
             eventSink.trackWithLabel(MwAnalyticsEvent.EventType.EVENT, screen, label, detail);
         }
-        if (MfmApp.getUserSettings().adobeTracking.enabled) {
+        if (MfmApp.getUserSettings().secondaryAnalytics.enabled) {
             AdobeAnalytics.trackAction(screen, label, detail, null);
         }
     }

@@ -18,7 +18,7 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.inject.Inject;
 
-import org.springframework.util.p;
+import org.springframework.util.ObjectUtils;
 
 /**
  * Institution rules are loaded before those from adobe_analytics_filter.xml. The first matching
@@ -58,7 +58,7 @@ class AnalyticsFilter {
     }
 
     private static boolean matchesRules(String name, List<FilterRule> filters, boolean defaultAction) {
-        if (p.a((Object) name)) {
+        if (ObjectUtils.isEmpty((Object) name)) {
             return false;
         }
         for (FilterRule rule : filters) {

@@ -188,7 +188,7 @@ public class AnalyticsManager implements AnalyticsSender
                     // batches.
                     pendingEvents.addAll(pending);
                 }
-                throw LangUtils.wrap(t);
+                throw LangUtils.propagate(t);
             }
 
             if (lastBatch) break;
@@ -232,7 +232,7 @@ public class AnalyticsManager implements AnalyticsSender
                 // holds them.
                 pendingEvents.addAll(drained);
             }
-            throw LangUtils.wrap(t);
+            throw LangUtils.propagate(t);
         }
     }
 
@@ -253,8 +253,8 @@ public class AnalyticsManager implements AnalyticsSender
         {
             var item = e.next();
             // An event is taken only when both fields match.
-            if (LangUtils.nullSafeEquals(item.detail, iwsProfileId) &&
-                    LangUtils.nullSafeEquals(item.context, refreshToken))
+            if (LangUtils.isEqual(item.detail, iwsProfileId) &&
+                    LangUtils.isEqual(item.context, refreshToken))
             {
                 drained.add(item);
                 e.remove();

@@ -46,7 +46,7 @@ class AnalyticsUploader extends MwRestClient
 
         var payload = buildPayload(time, null, null, drained);
         // "AuditEvents" is a one-element array whose payload carries no tokens.
-        request.putArray("AuditEvents", Collections.singleton(payload));
+        request.put("AuditEvents", Collections.singleton(payload));
     }
 
     private static JsonBuilder buildPayload(Function<Long, Long> time,
@@ -55,7 +55,7 @@ class AnalyticsUploader extends MwRestClient
             Iterable<MwAnalyticsEvent> events)
     {
         var event = new JsonBuilder();
-        event.putArray("Events", CollectionHelper.transform(events,
+        event.put("Events", CollectionHelper.transform(events,
                 (Function<MwAnalyticsEvent, JsonBuilder>) e -> buildEventPayload(time, e)));
         // Each key is omitted when its value is null.
         if (refreshToken != null) event.put("RefreshToken", (CharSequence) refreshToken);

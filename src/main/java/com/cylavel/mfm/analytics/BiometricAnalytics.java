@@ -105,7 +105,7 @@ public class BiometricAnalytics {
         // Nothing is sent for a null status or when no listed code matches.
         if (status == null)
             return;
-        Integer result = CollectionHelper.findMatchingInt(MFA_CODES, status.cylavelCode, status.messageId);
+        Integer result = CollectionHelper.firstContainedInt(MFA_CODES, status.cylavelCode, status.messageId);
         if (result != null)
             com.cylavel.mfm.analytics.AnalyticsFacade.trackEventAlways("Actions", MFA_ACTION, result.toString());
     }

@@ -37,7 +37,7 @@ public class DefaultAnalyticsSink implements AnalyticsSink {
     public String getGuid() {
         // Never null: "" when logged out or when no value is present. trackAction relies on this,
         // since its map rejects null.
-        return loginService.isLoggedIn() ? LangUtils.coalesce(accountProvider.get().accountsJson, "") : "";
+        return loginService.isLoggedIn() ? LangUtils.firstNonNull(accountProvider.get().accountsJson, "") : "";
     }
 
     @Override

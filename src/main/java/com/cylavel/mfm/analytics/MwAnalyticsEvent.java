@@ -68,7 +68,7 @@ public class MwAnalyticsEvent {
                 break;
             case EVENT:
                 attrs.put("Screen", screen).put("Action", action).put("Result", result)
-                        .putNumber("Value", value);
+                        .put("Value", value);
                 break;
             case TIMING:
                 attrs.put("Screen", screen).put("Action", action).put("Result", result)

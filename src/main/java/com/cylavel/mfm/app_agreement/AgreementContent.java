@@ -24,7 +24,7 @@ public class AgreementContent
     private AgreementContent(Environment2 environment)
     {
         //@formatter:off
-        content = LangUtils.nullToEmpty(TextUtils2.toStringSafe(environment.getProperty(FILE_NAME, "")));
+        content = TextUtils2.toStringOrEmpty(LangUtils.toStringOrNull(environment.getProperty(FILE_NAME, "")));
         //@formatter:on
     }
 }

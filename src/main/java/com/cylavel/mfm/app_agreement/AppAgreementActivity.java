@@ -52,7 +52,7 @@ public class AppAgreementActivity extends AbstractAgreementActivity
         new DeclineAgreementTask().executeAndGet();
         if (agreementSettings.agreementSettings.showDeclineMessage)
         {
-            ActivityNavigator.navigate(AgreementDeclineWarningActivity.class);
+            ActivityNavigator.startActivity(AgreementDeclineWarningActivity.class);
             finish();
         }
         else RootActivity.logoutQuietly();
@@ -85,7 +85,7 @@ public class AppAgreementActivity extends AbstractAgreementActivity
         MwMultiStepAuthService authService;
 
         @Override
-        protected void onRun()
+        protected void doRun()
         {
             authService.authenticateWithAgreement(AgreementStatus.NOT_ACCEPTED);
         }
@@ -111,15 +111,15 @@ public class AppAgreementActivity extends AbstractAgreementActivity
         }
 
         @Override
-        protected void storeAcceptance()
+        protected void onSuccessCallback()
         {
             // With storeStatusLocally off, null is stored. AgreementStatusProvider then reports
             // NOT_ACCEPTED, because the content never equals null. This must run before
-            // super.storeAcceptance().
+            // super.onSuccessCallback().
             session.storedAgreement = authSessionState.agreementSettings.storeStatusLocally
                     ? agreementContent.content
                     : null;
-            super.storeAcceptance();
+            super.onSuccessCallback();
         }
     }
 }

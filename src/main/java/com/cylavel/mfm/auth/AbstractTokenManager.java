@@ -1,6 +1,6 @@
 package com.cylavel.mfm.auth;
 
-import com.cylavel.common.lang.FutureUtils;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.mfm.MemberCredentials;
 import com.cylavel.mfm.auth.json.AuthResponse;
@@ -23,7 +23,7 @@ import javax.inject.Provider;
  */
 public abstract class AbstractTokenManager {
 
-    private static final Log2 LOG = Log2.Factory.getLog();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     private static final long REFRESH_LEAD_MS = 15000;
 
@@ -79,7 +79,7 @@ public abstract class AbstractTokenManager {
             return;
         }
         synchronized (lock) {
-            com.google.common.base.o.b(this.token == null);
+            com.google.common.base.Preconditions.checkState(this.token == null);
             this.token = token;
             scheduleRefresh(token.login, token.lifetimeMs);
         }
@@ -101,7 +101,7 @@ public abstract class AbstractTokenManager {
 
     private void scheduleRefresh(final String login, final long refreshAtMillis) {
         // Keeps at most one pending refresh per manager.
-        FutureUtils.cancel(refreshTask);
+        LangUtils.cancelQuietly(refreshTask);
         // Runs REFRESH_LEAD_MS before the lifetime ends. A lifetime under 15 s gives a negative
         // delay, which runs at once.
         refreshTask =

@@ -13,7 +13,7 @@ public class AuthSessionState {
 
 	public AuthToken tokenInfo;
 
-	public com.google.common.collect.z<OtpChannelType, OtpChannel> otpChannels;
+	public com.google.common.collect.ListMultimap<OtpChannelType, OtpChannel> otpChannels;
 
 	public OtpChannel otpChannel;
 

@@ -17,7 +17,7 @@ import javax.inject.Inject;
 
 @IwsScoped
 public class DeviceSecurityFactory {
-	private static final Log2 LOG = Log2.Factory.create();
+	private static final Log2 LOG = Log2.LogFactory.create();
 
 	@ActivationId
 	@Inject
@@ -59,7 +59,7 @@ public class DeviceSecurityFactory {
 
 			return deviceSecurity;
 		} catch (Throwable e) {
-			LOG.e(e);
+			LOG.error(e);
 			return null;
 		}
 	}

@@ -112,7 +112,7 @@ public class MwMultiStepAuthService {
 			}
 		}
 
-		if (iwsConfig.mwBaseUrl == null) {
+		if (iwsConfig.middlewareUrl == null) {
 			throw new ServiceException(
 				"This app version requires the MFM middleware. Please configure this URL to proceed with login."
 			);
@@ -151,7 +151,7 @@ public class MwMultiStepAuthService {
 	 * time.
 	 */
 	synchronized void ensureAuthorized(String token) {
-		com.google.common.base.o.b(memberScope.isActive(), "Member scope must be active");
+		com.google.common.base.Preconditions.checkState(memberScope.isActive(), "Member scope must be active");
 
 		AbstractTokenManager tokenStore = memberTokenStoreProvider.get();
 		// Returns without refreshing when the store reports the token as belonging to another
@@ -295,10 +295,10 @@ public class MwMultiStepAuthService {
 	 * Non-2xx responses always end in an exception; saveLastError is true only for login().
 	 */
 	private AuthResponse sendAuthRequest(Object request, boolean saveLastError) {
-		HttpResponse response = postAuthRequest(iwsConfig.mwBaseUrl, request, headers.getValues()).bufferBody();
+		HttpResponse response = postAuthRequest(iwsConfig.middlewareUrl, request, headers.getValues()).bufferBody();
 
 		if (response.isSuccessful()) {
-			String json = response.body.asString();
+			String json = response.body.text();
 			AuthResponse authResponse = MwRestClient.fromJson(json, AuthResponse.class);
 			// Multi-step responses with no extra action carry a typed error; all others carry a
 			// plain error string.
@@ -340,7 +340,7 @@ public class MwMultiStepAuthService {
 		if (response.isUnauthorized()) {
 			if (saveLastError) {
 				synchronized (lock) {
-					lastAuthError = LangUtils.defaultIfNull(message, "Authentication failed (HTTP 401)");
+					lastAuthError = LangUtils.firstNonNull(message, "Authentication failed (HTTP 401)");
 				}
 			}
 
@@ -349,12 +349,12 @@ public class MwMultiStepAuthService {
 			}
 
 			// Prefers the remembered login error over this response's message.
-			throw new AuthRejectedException(response.statusCode, LangUtils.defaultIfNull(lastAuthError, message));
+			throw new AuthRejectedException(response.statusCode, LangUtils.firstNonNull(lastAuthError, message));
 		} else {
 			// 500 replaces the server text with the configured message; if that is null a bare
 			// RuntimeException is thrown.
 			if (response.statusCode == 500) {
-				message = iwsConfig.serverErrorMessage;
+				message = iwsConfig.msgHttp500;
 			}
 
 			throw message == null ? new RuntimeException() : new ServiceException(response.statusCode, message);
@@ -369,7 +369,7 @@ public class MwMultiStepAuthService {
 		Map<String, String> hdrs = headers.getValues();
 
 		HttpResponse response =
-			new HttpRequest(TextUtils2.join(iwsConfig.mwBaseUrl, MwRestClient.apiVersion() + "/rest/refresh"))
+			new HttpRequest(TextUtils2.concat(iwsConfig.middlewareUrl, MwRestClient.apiVersion() + "/rest/refresh"))
 				.setMediaType(HttpRequest.JSON)
 				.addHeader("Latitude", hdrs.get("X-Latitude"))
 				.addHeader("Longitude", hdrs.get("X-Longitude"))
@@ -384,13 +384,13 @@ public class MwMultiStepAuthService {
 			throw message == null ? new RuntimeException() : new RuntimeException(message);
 		}
 
-		return MwRestClient.fromJson(response.body.asString(), AuthResponse.class);
+		return MwRestClient.fromJson(response.body.text(), AuthResponse.class);
 	}
 
 	static HttpResponse postAuthRequest(String endpint, Object model, Map<String, String> headers) {
 		String body = MwRestClient.toJson(model);
 
-		HttpRequest request = new HttpRequest(TextUtils2.join(endpint, MwRestClient.apiVersion() + "/rest/auth"))
+		HttpRequest request = new HttpRequest(TextUtils2.concat(endpint, MwRestClient.apiVersion() + "/rest/auth"))
 			.setMediaType(HttpRequest.JSON)
 			.addHeader("Latitude", headers.get("X-Latitude"))
 			.addHeader("Longitude", headers.get("X-Longitude"))
@@ -413,7 +413,7 @@ public class MwMultiStepAuthService {
 	 */
 	static String extractErrorMessage(HttpResponse response) {
 		try {
-			ErrorResponse r = MwRestClient.fromJson(response.body.asString(), ErrorResponse.class);
+			ErrorResponse r = MwRestClient.fromJson(response.body.text(), ErrorResponse.class);
 			return r.reason == null ? r.errors.get(0).errorMessage : r.reason;
 		} catch (Throwable err) {
 			return null;
@@ -425,7 +425,7 @@ public class MwMultiStepAuthService {
 	 */
 	private static boolean isBlockedByWarnings(HttpResponse response) {
 		try {
-			ErrorResponse r = MwRestClient.fromJson(response.body.asString(), ErrorResponse.class);
+			ErrorResponse r = MwRestClient.fromJson(response.body.text(), ErrorResponse.class);
 			return "DS:BlockedByWarningCodesOnMemberAccounts".equals(r.code);
 		} catch (Throwable e) {
 			return false;

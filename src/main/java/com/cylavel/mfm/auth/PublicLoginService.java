@@ -32,7 +32,7 @@ public class PublicLoginService {
 	private PushTokenProvider pushTokenProvider;
 
 	public AuthResponse login() {
-		if (accountsProvider.mwBaseUrl == null) {
+		if (accountsProvider.middlewareUrl == null) {
 			throw new ServiceException(
 				"This app version requires the MFM middleware. Please configure this URL to proceed with login."
 			);
@@ -48,7 +48,7 @@ public class PublicLoginService {
 		request.deviceSecurity = deviceSecurity.createDeviceSecurityInfo();
 
 		HttpResponse response = MwMultiStepAuthService.postAuthRequest(
-			accountsProvider.mwBaseUrl,
+			accountsProvider.middlewareUrl,
 			request,
 			headers.getValues()
 		).bufferBody();
@@ -63,6 +63,6 @@ public class PublicLoginService {
 				new ServiceException(response.statusCode, message);
 		}
 
-		return MwRestClient.fromJson(response.body.asString(), AuthResponse.class);
+		return MwRestClient.fromJson(response.body.text(), AuthResponse.class);
 	}
 }

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 @IwsScoped
 public class ServerClock {
@@ -21,7 +21,7 @@ public class ServerClock {
     @Inject
     private Settings2 iwsConfig;
 
-    private volatile b_2 serverTime;
+    private volatile DateTime serverTime;
 
     /**
      * Blocking network request. If the request throws, serverTime keeps its previous value, so a
@@ -29,13 +29,13 @@ public class ServerClock {
      */
     public synchronized void syncServerTime() {
         String time =
-                new HttpRequest(TextUtils2.join(iwsConfig.serverUrl, MwRestClient.apiVersion() + "/rest/time"))
+                new HttpRequest(TextUtils2.concat(iwsConfig.middlewareUrl, MwRestClient.apiVersion() + "/rest/time"))
                         .setMediaType(HttpRequest.JSON)
                         .setMethod(HttpMethod.GET)
-                        .execute().body.asString();
+                        .execute().body.text();
         // An empty or blank UtcNow becomes null here before parsing.
-        time = StringUtils.stripToNull(JsonUtils.getProperty(time, "UtcNow"));
-        serverTime = b_2.a(time).c(SystemClock.elapsedRealtime());
+        time = StringUtils.stripToNull(JsonUtils.getValue(time, "UtcNow"));
+        serverTime = DateTime.parse(time).minus(SystemClock.elapsedRealtime());
     }
 
     /**
@@ -45,7 +45,7 @@ public class ServerClock {
         if (serverTime == null) {
             syncServerTime();
         }
-        return serverTime.b(SystemClock.elapsedRealtime()).toString();
+        return serverTime.plus(SystemClock.elapsedRealtime()).toString();
     }
 
     /**
@@ -56,7 +56,7 @@ public class ServerClock {
         if (serverTime == null) {
             syncServerTime();
         }
-        return serverTime.b(elapsedMs).c();
+        return serverTime.plus(elapsedMs).getMillis();
     }
 
 }

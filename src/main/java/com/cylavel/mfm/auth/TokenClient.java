@@ -79,7 +79,7 @@ public final class TokenClient implements HttpClient {
 		HttpResponse response = call.execute().bufferBody();
 		if (
 			refresh && response.isUnauthorized() &&
-			TOKEN_EXPIRED_CODE.equals(JsonUtils.getStringField(response.body.asString(), "ErrorCode"))
+			TOKEN_EXPIRED_CODE.equals(JsonUtils.getValue(response.body.text(), "ErrorCode"))
 		) {
 			synchronized (this) {
 				// Cleared only if no other thread has already replaced the token.

@@ -92,8 +92,8 @@ public class AddPayeeActivity extends MfmActivity {
         setContentView(R.layout.add_payee_activity);
         setTitle(R.string.titleNewPayee);
 
-        ViewUtils.setVisible(payeeTypeGroup, MfmApp.getInstitution().payeeTypeEnabled);
-        ViewUtils.setVisible(nicknameInput, MfmApp.getInstitution().settings.nicknameEnabled);
+        ViewUtils.setVisible(payeeTypeGroup, MfmApp.getInstitution().isDirty);
+        ViewUtils.setVisible(nicknameInput, MfmApp.getInstitution().settings.showPayeeNickname);
         // Only the required fields are watched, so once submitted, their errors clear as the user
         // fixes them. Nickname, address 2 and pay account are not watched.
         ViewListeners.addTextWatcherToLayouts(new SimpleTextWatcher() {
@@ -117,8 +117,8 @@ public class AddPayeeActivity extends MfmActivity {
         });
         stateInput.setAutocompleteValues(UsaStatesSupportUtils.STATE_LABELS);
 
-        CurrencyFormatUtils.setFooterText(footer, MfmApp.getInstitution().settings.updateDialogLastShownKey.addPayee.footerText,
-            MfmApp.getInstitution().settings.updateDialogLastShownKey.addPayee.footerLink
+        CurrencyFormatUtils.setFooterText(footer, MfmApp.getInstitution().settings.appSettings.payees.footerHtml,
+            MfmApp.getInstitution().settings.appSettings.payees.footerText
         );
     }
 
@@ -154,7 +154,7 @@ public class AddPayeeActivity extends MfmActivity {
         if (StringUtils.isBlank(record.payAcct))
             record.payAcct = "NA";
 
-        if (MfmApp.getInstitution().payeeTypeEnabled) {
+        if (MfmApp.getInstitution().isDirty) {
             payee.payeeType =
                     payeeTypeGroup.getCheckedRadioButtonId() == R.id.payeeTypeIndividual
                             ? Payee.PayeeType.INDIVIDUAL

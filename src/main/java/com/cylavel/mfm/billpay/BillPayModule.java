@@ -22,6 +22,6 @@ public class BillPayModule implements com.google.inject.Module
                                                  final Provider<BillPayServiceV2> v2,
                                                  final Provider<BillPayServiceV3> v3)
     {
-        return iwsSettings.isBillPayV3Enabled ? v3.get() : v2.get();
+        return iwsSettings.useApiV3 ? v3.get() : v2.get();
     }
 }

@@ -76,10 +76,10 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
             PayeeRecord payee = (PayeeRecord) payeeListView.getItemAtPosition(ViewOverride.getMinWidth());
             // The payee is passed under PAYEE_TRN_KEY and the view screen is started with request
             // code 1.
-            ActivityNavigator.navigate().withExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewPayeeActivity.class, 1);
+            ActivityNavigator.create().putExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewPayeeActivity.class, 1);
         }});
-        CurrencyFormatUtils.setFooterText(payeeFooter, userPermissions.settings.billPay.payeeListFooter.text,
-                userPermissions.settings.billPay.payeeListFooter.style);
+        CurrencyFormatUtils.setFooterText(payeeFooter, userPermissions.settings.appSettings.payees.footerHtml,
+                userPermissions.settings.appSettings.payees.footerText);
                 payeeListView.setSelected(true);
                 payeeListView.setSelectionAfterHeaderView();
     }
@@ -126,9 +126,9 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
     @Override
     protected void onEmptyShown() {
         // Both header texts depend on whether the institution lets the member create payees.
-        emptyView.setHeaderText(userPermissions.canCreatePayees ? R.string.billPayCanCreatePayeeEmptyHeader
+        emptyView.setHeaderText(userPermissions.canCreatePayee ? R.string.billPayCanCreatePayeeEmptyHeader
         										  : R.string.billPayCantCreatePayeeEmptyHeader);
-        emptyView.setSubHeaderText(userPermissions.canCreatePayees ? R.string.billPayCanCreatePayeeEmptySubHeader
+        emptyView.setSubHeaderText(userPermissions.canCreatePayee ? R.string.billPayCanCreatePayeeEmptySubHeader
                                                            : R.string.billPayCantCreatePayeeEmptySubHeader);
     }
 
@@ -188,7 +188,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
                 // The listener is set again on every bind, so a recycled row opens its current
                 // payee and not the previous one.
                 ViewListeners.setOnClickListener(holder.ebillPanel, new Runnable() { @Override public void run() {
-                    ActivityNavigator.navigate().withExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewEbillsPayeeActivity.class, 1);
+                    ActivityNavigator.create().putExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewEbillsPayeeActivity.class, 1);
                 }});
             }
             else {

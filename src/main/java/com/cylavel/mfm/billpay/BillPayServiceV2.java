@@ -58,7 +58,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
             SettingsResponse response;
 
             @Override
-            protected void doInBackground()
+            protected void doRun()
             {
                 response = fromJson(
                     getText(
@@ -72,7 +72,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
             }
 
             @Override
-            protected void onSuccess()
+            protected void onSuccessCallback()
             {
                 settings = response.settings;
             }
@@ -86,7 +86,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
     protected void checkSuccess(final HttpResponse response)
     {
         final BillPayRootMfmmwResponse rootResponse = fromJson(
-            response.body.asString(),
+            response.body.text(),
             BillPayRootMfmmwResponse.class
         );
         if (rootResponse.isBillPayDown)
@@ -117,7 +117,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
         AccountsResponse2 response;
 
         @Override
-        protected void doInBackground()
+        protected void doRun()
         {
             response = fromJson(
                 getText(
@@ -135,7 +135,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
         }
 
         @Override
-        protected void onSuccess()
+        protected void onSuccessCallback()
         {
             // Replaced in place so accountsView sees the new contents.
             accounts.clear();

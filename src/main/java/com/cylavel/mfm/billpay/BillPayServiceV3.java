@@ -2,7 +2,7 @@ package com.cylavel.mfm.billpay;
 
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.lang.JsonBuilder;
-import com.cylavel.common.lang.ObjectUtils;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.ChainedResponseHandler;
@@ -69,7 +69,7 @@ public class BillPayServiceV3 extends BillPayServiceBase
             AccountsResponse3 response;
 
             @Override
-            protected void doInBackground()
+            protected void doRun()
             {
                 response = fromJson(
                     getText(
@@ -80,7 +80,7 @@ public class BillPayServiceV3 extends BillPayServiceBase
             }
 
             @Override
-            protected void onSuccess()
+            protected void onSuccessCallback()
             {
                 accounts.clear();
                 accounts.addAll(response.accounts);
@@ -140,11 +140,11 @@ public class BillPayServiceV3 extends BillPayServiceBase
             {
                 for (Account account : accountRepository.accounts)
                 {
-                    if (ObjectUtils.equal(
+                    if (LangUtils.isEqual(
                         bpAccount.id,
                         account.id
                     ) &&
-                        ObjectUtils.equal(
+                        LangUtils.isEqual(
                             bpAccount.getType(),
                             account.type
                         )
@@ -176,7 +176,7 @@ public class BillPayServiceV3 extends BillPayServiceBase
         postTextWith(
             null, "Enroll",
             new JsonBuilder()
-                .putArray("Accounts", accountNode)
+                .put("Accounts", accountNode)
         );
     }
 

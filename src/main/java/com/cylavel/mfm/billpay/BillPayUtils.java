@@ -148,8 +148,8 @@ public class BillPayUtils {
         final Throwable error = request.getError();
         if (error != null) {
             request.clearError();
-            ActivityNavigator navigator = ActivityNavigator.navigate()
-            		.withExtra(StatusActivity.screenNameKey, MfmApp.getErrorMessageOr(error, backText));
+            ActivityNavigator navigator = ActivityNavigator.create()
+            		.putExtra(StatusActivity.screenNameKey, MfmApp.getErrorMessageOr(error, backText));
             if (error instanceof ServiceException) {
             	navigator.start(BillpayNonRecoverableErrorActivity.class);
             } else {
@@ -211,7 +211,7 @@ public class BillPayUtils {
      * X.", and "Sent" gives "Sent X".
      */
     private static String processedOnText(Settings2 settings, String date) {
-        final String statusMessage = settings.billPay.paymentStatusMessages.processedOn;
+        final String statusMessage = settings.appSettings.common.bpFmtProcessedOn;
         if (StringUtils.isBlank(statusMessage)) {
             return MfmApp.formatResource(R.string.msgProcessedOn, "date", date);
         }
@@ -228,7 +228,7 @@ public class BillPayUtils {
      * Same rules as processedOnText, applied to the will-process-on message.
      */
     private static String willProcessOnText(Settings2 settings, String date) {
-        final String statusMessage = settings.billPay.paymentStatusMessages.willProcessOn;
+        final String statusMessage = settings.appSettings.common.bpFmtWillProcessOn;
         if (StringUtils.isBlank(statusMessage)) {
             return MfmApp.formatResource(R.string.msgWillProcessOn, "date", date);
         }
@@ -309,7 +309,7 @@ public class BillPayUtils {
                 .put("Country", nonBlankOrNull(payee.payee.country));
 
         // The payee type is sent only when the institution asks for it.
-        if (MfmApp.getInstitution().includePayeeType) {
+        if (MfmApp.getInstitution().isDirty) {
         	payeeTo.put("PayeeType", LangUtils.toStringOrNull(payee.payee.payeeType));
         }
 
@@ -319,7 +319,7 @@ public class BillPayUtils {
                 .put("Payee", payeeTo)
                 .put("Amount", amount)
                 .put("BillId", ebill.billId)
-                .put("DateDueUtc", org.joda.time.m.a(scheduled).a(org.joda.time.f.a_4).toString())
+                .put("DateDueUtc", org.joda.time.LocalDate.fromDateFields(scheduled).toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).toString())
                 .put("Memo", StringUtils.stripToNull(note));
         // The whole request is wrapped under one top-level "Payment" key.
         return new JsonBuilder().put("Payment", payment);
@@ -358,7 +358,7 @@ public class BillPayUtils {
             ViewListeners.setOnItemClickListener(listView, new Runnable() { @Override public void run() {
                 // The tapped Reason becomes the result extra under DialogActivity.dismissKey, and
                 // the dialog activity finishes.
-                Android.getActivity().setResultExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getMinWidth().intValue())).finish();
+                Android.getActivity().putExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getMinWidth().intValue())).finish();
             }});
             parent.addView(view);
         }

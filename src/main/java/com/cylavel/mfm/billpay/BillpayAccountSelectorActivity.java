@@ -143,9 +143,9 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
         // the non-recoverable error screen. The return skips all setup below.
         if (CollectionHelper.isEmptyOrNull(eligibleMemberAccounts)) {
             billpayState.label = null;
-            ActivityNavigator.instance()
-                    .withExtra(StatusActivity.screenNameKey, Android.getText(R.string.bpNoEligibleAccountsErrorMessage))
-                    .to(BillpayNonRecoverableErrorActivity.class);
+            ActivityNavigator.create()
+                    .putExtra(StatusActivity.screenNameKey, Android.getText(R.string.bpNoEligibleAccountsErrorMessage))
+                    .start(BillpayNonRecoverableErrorActivity.class);
             return;
         }
 
@@ -171,9 +171,9 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
             public void run() {
                 // Any row click enables Continue.
                 continueButton.setEnabled(true);
-                final MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.f());
+                final MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.getAdapter());
                 adapter.setSelectedNumber(adapter.getItem(ViewOverride.getMinWidth()).number);
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         });
 
@@ -181,14 +181,14 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
 
             @Override
             public void run() {
-                MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.f());
+                MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.getAdapter());
                 // Choosing the current member continues in this session. singleAccountKey is true,
                 // so the agreement screen uses default back handling.
                 if (memberSession.accountId.equals(adapter.getSelectedNumber())) {
-                    ActivityNavigator.instance()
-                            .withExtra(detailsKey, enrollmentDetails)
-                            .withExtra(singleAccountKey, true)
-                            .forResult(
+                    ActivityNavigator.create()
+                            .putExtra(detailsKey, enrollmentDetails)
+                            .putExtra(singleAccountKey, true)
+                            .startForResult(
                                     enrollmentDetails.agreementRequired
                                             ? BillpayAgreementActivity.class
                                             : BillpayRegistrationActivity.class,
@@ -215,16 +215,16 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
         // Go straight on to the agreement or registration unless another member has to be chosen first.
         final boolean isOnlyEnrolledMember = eligibleMemberAccounts.size() == 1 && currentMemberEligible;
         // True after returning here from the switch-member branch above.
-        final boolean isCurrentMember = LangUtils.equal(memberSession.accountId, billpayState.label);
+        final boolean isCurrentMember = LangUtils.isEqual(memberSession.accountId, billpayState.label);
         // The screen stays only when enrollment is required, the user has not just switched
         // member, and more than one member could be chosen.
         if (enrollmentDetails.enrollmentRequired && !isCurrentMember && !isOnlyEnrolledMember) {
             return;
         }
-        ActivityNavigator.instance()
-                .withExtra(detailsKey, enrollmentDetails)
-                .withExtra(singleAccountKey, !isOnlyEnrolledMember)
-                .forResult(
+        ActivityNavigator.create()
+                .putExtra(detailsKey, enrollmentDetails)
+                .putExtra(singleAccountKey, !isOnlyEnrolledMember)
+                .startForResult(
                         enrollmentDetails.agreementRequired
                                 ? BillpayAgreementActivity.class
                                 : BillpayRegistrationActivity.class,

@@ -96,15 +96,15 @@ public class BillpayAgreementActivity extends AbstractAgreementActivity {
         // Every forward launch carries singleAccountKey true, so later agreement screens use
         // default back handling.
         final ActivityNavigator activityNavigator =
-                ActivityNavigator.instance().withExtra(BillpayAccountSelectorActivity.singleAccountKey, true);
+                ActivityNavigator.create().putExtra(BillpayAccountSelectorActivity.singleAccountKey, true);
         // With 3 agreements, indices 0 and 1 open the next screen and index 2 is the last.
         final boolean nextAgreement = agreementIndex < enrollmentDetails.agreements.size() - 1;
         if (nextAgreement) {
-            activityNavigator.withExtra(BillpayAccountSelectorActivity.detailsKey, enrollmentDetails)
-                    .withExtra(agreementIndexKey, agreementIndex)
-                    .forResult(BillpayAgreementActivity.class, 275);
+            activityNavigator.putExtra(BillpayAccountSelectorActivity.detailsKey, enrollmentDetails)
+                    .putExtra(agreementIndexKey, agreementIndex)
+                    .startForResult(BillpayAgreementActivity.class, 275);
         } else if (enrollmentDetails.enrollmentRequired) {
-            activityNavigator.forResult(
+            activityNavigator.startForResult(
                     BillpayRegistrationActivity.class, 275
             );
         } else {
@@ -170,12 +170,12 @@ public class BillpayAgreementActivity extends AbstractAgreementActivity {
         private DeepLinkManager deepLinkHandler;
 
         @Override
-        protected void recordAcceptance() {
+        protected void doRun() {
             billpayService.acceptAgreement(AgreementStatus.ACCEPTED);
         }
 
         @Override
-        protected void showSuccess() {
+        protected void onSuccessUiCallback() {
             ViewUtils.showToastResource(R.string.bpSuccessEnrollmentMessage);
             // The current activity must be an agreement screen when this runs; otherwise the cast
             // throws.

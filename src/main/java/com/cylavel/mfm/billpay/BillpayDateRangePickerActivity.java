@@ -30,22 +30,22 @@ import roboguice.inject.InjectView;
  * when Done is pressed.
  */
 public class BillpayDateRangePickerActivity extends MfmActivity {
-    static final String rangeListenerKey = LangUtils.generateKey();
-    static final String startDateKey = LangUtils.generateKey();
-    static final String minDateKey = LangUtils.generateKey();
-    static final String maxDateKey = LangUtils.generateKey();
-    static final String daySpanKey = LangUtils.generateKey();
-    static final String reversedKey = LangUtils.generateKey();
-    static final String blockedRangeEnabledKey = LangUtils.generateKey();
-    static final String blockedStartsKey = LangUtils.generateKey();
-    static final String blockedEndsKey = LangUtils.generateKey();
+    static final String rangeListenerKey = LangUtils.uniqueKey();
+    static final String startDateKey = LangUtils.uniqueKey();
+    static final String minDateKey = LangUtils.uniqueKey();
+    static final String maxDateKey = LangUtils.uniqueKey();
+    static final String daySpanKey = LangUtils.uniqueKey();
+    static final String reversedKey = LangUtils.uniqueKey();
+    static final String blockedRangeEnabledKey = LangUtils.uniqueKey();
+    static final String blockedStartsKey = LangUtils.uniqueKey();
+    static final String blockedEndsKey = LangUtils.uniqueKey();
 
     private DateRangeController pickerController;
     private DateRangeListener rangeListener;
 
     @RecordManaged
-    private org.joda.time.m startDate;
-    private org.joda.time.m endDate;
+    private org.joda.time.LocalDate startDate;
+    private org.joda.time.LocalDate endDate;
 
     @InjectView(R.id.datePickerView)
     private DateRangeDayPickerView datePickerView;
@@ -81,13 +81,13 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         // A startDate already held by this field is kept. The incoming date is used only when the
         // field is still null.
         if (this.startDate == null) {
-            this.startDate = org.joda.time.m.a(startDate);
+            this.startDate = org.joda.time.LocalDate.fromCalendarFields(startDate);
         }
-        endDate = org.joda.time.m.a(advanceDays(startDate, daySpan, blockedDateStyle));
+        endDate = org.joda.time.LocalDate.fromCalendarFields(advanceDays(startDate, daySpan, blockedDateStyle));
         boolean reversed = getExtra(reversedKey);
         // In reversed mode the user picks the arrival day. The picker then opens on endDate, and
         // the selectable bounds move forward by daySpan unblocked days.
-        org.joda.time.m initDate = reversed ? endDate : this.startDate;
+        org.joda.time.LocalDate initDate = reversed ? endDate : this.startDate;
         Calendar minDate = getExtra(minDateKey), maxDate = getExtra(maxDateKey);
         Calendar minSelectDate = reversed ? advanceDays(minDate, daySpan, blockedDateStyle) : minDate;
         Calendar maxSelectDate = reversed ? advanceDays(maxDate, daySpan, blockedDateStyle) : maxDate;
@@ -133,7 +133,7 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
                     }
                     // Only endDate is written here. Both fields are rewritten in onRangeChanged
                     // when the controller listener fires.
-                    BillpayDateRangePickerActivity.this.endDate = org.joda.time.m.a(endCalendar);
+                    BillpayDateRangePickerActivity.this.endDate = org.joda.time.LocalDate.fromCalendarFields(endCalendar);
                     notifyDateRangeChanged();
                 }
             }
@@ -146,7 +146,7 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         // by one because the tap handler passes it to Calendar.set, which counts months from 0.
         // The listener is added later, so onRangeChanged does not run for this call, and the
         // labels are set at the end instead.
-        pickerController.onDayOfMonthSelected(initDate.f(), initDate.g() - 1, initDate.h());
+        pickerController.onDayOfMonthSelected(initDate.getYear(), initDate.getMonthOfYear() - 1, initDate.getDayOfMonth());
         int color = Android.getColor(R.color.colorPositive);
         // These two setters receive colour values: colorPositive and the bill-pay range colour.
         pickerController.setMaxRangeDays(color);
@@ -170,8 +170,8 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
 
     private void onRangeChanged(com.github.citux.datetimepicker.date.e.a start, com.github.citux.datetimepicker.date.e.a end) {
         // The +1 reverses the -1 applied to the month when the picker was seeded.
-        startDate = startDate.g(start.a()).h(start.b() + 1).i(start.c());
-        endDate = endDate.g(end.a()).h(end.b() + 1).i(end.c());
+        startDate = startDate.withYear(start.a()).withMonthOfYear(start.b() + 1).withDayOfMonth(start.c());
+        endDate = endDate.withYear(end.a()).withMonthOfYear(end.b() + 1).withDayOfMonth(end.c());
         updateDateLabels(startDate, endDate);
         // The day description is only refreshed once the controller reports a complete range.
         if (pickerController.isDateRangeSet()) {
@@ -185,9 +185,9 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         finish();
     }
 
-    private void updateDateLabels(org.joda.time.m startDate, org.joda.time.m endDate) {
-        sendOnDateView.setText(new OfxDate(startDate.e()).formatShort());
-        estimatedArrivalView.setText(new OfxDate(endDate.e()).formatShort());
+    private void updateDateLabels(org.joda.time.LocalDate startDate, org.joda.time.LocalDate endDate) {
+        sendOnDateView.setText(new OfxDate(startDate.toDate()).formatShort());
+        estimatedArrivalView.setText(new OfxDate(endDate.toDate()).formatShort());
     }
 
     // Moves the date by numberDays (backwards if negative), not counting blocked days.

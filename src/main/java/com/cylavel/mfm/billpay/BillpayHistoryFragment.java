@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cylavel.common.android.ClickTracker;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
@@ -69,7 +69,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
                 // The adapter set on the list may be a wrapper, so rows are read through
                 // ItemSource at the last clicked position.
                 SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) billPayList.getAdapter())
-                        .getItem(ClickTracker.getLastClickedPosition());
+                        .getItem(ViewOverride.getMinWidth());
                 // Positions without a payment payload are ignored rather than opening the details
                 // screen.
                 if (item == null || item.getPayload() == null)
@@ -78,28 +78,28 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
                 TransactionSectionAdapter.TransactionItem transactionItem = (TransactionSectionAdapter.TransactionItem) item.getPayload();
                 // The view type of a payment row is the PmtTrn itself, so that object is what the
                 // details activity receives.
-                ActivityNavigator.get().putExtra("PMT_TRN", transactionItem.getViewType()).startForResult(BillpayPaymentDetailsActivity.class, 2);
+                ActivityNavigator.create().putExtra("PMT_TRN", transactionItem.getViewType()).startForResult(BillpayPaymentDetailsActivity.class, 2);
             }
         });
 
         ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() {
             @Override
             public void run() {
-                paymentModel.billPaySync.refresh();
+                paymentModel.billPaySync.executeAndGet();
             }
         });
 
         refreshLayout.setColorSchemeResources(R.color.primary);
 
-        CurrencyFormatUtils.setFooterText(footer, appState.config.billPay.historyFooter.primaryText,
-                appState.config.billPay.historyFooter.secondaryText);
+        CurrencyFormatUtils.setFooterText(footer, appState.settings.appSettings.payments.footerHtml,
+                appState.settings.appSettings.payments.footerText);
     }
 
     @Override
     protected void onLoadData() {
         // The spinner follows the sync state, so a sync started elsewhere still shows as
         // refreshing.
-        refreshLayout.setRefreshing(paymentModel.billPaySync.isLoading());
+        refreshLayout.setRefreshing(paymentModel.billPaySync.hasPending());
 
         // The adapter may be wrapped for the empty view, so it is unwrapped before the cast.
         PaymentListAdapter adapter = (PaymentListAdapter) ViewListeners.unwrapBaseAdapter(billPayList.getAdapter());
@@ -109,7 +109,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
 
         // The empty background shows only once a sync has finished or failed, not while the first
         // load is still running.
-        boolean hasData = paymentModel.billPaySync.isLoaded() || paymentModel.billPaySync.getError() != null;
+        boolean hasData = paymentModel.billPaySync.isCompleted() || paymentModel.billPaySync.getError() != null;
         CurrencyFormatUtils.setEmptyViewBackground(emptyView, adapter.isEmpty() && hasData);
         super.onLoadData();
     }

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.android.ListenerEvent;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.SimpleTextWatcher;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
@@ -208,7 +208,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         payeeDropdown.setAdjusterClass(PayeeDropdownAdapter.class);
         accountDropdown.setAdjusterClass(AccountSelectionAdapter.class);
         CurrencyFormatUtils.setFooterText(
-                footer, appSettings.billPayScreens.newPayment.footerTitle, appSettings.billPayScreens.newPayment.footerText);
+                footer, appSettings.appSettings.newPayment.footerHtml, appSettings.appSettings.newPayment.footerText);
 
         MfmApp.substituteTextView(transferBalanceLabel);
 
@@ -246,8 +246,8 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         ViewListeners.setOnClickListener(lastPaymentOtherRadio, this::onLastPaymentOtherChecked);
         ViewListeners.setOnClickListener(lastPaymentAmountRadio, this::onLastPaymentAmountChecked);
 
-        if (StringUtils.isNotBlank(appSettings.billPayScreens.newPayment.dateHint)) {
-            deliverDatePicker.setHint(appSettings.billPayScreens.newPayment.dateHint);
+        if (StringUtils.isNotBlank(appSettings.appSettings.newPayment.dateRowName)) {
+            deliverDatePicker.setHint(appSettings.appSettings.newPayment.dateRowName);
         }
     }
 
@@ -264,7 +264,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
     private void selectOtherAmount() {
         // Reacts only when focus is gained. Losing focus must not change the amount choice.
-        if (ListenerEvent.hasFocus()) {
+        if (ViewOverride.getPrimaryFlag()) {
             ViewListeners.setCheckedKeepingListeners(otherPaymentRadio, true);
             // The id is stored so updateAmountPanels can restore this choice when the panels are
             // rebuilt.
@@ -274,7 +274,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void selectLastPaymentOtherAmount() {
-        if (ListenerEvent.hasFocus()) {
+        if (ViewOverride.getPrimaryFlag()) {
             lastPaymentRadioId = lastPaymentOtherRadio.getId();
             ViewListeners.checkRadioButtonById(lastPaymentRadioId, lastPaymentAmountRadio, lastPaymentOtherRadio);
         }
@@ -316,7 +316,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     private void onStatementOrMinimumChecked() {
         if (statementBalanceRadio.isChecked() || minimumPaymentRadio.isChecked()) {
             // One handler serves both radios, so the event source tells which one was checked.
-            selectedAmountRadioId = ListenerEvent.getSource().getId();
+            selectedAmountRadioId = ViewOverride.getView().getId();
             otherPaymentRadio.setChecked(false);
             ViewUtils.hideKeyboard();
             otherAmountField.getEditText().clearFocus();
@@ -325,7 +325,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void onLastPaymentOtherChecked() {
-        if (ListenerEvent.isChecked()) {
+        if (ViewOverride.getSecondaryFlag()) {
             lastPaymentRadioId = lastPaymentOtherRadio.getId();
             ViewListeners.setCheckedKeepingListeners(lastPaymentAmountRadio, false);
             ViewUtils.requestFocusAndShowKeyboard(lastPaymentOtherAmountField.getEditText());
@@ -334,8 +334,8 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void onLastPaymentAmountChecked() {
-        if (ListenerEvent.isChecked()) {
-            lastPaymentRadioId = ListenerEvent.getSource().getId();
+        if (ViewOverride.getSecondaryFlag()) {
+            lastPaymentRadioId = ViewOverride.getView().getId();
             lastPaymentOtherRadio.setChecked(false);
             ViewUtils.hideKeyboard();
             lastPaymentOtherAmountField.getEditText().clearFocus();
@@ -345,7 +345,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
     @Override
     public void onLoadData() {
-        accountDropdown.setLoading(billPayService.getRefreshTask().isRunning());
+        accountDropdown.setLoading(billPayService.getRefreshTask().hasPending());
         accountDropdown.setItems(billPayService.getAccounts());
         payeeDropdown.setItems(payeeManager.syncState);
 
@@ -432,7 +432,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
         ViewListeners.setOnClickListener(deliverDatePicker, this::openDatePicker);
 
-        if (Android.injector.getInstance(MemberState.class).hasAccounts && appSettings.transferBalance.enabled) {
+        if (Android.injector.getInstance(MemberState.class).hasAccounts && appSettings.loanTransfer.showButtonOnBpScreen) {
             transferBalanceLabel.setVisibility(View.VISIBLE);
             transferBalanceButton.setVisibility(View.VISIBLE);
             ViewListeners.setOnClickListener(transferBalanceButton, BillpayNewPaymentFragment::openLoanTransfer);
@@ -461,7 +461,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
             }
         }
 
-        ebillDropdown.setLoading(ebillFeature.unpaidRequest.isRunning());
+        ebillDropdown.setLoading(ebillFeature.unpaidRequest.hasPending());
         updateEbillDropdown();
 
         // Refreshes error state for the restored or prefilled values. This has no effect until a
@@ -503,7 +503,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
         Calendar calendar = selectedDate == null ? Calendar.getInstance() : selectedDate;
 
-        if (appSettings.billPayOptions.dateRangePickerEnabled) {
+        if (appSettings.billPay.dateRangePickerEnabled) {
             PayeeRecord payee = payeeDropdown.getSelectedItem();
 
             // The range picker needs the payee's daysToPay for the span, so a payee must be chosen
@@ -512,24 +512,24 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                 deliverDatePicker.setError(Android.getString(R.string.selectPayeeFirstLabel));
             } else {
                 // The range is reversed when the payment model is DeliveryBy.
-                ActivityNavigator.builder()
-                        .with(BillpayDateRangePickerActivity.rangeListenerKey, new DeliverDateRangeListener())
-                        .with(BillpayDateRangePickerActivity.startDateKey, calendar)
-                        .with(BillpayDateRangePickerActivity.daySpanKey, Integer.valueOf(payee.daysToPay))
-                        .with(
+                ActivityNavigator.create()
+                        .putExtra(BillpayDateRangePickerActivity.rangeListenerKey, new DeliverDateRangeListener())
+                        .putExtra(BillpayDateRangePickerActivity.startDateKey, calendar)
+                        .putExtra(BillpayDateRangePickerActivity.daySpanKey, Integer.valueOf(payee.daysToPay))
+                        .putExtra(
                                 BillpayDateRangePickerActivity.reversedKey,
                                 Boolean.valueOf(PaymentModel.DeliveryBy == settings.paymentModel))
-                        .with(BillpayDateRangePickerActivity.minDateKey,
-                                DateRangeHelper.toCalendar(org.joda.time.m.a()))
-                        .with(BillpayDateRangePickerActivity.maxDateKey,
-                                DateRangeHelper.toCalendar(org.joda.time.m.a().b(1).f(1)))
-                        .with(
+                        .putExtra(BillpayDateRangePickerActivity.minDateKey,
+                                DateRangeHelper.toCalendar(org.joda.time.LocalDate.now()))
+                        .putExtra(BillpayDateRangePickerActivity.maxDateKey,
+                                DateRangeHelper.toCalendar(org.joda.time.LocalDate.now().plusYears(1).minusDays(1)))
+                        .putExtra(
                                 BillpayDateRangePickerActivity.blockedRangeEnabledKey,
                                 Boolean.valueOf(settings.preventBlockedDaySelection))
-                        .with(
+                        .putExtra(
                                 BillpayDateRangePickerActivity.blockedStartsKey,
                                 settings.paymentDaysExclude.excludedDaysOfWeek)
-                        .with(
+                        .putExtra(
                                 BillpayDateRangePickerActivity.blockedEndsKey,
                                 settings.paymentDaysExclude.excludedDates)
                         .start(BillpayDateRangePickerActivity.class);
@@ -559,7 +559,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         // Deferred until the activity is active. A date picked while it is paused is applied on
         // resume.
         activity.getActivityState()
-                .runWhenActive(
+                .post(
                         () -> {
                             applyDateToFragment(activity, cal);
                         });
@@ -798,12 +798,12 @@ public class BillpayNewPaymentFragment extends RegionFragment {
             // Already validated
         }
 
-        ActivityNavigator.builder()
-                .with(BillpayPaymentConfirmActivity.trnKey, trn)
-                .with(BillpayPaymentConfirmActivity.paymentTypeKey, selectedAccount)
-                .with(BillpayPaymentConfirmActivity.payeeKey, selectedPayee)
-                .with(BillpayPaymentConfirmActivity.ebillKey, selectedEbill)
-                .with(BillpayPaymentConfirmActivity.dateKey, selectedDate)
+        ActivityNavigator.create()
+                .putExtra(BillpayPaymentConfirmActivity.trnKey, trn)
+                .putExtra(BillpayPaymentConfirmActivity.paymentTypeKey, selectedAccount)
+                .putExtra(BillpayPaymentConfirmActivity.payeeKey, selectedPayee)
+                .putExtra(BillpayPaymentConfirmActivity.ebillKey, selectedEbill)
+                .putExtra(BillpayPaymentConfirmActivity.dateKey, selectedDate)
                 .start(BillpayPaymentConfirmActivity.class);
     }
 
@@ -912,7 +912,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     private boolean isLastPaymentMode() {
         PayeeRecord payee = payeeDropdown.getSelectedItem();
         // Requires a last payment of at least one cent, and applies only when bill mode is off.
-        return appSettings.billPayOptions.lastPaymentAmountEnabled
+        return appSettings.billPay.lastPaymentAmountEnabled
                 && !isEbillMode()
                 && payee != null
                 && CurrencyFormatUtils.isAtLeastOneCent(payee.lastPmtAmt);

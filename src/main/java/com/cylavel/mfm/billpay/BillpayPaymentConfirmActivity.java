@@ -39,11 +39,11 @@ import roboguice.inject.InjectView;
  */
 public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
     static final String
-            paymentTypeKey = LangUtils.generateKey(),
-            payeeKey = LangUtils.generateKey(),
-            ebillKey = LangUtils.generateKey(),
-            dateKey = LangUtils.generateKey(),
-            trnKey = LangUtils.generateKey();
+            paymentTypeKey = LangUtils.uniqueKey(),
+            payeeKey = LangUtils.uniqueKey(),
+            ebillKey = LangUtils.uniqueKey(),
+            dateKey = LangUtils.uniqueKey(),
+            trnKey = LangUtils.uniqueKey();
 
     @Inject
     private Settings2 iwsClient;
@@ -111,8 +111,8 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
         });
         // A label from settings replaces the layout's default date label only when it is not
         // blank.
-        if (StringUtils.isNotBlank(iwsClient.labels.confirmPayment.dateLabel)) {
-            dateLabelView.setText(iwsClient.labels.confirmPayment.dateLabel);
+        if (StringUtils.isNotBlank(iwsClient.appSettings.newPayment.dateRowName)) {
+            dateLabelView.setText(iwsClient.appSettings.newPayment.dateRowName);
         }
 
         CurrencyFormatUtils.setLabelAccessibility(R.id.labelFrom, accountView);
@@ -152,9 +152,9 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                 // Bill-pay data is invalidated whatever the outcome, so later screens reload it.
                 ofxMember.billPaySync.invalidate();
                 ConfirmActivity.openStatusScreen(this, ActivityNavigator.create()
-                    .put(BillpayPaymentStatusActivity.pmtTrnKey, trn)
-                    .put(BillpayPaymentStatusActivity.payeeKey, payee)
-                    .buildIntent(BillpayPaymentStatusActivity.class));
+                    .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
+                    .putExtra(BillpayPaymentStatusActivity.payeeKey, payee)
+                    .toIntent(BillpayPaymentStatusActivity.class));
             }
         }.setConfirmDismiss(false).execute();
 	}
@@ -188,12 +188,12 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                         Double.parseDouble(trn.info.amount));
                 ofxMember.billPaySync.invalidate();
                 ConfirmActivity.openStatusScreen(this, ActivityNavigator.create()
-                        .put(BillpayPaymentStatusActivity.pmtTrnKey, trn)
-                        .put(BillpayPaymentStatusActivity.payEbillKey, response)
-                        .put(BillpayPaymentStatusActivity.paymentTypeKey, paymentType)
-                        .put(BillpayPaymentStatusActivity.payeeKey, payee)
-                        .put(BillpayPaymentStatusActivity.ebillFlagKey, true)
-                        .buildIntent(BillpayPaymentStatusActivity.class));
+                        .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
+                        .putExtra(BillpayPaymentStatusActivity.payEbillKey, response)
+                        .putExtra(BillpayPaymentStatusActivity.paymentTypeKey, paymentType)
+                        .putExtra(BillpayPaymentStatusActivity.payeeKey, payee)
+                        .putExtra(BillpayPaymentStatusActivity.ebillFlagKey, true)
+                        .toIntent(BillpayPaymentStatusActivity.class));
             }
         }.setConfirmDismiss(false).execute();
     }

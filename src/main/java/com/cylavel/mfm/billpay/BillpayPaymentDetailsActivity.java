@@ -77,8 +77,8 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
         setContentLayouts(R.layout.billpay_payment_details_activity, 0, R.layout.billpay_payment_details_activity_appbar_collapsing);
         setTitle(R.string.labelPayment);
 
-        if (StringUtils.isNotBlank(appState.settings.labels.paymentDetails.trnDateLabel)) {
-            trnDateLabel.setText(appState.settings.labels.paymentDetails.trnDateLabel);
+        if (StringUtils.isNotBlank(appState.settings.appSettings.bpDetails.dateRowName)) {
+            trnDateLabel.setText(appState.settings.appSettings.bpDetails.dateRowName);
         }
 
         // "PMT_TRN" is a literal key, and the navigations below reuse it when reopening bill pay
@@ -112,7 +112,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
                             // CLEAR_TOP closes any activities above an existing bill-pay tabs
                             // instance before it receives the transaction again.
                             ActivityNavigator.create()
-                                .put("PMT_TRN", paymentTrn)
+                                .putExtra("PMT_TRN", paymentTrn)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .start(UiRegions.billpayTabsClassSupplier.get());
                         }
@@ -142,7 +142,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
                         @Override
                         public void run() {
                             ActivityNavigator.create()
-                                .put("PMT_TRN", paymentTrn)
+                                .putExtra("PMT_TRN", paymentTrn)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .start(UiRegions.billpayTabsClassSupplier.get());
                         }
@@ -156,7 +156,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
                         @Override
                         public void run() {
                             ActivityNavigator.create()
-                                .put("PMT_TRN", paymentTrn)
+                                .putExtra("PMT_TRN", paymentTrn)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                                 .start(UiRegions.billpayTabsClassSupplier.get());
                         }
@@ -167,7 +167,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
 			calendar = Calendar.getInstance();
 			// Calendar.add rolls over month and year, so lead days near a month end still give a
 			// valid date.
-			calendar.add(Calendar.DATE, appState.settings.billpayLeadDays);
+			calendar.add(Calendar.DATE, appState.settings.defaultDateOffsetDays);
 		}
 		dateView.setText(new OfxDate(calendar.getTimeInMillis()).formatShort());
 	}

@@ -34,13 +34,13 @@ import roboguice.inject.InjectView;
 public class BillpayPaymentStatusActivity extends AccountStatusActivity {
     /**
      * Callers must use these constants as extra keys, because the values come from
-     * LangUtils.newKey() rather than from literals.
+     * LangUtils.uniqueKey() rather than from literals.
      */
-    static final String pmtTrnKey = LangUtils.newKey();
-    static final String payEbillKey = LangUtils.newKey();
-    static final String recordKey = LangUtils.newKey();
-    static final String payeeRecordKey = LangUtils.newKey();
-    static final String ebillFlagKey = LangUtils.newKey();
+    static final String pmtTrnKey = LangUtils.uniqueKey();
+    static final String payEbillKey = LangUtils.uniqueKey();
+    static final String recordKey = LangUtils.uniqueKey();
+    static final String payeeRecordKey = LangUtils.uniqueKey();
+    static final String ebillFlagKey = LangUtils.uniqueKey();
 
     @InjectView(R.id.failureMessageContainer)
     private View failureMessageContainer;
@@ -133,8 +133,8 @@ public class BillpayPaymentStatusActivity extends AccountStatusActivity {
         statusDateField.setText(new OfxDate(CurrencyFormatUtils.parseDate(pmtTrn.info.date).getTimeInMillis()).formatShort());
         // The institution config can turn payment status off. The row is then hidden and the
         // status text below is not computed.
-        ViewUtils.setVisible(statusWrapper, userSession.config.billpay.showPaymentStatus.booleanValue());
-        if (userSession.config.billpay.showPaymentStatus) {
+        ViewUtils.setVisible(statusWrapper, userSession.settings.billPay.showPaymentStatus.booleanValue());
+        if (userSession.settings.billPay.showPaymentStatus) {
             if (isEbill) {
                 // Any link of the response chain may be null. Without a processing date, the
                 // status message is built with a null date.
@@ -149,8 +149,8 @@ public class BillpayPaymentStatusActivity extends AccountStatusActivity {
         ViewUtils.setTextOrHideView(trnIdField, isEbill ? (ebillResponse != null && ebillResponse.payment != null ? ebillResponse.payment.id : null) : pmtTrn.serverTrnId, trnIdWrapper);
         ViewUtils.setTextOrHideView(memoField, pmtTrn.info.memo, memoWrapper);
         // A configured date label replaces the layout default only when it is not blank.
-        if (StringUtils.isNotBlank(iwsClient.billpaySettings.paymentStatus.dateLabel)) {
-            dateLabel.setText(iwsClient.billpaySettings.paymentStatus.dateLabel);
+        if (StringUtils.isNotBlank(iwsClient.appSettings.newPayment.dateRowName)) {
+            dateLabel.setText(iwsClient.appSettings.newPayment.dateRowName);
         }
     }
 

@@ -92,7 +92,7 @@ public abstract class BillpayTabsActivity extends MfmActivity {
         if (isFirstCreate()) {
             selectedAccountKey = (String) ViewUtils.getExtra(getIntent(), AppScreen.ParamKeys.PAYEE_ID);
             pmtTrn = (PmtTrn) ViewUtils.getExtra(getIntent(), "PMT_TRN");
-            ofxMember.billPaySync.executeIfNeeded();
+            ofxMember.billPaySync.executeQuietly();
         }
     }
 
@@ -153,16 +153,16 @@ public abstract class BillpayTabsActivity extends MfmActivity {
         if (tabIndex >= 0) {
             viewPager.setCurrentItem(tabIndex);
             if (selectedAccountKey != null || pmtTrn != null) {
-                ActivityState.returnToCurrent();
+                ActivityState.refresh();
             }
         }
         if (region == UiRegions.billpayAddPayeeRegion)
-            ActivityNavigator.startForResult(AddPayeeActivity.class, REQUEST_ADD_PAYEE);
+            ActivityNavigator.create().startForResult(AddPayeeActivity.class, REQUEST_ADD_PAYEE);
         return true;
     }
 
     public void addSettingsTo(final Map<String, Object> dstGlobal) {
-        dstGlobal.put("billpaySettings", new BillpaySettingsJsBean(userSession.canEditPayee));
+        dstGlobal.put("billpaySettings", new BillpaySettingsJsBean(userSession.canModifyPayee));
     }
 
     protected abstract void resolveTabs();
@@ -205,7 +205,7 @@ public abstract class BillpayTabsActivity extends MfmActivity {
         }
 
         @Override
-        public Fragment getFragment(final int position) {
+        public Fragment getItem(final int position) {
             switch (position) {
                 case 0:
                     return new BillpayNewPaymentFragment();

@@ -28,7 +28,7 @@ public class BillpayTabsActivity2 extends BillpayTabsActivity {
 
     @Override
     protected boolean canShowTabs() {
-        return billpayTabsState.settingsTask.isLoaded() && billpayTabsState.accountsTask.isLoaded();
+        return billpayTabsState.settingsTask.isCompleted() && billpayTabsState.accountsTask.isCompleted();
     }
 
     @Override
@@ -52,10 +52,10 @@ public class BillpayTabsActivity2 extends BillpayTabsActivity {
         // Other requests go to the base class.
         if (requestCode == REQUEST_ACCOUNT_SELECTOR) {
             pendingRefresh = false;
-            if (!billpayTabsState.settingsTask.isLoaded()) {
+            if (!billpayTabsState.settingsTask.isCompleted()) {
                 billpayTabsState.settingsTask.execute();
             }
-            if (!billpayTabsState.accountsTask.isLoaded()) {
+            if (!billpayTabsState.accountsTask.isCompleted()) {
                 billpayTabsState.accountsTask.execute();
             }
         } else super.onActivityResultHook(requestCode, resultCode, data);

@@ -23,7 +23,7 @@ public class BillpayTabsActivity3 extends BillpayTabsActivity {
 
     @Override
     protected boolean canShowTabs() {
-        return enrollmentService.getRefreshTask().isLoaded();
+        return enrollmentService.getRefreshTask().isCompleted();
     }
 
     /**
@@ -45,7 +45,7 @@ public class BillpayTabsActivity3 extends BillpayTabsActivity {
                 // The error is cleared before navigating so the next refresh does not open the
                 // selector a second time.
                 enrollmentService.getRefreshTask().clearError();
-                ActivityNavigator.builder().putExtra(BillpayAccountSelectorActivity.detailsKey, ((BillpayEnrollmentException) error).eventDetails)
+                ActivityNavigator.create().putExtra(BillpayAccountSelectorActivity.detailsKey, ((BillpayEnrollmentException) error).eventDetails)
                         .startForResult(BillpayAccountSelectorActivity.class, REQUEST_ENROLL);
             } else BillPayUtils.handleError(enrollmentService.getRefreshTask());
         }
@@ -56,7 +56,7 @@ public class BillpayTabsActivity3 extends BillpayTabsActivity {
         // && binds tighter than ||. The refresh and sync run again after a selector retry, after a
         // selector return while the refresh is not loaded, or after enrollment with
         // RESULT_ENROLLED.
-        if (requestCode == REQUEST_ACCOUNT_SELECTOR && (!enrollmentService.getRefreshTask().isLoaded() || resultCode == RESULT_RETRY) || requestCode == REQUEST_ENROLL && resultCode == RESULT_ENROLLED) {
+        if (requestCode == REQUEST_ACCOUNT_SELECTOR && (!enrollmentService.getRefreshTask().isCompleted() || resultCode == RESULT_RETRY) || requestCode == REQUEST_ENROLL && resultCode == RESULT_ENROLLED) {
             enrollmentService.getRefreshTask().execute();
             ofxMember.billPaySync.execute();
         } else super.onActivityResultHook(requestCode, resultCode, data);

@@ -50,7 +50,7 @@ public class EbillListFragment extends RegionFragment {
             @Override
             public void run() {
                 // Refresh restarts only the unpaid-ebills request, not the payee list.
-                ebillService.unpaidRequest.start();
+                ebillService.unpaidRequest.executeAndGet();
             }
         });
         ViewListeners.setListAdapter(ebillListView, new EbillListAdapter(getActivity()));
@@ -58,7 +58,7 @@ public class EbillListFragment extends RegionFragment {
 
     @Override
     public void onLoadData() {
-        refreshLayout.setRefreshing(ebillService.unpaidRequest.isRunning());
+        refreshLayout.setRefreshing(ebillService.unpaidRequest.hasPending());
 
         EbillListAdapter adapter = (EbillListAdapter) ViewListeners.unwrapAdapter(ebillListView);
         // The rows are rebuilt from scratch on every load.
@@ -141,8 +141,8 @@ public class EbillListFragment extends RegionFragment {
                 }
 
                 // Both buttons stay disabled while the unpaid list is refreshing.
-                subHolder.fileBillButton.setEnabled(!ebillService.unpaidRequest.isRunning());
-                subHolder.payBillButton.setEnabled(!ebillService.unpaidRequest.isRunning());
+                subHolder.fileBillButton.setEnabled(!ebillService.unpaidRequest.hasPending());
+                subHolder.payBillButton.setEnabled(!ebillService.unpaidRequest.hasPending());
                 ViewListeners.setOnClickListener(subHolder.payBillButton, new Runnable() { @Override public void run() {
                     ((BillpayTabsActivity) Android.getActivity()).setEbill(ebill);
                 }});

@@ -65,7 +65,7 @@ public class EbillService extends MwRestClient {
             throw new UncheckedException(ex);
         }
         finally {
-            unpaidRequest.start();
+            unpaidRequest.executeAndGet();
         }
     }
 
@@ -80,23 +80,23 @@ public class EbillService extends MwRestClient {
             return response;
         }
         finally {
-            unpaidRequest.start();
+            unpaidRequest.executeAndGet();
         }
     }
 
     public boolean isEBillEnabled() {
         // isLoaded() is checked first, so settings is never read before it has been assigned.
-        return settingsRequest.isLoaded() && settings.isEBillEnabled && !eBillServiceDown;
+        return settingsRequest.isCompleted() && settings.isEBillEnabled && !eBillServiceDown;
     }
 
     public final VoidTask settingsRequest = new VoidTask() {
         EbillSettingsResponse response;
         @Override
-        protected void runInBackground() {
+        protected void doRun() {
             response = MwRestClient.fromJson(EbillService.this.getText(null, "Settings"), EbillSettingsResponse.class);
         }
         @Override
-        protected void onSuccess() {
+        protected void onSuccessCallback() {
             // Both fields change only on success. A failed reload keeps the previous values.
             eBillServiceDown = response.isEBillServiceDown;
             settings = response.settings;
@@ -106,11 +106,11 @@ public class EbillService extends MwRestClient {
     public final VoidTask unpaidRequest = new VoidTask() {
         UnpaidEBillsResponse response;
         @Override
-        protected void runInBackground() {
+        protected void doRun() {
             response = MwRestClient.fromJson(EbillService.this.getText(null, "EBills/Unpaid"), UnpaidEBillsResponse.class);
         }
         @Override
-        protected void onSuccess() {
+        protected void onSuccessCallback() {
             // Replaces the contents in place, so the ebills view sees the new list.
             unpaidEbills.clear();
             unpaidEbills.addAll(response.unpaidEBills);

@@ -74,7 +74,7 @@ public class ViewEbillsPayeeActivity extends MfmActivity
                 {
                     // Restarts the shared unpaid-ebill request. onRefreshViews then filters the
                     // result by this payee's payeeListId.
-                    ebillController.unpaidRequest.start();
+                    ebillController.unpaidRequest.executeAndGet();
                 }
             }
         );
@@ -103,7 +103,7 @@ public class ViewEbillsPayeeActivity extends MfmActivity
 
         // Keeps the pull-to-refresh spinner in step with the request, including refreshes started
         // elsewhere.
-        swipeRefreshLayout.setRefreshing(ebillController.unpaidRequest.isRunning());
+        swipeRefreshLayout.setRefreshing(ebillController.unpaidRequest.hasPending());
 
         ((BaseAdapter)ViewListeners.getListAdapter(listView)).notifyDataSetChanged();
     }
@@ -164,8 +164,8 @@ public class ViewEbillsPayeeActivity extends MfmActivity
 
             // Both buttons are disabled while the unpaid list reloads, so no action runs on an
             // ebill that may be about to be replaced.
-            holder.payBillButton.setEnabled(!ebillService.unpaidRequest.isRunning());
-            holder.fileBillButton.setEnabled(!ebillService.unpaidRequest.isRunning());
+            holder.payBillButton.setEnabled(!ebillService.unpaidRequest.hasPending());
+            holder.fileBillButton.setEnabled(!ebillService.unpaidRequest.hasPending());
 
             ViewListeners.setOnClickListener(
                 holder.payBillButton, new Runnable()

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.android.ClickTracker;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.TextFormatUtils;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
@@ -98,7 +98,7 @@ public class ViewPayeeActivity extends MfmActivity
         final String nickname =
             BillPayUtils.nonBlankOrNull(payee == null ? null : payee.nickname);
         // Shown only when the setting is on and the nickname is not blank.
-        ViewUtils.setVisible(nicknameView, permissions.iwsSettings.showPayeeNickname && nickname != null);
+        ViewUtils.setVisible(nicknameView, permissions.settings.showPayeeNickname && nickname != null);
         nicknameView.setText(nickname);
 
         final String addr1 = BillPayUtils.nonBlankOrNull(
@@ -180,7 +180,7 @@ public class ViewPayeeActivity extends MfmActivity
                 {
                     final SectionAdapter.Item item =
                         (SectionAdapter.Item)((ItemSource)historyList.getAdapter())
-                            .getItem(ClickTracker.getClickedPosition());
+                            .getItem(ViewOverride.getMinWidth());
                     // Only rows that carry data are transaction items. Any other row, or an empty
                     // one, ignores the tap.
                     if (item != null && item.getData() != null)
@@ -207,7 +207,7 @@ public class ViewPayeeActivity extends MfmActivity
                 @Override
                 public void run()
                 {
-                    payeeData.billPaySync.start();
+                    payeeData.billPaySync.executeAndGet();
                 }
             }
         );
@@ -253,7 +253,7 @@ public class ViewPayeeActivity extends MfmActivity
             case R.id.actionEditPayee:
                 // Edit is started without a result request. This screen shows the record it was
                 // opened with.
-                ActivityNavigator.start(
+                ActivityNavigator.startActivity(
                     EditPayeeActivity.class,
                     "PAYEE_TRN", payeeTrn
                 );
@@ -306,7 +306,7 @@ public class ViewPayeeActivity extends MfmActivity
 
         // The spinner runs while either the sync-state refresh or the bill pay sync is running.
         refreshLayout.setRefreshing(
-            payeeData.syncState.refreshTask.isRunning() || payeeData.billPaySync.isRunning()
+            payeeData.syncState.refreshTask.hasPending() || payeeData.billPaySync.hasPending()
         );
         showErrorResource(payeeData.syncState.refreshTask, R.string.msgBpRefreshFailed);
         showErrorResource(payeeData.billPaySync, R.string.msgBpRefreshFailed);

@@ -26,7 +26,7 @@ import javax.inject.Singleton;
 
 @Singleton
 public class BiometricLoginHelper {
-    private static final Log2 log = Log2.Factory.getLogger();
+    private static final Log2 log = Log2.LogFactory.create();
 
     abstract private static class IntentAction implements Runnable {
         @Override
@@ -49,13 +49,13 @@ public class BiometricLoginHelper {
         AccountInfo accountInfo = adProvider.get().getActiveAccounts().get(userNameHash);
 
         //Unless requested explicitly, only start when automatic biometric sign-in is enabled
-        if (verify || accountInfo.biometricAutoLogin) {
+        if (verify || accountInfo.biometricOnStartup) {
             if (fingerprintAuth.isAvailable() && accountInfo.fingerprintEnabled) {
                 if (verify) {
                     startFingerprintLogin(fingerprintAuth, eyeScanAuth, accountInfo);
                 } else {
                     //Check the fingerprint key first, then start the login
-                    fingerprintAuth.resumeTask.executeAndGet().onComplete(() -> retryBiometricLogin(accountInfo));
+                    fingerprintAuth.resumeTask.executeAndGet().addListener(() -> retryBiometricLogin(accountInfo));
                 }
             } else if (eyeScanAuth.isAvailable() && accountInfo.eyeverifyEnabled) {
                 startEyeScanLogin(eyeScanAuth, accountInfo);
@@ -92,7 +92,7 @@ public class BiometricLoginHelper {
                     @Override
                     public void run() {
                         Android.injector.getInstance(LoginManager.class).addLoginType(LoginManager.LoginType.EYESCAN);
-                        ((LoginActivity)Android.getActivity()).completeLogin(accountInfo.userName, accountInfo.password, true, accountInfo.loginOptions);
+                        ((LoginActivity)Android.getActivity()).completeLogin(accountInfo.userName, accountInfo.password, true, accountInfo.savePassword);
                     }
                 },
                 new Runnable() {
@@ -124,7 +124,7 @@ public class BiometricLoginHelper {
                             startEyeScanLogin(eyeScanAuth, accountInfo);
                         } else {
                             Android.injector.getInstance(BiometricLoginHelper.class).loginPending = true;
-                            ((LoginActivity)Android.getActivity()).completeLogin(accountInfo.userName, accountInfo.password, true, accountInfo.loginOptions);
+                            ((LoginActivity)Android.getActivity()).completeLogin(accountInfo.userName, accountInfo.password, true, accountInfo.savePassword);
                         }
                     }
                 },
@@ -262,13 +262,13 @@ public class BiometricLoginHelper {
     public void runWithBiometric(String userName, final Runnable callback) {
         final UserProfile profile = adProvider.get().getActiveAccounts().get(userName);
         if (profile == null) {
-            LangUtils.runSafely(callback);
+            LangUtils.run(callback);
             return;
         }
         final Runnable callBack = new Runnable() {
             @Override
             public void run() {
-                LangUtils.runSafely(callback);
+                LangUtils.run(callback);
                 callbackProvider.get().notifyFeatureStatuses(loginDataMapper.getStatuses(profile));
             }
         };
@@ -277,7 +277,7 @@ public class BiometricLoginHelper {
         } else if (eyeScanAuth.isSupported() && profile.eyeverifyEnabled) {
             enrollEyeScan(eyeScanAuth, profile, callBack);
         } else {
-            LangUtils.runSafely(callBack);
+            LangUtils.run(callBack);
         }
     }
 
@@ -305,7 +305,7 @@ public class BiometricLoginHelper {
                         if (profile.eyeverifyEnabled) {
                             enrollEyeScan(eyeScanAuth, profile, callBack);
                         } else {
-                            LangUtils.runSafely(callBack);
+                            LangUtils.run(callBack);
                         }
                     }
                 },

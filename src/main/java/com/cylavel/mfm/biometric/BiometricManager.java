@@ -1,6 +1,6 @@
 package com.cylavel.mfm.biometric;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.mfm.CacheLifecycle;
 import com.cylavel.mfm.UserProfile;
 
@@ -87,7 +87,7 @@ public class BiometricManager {
             getStatus(fingerprintProvider.get(), profile);
         BiometricService.BiometricFeatureStatus eyeverifyStatus =
             getStatus(eyeScanProvider.get(), profile);
-        return u.a(BiometricService.BiometricFeature.FINGER_PRINT,
+        return ImmutableMap.of(BiometricService.BiometricFeature.FINGER_PRINT,
                    fingerprintStatus,
                    BiometricService.BiometricFeature.EYE_VERIFY,
                    eyeverifyStatus);

@@ -94,7 +94,7 @@ public abstract class BiometricMethod {
                     try {
                         enroll(userId, onSuccess, onFailure);
                     } catch (Exception ex) {
-                        log.e(ex.getMessage(), ex);
+                        log.error(ex.getMessage(), ex);
                         DialogBuilder.showError(new ServiceException(
                                                     Android.getString(R.string.biometricServiceFailedError),
                                                     ex),
@@ -143,7 +143,7 @@ public abstract class BiometricMethod {
             public void onSuccess() {
                 // The profile is looked up by userId, which must be a key in userProfiles. A
                 // success resets that user's failed-attempt count.
-                UserProfile userProfile = MfmApp.getInstitution().userProfiles.get(userId);
+                UserProfile userProfile = MfmApp.getInstitution().getAccount(userId);
                 userProfile.biometricFailedAttempts = 0;
                 store.start();
                 activityState.post(onSuccess);
@@ -162,7 +162,7 @@ public abstract class BiometricMethod {
                 boolean lockedOut = false;
                 if (MfmApp.getUserSettings().biometricSettings.lockoutEnabled &&
                     onLockout != null) {
-                    UserProfile profile = MfmApp.getInstitution().userProfiles.get(userId);
+                    UserProfile profile = MfmApp.getInstitution().getAccount(userId);
                     profile.biometricFailedAttempts++;
                     // With maxFailedAttempts 3, the third counted attempt locks out. resetState
                     // then clears every biometric setting of the profile, including this counter.
@@ -203,7 +203,7 @@ public abstract class BiometricMethod {
         try {
             startAuthentication(userId, title, analyticsAction, callback);
         } catch (Exception ex) {
-            log.e(ex.getMessage(), ex);
+            log.error(ex.getMessage(), ex);
             DialogBuilder.showError(new ServiceException(
                                         Android.getString(R.string.biometricServiceFailedError),
                                         ex),
@@ -245,7 +245,7 @@ public abstract class BiometricMethod {
      * Reads only the profile flag, without checking support or availability.
      */
     public boolean isAnyEnabled() {
-        for (UserProfile userProfile : MfmApp.getInstitution().getAllProfiles().values()) {
+        for (UserProfile userProfile : MfmApp.getInstitution().accounts.values()) {
             if (isEnabledFor(userProfile)) { return true; }
         }
         return false;
@@ -254,7 +254,7 @@ public abstract class BiometricMethod {
     public abstract boolean isSupported();
 
     public void disableAll() {
-        for (UserProfile userProfile : MfmApp.getInstitution().getAllProfiles().values()) {
+        for (UserProfile userProfile : MfmApp.getInstitution().accounts.values()) {
             disable(userProfile.userNameHash);
         }
     }
@@ -273,6 +273,6 @@ public abstract class BiometricMethod {
      */
     void setEnabled(String userId, boolean enabled) {
         AnalyticsFacade.trackEventAlways(getAnalyticsCategory(), enabled ? "ENABLED" : "DISABLED", "");
-        manager.updateState(this, MfmApp.getInstitution().userProfiles.get(userId), enabled);
+        manager.updateState(this, MfmApp.getInstitution().getAccount(userId), enabled);
     }
 }

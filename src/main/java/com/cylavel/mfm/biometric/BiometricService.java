@@ -72,7 +72,7 @@ public class BiometricService extends MwRestClient {
                                 .put("Status", entry.getValue().status)
                         );
                     }
-                    postTextWith(null, "Control", new JsonBuilder().putArray("BioFeatures", jsonBuilders));
+                    postTextWith(null, "Control", new JsonBuilder().put("BioFeatures", jsonBuilders));
                 } catch (Throwable e) {
                     LOG.error(e);
                 }

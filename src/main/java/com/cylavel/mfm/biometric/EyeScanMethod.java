@@ -17,7 +17,7 @@ public abstract class EyeScanMethod extends BiometricMethod {
 
     @Override
     public final boolean isAvailable() {
-        return isSupported() && MfmApp.getUserSettings().eyeverifyAllowed;
+        return isSupported() && MfmApp.getUserSettings().eyeverifyEnabled;
     }
 
     @Override
@@ -27,7 +27,7 @@ public abstract class EyeScanMethod extends BiometricMethod {
 
     @Override
     public boolean isSupported() {
-        return ResourceConstants.USE_EYEVERIFY;
+        return ResourceConstants.EYE_VERIFY;
     }
 
     @Override

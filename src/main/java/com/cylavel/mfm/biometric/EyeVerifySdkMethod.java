@@ -219,7 +219,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                             }
                         }
                     })
-                    .start(activity, 0);
+                    .startForResult(activity, 0);
             }
         }, new Runnable() {
             @Override
@@ -256,7 +256,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                             errors);
                     } catch (Throwable ex) {
                         failureMessage = "Failed to check license.";
-                        log.e(ex);
+                        log.error(ex);
                     }
                 }
 
@@ -285,7 +285,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
         } catch (Throwable ex) {
             // Any failure while setting up the client or starting the check ends here, with the
             // client reset by showSdkError.
-            log.e("Failed to initialize EyeVerify SDK", ex);
+            log.error("Failed to initialize EyeVerify SDK", ex);
             showSdkError(onFailure, null, ex);
             // If the device is rooted, disable eye scan.
             if (ex instanceof EVRootedDeviceException) {

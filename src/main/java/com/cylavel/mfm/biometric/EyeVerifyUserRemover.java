@@ -28,7 +28,7 @@ class EyeVerifyUserRemover {
         try {
             client.removeUser(userId);
         } catch (EVServiceException e) {
-            log.e(e.getMessage(), e);
+            log.error(e.getMessage(), e);
         }
     }
 }

@@ -24,7 +24,6 @@ import com.eyeverify.evserviceinterface.constants.EVEvents;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityState;
-import com.cylavel.common.android.context.ContextFactory;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.mfm.analytics.AnalyticsFacade;
@@ -47,7 +46,7 @@ import roboguice.inject.InjectView;
  */
 public class EyeverifyCaptureActivity extends MfmActivity {
     
-    private static final Log2 log4 = Log2.Factory.getLogger();
+    private static final Log2 log4 = Log2.LogFactory.create();
     private static final String LICENSE_ERROR_KEY = "LICENSE_ERROR";
     public static final Object successLock = new Object();
     public static final Object completionLock = new Object();
@@ -150,7 +149,7 @@ public class EyeverifyCaptureActivity extends MfmActivity {
                 try {
                     eyeClient.connect(getApplicationContext(), previewView, EyeVerifySdkMethod.sdkOptions);
                 } catch (Throwable e) {
-                    log4.e(e);
+                    log4.error(e);
                 }
             }
         });
@@ -166,7 +165,7 @@ public class EyeverifyCaptureActivity extends MfmActivity {
                     resetMessages();
                 } catch (Throwable e) {
                     CharSequence text = Android.getText(R.string.captureFailedToContinue);
-                    log4.e(text.toString(), e);
+                    log4.error(text.toString(), e);
                     ViewUtils.showToast(text);
                 }
             }
@@ -211,7 +210,7 @@ public class EyeverifyCaptureActivity extends MfmActivity {
             eyeClient.releaseCamera();
             eyeClient.disconnect();
         } catch (Throwable e) {
-            log4.e("Failed to disconnect.", e);
+            log4.error("Failed to disconnect.", e);
 
         }
     }
@@ -302,7 +301,7 @@ public class EyeverifyCaptureActivity extends MfmActivity {
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG)
                         .show();
-                log4.e(e.getMessage(),e);
+                log4.error(e.getMessage(),e);
             }
         }
 
@@ -435,7 +434,6 @@ public class EyeverifyCaptureActivity extends MfmActivity {
                             i.putExtra(LICENSE_ERROR_KEY, completion.getAbortResult());
                             EyeverifyCaptureActivity.this.startActivity(i);
                             EyeverifyCaptureActivity.this.finish();
-                            ContextFactory.handleIntent(i);
                         }
                         handleAbort(completion.getAbortResult());
                         return;

@@ -47,10 +47,10 @@ public class EyeverifyInstructionsActivity extends MfmActivity {
 
                 // Forwards the caller's user id, listener and analytics action to capture, marking
                 // the run as an enrollment.
-                ActivityNavigator.create().with("IS_ENROLLMENT", true)
-                        .with("USER_ID", getExtra("USER_ID"))
-                        .with("SERVICE_LISTENER", getExtra("SERVICE_LISTENER"))
-                        .with("COMPOUND_ANALYTICS_ACTION", getExtra("COMPOUND_ANALYTICS_ACTION"))
+                ActivityNavigator.create().putExtra("IS_ENROLLMENT", true)
+                        .putExtra("USER_ID", getExtra("USER_ID"))
+                        .putExtra("SERVICE_LISTENER", getExtra("SERVICE_LISTENER"))
+                        .putExtra("COMPOUND_ANALYTICS_ACTION", getExtra("COMPOUND_ANALYTICS_ACTION"))
                         .onResult(new Consumer<Map<Object, Object>>() {
                             @Override
                             public void accept(Map<Object, Object> result) {

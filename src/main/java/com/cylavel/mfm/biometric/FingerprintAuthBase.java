@@ -37,7 +37,7 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 
 abstract public class FingerprintAuthBase extends BiometricMethod {
-    private static final Log2 log = Log2.Factory.getLogger();
+    private static final Log2 log = Log2.LogFactory.create();
     public FingerprintAuthBase() {
         try {
             keyStore = KeyStore.getInstance("AndroidKeyStore");
@@ -52,7 +52,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
                 resumeTask = new VoidTask() {
                     boolean keyInvalidated;
                     @Override
-                    protected void runInBackground() {
+                    protected void doRun() {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 checkKeyValid();
@@ -65,7 +65,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
                     }
 
                     @Override
-                    protected void onFinished() {
+                    protected void onSuccessCallback() {
                         if (keyInvalidated || MfmApp.newFingerprintEnrolled) {
                             onKeyInvalidated();
                         }
@@ -93,7 +93,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
 
     @Override
     public boolean isAvailable() {
-        return isSupported() && MfmApp.getUserSettings().fingerprintLoginEnabled;
+        return isSupported() && MfmApp.getUserSettings().fingerprintEnabled;
     }
 
     @Override
@@ -101,7 +101,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
 
     @Override
     protected String getDisableTitle() {
-        return MfmApp.getUserSettings().fingerprintSettings.disableTitle;
+        return MfmApp.getUserSettings().biometricSettings.disableTitle;
     }
 
     @Override
@@ -170,8 +170,8 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
     @Override
     protected void enroll(String userNameHash, final Runnable onSuccess, final Runnable onCancel) {
         if (hasEnrolledFingerprints()) {
-            if (MfmApp.getUserSettings().fingerprintSettings.confirmOnEnroll) {
-                authenticate(userNameHash, MfmApp.getUserSettings().fingerprintSettings.enrollPrompt, "ENROLL_FINGERSCAN",
+            if (MfmApp.getUserSettings().biometricSettings.confirmOnEnroll) {
+                authenticate(userNameHash, MfmApp.getUserSettings().biometricSettings.enrollPrompt, "ENROLL_FINGERSCAN",
                         () -> enrollAndEnable(userNameHash, onSuccess),
                         () -> runNow(onCancel),
                         null);
@@ -195,7 +195,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
     }
 
     private static void runNow(Runnable r) {
-        LangUtils.runSafely(r);
+        LangUtils.run(r);
     }
 
     protected abstract void showEnrollDialog(String userNameHash, Runnable onSuccess, Runnable onCancel);
@@ -209,7 +209,7 @@ abstract public class FingerprintAuthBase extends BiometricMethod {
             log.error(e);
         }
         disableAll();
-        LangUtils.runSafely(then);
+        LangUtils.run(then);
     }
 
     @TargetApi(Build.VERSION_CODES.M)

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.AppContext;
-import com.cylavel.common.android.ParcelableWrapper;
+import com.cylavel.common.android.ParcelableHolder;
 import com.cylavel.mfm.analytics.AnalyticsFacade;
 import com.cylavel.mfm.dialog.DialogBuilder;
 import com.cylavel.ofxclmobile.R;
@@ -33,7 +33,7 @@ public class SystemFingerprintAuth extends FingerprintAuthBase {
     @Override
     protected void showEnrollDialog(final String userNameHash, final Runnable onSuccess, final Runnable onCancel) {
         AnalyticsFacade.trackEventAlways("ADV_FINGERPRINT", "ENROLL_FINGERSCAN", "FINGERPRINT_NOT_ENROLLED");
-        Android.getActivity().getCancelHandler().setCancelAction(onCancel);
+        Android.getActivity().getActivityState().setCancelAction(onCancel);
         new DialogBuilder() {
 
             @Override
@@ -57,7 +57,7 @@ public class SystemFingerprintAuth extends FingerprintAuthBase {
         BiometricCallback listener) {
         Intent intent = new Intent(AppContext.application, GoogleFpAuthenticationDialog.class);
         intent.putExtra("TITLE", prompt);
-        intent.putExtra("SERVICE_LISTENER", new ParcelableWrapper(listener));
+        intent.putExtra("SERVICE_LISTENER", new ParcelableHolder(listener));
         intent.putExtra("COMPOUND_ANALYTICS_ACTION", analyticsLabel);
         Android.getActivity().startActivity(intent);
     }

@@ -260,7 +260,7 @@ public class ActivateCardActivity extends MfmActivity {
 
 			@Override
 			protected void onSuccess() {
-				MfmApp.showMessageWithAction(MfmApp.getUserSettings().cardControls.cardActivatedMessage, new Runnable() {
+				MfmApp.showMessageWithAction(MfmApp.getUserSettings().contactSettings.cardActivatedMessage, new Runnable() {
 					@Override
 					public void run() {
 						// The result is set before finish so the caller receives RESULT_OK.

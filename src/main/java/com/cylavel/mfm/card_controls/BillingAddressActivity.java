@@ -243,7 +243,7 @@ public class BillingAddressActivity extends MfmActivity {
      */
     private static void notifyHeightListeners() {
         DialogBuilder.showSaveConfirmation(
-                MfmApp.getUserSettings().cardControls.unsavedChangesMessage,
+                MfmApp.getUserSettings().contactSettings.unsavedChangesMessage,
                 ViewUtils.finishActivityRunnable,
                 () -> goBackFromDialog()
         );
@@ -262,7 +262,7 @@ public class BillingAddressActivity extends MfmActivity {
      */
     private static boolean valuesUnchanged(CharSequence... values) {
         for (int i = 0; i < values.length / 2; i++) {
-            if (!LangUtils.equal(LangUtils.asString(values[i * 2]), LangUtils.asString(values[i * 2 + 1]))) {
+            if (!LangUtils.isEqual(LangUtils.toStringOrNull(values[i * 2]), LangUtils.toStringOrNull(values[i * 2 + 1]))) {
                 return false;
             }
         }

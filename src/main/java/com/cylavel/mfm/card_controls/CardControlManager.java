@@ -82,9 +82,9 @@ public class CardControlManager extends MwRestClient {
 		Collections.sort(travelList, new Comparator<Travel>() {
 			@Override
 			public int compare(Travel left, Travel right) {
-				int result = left.beginDateUtc.a(right.beginDateUtc);
+				int result = left.beginDateUtc.compareTo(right.beginDateUtc);
 				if(result == 0) {
-					result = left.endDateUtc.a(right.endDateUtc);
+					result = left.endDateUtc.compareTo(right.endDateUtc);
 					if(result == 0) {
 						result = left.travelId.compareTo(right.travelId);
 					}
@@ -110,13 +110,13 @@ public class CardControlManager extends MwRestClient {
 		SettingsResponse response;
 
 		@Override
-		protected void fetch() {
+		protected void doRun() {
 			String json = loadJson(null, "settings");
 			response = parseResponse(json, SettingsResponse.class);
 		}
 
 		@Override
-		protected void apply() {
+		protected void onSuccessCallback() {
 			settings = response.settings;
 			hasInactiveCards = settings.hasInactiveCards;
 			stateList.clear();
@@ -248,13 +248,13 @@ public class CardControlManager extends MwRestClient {
 		CardsResponse response;
 
 		@Override
-		protected void fetch() {
+		protected void doRun() {
 			String json = loadJson(ServiceStatus.CC_GET_CARDS, "Cards");
 			response = parseResponse(json, CardsResponse.class);
 		}
 
 		@Override
-		protected void apply() {
+		protected void onSuccessCallback() {
 			CardControlManager.this.cardList.clear();
 			CardControlManager.this.cardList.addAll(response.cards);
 			Collections.sort(CardControlManager.this.cardList, Card.DEFAULT_COMPARATOR);
@@ -266,13 +266,13 @@ public class CardControlManager extends MwRestClient {
 		TravelResponse response;
 
 		@Override
-		protected void fetch() {
+		protected void doRun() {
 			String json = loadJson(ServiceStatus.CC_GET_TRAVELS, "Travels");
 			response = parseResponse(json, TravelResponse.class);
 		}
 
 		@Override
-		protected void apply() {
+		protected void onSuccessCallback() {
 			replaceTravels(response.allTravelNotifications);
 		}
 	};
@@ -390,9 +390,9 @@ public class CardControlManager extends MwRestClient {
 					.put("State", d.state));
 		}
 		JsonBuilder body = new JsonBuilder()
-				.put("BeginDateUtc", travel.beginDateUtc.a(org.joda.time.f.a_4).toString())
-				.put("EndDateUtc", travel.endDateUtc.a(org.joda.time.f.a_4).toString())
-				.putList("Destinations", destinations)
+				.put("BeginDateUtc", travel.beginDateUtc.toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).toString())
+				.put("EndDateUtc", travel.endDateUtc.toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).toString())
+				.put("Destinations", destinations)
 				.put("CardIds", travel.cardIds)
 				.put("TravelId", travel.travelId)
 				.put("Ssn", ssn)
@@ -528,7 +528,7 @@ public class CardControlManager extends MwRestClient {
 	 * fails.
 	 */
 	public void selectCardsForEnrollment(boolean itChecked, Set<String> requestedCards) {
-		if(!cardsLoader.isLoaded()){
+		if(!cardsLoader.isCompleted()){
 			cardsLoader.execute();
 		}
 		final List<Card> cards = new ArrayList<>();

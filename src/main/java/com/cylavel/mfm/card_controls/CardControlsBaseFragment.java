@@ -43,7 +43,7 @@ public abstract class CardControlsBaseFragment extends ServiceProgressController
         // which case nothing is shown.
         if (getError() instanceof AuthorizationException) {
             if (((AuthorizationException) getError()).result != AuthorizationResult.USER_CANCELED)
-                ActivityNavigator.instance().open(VerificationNotPossibleActivity.class);
+                ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
         } else {
             DialogBuilder.showError(getError(), null);
         }

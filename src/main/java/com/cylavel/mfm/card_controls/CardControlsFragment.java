@@ -66,7 +66,7 @@ public class CardControlsFragment extends RegionFragment {
             public void run() {
                 // In disable-only mode no screen opens; the user gets a message that includes the
                 // institution name.
-                if (MfmApp.getUserSettings().submitForManualProcessingRegion.disableOnly)
+                if (MfmApp.getUserSettings().contactSettings.disableOnly)
                     MfmApp.showMessage(String.format(
                             Android.getString(R.string.cardControlsDisableOnlyMsg),
                             MfmApp.getInstitution().name
@@ -85,7 +85,7 @@ public class CardControlsFragment extends RegionFragment {
 
             @Override
             public void run() {
-                cardControlsModel.cardsLoader.start();
+                cardControlsModel.cardsLoader.executeAndGet();
             }
         });
         refreshLayout.setColorSchemeResources(R.color.primary);
@@ -95,8 +95,8 @@ public class CardControlsFragment extends RegionFragment {
     public void onLoadData() {
         // onLoadData expects the cards loader to be idle and asserts this before reading its
         // state.
-        cardControlsModel.cardsLoader.assertNotStarted();
-        refreshLayout.setRefreshing(cardControlsModel.cardsLoader.isSucceeded());
+        cardControlsModel.cardsLoader.executeQuietly();
+        refreshLayout.setRefreshing(cardControlsModel.cardsLoader.hasPending());
 
         CardListAdapter adapter = (CardListAdapter) ViewListeners.unwrapAdapter(recyclerView.getAdapter());
         // Items are cleared first so that repeated loads do not duplicate cards.
@@ -121,7 +121,7 @@ public class CardControlsFragment extends RegionFragment {
 
         // The empty view shows only when there are no cards and the load failed; an empty
         // successful load keeps it hidden.
-        ViewUtils.setVisible(emptyView, adapter.isEmpty() && cardControlsModel.cardsLoader.isFailed());
+        ViewUtils.setVisible(emptyView, adapter.isEmpty() && cardControlsModel.cardsLoader.getError() != null);
         ((MfmActivity) getActivity()).showErrorResource(cardControlsModel.cardsLoader,
                 R.string.cardControlsErrorObtainingCardsMessage);
     }

@@ -87,18 +87,18 @@ public class CardControlsTabsActivity extends MfmActivity {
       tabLayout.setupWithViewPager(pager);
 
       //initial load if necessary
-      if (!cardControls.settingsLoader.isLoaded()) {
+      if (!cardControls.settingsLoader.isCompleted()) {
          ViewUtils.setVisible(loadingContainer, true);
          ViewUtils.setVisible(tabsContainer, false);
          // Cards and travels are loaded only after settings, because shouldLoadTravels and the tab
          // flags read the settings.
          cardControls
                .settingsLoader
-               .load()
-               .thenRun(() -> {
-                  cardControls.cardsLoader.load();
+               .executeAndGet()
+               .addListener(() -> {
+                  cardControls.cardsLoader.executeAndGet();
                   if (cardControls.shouldLoadTravels()) {
-                     cardControls.travelsLoader.load();
+                     cardControls.travelsLoader.executeAndGet();
                   }
                });
       } else {
@@ -110,8 +110,8 @@ public class CardControlsTabsActivity extends MfmActivity {
    protected void onRefreshViews() {
       // The loading screen shows while settings load, or while cards load for the first time.
       // Reloading cards that are already loaded keeps the current tabs visible.
-      boolean loading = cardControls.settingsLoader.isLoading() ||
-                        (!cardControls.cardsLoader.isLoaded() && cardControls.cardsLoader.isLoading());
+      boolean loading = cardControls.settingsLoader.hasPending() ||
+                        (!cardControls.cardsLoader.isCompleted() && cardControls.cardsLoader.hasPending());
       boolean noCards = cardControls.cards.isEmpty();
 
       ViewUtils.setVisible(loadingContainer, loading);
@@ -119,7 +119,7 @@ public class CardControlsTabsActivity extends MfmActivity {
       ViewUtils.setVisible(emptyView, !loading && noCards);
 
       // populateTabs reads the feature flags, so it runs only once settings exist.
-      if (cardControls.settingsLoader.isLoaded() && !loading) {
+      if (cardControls.settingsLoader.isCompleted() && !loading) {
          adapter.populateTabs();
       }
    }
@@ -131,19 +131,19 @@ public class CardControlsTabsActivity extends MfmActivity {
             case REQUEST_ACTIVATE_CARD:
                // After activation, settings are reloaded first, then cards and travels, in the
                // same order as the initial load.
-               cardControls.settingsLoader.load().thenRun(this::goBack);
+               cardControls.settingsLoader.executeAndGet().addListener(this::goBack);
                break;
             case REQUEST_SCHEDULE_TRAVEL:
-               cardControls.travelsLoader.load();
+               cardControls.travelsLoader.executeAndGet();
                break;
          }
       }
    }
 
    private void goBack() {
-      cardControls.cardsLoader.load();
+      cardControls.cardsLoader.executeAndGet();
       if (cardControls.shouldLoadTravels()) {
-         cardControls.travelsLoader.refresh();
+         cardControls.travelsLoader.executeAndGet();
       }
    }
 
@@ -151,7 +151,7 @@ public class CardControlsTabsActivity extends MfmActivity {
    protected boolean onDeepLink(UiRegion region, Intent data) {
       // Returns false while the data the target needs is not loaded. Returns true once handled,
       // even when the feature is disabled and nothing is shown.
-      if (!cardControls.settingsLoader.isLoaded()) {
+      if (!cardControls.settingsLoader.isCompleted()) {
          return false;
       }
 
@@ -160,10 +160,10 @@ public class CardControlsTabsActivity extends MfmActivity {
 
       if (region == UiRegions.cardControlsTabsRegion4) {
          if (cardControls.isCardActivationEnabled()) {
-            ActivityNavigator.startForResult(ActivateCardActivity.class, REQUEST_ACTIVATE_CARD);
+            ActivityNavigator.create().startForResult(ActivateCardActivity.class, REQUEST_ACTIVATE_CARD);
          }
       } else if (region == UiRegions.cardControlsTabsRegion2) {
-         if (!cardControls.travelsLoader.isLoaded()) {
+         if (!cardControls.travelsLoader.isCompleted()) {
             return false;
          }
          if (cardControls.isTravelEnabled()) {
@@ -172,14 +172,14 @@ public class CardControlsTabsActivity extends MfmActivity {
             pager.setCurrentItem(adapter.positionOf(TravelsFragment.class));
          }
       } else if (region == UiRegions.cardControlsTabsRegion6 || region == UiRegions.cardControlsTabsRegion5) {
-         if (!cardControls.cardsLoader.isLoaded()) {
+         if (!cardControls.cardsLoader.isCompleted()) {
             return false;
          }
          if (cardControls.isTravelEnabled()) {
             if (cardControls.isScheduleTravelTabEnabled()) {
                showTab(ScheduleTravelFragment.class);
             } else {
-               ActivityNavigator.startForResult(ScheduleTravelActivity.class, REQUEST_SCHEDULE_TRAVEL);
+               ActivityNavigator.create().startForResult(ScheduleTravelActivity.class, REQUEST_SCHEDULE_TRAVEL);
             }
          }
       } else if (region == UiRegions.cardControlsTabsRegion3) {
@@ -257,14 +257,14 @@ public class CardControlsTabsActivity extends MfmActivity {
          if (cur == null) {
             cur = fm.beginTransaction();
          }
-         cur.a((Fragment)object);
+         cur.remove((Fragment)object);
       }
 
       @Override
       public void finishUpdate(ViewGroup container) {
          super.finishUpdate(container);
          if (cur != null) {
-            cur.d();
+            cur.commitAllowingStateLoss();
             // Cleared so the next update starts its own transaction.
             cur = null;
             // Runs the pending removals now, before finishUpdate returns.

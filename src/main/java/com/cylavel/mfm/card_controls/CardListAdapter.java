@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.mfm.card_controls.json.AvailableFeature;
@@ -51,7 +51,7 @@ public class CardListAdapter extends SectionAdapter {
 		// Fills the last4Digits variable in the mask string with the last four characters of the
 		// number.
 		cardHolder.numberView.setText(StrSubstitutor.replace(Android.getText(R.string.cardControlsCardMask),
-				u.a("last4Digits", StringUtils.right(card.number, 4))));
+				ImmutableMap.of("last4Digits", StringUtils.right(card.number, 4))));
 		ViewUtils.setVisible(cardHolder.toggleView, card.hasAvailableFeature(AvailableFeature.DISABLE));
 		// Holders are reused, so the enabled branch must undo the grayscale and alpha that a
 		// disabled card may have left.

@@ -31,7 +31,7 @@ public class EnableCardTask implements Runnable {
 
     @Override
     public void run() {
-        final boolean isEnable = ViewOverride.getFlagTwo();
+        final boolean isEnable = ViewOverride.getSecondaryFlag();
 
         // The service call is built up front but not started yet; the branches below decide
         // whether and when it starts.
@@ -46,8 +46,8 @@ public class EnableCardTask implements Runnable {
             protected void onSuccess() {
                 // The configured message shows only after a successful disable, and only when the
                 // settings enable it.
-                if (!isEnable && iwsSettings.submitForManualProcessingRegion.showCardDisabledMessage)
-                    MfmApp.showMessage(iwsSettings.submitForManualProcessingRegion.cardDisabledMessage);
+                if (!isEnable && iwsSettings.contactSettings.showCardDisabledMessage)
+                    MfmApp.showMessage(iwsSettings.contactSettings.cardDisabledMessage);
 
                 ActivityState.refresh();
             }

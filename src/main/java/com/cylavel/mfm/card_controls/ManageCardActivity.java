@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
@@ -125,7 +125,7 @@ public class ManageCardActivity extends MfmActivity {
 
 	// Toolbar
 	@InjectView(R.id.collapsingToolbarLayout)
-	private com.google.android.material.appbar.a collapsingToolbar;
+	private com.google.android.material.appbar.CollapsingToolbarLayout collapsingToolbar;
 
 	// Viewpager
 	@InjectView(R.id.pager)
@@ -176,7 +176,7 @@ public class ManageCardActivity extends MfmActivity {
 	@Override
 	protected void updateStateOwner() {
 		setContentLayouts(R.layout.cc_manage_card_activity, R.layout.cc_manage_card_activity_appbar_pinned, 0);
-		collapsingToolbar.b(0);
+		collapsingToolbar.setExpandedTitleColor(0);
 
 		ViewListeners.setPagerAdapter(cardPager, new CardPagerAdapter());
 		// Every page swipe moves the selection to the newly shown card.
@@ -202,7 +202,7 @@ public class ManageCardActivity extends MfmActivity {
 		selectedCardId = currentCard.id;
 		// The limit editor belongs to the previous card, so its keyboard is dismissed.
 		ViewUtils.hideKeyboard();
-		ActivityState.reset();
+		ActivityState.refresh();
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class ManageCardActivity extends MfmActivity {
 		showErrorResource(cardService.cardsLoader, R.string.cardControlsErrorObtainingCardsMessage);
 
 		// The card adapter sends out change notifications to keep all visible views up to date.
-		ViewListeners.unwrapPagerAdapter(cardPager).c();
+		ViewListeners.unwrapPagerAdapter(cardPager).notifyDataSetChanged();
 
 		final Card card = cardService.findCard(selectedCardId);
 		// The card is null until cards load, and the views keep their old content until then.
@@ -335,7 +335,7 @@ public class ManageCardActivity extends MfmActivity {
 	}
 
 	private static void openBillingAddressEditor(Card card) {
-		ActivityNavigator.open(BillingAddressActivity.class, card.id);
+		ActivityNavigator.startActivity(BillingAddressActivity.class, card.id);
 	}
 
 	private void reorderNewCard(Card card) {
@@ -353,7 +353,7 @@ public class ManageCardActivity extends MfmActivity {
 		if (isCallPhoneEnabled()) {
 			new CallPinDialog(Android.getActivity()).show();
 		} else {
-			ActivityNavigator.open(ChangePinActivity.class, card.id);
+			ActivityNavigator.startActivity(ChangePinActivity.class, card.id);
 		}
 	}
 
@@ -366,7 +366,7 @@ public class ManageCardActivity extends MfmActivity {
 			// preselected in the tab.
 			deepLinkManager.handleUserLink("go?screen=" + screenTag + "&" + param1 + "=" + param2);
 		} else {
-			ActivityNavigator.open(ScheduleTravelActivity.class, AppScreen.ParamKeys.PRESELECTED_CARD_ID, card.id);
+			ActivityNavigator.startActivity(ScheduleTravelActivity.class, AppScreen.ParamKeys.PRESELECTED_CARD_ID, card.id);
 		}
 	}
 
@@ -443,7 +443,7 @@ public class ManageCardActivity extends MfmActivity {
 	 * Remembers each live page view and its position, so a change notification can rebind the
 	 * visible cards in place.
 	 */
-	private static class CardPagerAdapter extends androidx.viewpager.widget.a {
+	private static class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 		final Map<View, Integer> viewPositions = new HashMap<>();
 
 		final CardControlManager cardService;
@@ -453,19 +453,19 @@ public class ManageCardActivity extends MfmActivity {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return cardService.cards.size();
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
 			// Forgets the destroyed page so later notifications do not rebind it.
 			viewPositions.remove(object);
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			// The view is inflated without a parent, then added full width with its height
 			// wrapping the content.
 			final View cardView = ViewListeners.inflateAndPrepareAttached(R.layout.cc_pager_card, null);
@@ -477,8 +477,8 @@ public class ManageCardActivity extends MfmActivity {
 		}
 
 		@Override
-		public void c() {
-			super.c();
+		public void notifyDataSetChanged() {
+			super.notifyDataSetChanged();
 			// Every live page is rebound from the current list at its recorded position.
 			for (Map.Entry<View, Integer> entry : viewPositions.entrySet()) {
 				final View view = entry.getKey();
@@ -528,7 +528,7 @@ public class ManageCardActivity extends MfmActivity {
 
 			// Accessibility
 			cardView.findViewById(R.id.cardAccessibilityView).setContentDescription(
-					MfmApp.resolveStringWithArgs(R.string.cardControlsCardAccessibilityMessage, u.a(
+					MfmApp.resolveStringWithArgs(R.string.cardControlsCardAccessibilityMessage, ImmutableMap.of(
 							"cardDisplayName", card.cardTypeName,
 							"cardHolder", card.cardholder,
 							"last4Digits", StringUtils.right(card.number, 4),
@@ -537,7 +537,7 @@ public class ManageCardActivity extends MfmActivity {
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its own view.
 			return view == object;
 		}
@@ -571,10 +571,10 @@ public class ManageCardActivity extends MfmActivity {
 
 		@Override
 		protected void onFinally() {
-			ActivityState.reset();
+			ActivityState.refresh();
 			// Outcome handling waits until an activity is ready, so messages and navigation have a
 			// live screen to use.
-			contextManager.runWhenReady(this::getDuration);
+			contextManager.post(this::getDuration);
 		}
 
 		private void getDuration() {
@@ -597,7 +597,7 @@ public class ManageCardActivity extends MfmActivity {
 					AuthorizationException authorizationException = (AuthorizationException) getError();
 					// A verification the user cancelled is dropped silently.
 					if (authorizationException.result != AuthorizationResult.USER_CANCELED) {
-						ActivityNavigator.getInstance().navigate(VerificationNotPossibleActivity.class);
+						ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
 					}
 				} else {
 					// Service errors show the server message. Any other error shows a generic text
@@ -673,7 +673,7 @@ public class ManageCardActivity extends MfmActivity {
 					@Override
 					protected void onSuccess() {
 						MfmApp.showMessage(MfmApp.getUserSettings().contactSettings.replacementMessage);
-						ActivityState.reset();
+						ActivityState.refresh();
 					}
 				}.start();
 			}
@@ -721,7 +721,7 @@ public class ManageCardActivity extends MfmActivity {
 		} else if (error instanceof AuthorizationException) {
 			AuthorizationException authorizationException = (AuthorizationException) error;
 			if (authorizationException.result != AuthorizationResult.USER_CANCELED) {
-				ActivityNavigator.getInstance().navigate(VerificationNotPossibleActivity.class);
+				ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
 			}
 		} else {
 			DialogBuilder.showError(error, () -> logState(cardId));

@@ -38,8 +38,8 @@ public class ScheduleTravelActivity extends MfmActivity {
 			setRegion(isEditingTravel ? UiRegions.editTravelRegion : UiRegions.scheduleTravelRegion);
 
 			getSupportFragmentManager().beginTransaction()
-					.a(R.id.rootLayout, ScheduleTravelFragment.newInstance(travel), travelFragmentTag)
-					.c();
+					.add(R.id.rootLayout, ScheduleTravelFragment.newInstance(travel), travelFragmentTag)
+					.commit();
 		}
 
 		setTitle(Android.getText(isEditingTravel

@@ -22,7 +22,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
@@ -71,8 +71,8 @@ import javax.annotation.Nullable;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import org.joda.time.b_2;
-import org.joda.time.m;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import roboguice.inject.InjectView;
 
@@ -215,8 +215,8 @@ public class ScheduleTravelFragment extends RegionFragment {
                 editedTravel = new Travel(travel);
             } else {
                 editedTravel = new Travel();
-                editedTravel.beginDateUtc = m.a();
-                editedTravel.endDateUtc = editedTravel.beginDateUtc.d(1);
+                editedTravel.beginDateUtc = LocalDate.now();
+                editedTravel.endDateUtc = editedTravel.beginDateUtc.plusDays(1);
             }
         }
 
@@ -248,10 +248,10 @@ public class ScheduleTravelFragment extends RegionFragment {
 
         cardsPanel.setFocusable(true);
 
-        startDateInput.setText(editedTravel.beginDateUtc.a(DateFormats.longJodaFormat));
+        startDateInput.setText(editedTravel.beginDateUtc.toString(DateFormats.longJodaFormat));
         ViewListeners.setOnClickListener(startDateInput, () -> showStartDatePicker());
 
-        endDateInput.setText(editedTravel.endDateUtc.a(DateFormats.longJodaFormat));
+        endDateInput.setText(editedTravel.endDateUtc.toString(DateFormats.longJodaFormat));
         ViewListeners.setOnClickListener(endDateInput, () -> showEndDatePicker());
 
         // Country suggestions also include states. The adapter is handed the live destinations
@@ -327,7 +327,7 @@ public class ScheduleTravelFragment extends RegionFragment {
      */
     private void showStartDatePicker() {
         Calendar startDate = Calendar.getInstance();
-        startDate.setTime(editedTravel.beginDateUtc.e());
+        startDate.setTime(editedTravel.beginDateUtc.toDate());
         Calendar minDate = Calendar.getInstance();
 
         // The callback is a static class holding only the flag, not this fragment. At delivery it
@@ -345,11 +345,11 @@ public class ScheduleTravelFragment extends RegionFragment {
         editedTravel.cardIds.clear();
         for (Card card : cards) {
             // Every card is selected when the all-cards checkbox is checked
-            if (ViewOverride.getFlagTwo()) {
+            if (ViewOverride.getSecondaryFlag()) {
                 editedTravel.cardIds.add(card.id);
             }
 
-            ViewListeners.setCheckedKeepingListeners(card2Button.get(card), ViewOverride.getFlagTwo());
+            ViewListeners.setCheckedKeepingListeners(card2Button.get(card), ViewOverride.getSecondaryFlag());
         }
 
         // Re-syncs the all-cards checkbox and revalidates after the bulk change.
@@ -370,7 +370,7 @@ public class ScheduleTravelFragment extends RegionFragment {
 
         public void onDatePicked(Calendar selectedDate) {
             EnhancedActivity activity = Android.getActivity();
-            activity.getScope().runWhenReady(() -> applyDate(activity, selectedDate));
+            activity.getActivityState().post(() -> applyDate(activity, selectedDate));
         }
 
         /**
@@ -393,10 +393,10 @@ public class ScheduleTravelFragment extends RegionFragment {
      */
     private void showEndDatePicker() {
         Calendar endDate = Calendar.getInstance();
-        endDate.setTime(editedTravel.endDateUtc.e());
+        endDate.setTime(editedTravel.endDateUtc.toDate());
 
         Calendar minDate = Calendar.getInstance();
-        minDate.setTime(editedTravel.beginDateUtc.e());
+        minDate.setTime(editedTravel.beginDateUtc.toDate());
 
         DatePickerCallback callback = new DatePickerCallback(false);
         com.cylavel.mfm.ui.DateRangeHelper.showDatePicker(callback, endDate, minDate, null);
@@ -477,14 +477,14 @@ public class ScheduleTravelFragment extends RegionFragment {
      * Changing the start date may also move the end date; both paths finish with refreshState.
      */
     private void onStartDatePicked(Calendar date) {
-        editedTravel.beginDateUtc = m.a(date.getTime());
-        startDateInput.setText(editedTravel.beginDateUtc.a(DateFormats.longJodaFormat));
+        editedTravel.beginDateUtc = LocalDate.fromDateFields(date.getTime());
+        startDateInput.setText(editedTravel.beginDateUtc.toString(DateFormats.longJodaFormat));
 
         // If the user moves the start date ahead of the end date or equal to the end date, move the end date
-        if (editedTravel.beginDateUtc.b(editedTravel.endDateUtc) || editedTravel.beginDateUtc.equals(editedTravel.endDateUtc)) {
+        if (editedTravel.beginDateUtc.isAfter(editedTravel.endDateUtc) || editedTravel.beginDateUtc.equals(editedTravel.endDateUtc)) {
             Calendar endTime = Calendar.getInstance();
             // Just lengthen the end date by one day from the start
-            endTime.setTime(editedTravel.beginDateUtc.d(1).e());
+            endTime.setTime(editedTravel.beginDateUtc.plusDays(1).toDate());
 
             onEndDatePicked(endTime);
         }
@@ -493,8 +493,8 @@ public class ScheduleTravelFragment extends RegionFragment {
     }
 
     private void onEndDatePicked(Calendar date) {
-        editedTravel.endDateUtc = m.a(date.getTime());
-        endDateInput.setText(editedTravel.endDateUtc.a(DateFormats.longJodaFormat));
+        editedTravel.endDateUtc = LocalDate.fromDateFields(date.getTime());
+        endDateInput.setText(editedTravel.endDateUtc.toString(DateFormats.longJodaFormat));
 
         refreshState();
     }
@@ -580,10 +580,10 @@ public class ScheduleTravelFragment extends RegionFragment {
         boolean valid = true;
 
         //Validate dates
-        b_2 startDate = editedTravel.beginDateUtc.a(org.joda.time.f.a_4);
+        DateTime startDate = editedTravel.beginDateUtc.toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC);
         // The end date must be strictly after the start date after the same conversion. On failure
         // this returns at once, so the remaining checks neither run nor update their errors.
-        if (!editedTravel.endDateUtc.a(org.joda.time.f.a_4).c(startDate)) {
+        if (!editedTravel.endDateUtc.toDateTimeAtStartOfDay(org.joda.time.DateTimeZone.UTC).isAfter(startDate)) {
             endDateInput.setError(getString(R.string.cardControlsWrongTravelDates));
             return false;
         } else {
@@ -692,7 +692,7 @@ public class ScheduleTravelFragment extends RegionFragment {
                 if (editedTravel.cardIds.size() == 1) {
                     Card card = cardService.findCard(editedTravel.cardIds.get(0));
                     String message = StrSubstitutor.replace(Android.getText(R.string.cardControlsCvv2SingleCardTravelErrorMessage),
-                            u.a("last4Digits", StringUtils.right(card.number, 4)));
+                            ImmutableMap.of("last4Digits", StringUtils.right(card.number, 4)));
                     cvv2Input.setError(message);
                 } else {
                     cvv2Input.setError(Android.getText(R.string.cardControlsCvv2MultiCardTravelErrorMessage));
@@ -750,11 +750,11 @@ public class ScheduleTravelFragment extends RegionFragment {
     };
 
     /**
-     * Adds or removes this card's id depending on ViewOverride.getFlagTwo(), then re-syncs through
+     * Adds or removes this card's id depending on ViewOverride.getSecondaryFlag(), then re-syncs through
      * cardsUpdater.
      */
     private void toggleCard(Card card) {
-        if (ViewOverride.getFlagTwo())
+        if (ViewOverride.getSecondaryFlag())
             editedTravel.cardIds.add(card.id);
         else
             editedTravel.cardIds.remove(card.id);
@@ -1132,7 +1132,7 @@ public class ScheduleTravelFragment extends RegionFragment {
 
         // Shows only the last four digits of the card number through the mask string.
         String cardMask = StrSubstitutor.replace(Android.getText(R.string.cardControlsCardMask),
-                u.a("last4Digits", StringUtils.right(card.number, 4)));
+                ImmutableMap.of("last4Digits", StringUtils.right(card.number, 4)));
         ViewUtils.findTextView(cardView, R.id.cardNumber).setText(cardMask);
 
         CompoundButton checkbox = (CompoundButton) cardView.findViewById(R.id.compoundButton);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.TextFormatUtils;
@@ -66,8 +66,8 @@ public class TravelsFragment extends RegionFragment {
             @Override
             public void run() {
                 // The tapped Travel goes to the schedule screen as an extra, with request code 2.
-                ActivityNavigator.instance()
-                        .withExtra(ScheduleTravelActivity.travelExtraKey, travelsList
+                ActivityNavigator.create()
+                        .putExtra(ScheduleTravelActivity.travelExtraKey, travelsList
                                 .getItemAtPosition(ViewOverride.getMinWidth()))
                         .startForResult(ScheduleTravelActivity.class, 2);
             }
@@ -76,7 +76,7 @@ public class TravelsFragment extends RegionFragment {
         ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() {
             @Override
             public void run() {
-                cardControlsModel.travelsLoader.start();
+                cardControlsModel.travelsLoader.executeAndGet();
             }
         });
         refreshLayout.setColorSchemeResources(R.color.primary);
@@ -84,8 +84,8 @@ public class TravelsFragment extends RegionFragment {
 
     @Override
     public void onLoadData() {
-        cardControlsModel.travelsLoader.assertNotStarted();
-        refreshLayout.setRefreshing(cardControlsModel.travelsLoader.isSucceeded());
+        cardControlsModel.travelsLoader.executeQuietly();
+        refreshLayout.setRefreshing(cardControlsModel.travelsLoader.hasPending());
 
         // The adapter is cleared and refilled in full on every load.
         TravelAdapter adapter = (TravelAdapter) ViewListeners.unwrapListAdapter(travelsList);
@@ -93,7 +93,7 @@ public class TravelsFragment extends RegionFragment {
         TextFormatUtils.addAllItems(adapter, cardControlsModel.travels);
         // The empty view is shown only when the list is empty because loading failed, not after an
         // empty successful load.
-        ViewUtils.setVisible(emptyView, adapter.isEmpty() && cardControlsModel.travelsLoader.isFailed());
+        ViewUtils.setVisible(emptyView, adapter.isEmpty() && cardControlsModel.travelsLoader.getError() != null);
         ((MfmActivity) getActivity()).showErrorResource(cardControlsModel.travelsLoader,
                 R.string.cardControlsErrorObtainingTravelsMessage);
     }
@@ -164,8 +164,8 @@ public class TravelsFragment extends RegionFragment {
             Travel travel = getItem(position);
             // The period shows as "begin - end", with both dates in the long date format.
             holder.travelPeriod.setText(
-                    travel.beginDateUtc.format(DateFormats.longJodaFormat) + " - " +
-                            travel.endDateUtc.format(DateFormats.longJodaFormat));
+                    travel.beginDateUtc.toString(DateFormats.longJodaFormat) + " - " +
+                            travel.endDateUtc.toString(DateFormats.longJodaFormat));
 
             StringBuilder locations = new StringBuilder();
             // Destinations with no matching country are skipped. A newline goes only between
@@ -200,7 +200,7 @@ public class TravelsFragment extends RegionFragment {
                 // gives "1111"; a number shorter than 4 characters is used whole.
                 cardHolder.cardNumber.setText(
                         StrSubstitutor.replace(Android.getText(R.string.cardControlsCardMask),
-                                u.a("last4Digits", StringUtils.right(card.number, 4)))
+                                ImmutableMap.of("last4Digits", StringUtils.right(card.number, 4)))
                 );
             }
             return convertView;

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.cylavel.common.android.AppContext;
-import com.cylavel.common.android.ResourceUtils;
+import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
@@ -56,7 +56,7 @@ public class AppUpdateChecker {
                     public void run() {
                         if(!dialog.dismissed){
                             institution.updateDialogLastShown=System.currentTimeMillis();
-                            ServiceLocator.cacheLifecycleService.save();
+                            ServiceLocator.cacheLifecycleService.start();
                         }
                     }
                 }, 1000);
@@ -82,12 +82,12 @@ public class AppUpdateChecker {
     private static class UpdateFoundDialog extends DialogBuilder {
         CheckBox dontShowAgainCheckbox;
 
-        final CharSequence updateButtonText= ResourceUtils.getText(R.string.updateDialogUpdateButton);
+        final CharSequence updateButtonText= Android.getText(R.string.updateDialogUpdateButton);
         final Settings2 updateInfo;
         boolean dismissed;
 
         private UpdateFoundDialog(Settings2 updateInfo) {
-            addButton(ResourceUtils.getText(R.string.updateDialogIgnoreButton));
+            addButton(Android.getText(R.string.updateDialogIgnoreButton));
             addButton(updateButtonText);
             this.updateInfo=updateInfo;
         }
@@ -99,7 +99,7 @@ public class AppUpdateChecker {
             dontShowAgainCheckbox = view.findViewById(R.id.dontShowAgainCheckbox);
 
             WebView webWiew = view.findViewById(R.id.messageWebView);
-            AppUtils.loadHtmlIntoWebViewWithStyle(webWiew, updateInfo.appUpdate.updateMessage.html, ResourceUtils.getString(R.string.updateDialogMandatoryText), R.style.DialogMessageText);
+            AppUtils.loadHtmlIntoWebViewWithStyle(webWiew, updateInfo.appUpdate.updateMessage.html, Android.getString(R.string.updateDialogMandatoryText), R.style.DialogMessageText);
 
             viewGroup.addView(view);
         }
@@ -112,13 +112,13 @@ public class AppUpdateChecker {
             if(dontShowAgainCheckbox.isChecked()){
                 // Takes latestVersion from MfmApp.getUserSettings(), not from updateInfo.
                 MfmApp.getInstitution().ignoredVersion = MfmApp.getUserSettings().appUpdate.latestVersion;
-                ServiceLocator.cacheLifecycleService.save();
+                ServiceLocator.cacheLifecycleService.start();
             }
 
             // Reference comparison. It matches only if result is the same object passed to
             // addButton.
             if(result==updateButtonText) {
-                AppUtils.openAppStore(AppContext.packageName, ResourceUtils.getString(R.string.updateDialogNoMarketMessage));
+                AppUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cylavel.common.android.AppContext;
-import com.cylavel.common.android.ResourceUtils;
+import com.cylavel.common.android.Android;
 import com.cylavel.mfm.RootActivity;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.accessibility.AccessibilityUtils;
@@ -41,7 +41,7 @@ public class MandatoryAppUpdateActivity extends MfmActivity {
         ViewListeners.setOnClickListener(findViewById(R.id.updateButton),new Runnable() {
             @Override
             public void run() {
-                AppUtils.openAppStore(AppContext.packageName, ResourceUtils.getString(R.string.updateDialogNoMarketMessage));
+                AppUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
             }
         });
 
@@ -50,7 +50,7 @@ public class MandatoryAppUpdateActivity extends MfmActivity {
         titleView.setText(title);
 
         String html = updateState.appUpdate.mandatoryMessage.html;
-        AppUtils.loadHtmlIntoWebViewWithStyle(messageWebView, html, ResourceUtils.getString(R.string.updateDialogMandatoryText), R.style.Body1_TextSecondaryOnBackground);
+        AppUtils.loadHtmlIntoWebViewWithStyle(messageWebView, html, Android.getString(R.string.updateDialogMandatoryText), R.style.Body1_TextSecondaryOnBackground);
 
         titleView.setContentDescription(title);
         // Html.fromHtml turns the markup into plain text, so screen readers do not read the tags.

@@ -187,11 +187,11 @@ public class CheckStopPaymentActivity extends MfmActivity {
 
 
         ActivityNavigator.create()
-                .put(CheckStopPaymentConfirmActivity.accountKey, accountDropdown.getSelectedItem())
-                .put(CheckStopPaymentConfirmActivity.checkNumberKey, checkNumberInput.getText().toString())
-                .put(CheckStopPaymentConfirmActivity.amountKey, amountInput.updateHint())
-                .put(CheckStopPaymentConfirmActivity.payeeNameKey, payeeNameInput.getText().toString())
-                .put(CheckStopPaymentConfirmActivity.reasonKey, reasonDropdown.getSelectedItem())
+                .putExtra(CheckStopPaymentConfirmActivity.accountKey, accountDropdown.getSelectedItem())
+                .putExtra(CheckStopPaymentConfirmActivity.checkNumberKey, checkNumberInput.getText().toString())
+                .putExtra(CheckStopPaymentConfirmActivity.amountKey, amountInput.updateHint())
+                .putExtra(CheckStopPaymentConfirmActivity.payeeNameKey, payeeNameInput.getText().toString())
+                .putExtra(CheckStopPaymentConfirmActivity.reasonKey, reasonDropdown.getSelectedItem())
                 .start(CheckStopPaymentConfirmActivity.class);
     }
 
@@ -221,7 +221,7 @@ public class CheckStopPaymentActivity extends MfmActivity {
                     @Override
                     public void run() {
                         if (isSucceeded()) {
-                            ActivityState.refreshCurrent();
+                            ActivityState.refresh();
                         } else if (isFailed()) {
                             DialogBuilder.showError(getError(), new Runnable() {
                                 @Override

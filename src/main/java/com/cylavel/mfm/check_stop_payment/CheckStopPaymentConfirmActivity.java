@@ -139,14 +139,14 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
                 ConfirmActivity.openStatusActivity(
                         this,
                         ActivityNavigator.create()
-                                .put(CheckStopPaymentStatusActivity.resultKey, result)
-                                .put(AccountStatusActivity.accountIdKey, account.id)
-                                .put(AccountStatusActivity.errorMessageKey, AccountFormatUtils.getShortDisplayName(account))
-                                .put(CheckStopPaymentStatusActivity.checkNumberKey, checkNumber)
-                                .put(CheckStopPaymentStatusActivity.amountKey, amount)
-                                .put(CheckStopPaymentStatusActivity.payeeNameKey, payeeName)
-                                .put(CheckStopPaymentStatusActivity.reasonKey, reason)
-                                .build(CheckStopPaymentStatusActivity.class)
+                                .putExtra(CheckStopPaymentStatusActivity.resultKey, result)
+                                .putExtra(AccountStatusActivity.accountIdKey, account.id)
+                                .putExtra(AccountStatusActivity.errorMessageKey, AccountFormatUtils.getShortDisplayName(account))
+                                .putExtra(CheckStopPaymentStatusActivity.checkNumberKey, checkNumber)
+                                .putExtra(CheckStopPaymentStatusActivity.amountKey, amount)
+                                .putExtra(CheckStopPaymentStatusActivity.payeeNameKey, payeeName)
+                                .putExtra(CheckStopPaymentStatusActivity.reasonKey, reason)
+                                .toIntent(CheckStopPaymentStatusActivity.class)
                 );
             }
         }.setConfirmDismiss(false).start();

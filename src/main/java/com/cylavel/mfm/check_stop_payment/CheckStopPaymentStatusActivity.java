@@ -82,7 +82,7 @@ public class CheckStopPaymentStatusActivity extends AccountStatusActivity {
     protected boolean isUpdating() {
         // Reflects the accounts loader, not the stop request, which has already finished before
         // this screen opens.
-        return accountManager.accountsLoader.isLoading();
+        return accountManager.accountsLoader.hasPending();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class AuthWizardActivity extends BaseConfigurableFieldsActivity
 		// Tracked as the active loader so a back press cancels the login run and logs out without
 		// asking.
 		activeLoader = loginFlow;
-		loginFlow.start();
+		loginFlow.executeAndGet();
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cylavel.common.android.BackgroundTask;
 import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.common.lang.Table;
+import com.cylavel.common.lang.DoubleKeyMap;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.UiRegion;
@@ -52,7 +52,7 @@ abstract class BaseConfigurableFieldsActivity extends MfmActivity
 	/**
 	 * A hidden field with no entry here is submitted with a null value.
 	 */
-	private static final Table<String, String, String> fieldNameAliases = new Table<>();
+	private static final DoubleKeyMap<String, String, String> fieldNameAliases = new DoubleKeyMap<>();
 
 	static
 	{

@@ -3,7 +3,6 @@ package com.cylavel.mfm.configurable_fields;
 import android.app.Activity;
 
 import com.google.common.util.concurrent.SettableFuture;
-import com.cylavel.common.android.context.ActivityContext;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.ContextFactory;
@@ -30,7 +29,7 @@ public class ConfigurableFieldsAuthenticator implements Authenticator
 	{
 		// Without a current MfmActivity, the method returns without launching the wizard or
 		// throwing.
-		ActivityContext uiContext = ContextFactory.current();
+		ActivityState uiContext = ContextFactory.getCurrent();
 		Activity activity = uiContext != null ? uiContext.getActivity() : null;
 
 		ActivityState activityState = activity instanceof MfmActivity ? ((MfmActivity) activity).getActivityState() : null;
@@ -44,7 +43,7 @@ public class ConfigurableFieldsAuthenticator implements Authenticator
 		activityState.post(() -> launchActivity(wizardId, result));
 
 		// Blocks until the wizard activity reports its result
-		AuthorizationResult authorizationResult = com.google.common.util.concurrent.f.b(result);
+		AuthorizationResult authorizationResult = com.google.common.util.concurrent.Futures.getUnchecked(result);
 		// Any outcome other than SUCCESS becomes an AuthenticationException.
 		if (authorizationResult != AuthorizationResult.SUCCESS)
 			throw new AuthenticationException("Authentication failed");
@@ -52,7 +51,7 @@ public class ConfigurableFieldsAuthenticator implements Authenticator
 
 	private static void launchActivity(String wizardId, SettableFuture<AuthorizationResult> result)
 	{
-		ActivityNavigator.begin().putExtra(ConfigurableFieldsActivity.wizardIdKey, wizardId)
+		ActivityNavigator.create().putExtra(ConfigurableFieldsActivity.wizardIdKey, wizardId)
 				.putExtra(ConfigurableFieldsActivity.resultKey, result)
 				.start(ConfigurableFieldsActivity.class);
 	}

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.common.lang.UniqueKeys;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.PhoneLinkifier;
 import com.cylavel.mfm.common.R;
@@ -32,7 +32,7 @@ public class CreditScoreFragment extends RegionFragment
 	/**
 	 * Generated key for the tab index stored in the fragment arguments.
 	 */
-	private static final String tabIndexKey = UniqueKeys.newKey();
+	private static final String tabIndexKey = LangUtils.uniqueKey();
 
 	@InjectView(R.id.contentPanel)
 	private ViewGroup contentPanel;

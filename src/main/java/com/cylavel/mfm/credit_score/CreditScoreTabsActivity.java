@@ -93,7 +93,7 @@ public class CreditScoreTabsActivity extends MfmActivity
 		setTitle(R.string.titleCreditScore);
 
 		// Tab colours follow the app bar as it collapses or expands.
-		getAppBar().a((AppBarLayout.b) this::updateTabColors);
+		getAppBar().addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) this::updateTabColors);
 
 		if (iwsConfig.creditScore.optOutEnabled)
 		{
@@ -116,9 +116,9 @@ public class CreditScoreTabsActivity extends MfmActivity
 	private void updateTabColors(AppBarLayout appBarLayout, int verticalOffset)
 	{
 		// The offset is zero or negative while the bar scrolls up, hence Math.abs.
-		boolean tabsCollapsed = appBarLayout.c() == Math.abs(verticalOffset);
-		tabLayout.a(Android.getColorStateList(tabsCollapsed ? R.color.credit_score_tab_text_selector : R.color.credit_score_tab_inverted_text_selector));
-		tabLayout.a(Android.getColor(tabsCollapsed ? R.color.creditScoreBackgroundColor : R.color.creditScoreTabIndicatorColor));
+		boolean tabsCollapsed = appBarLayout.getTotalScrollRange() == Math.abs(verticalOffset);
+		tabLayout.setTabTextColors(Android.getColorStateList(tabsCollapsed ? R.color.credit_score_tab_text_selector : R.color.credit_score_tab_inverted_text_selector));
+		tabLayout.setSelectedTabIndicatorColor(Android.getColor(tabsCollapsed ? R.color.creditScoreBackgroundColor : R.color.creditScoreTabIndicatorColor));
 
 		removableTabLayout.setBackgroundResource(tabsCollapsed ? R.drawable.credit_score_tab_inverted_bg : R.drawable.credit_score_tab_bg);
 
@@ -185,7 +185,7 @@ public class CreditScoreTabsActivity extends MfmActivity
 		}
 
 		// Page count and titles come from displayData; each page receives only its index.
-		viewPager.setAdapter(new androidx.fragment.app.l(getSupportFragmentManager())
+		viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager())
 		{
 			@Override
 			public int getCount()
@@ -194,7 +194,7 @@ public class CreditScoreTabsActivity extends MfmActivity
 			}
 
 			@Override
-			public androidx.fragment.app.d getItem(int position)
+			public androidx.fragment.app.Fragment getItem(int position)
 			{
 				return CreditScoreFragment.newInstance(position);
 			}

@@ -2,9 +2,9 @@ package com.cylavel.mfm.database;
 
 import android.content.res.AssetManager;
 
-import com.google.common.base.v;
-import com.google.common.base.o;
-import com.google.common.base.d;
+import com.google.common.base.Throwables;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Charsets;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.AppResources;
 import com.cylavel.common.android.ViewUtils;
@@ -12,7 +12,7 @@ import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.SafeFiles;
-import com.cylavel.common.lang.Table;
+import com.cylavel.common.lang.DoubleKeyMap;
 import com.cylavel.mfm.Base64Codec;
 import com.cylavel.mfm.Member;
 import com.cylavel.mfm.WebLinkHelper;
@@ -44,11 +44,11 @@ import javax.inject.Singleton;
 import javax.sql.DataSource;
 
 import org.h2.tools.ChangeFileEncryption;
-import org.springframework.e.a.b;
-import org.springframework.e.a.g;
-import org.springframework.e.a.m;
-import org.springframework.e.b.f;
-import org.springframework.transaction.i;
+import org.springframework.jdbc.core.BatchPreparedStatementSetter;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.core.RowMapper;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.TransactionStatus;
 
 /**
  * Manages all interaction with the database.
@@ -58,19 +58,19 @@ import org.springframework.transaction.i;
 @Singleton
 public class DatabaseManager
 {
-	private static final Log2 LOG = Log2.LogFactory.getLogger();
+	private static final Log2 LOG = Log2.LogFactory.create();
 
 	/**
 	 * An object that calls the most commonly used API in the JDBC source in a simple manner.
 	 */
-	public final g jdbcTemplate;
+	public final JdbcTemplate jdbcTemplate;
 
-	public final org.springframework.e.a.a.a queryHelper;
+	public final org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate queryHelper;
 
 	/**
 	 * Transaction template for database queries.
 	 */
-	public final org.springframework.transaction.a.o transactionTemplate;
+	public final org.springframework.transaction.support.TransactionTemplate transactionTemplate;
 
 	private static final String
 		DB_NAME = "mfm",
@@ -131,11 +131,11 @@ public class DatabaseManager
 	private DatabaseManager()
 	{
 		final DataSource dataSource = createDataSource();
-		jdbcTemplate = new g(dataSource);
+		jdbcTemplate = new JdbcTemplate(dataSource);
 
-		queryHelper = new org.springframework.e.a.a.a(jdbcTemplate);
-		transactionTemplate = new org.springframework.transaction.a.o(
-			new f(dataSource)
+		queryHelper = new org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate(jdbcTemplate);
+		transactionTemplate = new org.springframework.transaction.support.TransactionTemplate(
+			new DataSourceTransactionManager(dataSource)
 		);
 	}
 
@@ -155,7 +155,7 @@ public class DatabaseManager
 
 		try
 		{
-			o.b(jdbcTemplate.a(
+			Preconditions.checkState(jdbcTemplate.queryForObject(
 				"SELECT count(*) FROM information_schema.tables "
 				+ "WHERE lower(table_name) = 'property'",
 				Integer.class
@@ -181,7 +181,7 @@ public class DatabaseManager
 	public Map<String, String> getProperties()
 	{
 		final Map<String, String> properties = new HashMap<>();
-		for (Map<String, Object> data : jdbcTemplate.b("SELECT * FROM property"))
+		for (Map<String, Object> data : jdbcTemplate.queryForList("SELECT * FROM property"))
 		{
 			properties.put((String)data.get("code"), (String)data.get("value"));
 		}
@@ -190,18 +190,12 @@ public class DatabaseManager
 
 	public List<MailMessage> getMail(final String username, String memberNumberHash)
 	{
-		return jdbcTemplate.a(
+		return jdbcTemplate.query(
 			"SELECT mail.* FROM mail "
 			+ "   JOIN member ON member.member_id = mail.member_id "
 			+ "WHERE username = ? AND member_number_hash IS ?",
-			new m()
+			new RowMapper<MailMessage>()
 			{
-				@Override
-				public Object b(ResultSet rs, int rowNum) throws SQLException
-				{
-					return mapRow(rs, rowNum);
-				}
-
 				public MailMessage mapRow(ResultSet rs, int rowNum) throws SQLException
 				{
 					MailMessage message = new MailMessage(username);
@@ -214,7 +208,7 @@ public class DatabaseManager
 					message.body = rs.getString("body");
 					message.hasInlineImages = rs.getBoolean("incimages");
 					message.useHtml = rs.getBoolean("usehtml");
-					message.setRead(rs.getBoolean("read"));
+					message.setSelected(rs.getBoolean("read"));
 					message.deleted = rs.getBoolean("deleted");
 
 					return message;
@@ -226,25 +220,19 @@ public class DatabaseManager
 
 	public void checkpoint()
 	{
-		jdbcTemplate.a("CHECKPOINT SYNC");
+		jdbcTemplate.execute("CHECKPOINT SYNC");
 	}
 
 	public void saveAll(
 		final Map<String, String> properties,
-		final Table<String, String, Member> messages,
+		final DoubleKeyMap<String, String, Member> messages,
 		final Collection<MessageRecord> mails
 	)
 	{
-		transactionTemplate.a(
-			new org.springframework.transaction.a.j()
+		transactionTemplate.execute(
+			new org.springframework.transaction.support.TransactionCallback<Void>()
 			{
-				@Override
-				public Object b(i transactionState)
-				{
-					return doInTransaction(transactionState);
-				}
-
-				public Void doInTransaction(i transactionState)
+				public Void doInTransaction(TransactionStatus transactionState)
 				{
 					writeData(properties, messages, mails);
 					return null;
@@ -259,20 +247,20 @@ public class DatabaseManager
 	 */
 	private void writeData(
 		Map<String, String> properties,
-		Table<String, String, Member> messages,
+		DoubleKeyMap<String, String, Member> messages,
 		Collection<MessageRecord> mails
 	)
 	{
 		writeProperties(properties);
-		jdbcTemplate.c("DELETE FROM mail");
+		jdbcTemplate.update("DELETE FROM mail");
 		// Mail rows refer to member ids, so mail is cleared first.
-		jdbcTemplate.c("DELETE FROM member");
+		jdbcTemplate.update("DELETE FROM member");
 		for (Member member : messages.values())
 		{
 			// Ids are reissued on every save, and mail below reads mail.member.memberId. Each
 			// mail's member must be among those saved here.
 			member.memberId = nextMemberId();
-			jdbcTemplate.a(
+			jdbcTemplate.update(
 				"INSERT INTO member (member_id, username, member_number_hash) "
 				+ "VALUES (?, ?, ?)",
 				member.memberId, member.username, member.memberNumberHash
@@ -285,7 +273,7 @@ public class DatabaseManager
 
 		for (MessageRecord mail : mails)
 		{
-			jdbcTemplate.a(
+			jdbcTemplate.update(
 				"INSERT INTO mail (mail_id, member_id, trnuid, fmtdtcreated, dtdtcreated, "
 				+ "mail_from, mail_to, subject, body, incimages, usehtml, read, deleted) "
 				+ "VALUES (nextval('seq'), ?, ?, ?, ?, "
@@ -298,12 +286,12 @@ public class DatabaseManager
 
 	private long nextMemberId()
 	{
-		return jdbcTemplate.a("SELECT nextval('seq')", Long.class);
+		return jdbcTemplate.queryForObject("SELECT nextval('seq')", Long.class);
 	}
 
 	private void writeProperties(Map<String, String> properties)
 	{
-		jdbcTemplate.c("DELETE FROM property");
+		jdbcTemplate.update("DELETE FROM property");
 
 		final List<Map.Entry<String, String>> entries =
 			new ArrayList<>(properties.size() + 1);
@@ -318,13 +306,13 @@ public class DatabaseManager
 			}
 		}
 
-		jdbcTemplate.a(
+		jdbcTemplate.batchUpdate(
 			"INSERT INTO property (code, value) "
 			+ "VALUES (?, ?)",
-			new b()
+			new BatchPreparedStatementSetter()
 			{
 				@Override
-				public void a(PreparedStatement ps, int i) throws SQLException
+				public void setValues(PreparedStatement ps, int i) throws SQLException
 				{
 					ps.setString(1, entries.get(i).getKey());
 					String value = entries.get(i).getValue();
@@ -339,7 +327,7 @@ public class DatabaseManager
 				}
 
 				@Override
-				public int a()
+				public int getBatchSize()
 				{
 					return entries.size();
 				}
@@ -368,7 +356,7 @@ public class DatabaseManager
 				if (legacyFile.exists() && (DB_DIR.mkdirs() || DB_DIR.isDirectory()))
 				{
 					// mkdirs() || isDirectory() also accepts a directory that already exists.
-					o.b(legacyFile.renameTo(new File(DB_DIR, dbFile)));
+					Preconditions.checkState(legacyFile.renameTo(new File(DB_DIR, dbFile)));
 				}
 			}
 		}
@@ -380,14 +368,14 @@ public class DatabaseManager
 	{
 		try
 		{
-			jdbcTemplate.a("SHOW TABLES");
+			jdbcTemplate.execute("SHOW TABLES");
 		}
 		catch (Throwable e)
 		{
 			LOG.warn(e);
 
 			// On an encryption error, re-encrypt the files from the old password to the current one
-			if (v.c(e).contains("90049"))
+			if (Throwables.getStackTraceAsString(e).contains("90049"))
 			{
 				final String oldPassword = encryptPassword("null");
 				try
@@ -406,7 +394,7 @@ public class DatabaseManager
 					// DB_PASSWORD, while the user still has the old password until the ALTER
 					// below.
 					DataSource dataSource = openDatabase(path, DB_PASSWORD, oldPassword);
-					new g(dataSource).a(
+					new JdbcTemplate(dataSource).execute(
 						"ALTER USER " + DB_USER + " SET PASSWORD '" + DB_PASSWORD + '\''
 					);
 				}
@@ -434,7 +422,7 @@ public class DatabaseManager
 
 		// WRITE_DELAY=500 lets commits reach disk up to 500 ms late; checkpoint() forces them out.
 		// DB_CLOSE_DELAY=-1 keeps the database open while the process lives.
-		return new org.springframework.e.b.i(
+		return new org.springframework.jdbc.datasource.DriverManagerDataSource(
 			"jdbc:h2:" + dir + '/' + DB_NAME
 			+ ";FILE_LOCK=FS;PAGE_SIZE=4096;CACHE_SIZE=8192;CIPHER=AES"
 			+ ";WRITE_DELAY=500;DB_CLOSE_DELAY=-1",
@@ -453,18 +441,18 @@ public class DatabaseManager
 			pbe.init(
 				Cipher.ENCRYPT_MODE,
 				SecretKeyFactory.getInstance("DES").generateSecret(
-					new DESKeySpec("secret_key".getBytes(d.c))
+					new DESKeySpec("secret_key".getBytes(Charsets.UTF_8))
 				)
 			);
 			byte[] encryptedActId = pbe.doFinal(
-				(databasePassword + "strings_password").getBytes(d.c)
+				(databasePassword + "strings_password").getBytes(Charsets.UTF_8)
 			);
 
-			return LangUtils.toKey(Base64Codec.encode(encryptedActId) + "PASSWORD_SUFFIX_PLACEHOLDER");
+			return LangUtils.normalizeKey(Base64Codec.encode(encryptedActId) + "PASSWORD_SUFFIX_PLACEHOLDER");
 		}
 		catch (Exception e)
 		{
-			throw v.b(e);
+			throw Throwables.propagate(e);
 		}
 	}
 
@@ -487,7 +475,7 @@ public class DatabaseManager
 		{
 			// Closes the database so its files can be deleted. A failure is only logged, and
 			// deletion goes ahead.
-			jdbcTemplate.a("SHUTDOWN IMMEDIATELY");
+			jdbcTemplate.execute("SHUTDOWN IMMEDIATELY");
 		}
 		catch (Throwable t)
 		{
@@ -507,20 +495,14 @@ public class DatabaseManager
 		final int currentIndex =
 			StringUtils.isBlank(version) ? -1 : ArrayUtils.indexOf(VERSIONS, version);
 
-		transactionTemplate.a(new org.springframework.transaction.a.j()
+		transactionTemplate.execute(new org.springframework.transaction.support.TransactionCallback<Void>()
 		{
-			@Override
-			public Object b(i transactionState)
-			{
-				return doInTransaction(transactionState);
-			}
-
-			public Void doInTransaction(i transactionState)
+			public Void doInTransaction(TransactionStatus transactionState)
 			{
 				// The changesets and the version update run in one transaction template call.
 				for (int i = currentIndex + 1; i < VERSIONS.length; i++)
 				{
-					jdbcTemplate.a(
+					jdbcTemplate.execute(
 						ViewUtils.readAssetText(CHANGESETS_DIR + '/' + VERSIONS[i] + ".sql")
 					);
 				}
@@ -529,14 +511,14 @@ public class DatabaseManager
 				final String lastVersion = VERSIONS[VERSIONS.length - 1];
 				if (currentIndex < 0)
 				{
-					jdbcTemplate.c(
+					jdbcTemplate.update(
 						"INSERT INTO property (code, value) "
 						+ "VALUES ('DATABASE_VERSION', '" + lastVersion + "')"
 					);
 				}
 				else if (!lastVersion.equals(version))
 				{
-					jdbcTemplate.c(
+					jdbcTemplate.update(
 						"UPDATE property SET value = '" + lastVersion + "'"
 							+ " WHERE code = 'DATABASE_VERSION'"
 					);
@@ -565,16 +547,10 @@ public class DatabaseManager
 	private String readVersion()
 	{
 		List<String> versions =
-			jdbcTemplate.a(
+			jdbcTemplate.query(
 				"SELECT value FROM property WHERE code = 'DATABASE_VERSION'",
-				new m()
+				new RowMapper<String>()
 				{
-					@Override
-					public Object b(ResultSet rs, int rowNum) throws SQLException
-					{
-						return mapRow(rs, rowNum);
-					}
-
 					public String mapRow(ResultSet rs, int rowNum) throws SQLException
 					{
 						return rs.getString("value");
@@ -597,7 +573,7 @@ public class DatabaseManager
 		}
 		catch (IOException e)
 		{
-			throw v.b(e);
+			throw Throwables.propagate(e);
 		}
 		for (int i = 0; i < list.length; i++)
 		{

@@ -2,7 +2,7 @@ package com.cylavel.mfm.deep_linking;
 
 import android.content.Intent;
 
-import com.google.common.base.t;
+import com.google.common.base.Supplier;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.AppScreen;
@@ -33,7 +33,7 @@ public abstract class DeepLinkManager {
 
     public final boolean hasActiveTarget() {
         return currentTarget != null &&
-               ( currentTarget.activityContext == null || ( currentTarget.activityContext.getOwner() == null || currentTarget.activityContext.getOwner().isClosed() ) );
+               ( currentTarget.activityContext == null || ( currentTarget.activityContext.getOwner() == null || currentTarget.activityContext.getOwner().isFinishing() ) );
     }
 
     public final String getTargetId() {
@@ -62,11 +62,11 @@ public abstract class DeepLinkManager {
         handleLink( link, true );
     }
 
-    public final void navigateToUri( org.springframework.web.util.b uri ) {
-        handleUserLink( uri.j().toString() );
+    public final void navigateToUri( org.springframework.web.util.UriComponents uri ) {
+        handleUserLink( uri.encode().toString() );
     }
 
-    public void navigateWith( t<? extends Class<? extends MfmActivity>> screenClass, Intent intent ) {
+    public void navigateWith( Supplier<? extends Class<? extends MfmActivity>> screenClass, Intent intent ) {
         navigatorProvider.get().launchActivity( screenClass.get(), intent );
     }
 

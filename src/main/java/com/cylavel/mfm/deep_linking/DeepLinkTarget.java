@@ -84,7 +84,7 @@ public class DeepLinkTarget {
         if( UiRegion.getInternal( currentScreen() ) != null ) {
             type = TargetType.INTERNAL_SCREEN;
         } else {
-            Settings2 settings = Android.InstanceRegistry.getInstance( Settings2.class );
+            Settings2 settings = Android.injector.getInstance( Settings2.class );
             nativeApp = WebHelper.findEntryByName( settings, currentScreen() );
             if( nativeApp == null ) {
                 webApp = WebHelper.findAccountByName( settings, currentScreen() );

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.common.base.o;
-import com.google.common.collect.u;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.ActivityLifecycleAdapter;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.IdleTaskQueue;
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.common.android.context.ActivityContext;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.ContextFactory;
@@ -61,7 +60,7 @@ import javax.inject.Singleton;
 
 @Singleton
 public class DeepLinkingManagerImpl extends DeepLinkManager {
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
     private static final CharSequence exitLabel = Android.getText( R.string.menuExit );
     @Inject
     private IwsUpdateScheduler worker;
@@ -139,7 +138,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
             }
             PopupSettings settings = featureSettings == null ? null : featureSettings.beforeEnterPopup;
             if( settings != null ) {
-                ActivityContext activityContext = ContextFactory.getCurrent();
+                ActivityState activityContext = ContextFactory.getCurrent();
                 Activity activity = activityContext == null ? null : activityContext.getActivity();
                 String currentRegion = activity instanceof MfmActivity ? ( (MfmActivity)activity ).getRegionLabel() : null;
                 if( !StringUtils.equals( resolveName, currentRegion ) ) {
@@ -204,7 +203,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
                 }
                 UiRegion region = currentTarget.getRegion();
                 if( !currentTarget.internalOpened ) {
-                    ActivityContext contextOfActivity = ContextFactory.getCurrent();
+                    ActivityState contextOfActivity = ContextFactory.getCurrent();
                     if( contextOfActivity != null && !contextOfActivity.isActive() ) {
                         return;
                     }
@@ -269,7 +268,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
 
     public static void openLoginOrRoot() {
         if( ContextFactory.hasAnyActivity( RootActivity.class, LoginActivity.class ) ) {
-            ActivityNavigator.create().withFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP ).startActivity( LoginActivity.class );
+            ActivityNavigator.create().addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP ).start( LoginActivity.class );
         } else {
             RootActivity.logoutQuietly();
         }
@@ -309,7 +308,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
     private ParsedUrl parseLink( String link ) {
         ParsedUrl parsedLink = new ParsedUrl( link );
         if( parsedLink.isAbsolute() ) {
-            o.a( parsedLink.getScheme().equals( ResourceConstants.APP_SCHEME ) );
+            Preconditions.checkArgument( parsedLink.getScheme().equals( ResourceConstants.APP_SCHEME ) );
         } else {
             parsedLink = new ParsedUrl( ResourceConstants.APP_SCHEME + ":" + StringUtils.prependIfMissing( parsedLink.getSchemeSpecificPart(), "//" ) );
         }
@@ -359,7 +358,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
         }
         ParsedUrl parsedExternalLink = new ParsedUrl( link );
         if( parsedExternalLink.isAbsolute() && !ResourceConstants.APP_SCHEME.equals( parsedExternalLink.getScheme() ) ) {
-            ActivityNavigator.forIntent( parsedExternalLink.toIntent() ).launch();
+            ActivityNavigator.forIntent( parsedExternalLink.toIntent() ).go();
             return;
         }
         ParsedUrl parsedLink = parseLink( link );
@@ -407,7 +406,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
             }
         }
 
-        Map<String,Object> context = u.a( "link", new LinkJsModel( parsedLink ), "accounts", accounts );
+        Map<String,Object> context = ImmutableMap.of( "link", new LinkJsModel( parsedLink ), "accounts", accounts );
         String text = CurrencyFormatUtils.toJsonString( context, AccountFormatUtils.getScript() + userSettings.deepLinkScript );
         text = StringUtils.trimToNull( text );
         if( text != null ) {

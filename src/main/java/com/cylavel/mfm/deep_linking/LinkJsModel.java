@@ -16,14 +16,14 @@ class LinkJsModel {
     LinkJsModel( ParsedUrl parsedLink ) {
         host = ( parsedLink.getScheme() == null ? parsedLink.getPath() : parsedLink.getHost() ).toLowerCase();
         params = new HashMap<String, String>( parsedLink.queryParams.size() );
-        org.springframework.web.util.c builder = org.springframework.web.util.c.a();
+        org.springframework.web.util.UriComponentsBuilder builder = org.springframework.web.util.UriComponentsBuilder.newInstance();
         for( Map.Entry<String, String> entry : parsedLink.queryParams.entrySet() ) {
             params.put( entry.getKey().toLowerCase(), entry.getValue() );
             if( !entry.getKey().equalsIgnoreCase( "screen" ) ) {
-                builder.a( entry.getKey(), entry.getValue() );
+                builder.queryParam( entry.getKey(), entry.getValue() );
             }
         }
 
-        queryWithoutScreen = builder.b().j().e();
+        queryWithoutScreen = builder.build().encode().getQuery();
     }
 }

@@ -64,7 +64,7 @@ public final class DialogActivity extends MfmActivity{
   protected void updateStateOwner(){
     config = (DialogBuilder)getDefaultExtra();
 
-    String accessibilityText = LangUtils.toStringSafe(config.accessibilityMessage);
+    String accessibilityText = LangUtils.toStringOrNull(config.accessibilityMessage);
     // If no explicit accessibility message is set, joins the title (or a generic dialog label) and
     // the message text with ". ".
     if(StringUtils.isBlank(accessibilityText))

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.StringRes;
 
-import com.google.common.base.o;
-import com.google.common.base.v;
+import com.google.common.base.Preconditions;
+import com.google.common.base.Throwables;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
@@ -122,7 +122,7 @@ public class DialogBuilder{
           @Override
           public void onUnlock(){
             // Appends text derived from the exception once the debug gesture unlocks.
-            view.setText(view.getText() + "\n\n" + v.c(exception));
+            view.setText(view.getText() + "\n\n" + Throwables.getStackTraceAsString(exception));
           }
         });
         parent.addView(view);
@@ -227,7 +227,7 @@ public class DialogBuilder{
   }
 
   public ActivityState showWithIntent(Intent startIntent){
-    o.b(buttons.size() >= splitIndex);
+    Preconditions.checkState(buttons.size() >= splitIndex);
 
     // Falls back to the overridden view's region, then to the current activity's region. It may
     // still be null.
@@ -247,14 +247,14 @@ public class DialogBuilder{
       dialogTag = region.name + "_DIALOG";
 
     ActivityState state = new ActivityState();
-    ActivityNavigator n = ActivityNavigator.forIntent(startIntent).from(this).putExtra(EnhancedActivity.STATE_INTENT_KEY, state);
+    ActivityNavigator n = ActivityNavigator.forIntent(startIntent).withExtra(this).putExtra(EnhancedActivity.STATE_INTENT_KEY, state);
 
     // Only a subclass instance starts for a result. On a plain DialogBuilder, onResult and so
     // resultListener are never reached.
     if(getClass() == DialogBuilder.class)
       n.start(DialogActivity.class);
     else{
-      n.withResultConsumer(new Consumer(){
+      n.onResult(new Consumer(){
         @Override
         public void accept(Object data){
           handleResult((Map)data);
@@ -264,7 +264,7 @@ public class DialogBuilder{
           // The key is the pressed button's label, or null when no button supplied one.
           onResult(data.get(DialogActivity.dismissKey));
         }
-      }).startForResult(DialogActivity.class);
+      }).start(DialogActivity.class);
     }
 
     return state;

@@ -2,7 +2,7 @@ package com.cylavel.mfm.document_photo;
 
 import android.view.WindowManager;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.Extra;
 import com.cylavel.mfm.UiRegion;
@@ -59,7 +59,7 @@ abstract public class AbstractCameraActivity extends MfmActivity {
             setRegion(uiRegion);
 
         //header and image file extras are required
-        o.b(StringUtils.isNotBlank(header) && imageFile != null);
+        Preconditions.checkState(StringUtils.isNotBlank(header) && imageFile != null);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public abstract class AbstractCameraPreview extends SurfaceView implements SurfaceHolder.Callback  {
 
-    private static final Log2 LOG = Log2.LogFactory.getLog();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     protected final AbstractCameraActivity activity;
     private boolean surfaceReady;
@@ -38,7 +38,7 @@ public abstract class AbstractCameraPreview extends SurfaceView implements Surfa
             try {
                 camera.setPreviewDisplay(holder);
             } catch (IOException e){
-                LOG.e(e);
+                LOG.error(e);
                 finishWithCameraError();
             }
     }
@@ -54,7 +54,7 @@ public abstract class AbstractCameraPreview extends SurfaceView implements Surfa
                 camera.startPreview();
                 onPreviewStarted();
             } catch (Exception e) {
-                LOG.e(e);
+                LOG.error(e);
                 finishWithCameraError();
             }
         }
@@ -84,7 +84,7 @@ public abstract class AbstractCameraPreview extends SurfaceView implements Surfa
             // back-facing camera. Both cases finish the activity below.
             camera = Camera.open();
         } catch (RuntimeException ex){
-            LOG.d(ex);
+            LOG.debug(ex);
         }
 
         if(camera == null){
@@ -98,7 +98,7 @@ public abstract class AbstractCameraPreview extends SurfaceView implements Surfa
             camera.setPreviewDisplay(getHolder());
             startPreview();
         } catch (IOException e) {
-            LOG.e(e);
+            LOG.error(e);
             finishWithCameraError();
         }
     }

@@ -69,7 +69,7 @@ public class CameraActivity extends AbstractCameraActivity {
                         } else {
                             //focus first, then take the picture
                             pending = true;
-                            ViewUtils.sh.postDelayed(new Runnable() {
+                            ViewUtils.mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     CameraUtils.autoFocusSafely(preview.camera, preview.new FocusCallback() {

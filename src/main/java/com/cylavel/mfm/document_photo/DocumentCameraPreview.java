@@ -122,7 +122,7 @@ class DocumentCameraPreview extends AbstractCameraPreview {
                 //retry up to 3 times before reporting a failure
                 if(retryCount < 3){
                     retryCount++;
-                    ViewUtils.sh.postDelayed(new Runnable() {
+                    ViewUtils.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // Each retry uses whatever camera is current at that moment.

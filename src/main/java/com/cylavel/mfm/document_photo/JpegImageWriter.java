@@ -52,7 +52,7 @@ class JpegImageWriter extends ImageWriter{
         dst.compress(Bitmap.CompressFormat.JPEG, DEFAULT_JPEG_QUALITY, out);
         dst.recycle();
 
-        FileUtils.copyInputStreamToFile(out.toByteSlice().toInputStream(), file);
+        FileUtils.copyInputStreamToFile(out.toByteSlice().toStream(), file);
         // Always returns the target file. Write failures propagate as exceptions.
         return file;
     }

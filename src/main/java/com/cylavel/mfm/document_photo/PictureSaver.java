@@ -22,20 +22,20 @@ import javax.annotation.Nonnull;
  */
 public class PictureSaver implements Camera.PictureCallback {
 
-    private static final Log2 LOG = Log2.LogFactory.getLog();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     private final ActivityState uiThread;
     private final ImageWriter writer;
 
     public PictureSaver(@Nonnull EnhancedActivity activity, @Nonnull ImageWriter imageWriter){
-        uiThread = activity.getState();
+        uiThread = activity.getActivityState();
         writer = imageWriter;
     }
 
     @Override public void onPictureTaken(final byte[] data, final Camera camera) {
         // Null data ends the capture. The activity stays open with no result.
         if (data == null) {
-            LOG.d("Data is empty");
+            LOG.debug("Data is empty");
             return;
         }
 
@@ -49,7 +49,7 @@ public class PictureSaver implements Camera.PictureCallback {
                 pictureSize = param.getPictureSize();
                 previewSize = param.getPreviewSize();
             } catch (RuntimeException e){
-                LOG.d(e);
+                LOG.debug(e);
             }
         }
 

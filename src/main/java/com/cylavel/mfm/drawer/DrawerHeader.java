@@ -81,7 +81,7 @@ public class DrawerHeader extends DrawerMenu
 						"userName",
 						ofxService.userId,
 						"maskedUserId",
-						CurrencyFormatUtils.maskLeadingChars(ofxService.userId, adProvider.maskLength)
+						CurrencyFormatUtils.maskLeadingChars(ofxService.userId, adProvider.retryCount)
 				)
 		);
 
@@ -94,10 +94,10 @@ public class DrawerHeader extends DrawerMenu
 	private void initialize()
 	{
 		updateDividers();
-		drawerLayout.a(new DrawerLayout.f()
+		drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener()
 		{
 			@Override
-			public void b(int newState)
+			public void onDrawerStateChanged(int newState)
 			{
 				// drawer is settling
 				if (newState == 2) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.google.inject.assistedinject.Assisted;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.AppContext;
@@ -44,31 +44,31 @@ public abstract class DrawerMenu {
     public static final Map<InternalFeature, Integer> FEATURE_ITEM_IDS;
 
     static {
-        FEATURE_ITEM_IDS = new u.a<InternalFeature, Integer>()
-            .b(InternalFeature.LOGIN, R.id.drawerItemLogin)
-            .b(InternalFeature.ABOUT, R.id.drawerItemAbout)
-            .b(InternalFeature.SETTINGS, R.id.drawerItemSettings)
-            .b(InternalFeature.ACCOUNTS, R.id.drawerItemAccounts)
-            .b(InternalFeature.TRANSFER, R.id.drawerItemTransfer)
-            .b(InternalFeature.GRAPH, R.id.drawerItemGraphs)
-            .b(InternalFeature.MESSAGES, R.id.drawerItemMessages)
-            .b(InternalFeature.BILLPAY, R.id.drawerItemBillpay)
-            .b(InternalFeature.RDC, R.id.drawerItemRdc)
-            .b(InternalFeature.PAYPAL, R.id.drawerItemPaypal)
-            .b(InternalFeature.P2P_SEND_MONEY, R.id.drawerItemPeoplePay)
-            .b(InternalFeature.EFT, R.id.drawerItemEft)
-            .b(InternalFeature.CARD_CONTROLS, R.id.drawerItemCardControls)
-            .b(InternalFeature.LOAN_TRANSFER, R.id.drawerItemTransferBalance)
-            .b(InternalFeature.CREDIT_SCORE, R.id.drawerItemCreditScore)
-            .b(InternalFeature.CHECK_STOP_PAYMENT, R.id.drawerItemCheckStopPayment)
-            .b(InternalFeature.GLASS, R.id.drawerItemGlass)
-            .b(InternalFeature.WEARABLE, R.id.drawerItemWearableDemo)
-            .b(InternalFeature.ACCOUNT_SELECTOR, R.id.drawerItemSwitchMemberAccount)
-            .b(InternalFeature.ANDROID_WALLET, R.id.drawerItemWallet)
-            .b(InternalFeature.PERSONAL_PROFILE, R.id.personalProfile)
-            .b(InternalFeature.SKIPAPAY, R.id.drawerItemSkipapay)
-            .b(InternalFeature.EDOCS, R.id.drawerItemEdocs)
-            .b();
+        FEATURE_ITEM_IDS = new ImmutableMap.Builder<InternalFeature, Integer>()
+            .put(InternalFeature.LOGIN, R.id.drawerItemLogin)
+            .put(InternalFeature.ABOUT, R.id.drawerItemAbout)
+            .put(InternalFeature.SETTINGS, R.id.drawerItemSettings)
+            .put(InternalFeature.ACCOUNTS, R.id.drawerItemAccounts)
+            .put(InternalFeature.TRANSFER, R.id.drawerItemTransfer)
+            .put(InternalFeature.GRAPH, R.id.drawerItemGraphs)
+            .put(InternalFeature.MESSAGES, R.id.drawerItemMessages)
+            .put(InternalFeature.BILLPAY, R.id.drawerItemBillpay)
+            .put(InternalFeature.RDC, R.id.drawerItemRdc)
+            .put(InternalFeature.PAYPAL, R.id.drawerItemPaypal)
+            .put(InternalFeature.P2P_SEND_MONEY, R.id.drawerItemPeoplePay)
+            .put(InternalFeature.EFT, R.id.drawerItemEft)
+            .put(InternalFeature.CARD_CONTROLS, R.id.drawerItemCardControls)
+            .put(InternalFeature.LOAN_TRANSFER, R.id.drawerItemTransferBalance)
+            .put(InternalFeature.CREDIT_SCORE, R.id.drawerItemCreditScore)
+            .put(InternalFeature.CHECK_STOP_PAYMENT, R.id.drawerItemCheckStopPayment)
+            .put(InternalFeature.GLASS, R.id.drawerItemGlass)
+            .put(InternalFeature.WEARABLE, R.id.drawerItemWearableDemo)
+            .put(InternalFeature.ACCOUNT_SELECTOR, R.id.drawerItemSwitchMemberAccount)
+            .put(InternalFeature.ANDROID_WALLET, R.id.drawerItemWallet)
+            .put(InternalFeature.PERSONAL_PROFILE, R.id.personalProfile)
+            .put(InternalFeature.SKIPAPAY, R.id.drawerItemSkipapay)
+            .put(InternalFeature.EDOCS, R.id.drawerItemEdocs)
+            .build();
     }
 
     @Assisted @Inject
@@ -135,14 +135,14 @@ public abstract class DrawerMenu {
     }
 
     public boolean isDrawerOpen() {
-        return drawerLayout.j(drawer);
+        return drawerLayout.isDrawerOpen(drawer);
     }
 
     public void onShown() {
     }
 
     public void closeDrawer() {
-        drawerLayout.i(drawer);
+        drawerLayout.closeDrawer(drawer);
     }
 
     /**

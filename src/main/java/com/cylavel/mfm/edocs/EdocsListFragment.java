@@ -126,7 +126,7 @@ public abstract class EdocsListFragment extends EmptyStateFragment {
                 ViewUtils.setVisible(recyclerView, false);
             }
         } else if (service.refreshTask.isCompleted()) {
-            final EdocsListAdapter adapter = (EdocsListAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.f());
+            final EdocsListAdapter adapter = (EdocsListAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
             final boolean collectionEmpty = CollectionHelper.isEmptyOrNull(service.documentsView);
             // Load-more is offered only when the last response reported hasMore.
             final boolean canLoadMore = service.hasMore
@@ -204,7 +204,7 @@ public abstract class EdocsListFragment extends EmptyStateFragment {
                                     public void run() {
                                         AnalyticsFacade.trackSimpleEvent(label, "USER_INTERACTION", OPEN_PDF_EVENT);
                                         ActivityNavigator
-                                                .getInstance()
+                                                .create()
                                                 .putExtra(PdfViewActivity.titleKey, doc.getDescription())
                                                 .putExtra(PdfViewActivity.documentKey, new DocumentFileSupplier(service, doc.documentId))
                                                 .start(PdfViewActivity.class);

@@ -17,7 +17,7 @@ public class EdocsPagerAdapter extends CachingFragmentPagerAdapter {
     }
 
     @Override
-    public androidx.fragment.app.d getFragment(int position) {
+    public androidx.fragment.app.Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new StatementsFragment();

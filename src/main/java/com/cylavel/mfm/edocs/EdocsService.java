@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.inject.Inject;
 
 import org.apache.commons.io.FileUtils;
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 /**
  * Base class for a paged e-documents list. The shared documents list and hasMore are replaced by
@@ -46,7 +46,7 @@ abstract class EdocsService extends MwRestClient {
      * Read-only view over documents for the UI. It reflects every change made through documents.
      */
     final List<Edocument> documentsView = Collections.unmodifiableList(documents);
-    m startDate;
+    LocalDate startDate;
     boolean hasMore;
 
     /**

@@ -85,8 +85,8 @@ public class EdocsTabActivity extends MfmActivity {
             // With tabs hidden, the single fragment goes into rootLayout instead of the pager.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .a(R.id.rootLayout, fragment)
-                    .c();
+                    .add(R.id.rootLayout, fragment)
+                    .commit();
         }
     }
 }

@@ -27,13 +27,13 @@ class StatementsService extends EdocsService {
             boolean hasMore;
 
             @Override
-            protected void onRun() {
+            protected void doRun() {
                 EdocsSettings settings = accountSettings.getEdocsSettings();
                 if (startDate == null) {
                     startDate = settings.statements.startDate;
                 }
                 if (!fromScratch) {
-                    startDate = startDate.e(settings.statements.loadMoreMonths);
+                    startDate = startDate.minusMonths(settings.statements.loadMoreMonths);
                 }
                 // Results are kept in the task's own fields and copied out only in onSuccess.
                 StatementsResponse response = fetchJson(startDate.toString(), "Statements", StatementsResponse.class);
@@ -42,7 +42,7 @@ class StatementsService extends EdocsService {
             }
 
             @Override
-            protected void onSuccess() {
+            protected void onSuccessCallback() {
                 // Replaces the list rather than appending to it, so each response must carry every
                 // statement to show.
                 StatementsService.this.documents.clear();

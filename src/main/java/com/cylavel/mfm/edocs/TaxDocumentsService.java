@@ -27,13 +27,13 @@ class TaxDocumentsService extends EdocsService {
             boolean hasMore;
 
             @Override
-            protected void onRun() {
+            protected void doRun() {
                 EdocsSettings settings = accountSettings.getEdocsSettings();
                 if (startDate == null) {
                     startDate = settings.taxDocuments.startDate;
                 }
                 if (!fromScratch) {
-                    startDate = startDate.e(settings.taxDocuments.loadMoreMonths);
+                    startDate = startDate.minusMonths(settings.taxDocuments.loadMoreMonths);
                 }
                 // Results are kept in the task's own fields and copied out only in onSuccess.
                 TaxDocumentsResponse response = fetchJson(startDate.toString(), "TaxDocuments", TaxDocumentsResponse.class);
@@ -42,7 +42,7 @@ class TaxDocumentsService extends EdocsService {
             }
 
             @Override
-            protected void onSuccess() {
+            protected void onSuccessCallback() {
                 // Replaces the list rather than appending to it, so each response must carry every
                 // tax document to show.
                 TaxDocumentsService.this.documents.clear();

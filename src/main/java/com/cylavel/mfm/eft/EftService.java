@@ -1,8 +1,8 @@
 package com.cylavel.mfm.eft;
 
-import com.google.common.base.j;
-import com.google.common.collect.e;
-import com.google.common.collect.q;
+import com.google.common.base.Objects;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.ImmutableBiMap;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.function.Supplier;
@@ -51,22 +51,22 @@ import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 
-import org.joda.time.b_2;
-import org.joda.time.m;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 import org.w3c.dom.NodeList;
 
 @MemberScoped
 public class EftService {
     private static final String TODAY_PROCESSING_VERSION = "1.3.1";
     private static final String[] PLACEHOLDER_VERSIONS = new String[]{"", ""};
-    private static final e<FundAccount.Type, AccountType> ACCOUNT_TYPE_MAP = q.<FundAccount.Type, AccountType>c()
-            .a(FundAccount.Type.UNDEFINED, AccountType.UNDEFINED)
-            .a(FundAccount.Type.CHECKING, AccountType.CHECKING)
-            .a(FundAccount.Type.SAVINGS, AccountType.SAVINGS)
-            .a(FundAccount.Type.MONEY_MARKET, AccountType.MONEY_MARKET)
-            .a(FundAccount.Type.CERT_OF_DEPOSIT, AccountType.CERT_OF_DEPOSIT)
-            .a(FundAccount.Type.LOAN, AccountType.LOAN)
-        .a();
+    private static final BiMap<FundAccount.Type, AccountType> ACCOUNT_TYPE_MAP = ImmutableBiMap.<FundAccount.Type, AccountType>builder()
+            .put(FundAccount.Type.UNDEFINED, AccountType.UNDEFINED)
+            .put(FundAccount.Type.CHECKING, AccountType.CHECKING)
+            .put(FundAccount.Type.SAVINGS, AccountType.SAVINGS)
+            .put(FundAccount.Type.MONEY_MARKET, AccountType.MONEY_MARKET)
+            .put(FundAccount.Type.CERT_OF_DEPOSIT, AccountType.CERT_OF_DEPOSIT)
+            .put(FundAccount.Type.LOAN, AccountType.LOAN)
+        .build();
 
     @Inject
     private Settings2 serviceConfig;
@@ -142,7 +142,7 @@ public class EftService {
     //O(n)
     FundAccount findAccountById(String id) {
         for(FundAccount i : fundAccounts) {
-            if(j.a(i.accountKey, id)) {
+            if(Objects.equal(i.accountKey, id)) {
                 return i;
             }
         }
@@ -335,7 +335,7 @@ public class EftService {
         List<FundAccount> loadedAccounts;
 
         @Override
-        protected void load() {
+        protected void doRun() {
             loadedAccounts = new ArrayList<>();
             for (Account acc : getService().getAccounts().getAccount()) {
                 loadedAccounts.add(toFundAccount(acc));
@@ -343,7 +343,7 @@ public class EftService {
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             fundAccounts.clear();
             fundAccounts.addAll(loadedAccounts);
         }
@@ -353,12 +353,12 @@ public class EftService {
         List<Eligibility> loadedEligibilities;
 
         @Override
-        protected void load() {
+        protected void doRun() {
             loadedEligibilities = getService().getEligibility().getEligibility();
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             eligibilities.clear();
             eligibilities.addAll(loadedEligibilities);
         }
@@ -368,7 +368,7 @@ public class EftService {
         ArrayOfTransfer loadedTransfers;
 
         @Override
-        protected void load() {
+        protected void doRun() {
             GregorianCalendar startCal = new GregorianCalendar();
             startCal.add(GregorianCalendar.MONTH, -18);
 
@@ -380,7 +380,7 @@ public class EftService {
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             transfers.clear();
 
             for (Transfer t : loadedTransfers.getTransfer()) {
@@ -391,8 +391,8 @@ public class EftService {
                 transfer.memo = "";
                 transfer.fromAccount = toFundAccount(t.getAccountFrom());
                 transfer.toAccount = toFundAccount(t.getAccountTo());
-                transfer.transferDate = new b_2(t.getDate().toString());
-                transfer.processingDate = m.a(t.getDate().toString().substring(0, 10));
+                transfer.transferDate = new DateTime(t.getDate().toString());
+                transfer.processingDate = LocalDate.parse(t.getDate().toString().substring(0, 10));
                 transfer.amount = t.getAmount().toString();
                 transfer.processingToday = t.isIsTodayProcessing() || !supportsTodayProcessing();
                 TransferRecurringDetails details = t.getRecurringDetails();
@@ -413,12 +413,12 @@ public class EftService {
         ArrayOfString loadedVersions;
 
         @Override
-        protected void load() {
+        protected void doRun() {
             loadedVersions = getService().version();
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             serverVersions = loadedVersions.getString();
             if (containsPlaceholderVersion()) {
                 accountsLoader.executeAndGet();
@@ -430,12 +430,12 @@ public class EftService {
         private TimezoneInfo result;
 
         @Override
-        protected void load() {
+        protected void doRun() {
             result = getService().getTimezoneInfo();
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             timezoneInfo = result;
         }
     };
@@ -460,7 +460,7 @@ public class EftService {
         targetAccount.displayName = sourceAccount.getNumber();
         targetAccount.routingNumber = sourceAccount.getRouting();
         targetAccount.nickname = sourceAccount.getBankName();
-        targetAccount.type = ACCOUNT_TYPE_MAP.a().get(sourceAccount.getType());
+        targetAccount.type = ACCOUNT_TYPE_MAP.inverse().get(sourceAccount.getType());
         targetAccount.active = sourceAccount.isIsConfirmed();
         targetAccount.eligible = sourceAccount.isIsExternal();
         return targetAccount;
@@ -512,12 +512,12 @@ public class EftService {
         return serverVersions.contains(TODAY_PROCESSING_VERSION);
     }
 
-    private static m toLocalDate(@Nullable XMLGregorianCalendar date) {
+    private static LocalDate toLocalDate(@Nullable XMLGregorianCalendar date) {
         if (date == null) {
             return null;
         } else {
             String dateString = date.toString().substring(0,10);
-            return m.a(dateString);
+            return LocalDate.parse(dateString);
         }
     }
 }

@@ -103,15 +103,15 @@ public class EftTabsActivity extends MfmActivity {
         // Version loads only on first create; a recreated activity relies on the loader's existing
         // state.
         if (isFirstCreate()) {
-            eftService.versionLoader.load();
+            eftService.versionLoader.executeAndGet();
         }
     }
 
     @Override
     public void onRefreshViews() {
         // Shows progress and defers every other check while either loader is running.
-        boolean isProgress = eftService.versionLoader.isRunning()
-                || eftService.accountsLoader.isRunning();
+        boolean isProgress = eftService.versionLoader.hasPending()
+                || eftService.accountsLoader.hasPending();
         showProgressDialog(isProgress, null);
         if (isProgress) {
             return;
@@ -119,7 +119,7 @@ public class EftTabsActivity extends MfmActivity {
 
         // A loaded version without the placeholder version means the server API is not supported;
         // the action closes the screen.
-        if (eftService.versionLoader.isLoaded() &&
+        if (eftService.versionLoader.isCompleted() &&
                 !eftService.containsPlaceholderVersion()) {
             MfmApp.showMessageWithAction(
                     Android.getText(R.string.eftServerApiNotSupported),
@@ -139,7 +139,7 @@ public class EftTabsActivity extends MfmActivity {
 
         // Remaining loaders start only after accounts load; refreshes repeat, so these load()
         // calls can run more than once.
-        if (eftService.containsPlaceholderVersion() && eftService.accountsLoader.isLoaded()) {
+        if (eftService.containsPlaceholderVersion() && eftService.accountsLoader.isCompleted()) {
             if (eftService.accountsLoader.getError() != null) {
                 DialogBuilder.showError(eftService.accountsLoader.getError(),
                         ViewUtils.finishActivityRunnable
@@ -147,9 +147,9 @@ public class EftTabsActivity extends MfmActivity {
                 eftService.accountsLoader.clearError();
                 return;
             }
-            eftService.transfersLoader.load();
-            eftService.eligibilityLoader.load();
-            eftService.timezoneLoader.load();
+            eftService.transfersLoader.executeAndGet();
+            eftService.eligibilityLoader.executeAndGet();
+            eftService.timezoneLoader.executeAndGet();
         }
     }
 
@@ -157,7 +157,7 @@ public class EftTabsActivity extends MfmActivity {
     protected boolean onDeepLink(UiRegion region, Intent intent) {
         // Deep links are handled only after the version check passes and accounts are loaded;
         // otherwise false lets the caller handle them.
-        if (eftService.containsPlaceholderVersion() && eftService.accountsLoader.isLoaded()) {
+        if (eftService.containsPlaceholderVersion() && eftService.accountsLoader.isCompleted()) {
             int pos;
             if (region == UiRegions.eftTabsRegion2) {
                 pos = 0;

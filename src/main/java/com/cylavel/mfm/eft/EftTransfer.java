@@ -6,14 +6,14 @@ import com.cylavel.mfm.TransferStatus;
 import java.util.Comparator;
 import java.util.Date;
 
-import org.joda.time.b_2;
-import org.joda.time.m;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 public class EftTransfer {
     static final Comparator<EftTransfer> CHRONOLOGICAL = new Comparator<EftTransfer>() {
         @Override
         public int compare(EftTransfer a, EftTransfer b) {
-            final int result = a.processingDate.a(b.processingDate);
+            final int result = a.processingDate.compareTo(b.processingDate);
             return result == 0 ? a.frequency.compareTo(b.frequency) : result;
         }
     };
@@ -25,26 +25,26 @@ public class EftTransfer {
     FundAccount fromAccount;
     FundAccount toAccount;
 
-    public b_2 transferDate;
-    public m processingDate;
+    public DateTime transferDate;
+    public LocalDate processingDate;
 
     public String memo;
     public String amount;
 
     //recurring transfer only
-    public m startDate;
-    public m endDate;
+    public LocalDate startDate;
+    public LocalDate endDate;
     Integer repeatCount;
     public TransferStatus status;
 
     boolean processingToday;
 
     public Date getStartDate() {
-        return startDate==null ? null : startDate.e();
+        return startDate==null ? null : startDate.toDate();
     }
 
     public Date getEndDate() {
-        return endDate==null ? null : endDate.e();
+        return endDate==null ? null : endDate.toDate();
     }
 
     boolean isRecurring() {

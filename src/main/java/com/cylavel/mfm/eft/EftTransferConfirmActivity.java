@@ -131,7 +131,7 @@ public class EftTransferConfirmActivity extends ConfirmActivity {
         ViewListeners.setOnCheckedChangeListener2(termsCheckBox, new Runnable() {
             @Override
             public void run() {
-                termsAccepted = ViewOverride.getFlagTwo();
+                termsAccepted = ViewOverride.getSecondaryFlag();
                 confirmButton.setEnabled(termsAccepted);
 
             }
@@ -192,9 +192,9 @@ public class EftTransferConfirmActivity extends ConfirmActivity {
                 Throwable error = getError();
                 ConfirmActivity.showStatusWithMessage(this,
                         ActivityNavigator.create()
-                                .put(EftTransferStatusActivity.TRANSFER_KEY, transfer)
-                                .put(EftTransferStatusActivity.RESULT_KEY, transferResult)
-                                .build(EftTransferStatusActivity.class),
+                                .putExtra(EftTransferStatusActivity.TRANSFER_KEY, transfer)
+                                .putExtra(EftTransferStatusActivity.RESULT_KEY, transferResult)
+                                .toIntent(EftTransferStatusActivity.class),
                         getFailureMessage(error));
             }
 

@@ -151,7 +151,7 @@ public class EftTransferStatusActivity extends StatusActivity {
     @Override
     protected void onRefreshViews() {
         // Progress bars replace account icons while accounts load.
-        boolean isLoadingAccounts = eftService.accountsLoader.isRunning();
+        boolean isLoadingAccounts = eftService.accountsLoader.hasPending();
 
         ViewUtils.setVisible(fromProgressBar, isLoadingAccounts);
         ViewUtils.setVisible(fromIcon, !isLoadingAccounts);

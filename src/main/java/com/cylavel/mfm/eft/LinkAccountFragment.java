@@ -75,7 +75,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
             public void run() {
                 // A pull to refresh only starts the reload. The rows are rebuilt later in
                 // onLoadData, once the loader reports loaded.
-                accountsViewModel.accountsLoader.reload();
+                accountsViewModel.accountsLoader.executeAndGet();
             }
         });
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
@@ -101,7 +101,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
         ViewListeners.setOnClickListener(linkAccountButton, new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.startForResult(LinkAccountActivity.class, LINK_ACCOUNT_REQUEST);
+                ActivityNavigator.create().startForResult(LinkAccountActivity.class, LINK_ACCOUNT_REQUEST);
             }
         });
     }
@@ -112,12 +112,12 @@ public class LinkAccountFragment extends EmptyStateFragment {
 
         // The spinner follows the loader state, so a reload started elsewhere, such as in
         // handleActivityResult, also shows it.
-        refreshLayout.setRefreshing(accountsViewModel.accountsLoader.isLoading());
+        refreshLayout.setRefreshing(accountsViewModel.accountsLoader.hasPending());
 
         AccountsAdapter adapter = (AccountsAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
         // Rows are rebuilt only from a finished load. While loading, the previous rows stay on
         // screen.
-        if (accountsViewModel.accountsLoader.isLoaded()) {
+        if (accountsViewModel.accountsLoader.isCompleted()) {
             // Clearing first keeps repeated onLoadData calls from stacking duplicate sections.
             adapter.clearItems();
             // Pending accounts are listed above linked ones. A section with no accounts is left
@@ -132,14 +132,14 @@ public class LinkAccountFragment extends EmptyStateFragment {
         // The empty background appears only after a load that produced no rows, so an unfinished
         // load does not look like "no accounts".
         CurrencyFormatUtils.setEmptyViewBackground(emptyView,
-                adapter.isEmpty() && accountsViewModel.accountsLoader.isLoaded());
+                adapter.isEmpty() && accountsViewModel.accountsLoader.isCompleted());
     }
 
     @Override
     protected void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads after every result, including a cancel, because either screen may have changed
         // the account list.
-        accountsViewModel.accountsLoader.reload();
+        accountsViewModel.accountsLoader.executeAndGet();
 
         if (requestCode == CONFIRM_ACCOUNT_REQUEST && resultCode == Activity.RESULT_OK) {
             Toast.makeText(getActivity(), R.string.eftMessageSuccessLinkAccount, Toast.LENGTH_LONG).show();
@@ -149,7 +149,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
     @Override
     protected boolean isRetryable() {
         // Retry is offered only until the first successful load.
-        return !accountsViewModel.accountsLoader.isLoaded();
+        return !accountsViewModel.accountsLoader.isCompleted();
     }
 
     /**

@@ -196,7 +196,7 @@ public class NewPaymentFragment extends RegionFragment {
         FeatureSettings settings = memberSettings.getFeatureSettings(InternalFeature.EFT.name());
         // The memo is shown when there are no EFT-specific settings or the memo is enabled.
         ViewUtils.setVisible(memoField, settings.eftSettings == null || settings.eftSettings.isTransferMemoEnabled);
-        memoField.getEditText().setFilters(new InputFilter[] {new InputFilter.LengthFilter(settings2.eft.memoMaxLength)});
+        memoField.getEditText().setFilters(new InputFilter[] {new InputFilter.LengthFilter(settings2.eftSettings.memoMaxLength)});
 
         ViewListeners.setOnClickListener(submitButton, () -> submit());
 
@@ -212,13 +212,13 @@ public class NewPaymentFragment extends RegionFragment {
     private void onFromAccountSelected(FundAccount account) {
         refreshAccountLists();
         UserInteractionTracker.trackMenuItem(account);
-        ViewUtils.setTextAndVisibility(fromAccountDetails, fromAccountDropdown.getDisplayText());
+        ViewUtils.setTextOrHide(fromAccountDetails, fromAccountDropdown.getDisplayText());
     }
 
     private void onToAccountSelected(FundAccount account) {
         refreshAccountLists();
         UserInteractionTracker.trackMenuItem(account);
-        ViewUtils.setTextAndVisibility(toAccountDetails, toAccountDropdown.getDisplayText());
+        ViewUtils.setTextOrHide(toAccountDetails, toAccountDropdown.getDisplayText());
     }
 
     /**
@@ -236,7 +236,7 @@ public class NewPaymentFragment extends RegionFragment {
         Calendar maxDate = Calendar.getInstance();
         // Latest start is today plus maxStartDateDays. With 30, today is the 1st and the 31st is
         // the limit.
-        maxDate.add(Calendar.DAY_OF_MONTH, settings2.eft.maxStartDateDays);
+        maxDate.add(Calendar.DAY_OF_MONTH, settings2.eftSettings.maxStartDateDays);
 
         DateRangeHelper.showDatePicker(
                 calendar -> onStartDateSelected(calendar), minDate, weekendFilter, true,
@@ -320,12 +320,12 @@ public class NewPaymentFragment extends RegionFragment {
             GregorianCalendar calendar = new GregorianCalendar();
             // Falls back to today plus defaultStartDateDays. With 2, the transfer starts two days
             // from now.
-            calendar.add(Calendar.DAY_OF_MONTH, settings2.eft.defaultStartDateDays);
+            calendar.add(Calendar.DAY_OF_MONTH, settings2.eftSettings.defaultStartDateDays);
             startDate = new Date(calendar.getTimeInMillis());
         }
 
         // The transfer goes to the confirmation screen. Nothing is sent from this form.
-        ActivityNavigator.builder()
+        ActivityNavigator.create()
                 .putExtra(EftTransferConfirmActivity.TRANSFER_KEY, new EftService.TransferRequest2()
                         .from(fromAccountDropdown.getSelectedItem())
                         .to(toAccountDropdown.getSelectedItem())
@@ -347,11 +347,11 @@ public class NewPaymentFragment extends RegionFragment {
 
     @Override
     protected void onLoadData() {
-        fromAccountDropdown.setLoading(eftService.eligibilityLoader.isLoading());
-        toAccountDropdown.setLoading(eftService.eligibilityLoader.isLoading());
+        fromAccountDropdown.setLoading(eftService.eligibilityLoader.hasPending());
+        toAccountDropdown.setLoading(eftService.eligibilityLoader.hasPending());
         // The lists are rebuilt only when eligibility is not loading, so open dropdowns are not
         // replaced mid-load.
-        if (!eftService.eligibilityLoader.isLoading()) {
+        if (!eftService.eligibilityLoader.hasPending()) {
             refreshAccountLists();
         }
 
@@ -376,7 +376,7 @@ public class NewPaymentFragment extends RegionFragment {
 
         Collection<FundAccount> from = new ArrayList<>();
         Collection<FundAccount> to = new ArrayList<>();
-        if (eftService.eligibilityLoader.isLoaded()) {
+        if (eftService.eligibilityLoader.isCompleted()) {
             from.addAll(eftService.getEligibleFromAccounts());
             to.addAll(eftService.getEligibleToAccounts(oldSource == null ? null : oldSource.accountKey));
             // The empty-tap message is attached only when there are no eligible destinations at
@@ -452,19 +452,19 @@ public class NewPaymentFragment extends RegionFragment {
 
             // The accepted range includes both limits. With min 1.00 and max 500.00, 0.99 is too
             // small, 500.00 passes and 500.01 is too large.
-            if (BigDecimal.valueOf(settings2.eft.minAmount.doubleValue()).compareTo(amount) > 0) {
+            if (BigDecimal.valueOf(settings2.eftSettings.minAmount.doubleValue()).compareTo(amount) > 0) {
                 amountField.setError(Html.fromHtml(MfmApp
                         .formatResource(R.string.eftMsgErrXferAmountTooSmall, "XferMinAmount",
-                                CurrencyFormatUtils.ensureTwoDecimals(String.valueOf(settings2.eft.minAmount)))));
+                                CurrencyFormatUtils.ensureTwoDecimals(String.valueOf(settings2.eftSettings.minAmount)))));
                 isValid = false;
-            } else if (BigDecimal.valueOf(settings2.eft.maxAmount.doubleValue())
+            } else if (BigDecimal.valueOf(settings2.eftSettings.maxAmount.doubleValue())
                     .compareTo(amount) >= 0) {
                 // The amount error is cleared only when the amount is within range.
                 amountField.clearError();
             } else {
                 amountField.setError(Html.fromHtml(MfmApp
                         .formatResource(R.string.eftMsgErrXferAmountTooLarge, "XferMaxAmount",
-                                CurrencyFormatUtils.ensureTwoDecimals(String.valueOf(settings2.eft.maxAmount)))));
+                                CurrencyFormatUtils.ensureTwoDecimals(String.valueOf(settings2.eftSettings.maxAmount)))));
                 isValid = false;
             }
         }

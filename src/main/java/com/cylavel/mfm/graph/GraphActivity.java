@@ -43,7 +43,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 import javax.inject.Inject;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import roboguice.inject.InjectView;
 
@@ -197,7 +197,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 		{
 			long last = System.currentTimeMillis();
 			long first = last - 30L*24*60*60*1000;
-			trackGraphOpened(new m(first), new m(last + 24*60*60*1000));
+			trackGraphOpened(new LocalDate(first), new LocalDate(last + 24*60*60*1000));
 		}
 		else if(bounds != null && x >= bounds.left && x <= bounds.right())
 		{
@@ -221,21 +221,21 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			// Leftmost part of the plot gives ticks - 1, rightmost gives 0. E.g. ticks 4 and width
 			// 400: x at 50 past the left gives 3, at 350 gives 0.
 			int whichTick = ticks - (int)((x - bounds.left)/bounds.width*ticks) - 1;
-			m start = new m().i(1).e(whichTick);
-			m end = start.c(1);
+			LocalDate start = new LocalDate().withDayOfMonth(1).minusMonths(whichTick);
+			LocalDate end = start.plusMonths(1);
 			trackGraphOpened(start, end);
 		}
 	}
 
-	private void trackGraphOpened(@Nonnull m startDate, @Nonnull m endDate)
+	private void trackGraphOpened(@Nonnull LocalDate startDate, @Nonnull LocalDate endDate)
 	{
-		deepLinkRouter.route(org.springframework.web.util.c.a()
-			.e("open")
-			.a("screen", UiRegions.accountRootRegion3.screenName)
-			.a(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
-			.a(AppScreen.ParamKeys.START_DATE, startDate.toString())
-			.a(AppScreen.ParamKeys.END_DATE, endDate.toString())
-			.b());
+		deepLinkRouter.route(org.springframework.web.util.UriComponentsBuilder.newInstance()
+			.host("open")
+			.queryParam("screen", UiRegions.accountRootRegion3.screenName)
+			.queryParam(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
+			.queryParam(AppScreen.ParamKeys.START_DATE, startDate.toString())
+			.queryParam(AppScreen.ParamKeys.END_DATE, endDate.toString())
+			.build());
 	}
 
 	private List<Account> goBack()
@@ -276,7 +276,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			TransactionsPager accountHelper = accountDao.accountHelperFor(account.id);
 			// Reloads only when the new range reaches before the start date already loaded for
 			// this account.
-			if(new m().e(getRangeMonths()).c(accountHelper.startDate))
+			if(new LocalDate().minusMonths(getRangeMonths()).isBefore(accountHelper.startDate))
 			{
 				loadGraphData(account, getRangeMonths());
 			}
@@ -315,8 +315,8 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 					{
 
 						TransactionsPager pager = accountDao.accountHelperFor(account.id);
-						pager.startDate = new m().e(months);
-						pager.endDate = new m();
+						pager.startDate = new LocalDate().minusMonths(months);
+						pager.endDate = new LocalDate();
 						return pager;
 					}
 				}).fullLoader.load();
@@ -325,7 +325,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			@Override protected void onFinally()
 			{
 				// The refresh leads to onRefreshViews, which redraws from the loaded transactions.
-				ActivityState.refreshCurrent();
+				ActivityState.refresh();
 			}
 		}.setAnalyticsKeys("GRAPHS", "LOADGRAPHS").start();
 	}
@@ -663,7 +663,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 		// Until the full load is done the output arrays stay all zero.
 		if(accountHelper.fullLoader.isLoaded())
 		{
-			m today = new m();
+			LocalDate today = new LocalDate();
 			// per-day totals; the last element is today
 			double[] totalIncomes = new double[MAX_DAYS + 1];
 			double[] totalExpenses = new double[MAX_DAYS + 1];
@@ -674,7 +674,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 				if(tran.status != Status.POSTED)
 					continue;
 
-				int dayBack = org.joda.time.g.a(tran.date, today).c();
+				int dayBack = org.joda.time.Days.daysBetween(tran.date, today).getDays();
 				// Transactions dated after today are skipped.
 				if(dayBack < 0)
 					continue;

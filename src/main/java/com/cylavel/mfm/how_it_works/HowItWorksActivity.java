@@ -58,7 +58,7 @@ public class HowItWorksActivity extends BottomSheetActivity {
         Object state = logState(targetName);
         if (state != null) {
             AdobeAnalytics.trackHowItWorks(targetName);
-            ActivityNavigator.start(HowItWorksActivity.class, state);
+            ActivityNavigator.startActivity(HowItWorksActivity.class, state);
             return true;
         }
         return false;
@@ -202,7 +202,7 @@ public class HowItWorksActivity extends BottomSheetActivity {
         ViewListeners.setOnClickListener(closeButton, new Runnable() {
             @Override
             public void run() {
-                BottomSheetBehavior.from(getContentView()).c(BottomSheetBehavior.STATE_HIDDEN);
+                BottomSheetBehavior.from(getContentView()).setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
     }

@@ -89,15 +89,15 @@ public class IntroActivity extends MfmActivity {
         if (introVersion.equalsIgnoreCase(DEMO_VERSION)) {
             return !introShown;
         }
-        return !introVersion.equals(MfmApp.getInstitution().introVersion);
+        return !introVersion.equals(MfmApp.getInstitution().introShown);
     }
 
     public static void updateAccountMenuItem() {
         // Sets both markers so either mode treats the intro as seen. save persists the stored
         // version.
         introShown = true;
-        MfmApp.getInstitution().introVersion = introVersion;
-        ServiceLocator.cacheLifecycleService.save();
+        MfmApp.getInstitution().introShown = introVersion;
+        ServiceLocator.cacheLifecycleService.start();
     }
 
     private static void logState(String url) {

@@ -39,8 +39,8 @@ public class FailedToObtainInitialIwsSettingsActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setLayout(R.layout.failed_to_obtain_initial_iws_settings_activity, 0, R.layout.status_activity_layout_appbar_collapsing);
-        setStatusBarColor(Android.getColor(R.color.statusBackgroundCanceled));
+        setContentLayout(R.layout.failed_to_obtain_initial_iws_settings_activity, 0, R.layout.status_activity_layout_appbar_collapsing);
+        setContentBackground(Android.getColor(R.color.statusBackgroundCanceled));
         statusIcon.setImageResource(R.drawable.mask_status_failed);
         statusText.setText(Android.getText(R.string.failedTitle));
 
@@ -57,7 +57,7 @@ public class FailedToObtainInitialIwsSettingsActivity extends MfmActivity {
                     startActivity(new Intent(FailedToObtainInitialIwsSettingsActivity.this, AidSetupActivity.class));
                     finish();
                 } else {
-                    iwsSettings.start();
+                    iwsSettings.executeAndGet();
                 }
             }
         });
@@ -65,8 +65,8 @@ public class FailedToObtainInitialIwsSettingsActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        if (iwsSettings.isRunning()) {
-            ActivityNavigator.navigateTo(ObtainingInitialIwsActivity.class);
+        if (iwsSettings.hasPending()) {
+            ActivityNavigator.startActivity(ObtainingInitialIwsActivity.class);
         }
     }
 

@@ -11,7 +11,6 @@ import com.cylavel.common.lang.http.HttpRequest;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
-import com.sun.istack.internal.NotNull;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +29,7 @@ import org.apache.commons.io.FileUtils;
 
 @Singleton
 public class IwsAssetInstaller {
-    private static final Log2 log = Log2.logFactory.create();
+    private static final Log2 log = Log2.LogFactory.create();
 
     @Inject
     private IwsAssetInstaller() {
@@ -42,7 +41,7 @@ public class IwsAssetInstaller {
         final File iwsAssetStorageFolder = new File(IwsAssetStorage.storageRoot, iwsAssetStorageFolderName);
 
         if (iwsAssetStorageFolder.exists()) {
-            com.google.common.base.o.b(iwsAssetStorageFolder.isDirectory());
+            com.google.common.base.Preconditions.checkState(iwsAssetStorageFolder.isDirectory());
             return;
         }
 
@@ -51,7 +50,7 @@ public class IwsAssetInstaller {
             extractAsset(assetName);
         }
         final File tmp = new File(IwsAssetStorage.storageRoot, iwsAssetStorageFolderName + LangUtils.tempSuffix());
-        com.google.common.base.o.b(tmp.mkdirs());
+        com.google.common.base.Preconditions.checkState(tmp.mkdirs());
 
         try {
             copyAssets(null, null, tmp);
@@ -62,7 +61,7 @@ public class IwsAssetInstaller {
             throw new RuntimeIOException(e);
         }
 
-        com.google.common.base.o.b(tmp.renameTo(iwsAssetStorageFolder));
+        com.google.common.base.Preconditions.checkState(tmp.renameTo(iwsAssetStorageFolder));
     }
 
     void cleanUnused() {
@@ -101,25 +100,25 @@ public class IwsAssetInstaller {
         return ret.toArray(new String[ret.size()]);
     }
 
-    private void extractAsset(@NotNull String assetName) {
+    private void extractAsset(@Nonnull String assetName) {
         final String iwsAssetHashName = hashName(assetName);
         final File iwsAssetFolder = new File(IwsAssetStorage.storageRoot, iwsAssetHashName);
 
         if (iwsAssetFolder.exists()) {
-            com.google.common.base.o.b(iwsAssetFolder.isDirectory());
+            com.google.common.base.Preconditions.checkState(iwsAssetFolder.isDirectory());
             return;
         }
 
         //install
         final File tmp = new File(IwsAssetStorage.storageRoot, iwsAssetHashName + LangUtils.tempSuffix());
-        com.google.common.base.o.b(tmp.mkdirs());
+        com.google.common.base.Preconditions.checkState(tmp.mkdirs());
         ZipInputStream in = null;
         HttpResponse response = new HttpRequest(assetName).execute();
         try {
             if (!response.isSuccessful()) {
                 throw new RuntimeException();
             }
-            in = new ZipInputStream(response.body.getInputStream());
+            in = new ZipInputStream(response.body.byteStream());
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 if (!entry.isDirectory()) {
@@ -139,11 +138,11 @@ public class IwsAssetInstaller {
         }
 
         //done
-        com.google.common.base.o.b(tmp.renameTo(iwsAssetFolder));
+        com.google.common.base.Preconditions.checkState(tmp.renameTo(iwsAssetFolder));
     }
 
     private static String hashName(@Nonnull String assetName) {
-        return com.google.common.hash.h.a().a().a(assetName, com.google.common.base.d.c).a().toString();
+        return com.google.common.hash.Hashing.sha256().newHasher().putString(assetName, com.google.common.base.Charsets.UTF_8).hash().toString();
     }
 
     private static void copyAssets(String parentRelativePath, String[] fileNames, File target) throws IOException {
@@ -159,7 +158,7 @@ public class IwsAssetInstaller {
                     try {
                         FileUtils.copyInputStreamToFile(assetManager.open(relativePath), file);
                     } catch (Throwable ex) {
-                        log.d(ex);
+                        log.debug(ex);
                     }
                 } else {
                     copyAssets(relativePath + "", list, file);

@@ -26,7 +26,7 @@ class IwsAssetStorage extends Environment2 {
     @Override
     public String getProperty(String key, String defaultValue) {
         try {
-            return FileUtils.readFileToString(file(key), com.google.common.base.d.c);
+            return FileUtils.readFileToString(file(key), com.google.common.base.Charsets.UTF_8);
         } catch (IOException e) {
             return defaultValue;
         }
@@ -38,12 +38,12 @@ class IwsAssetStorage extends Environment2 {
     }
 
     static String computeFolderName(Settings2 settings) {
-        return com.google.common.hash.h.a().a()
-                .a(LangUtils.defaultIfNull(settings.firstAssetsUrl, ""), com.google.common.base.d.c).a((byte) -1)
-                .a(LangUtils.defaultIfNull(settings.secondAssetsUrl, ""), com.google.common.base.d.c).a((byte) -1)
-                .a(LangUtils.defaultIfNull(settings.thirdAssetsUrl, ""), com.google.common.base.d.c).a((byte) -1)
-                .a(LangUtils.defaultIfNull(settings.fourthAssetsUrl, ""), com.google.common.base.d.c).a((byte) -1)
-                .a(AppContext.versionCode)
-                .a().toString();
+        return com.google.common.hash.Hashing.sha256().newHasher()
+                .putString(LangUtils.firstNonNull(settings.firstAssetsUrl, ""), com.google.common.base.Charsets.UTF_8).putByte((byte) -1)
+                .putString(LangUtils.firstNonNull(settings.secondAssetsUrl, ""), com.google.common.base.Charsets.UTF_8).putByte((byte) -1)
+                .putString(LangUtils.firstNonNull(settings.thirdAssetsUrl, ""), com.google.common.base.Charsets.UTF_8).putByte((byte) -1)
+                .putString(LangUtils.firstNonNull(settings.fourthAssetsUrl, ""), com.google.common.base.Charsets.UTF_8).putByte((byte) -1)
+                .putInt(AppContext.versionCode)
+                .hash().toString();
     }
 }

@@ -85,7 +85,7 @@ public abstract class IwsLoadActivity extends MfmActivity {
             } else {
                 IwsServerAddress.setAddress(id);
                 MfmApp.dataVersion = "";
-                iwsStatus.start();
+                iwsStatus.executeAndGet();
                 RootActivity.logoutQuietly();
             }
         }

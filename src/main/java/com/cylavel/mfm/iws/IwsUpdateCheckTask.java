@@ -20,11 +20,11 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
-import okhttp3.u;
+import okhttp3.MediaType;
 
 @Singleton
 public class IwsUpdateCheckTask extends VoidTask {
-    private static final u mediaType = u.b("application/x-mfm");
+    private static final MediaType mediaType = MediaType.parse("application/x-mfm");
 
     @Inject private Provider<FinancialInstitution> activeDataProvider;
     @Inject private CacheLifecycle dataStore;
@@ -38,12 +38,12 @@ public class IwsUpdateCheckTask extends VoidTask {
     private boolean bootstrapped;
 
     @Override
-    protected void onPrepare() {
-        com.google.common.base.o.b(pending.size()==1);
+    protected void onProcess() {
+        com.google.common.base.Preconditions.checkState(pending.size()==1);
 
         activeSettings = activeDataProvider.get();
 
-        String iwsUrl = IwsActivation.getServerUrl();
+        String iwsUrl = IwsServerAddress.buildUrl();
 
         if ( iwsUrl==null ) {
             throw new ServiceException(Android.getString(R.string.msgBadActivationID));
@@ -53,31 +53,31 @@ public class IwsUpdateCheckTask extends VoidTask {
         // While fetched settings wait for activation, the status check sends their revision
         // instead of the applied one.
         if ( activeSettings.pendingIwsSettings==null ) {
-            lastRevisionId = activeSettings.config.lastUpdate;
+            lastRevisionId = activeSettings.settings.lastUpdate;
         } else {
             FiProfiles profiles = new FiProfiles();
             // Reads the settingsBody left by the previous run, so this must stay above the line
             // that clears it.
             profiles.parsePresets(activeSettings.name, settingsBody);
-            lastRevisionId = profiles.getFirst().config.lastUpdate;
+            lastRevisionId = profiles.getSelected().settings.lastUpdate;
         }
 
         statusRequest = new HttpRequest(iwsUrl + "/mfmcheckstatus.aspx")
             .setMediaType(mediaType)
             .setMethod(HttpMethod.POST)
-            .setBody("<MFM><HEADRQ><FIACTIVATIONID>" + activeSettings.config.fiActivationId + "</FIACTIVATIONID><LASTUPDATE>" + lastRevisionId + "</LASTUPDATE></HEADRQ></MFM>");
+            .setBody("<MFM><HEADRQ><FIACTIVATIONID>" + activeSettings.settings.fiActivationId + "</FIACTIVATIONID><LASTUPDATE>" + lastRevisionId + "</LASTUPDATE></HEADRQ></MFM>");
 
         settingsRequest = new HttpRequest(iwsUrl + "/mfmrq.aspx")
             .setMediaType(mediaType)
             .setMethod(HttpMethod.POST)
-            .setBody("<MFM><HEADRQ><DTCLIENT>" + OfxUtil.nowTimestamp() + "</DTCLIENT><ACTIVATIONID>" + IwsActivation.getActivationId() + "</ACTIVATIONID><APPID>Android</APPID><APPVER>" + MfmApp.appVersionName + "</APPVER></HEADRQ><INCPRESETS>Y</INCPRESETS></MFM>");
+            .setBody("<MFM><HEADRQ><DTCLIENT>" + OfxUtil.nowTimestamp() + "</DTCLIENT><ACTIVATIONID>" + IwsServerAddress.getAddress() + "</ACTIVATIONID><APPID>Android</APPID><APPVER>" + MfmApp.appVersionName + "</APPVER></HEADRQ><INCPRESETS>Y</INCPRESETS></MFM>");
 
         // Cleared so that onSuccess stores settings only when this run downloaded them.
         settingsBody = null;
     }
 
     @Override
-    protected void doInBackground() {
+    protected void doRun() {
         // Runs once per instance, on the first run for the default platform.
         if ( !bootstrapped && activeSettings.isDefaultPlatform() ) {
             bootstrapped = true;
@@ -91,7 +91,7 @@ public class IwsUpdateCheckTask extends VoidTask {
             if ( response.statusCode!=200 ) {
                 throw new RuntimeException("CheckForIwsUpdate response code is not 200. Code = " + response.statusCode + ", message = " + response.message);
             }
-            XmlNode status = XmlNode.parse3(response.body.asString());
+            XmlNode status = XmlNode.parse3(response.body.text());
 
             // Needs an exact, case-sensitive "Y". Anything else ends the run with nothing stored.
             boolean needUpdate = "Y".equals(status.getChildText("NEEDUPDATE"));
@@ -109,19 +109,19 @@ public class IwsUpdateCheckTask extends VoidTask {
             throw new RuntimeException("ObtainIwsSettings response code is not 200. Code = " + response.statusCode + ", message = " + response.message);
         }
 
-        settingsBody = response.body.asString();
+        settingsBody = response.body.text();
 
         FiProfiles profiles = new FiProfiles();
         // Assets for every profile are installed here, before onSuccess records the settings as
         // pending.
         profiles.updateActive(settingsBody);
         for( FinancialInstitution fi : profiles.itemsView ) {
-            statusUpdater.install(fi.config);
+            statusUpdater.install(fi.settings);
         }
     }
 
     @Override
-    protected void onSuccess() {
+    protected void onSuccessCallback() {
         if ( settingsBody!=null ) {
             // Tagged with the app version so that resetActivation drops the settings after an app
             // upgrade.

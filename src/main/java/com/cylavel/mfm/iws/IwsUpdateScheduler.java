@@ -20,7 +20,7 @@ import javax.inject.Singleton;
 
 @Singleton
 public class IwsUpdateScheduler {
-    private static final Log2 log = Log2.Factory.create();
+    private static final Log2 log = Log2.LogFactory.create();
 
     @Inject
     private ScheduledExecutorService executor;
@@ -45,7 +45,7 @@ public class IwsUpdateScheduler {
                     // Catching everything keeps the schedule alive, because an exception escaping
                     // a periodic task cancels its later runs.
                     try {
-                        updateCheckTask.runSync();
+                        updateCheckTask.execute();
                     } catch (Throwable ex) {
                         log.error(ex);
                     }
@@ -73,14 +73,14 @@ public class IwsUpdateScheduler {
             return;
         }
 
-        MfmApp.appContextHolder.apply(activeFi.pendingIwsSettings.second);
+        MfmApp.appContextHolder.updateActive(activeFi.pendingIwsSettings.second);
 
         // Read again so the writes below go to whatever instance the provider returns after apply.
         activeFi = activeDataProvider.get();
 
         // This must be compared before dataVersion is overwritten below; with the order swapped,
         // the sync state would never be reset.
-        if ( !LangUtils.areEqual(MfmApp.dataVersion, MfmApp.appVersionName) && !activeFi.config.cacheSettings.keepOnUpgrade ) {
+        if ( !LangUtils.isEqual(MfmApp.dataVersion, MfmApp.appVersionName) && !activeFi.settings.cacheSettings.keepOnUpgrade ) {
             // версия данных изменилась: сбрасываем состояние синхронизации выбранного счёта
             AccountInfo account = activeFi.getSelectedAccount();
             if ( account!=null ) {
@@ -111,7 +111,7 @@ public class IwsUpdateScheduler {
 
         pendingTasks.add(task);
 
-        if (AppContext.isStarted() && readiness.isUnblocked() && activeDataProvider.get().isDefaultPlatform()) {
+        if (AppContext.isStarted() && readiness.isActive() && activeDataProvider.get().isDefaultPlatform()) {
             task.run();
         }
     }
@@ -120,7 +120,7 @@ public class IwsUpdateScheduler {
      * Выполняет задачу сразу, если всё готово, иначе ставит её в очередь на однократное выполнение.
      */
     public void runOrQueue(@Nonnull final Runnable task) {
-        if (AppContext.isStarted() && readiness.isUnblocked() && activeDataProvider.get().isDefaultPlatform()) {
+        if (AppContext.isStarted() && readiness.isActive() && activeDataProvider.get().isDefaultPlatform()) {
             task.run();
         } else {
             enqueue(
@@ -139,7 +139,7 @@ public class IwsUpdateScheduler {
     public void drainQueue(){
         // Unblocks even on other platforms, where the queued tasks stay in the list without
         // running.
-        readiness.unblock();
+        readiness.restart();
 
         if ( activeDataProvider.get().isDefaultPlatform() ) {
             LangUtils.runAll(pendingTasks);

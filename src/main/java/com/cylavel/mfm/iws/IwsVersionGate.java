@@ -17,7 +17,7 @@ import javax.inject.Inject;
  */
 @Singleton
 public class IwsVersionGate {
-    private static final Log2 log = Log2.Factory.create();
+    private static final Log2 log = Log2.LogFactory.create();
 
     private static final Pattern semverPattern = Pattern.compile("^(\\d+)\\.(\\d+)\\.(\\d+)");
 
@@ -40,7 +40,7 @@ public class IwsVersionGate {
      * over the same tree has nothing left to check.
      */
     public void applyVersionFilter(XmlNode root) {
-        com.google.common.base.o.b(pruneUnsupported(root));
+        com.google.common.base.Preconditions.checkState(pruneUnsupported(root));
         if ( log.isDebugEnabled() ) {
             log.debug(root.toXmlString());
         }
@@ -133,7 +133,7 @@ public class IwsVersionGate {
      */
     private static long parseVersion(CharSequence version) {
         Matcher m = semverPattern.matcher(version);
-        com.google.common.base.o.a(m.find(), "Incorrect version format: %s", version);
+        com.google.common.base.Preconditions.checkArgument(m.find(), "Incorrect version format: %s", version);
         return encodeVersion(
             Integer.parseInt(m.group(1)),
             Integer.parseInt(m.group(2)),
@@ -146,7 +146,7 @@ public class IwsVersionGate {
         // Each part must stay below 1,000,000 so the fields cannot spill into each other. The
         // largest result, about 1e18, still fits in a long. Example: 1.2.3 gives
         // 1_000_002_000_003, which orders above 1.1.999999.
-        com.google.common.base.o.a(major<1_000_000 && minor<1_000_000 && patch<1_000_000);
+        com.google.common.base.Preconditions.checkArgument(major<1_000_000 && minor<1_000_000 && patch<1_000_000);
         return major*1_000_000_000_000L + minor*1_000_000L + patch;
     }
 

@@ -24,9 +24,9 @@ public class ObtainingInitialIwsActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        if (!updateCheckTask.isRunning()) {
+        if (!updateCheckTask.hasPending()) {
             if (updateCheckTask.getError() != null) {
-                ActivityNavigator.navigateTo(FailedToObtainInitialIwsSettingsActivity.class, MfmApp.getErrorText(updateCheckTask.getError()));
+                ActivityNavigator.startActivity(FailedToObtainInitialIwsSettingsActivity.class, MfmApp.getErrorText(updateCheckTask.getError()));
             }
         }
     }

@@ -6,15 +6,11 @@ import com.cylavel.mfm.XmlNode;
  * Static factories that each build a settings reader from the same XML root node.
  */
 public class ScreenFactories {
-    public static Settings2.MessageSettings createMessageSettings(XmlNode root) {
+    public static Settings2.MessageSettings parseAdSettings(XmlNode root) {
         return new Settings2.MessageSettings(root);
     }
 
     public static Settings2.AccountSettings createAccountSettings(XmlNode root) {
         return new Settings2.AccountSettings(root);
-    }
-
-    public static Settings2.ExportSettings.XmlReader createExportSettings(XmlNode root) {
-        return new Settings2.ExportSettings.XmlReader(root);
     }
 }

@@ -67,7 +67,7 @@ class StringResources {
 
         static Boolean legacyMode = config.legacyMode;
 
-        static String extraText = config.extraText;
+        static String extraText;
 
         static Boolean requireConfirm = config.requireConfirm;
 
@@ -105,7 +105,7 @@ class StringResources {
         /**
          * Starts as config.pageSettings. loadStrings replaces it with R.string.msgBpUnavailable.
          */
-        static String bpUnavailableMessage = config.pageSettings;
+        static String bpUnavailableMessage;
 
         static Boolean showHeader = config.showHeader;
 
@@ -178,7 +178,7 @@ class StringResources {
         
 /* HTTP error messages */
 
-        static String http400Message = config.authToken;
+        static String http400Message;
 
         /**
          * This field and http400Message above start from config.contactEmail and config.authToken.
@@ -239,7 +239,7 @@ class StringResources {
 
         static Boolean showHelp = config.showHelp;
 
-        static String logoUrl = config.logoUrl;
+        static String logoUrl;
 
         static Boolean confirmDelete = config.confirmDelete;
 
@@ -286,7 +286,7 @@ class StringResources {
         static class AccountRow {
             private static final IwsConfig.AccountRow settings = config.new AccountRow();
 
-            static String displayName = settings.displayName;
+            static String displayName;
         }
 
         static class Creditline {
@@ -318,27 +318,27 @@ class StringResources {
         static class AutoSync {
             private static final IwsConfig.AutoSyncFlags settings = config.new AutoSyncFlags();
 
-            static Boolean enabled = settings.enabled;
+            static Boolean enabled;
         }
 
         static class Notification {
             private static final IwsConfig.NotificationFlags settings = config.new NotificationFlags();
 
-            static Boolean showAlerts = settings.showAlerts;
+            static Boolean showAlerts;
 
-            static Boolean showReminders = settings.showReminders;
+            static Boolean showReminders;
 
-            static Boolean showDigest = settings.showDigest;
+            static Boolean showDigest;
 
-            static Boolean showNews = settings.showNews;
+            static Boolean showNews;
         }
 
         static class Update {
             private static final IwsConfig.UpdateInfo settings = config.new UpdateInfo();
 
-            static String version = settings.version;
+            static String version;
 
-            static Integer priority = settings.priority;
+            static Integer priority;
         }
 
         /**
@@ -346,9 +346,8 @@ class StringResources {
          * the JVM runtime must write java.lang.Runtime.
          */
         static class Runtime {
-            private static final IwsConfig.RuntimeFlags settings = config.new RuntimeFlags();
 
-            static Boolean active = settings.active;
+            static Boolean active;
         }
 
         /**
@@ -356,41 +355,39 @@ class StringResources {
          * imported.
          */
         static class List {
-            private static final IwsConfig.ListSettings settings = config.new ListSettings();
 
-            static Boolean showTitles = settings.showTitles;
+            static Boolean showTitles;
 
-            static Boolean showCounts = settings.showCounts;
+            static Boolean showCounts;
 
-            static Boolean showIcons = settings.showIcons;
+            static Boolean showIcons;
 
             static class ListItem {
                 /**
                  * Qualified with List because an unqualified settings would be this class's own
                  * field, still being initialized.
                  */
-                private static final IwsConfig.ListSettings.ListItem settings = List.settings.new ListItem();
 
-                static Boolean selected = settings.selected;
+                static Boolean selected;
 
-                static String label = settings.label;
+                static String label;
 
-                static Boolean visible = settings.visible;
+                static Boolean visible;
             }
         }
 
         static class Tutorial {
             private static final IwsConfig.TutorialFlags settings = config.new TutorialFlags();
 
-            static Boolean tutorialShown = settings.tutorialShown;
+            static Boolean tutorialShown;
         }
 
         static class UpdateDialogs {
             private static final IwsConfig.ReportSettings settings = config.new ReportSettings();
 
-            static Integer rowCount = settings.rowCount;
+            static Integer rowCount;
 
-            static Integer rowOffset = settings.rowOffset;
+            static Integer rowOffset;
 
             /**
              * Its two strings start from ReportHeader.headerText and headerSubtitle. loadStrings
@@ -402,10 +399,10 @@ class StringResources {
                 /* Strings for Update Dialog */
 
                 /** Label for title on update dialog dialogs */
-                static String updateTitle = settings.headerText;
+                static String updateTitle;
 
                 /** Message on update dialog */
-                static String updateMessage = settings.headerSubtitle;
+                static String updateMessage;
             }
 
             /**
@@ -416,10 +413,10 @@ class StringResources {
                 private static final IwsConfig.ReportSettings.ReportFooter settings = UpdateDialogs.settings.new ReportFooter();
 
                 /** Label for mandatory title on update dialog */
-                static String updateMandatoryTitle = settings.footerText;
+                static String updateMandatoryTitle;
 
                 /** Message on mandatory update dialog */
-                static String updateMandatoryText = settings.footerSubtitle;
+                static String updateMandatoryText;
             }
         }
 
@@ -428,40 +425,40 @@ class StringResources {
 
             static String title = settings.title;
 
-            static String body = settings.body;
+            static String body;
 
             static class MessageItem {
                 private static final IwsConfig.MessageSettings.MessageItem settings = Message.settings.new MessageItem();
 
-                static String id = settings.id;
+                static String id;
 
-                static String label = settings.label;
+                static String label;
 
-                static Integer position = settings.position;
+                static Integer position;
 
                 static Integer width = settings.width;
 
                 static Integer height = settings.height;
 
-                static Integer xOffset = settings.xOffset;
+                static Integer xOffset;
 
-                static Integer yOffset = settings.yOffset;
+                static Integer yOffset;
 
-                static Boolean enabled = settings.enabled;
+                static Boolean enabled;
 
-                static Integer count = settings.count;
+                static Integer count;
 
-                static Boolean checked = settings.checked;
+                static Boolean checked;
 
-                static String iconUrl = settings.iconUrl;
+                static String iconUrl;
 
-                static String tooltip = settings.tooltip;
+                static String tooltip;
 
-                static String hint = settings.hint;
+                static String hint;
 
-                static String link = settings.link;
+                static String link;
 
-                static String caption = settings.caption;
+                static String caption;
             }
         }
 
@@ -476,25 +473,25 @@ class StringResources {
 
             static Boolean shown = settings.shown;
 
-            static Integer defaultRating = settings.defaultRating;
+            static Integer defaultRating;
 
-            static Integer maxRating = settings.maxRating;
+            static Integer maxRating;
 
-            static Integer ratingStep = settings.ratingStep;
+            static Integer ratingStep;
 
-            static String message = settings.message;
+            static String message;
 
             static String question = settings.question;
 
-            static String promptTitle = settings.promptTitle;
+            static String promptTitle;
 
-            static String neverLabel = settings.neverLabel;
+            static String neverLabel;
 
-            static String actionLabel = settings.actionLabel;
+            static String actionLabel;
 
-            static String laterLabel = settings.laterLabel;
+            static String laterLabel;
 
-            static Integer promptCount = settings.promptCount;
+            static Integer promptCount;
         }
 
         /**
@@ -504,11 +501,11 @@ class StringResources {
         static class Hint {
             private static final IwsConfig.HintSettings settings = config.new HintSettings();
 
-            static String hintTitle = settings.hintTitle;
+            static String hintTitle;
 
-            static String hintFormat = settings.hintFormat;
+            static String hintFormat;
 
-            static String hintText = settings.hintText;
+            static String hintText;
         }
 
         /**
@@ -518,37 +515,37 @@ class StringResources {
         static class ListOptions {
             private static final IwsConfig.ListOptions settings = config.new ListOptions();
 
-            static Boolean hidden = settings.hidden;
+            static Boolean hidden;
 
-            static Boolean collapsible = settings.collapsible;
+            static Boolean collapsible;
 
-            static Boolean expanded = settings.expanded;
+            static Boolean expanded;
 
-            static String labelA = settings.labelA;
+            static String labelA;
 
-            static String labelB = settings.labelB;
+            static String labelB;
 
-            static String labelC = settings.labelC;
+            static String labelC;
 
-            static Boolean sortable = settings.sortable;
+            static Boolean sortable;
 
-            static Integer pageLimit = settings.pageLimit;
+            static Integer pageLimit;
 
-            static Boolean searchable = settings.searchable;
+            static Boolean searchable;
 
-            static Boolean selectable = settings.selectable;
+            static Boolean selectable;
         }
 
         static class Carousel {
             private static final IwsConfig.CarouselSettings settings = config.new CarouselSettings();
 
-            static Boolean showBorder = settings.showBorder;
+            static Boolean showBorder;
 
-            static Boolean autoPlay = settings.autoPlay;
+            static Boolean autoPlay;
 
-            static Integer itemWidth = settings.itemWidth;
+            static Integer itemWidth;
 
-            static Integer itemHeight = settings.itemHeight;
+            static Integer itemHeight;
 
             static class CarouselItems {
                 private static final IwsConfig.CarouselSettings.CarouselItems settings = Carousel.settings.new CarouselItems();
@@ -562,13 +559,13 @@ class StringResources {
                      */
                     private static final IwsConfig.CarouselSettings.CarouselItems.CarouselSlide settings = CarouselItems.settings.new CarouselSlide();
 
-                    static String slideTitle = settings.slideTitle;
+                    static String slideTitle;
 
-                    static String slideBody = settings.slideBody;
+                    static String slideBody;
 
-                    static String slideImage = settings.slideImage;
+                    static String slideImage;
 
-                    static String slideLink = settings.slideLink;
+                    static String slideLink;
                 }
             }
         }
@@ -576,49 +573,48 @@ class StringResources {
         static class Banner {
             private static final IwsConfig.BannerFlags settings = config.new BannerFlags();
 
-            static Boolean flagA = settings.flagA;
+            static Boolean flagA;
 
-            static Boolean flagB = settings.flagB;
+            static Boolean flagB;
         }
 
         static class Dialog {
             private static final IwsConfig.DialogFlags settings = config.new DialogFlags();
 
-            static Boolean flagA = settings.flagA;
+            static Boolean flagA;
 
-            static Boolean flagB = settings.flagB;
+            static Boolean flagB;
         }
 
         static class Chart {
-            private static final IwsConfig.ChartSettings settings = config.new ChartSettings();
 
-            static String titleText = settings.titleText;
+            static String titleText;
 
-            static String subtitleText = settings.subtitleText;
+            static String subtitleText;
 
-            static Boolean showLegend = settings.showLegend;
+            static Boolean showLegend;
 
-            static String legendText = settings.legendText;
+            static String legendText;
 
-            static Boolean showAxis = settings.showAxis;
+            static Boolean showAxis;
 
-            static Boolean showGrid = settings.showGrid;
+            static Boolean showGrid;
 
-            static Boolean animated = settings.animated;
+            static Boolean animated;
         }
 
         static class Signature {
             private static final IwsConfig.SignatureSettings settings = config.new SignatureSettings();
 
-            static String title = settings.title;
+            static String title;
 
-            static Boolean enabled = settings.enabled;
+            static Boolean enabled;
 
-            static String subtitle = settings.subtitle;
+            static String subtitle;
 
-            static String body = settings.body;
+            static String body;
 
-            static String footer = settings.footer;
+            static String footer;
         }
 
         /**
@@ -631,33 +627,33 @@ class StringResources {
 
             static String title = settings.title;
 
-            static String heading = settings.heading;
+            static String heading;
 
-            static String intro = settings.intro;
+            static String intro;
 
-            static String outro = settings.outro;
+            static String outro;
 
-            static String disclaimer = settings.disclaimer;
+            static String disclaimer;
 
-            static Boolean showLogo = settings.showLogo;
+            static Boolean showLogo;
 
-            static String header = settings.header;
+            static String header;
 
-            static Boolean showHeaderBar = settings.showHeaderBar;
+            static Boolean showHeaderBar;
 
-            static String footer = settings.footer;
+            static String footer;
 
-            static String prompt = settings.prompt;
+            static String prompt;
 
-            static String hint = settings.hint;
+            static String hint;
 
-            static Boolean showFooterBar = settings.showFooterBar;
+            static Boolean showFooterBar;
 
-            static Boolean showTitleBar = settings.showTitleBar;
+            static Boolean showTitleBar;
 
-            static Boolean showDisclaimer = settings.showDisclaimer;
+            static Boolean showDisclaimer;
 
-            static String caption = settings.caption;
+            static String caption;
 
             static String note = settings.note;
         }
@@ -671,7 +667,7 @@ class StringResources {
 
             static String pageTitle = settings.pageTitle;
 
-            static String pageBody = settings.pageBody;
+            static String pageBody;
         }
 
         static class Document {
@@ -680,30 +676,29 @@ class StringResources {
             static class DocumentSection {
                 private static final IwsConfig.DocumentSettings.DocumentSection settings = Document.settings.new DocumentSection();
 
-                static String title = settings.title;
+                static String title;
 
-                static String subtitle = settings.subtitle;
+                static String subtitle;
 
-                static String code = settings.code;
+                static String code;
 
-                static String summary = settings.summary;
+                static String summary;
 
-                static Boolean enabled = settings.enabled;
+                static Boolean enabled;
 
-                static Boolean flagShown = settings.flagShown;
+                static Boolean flagShown;
 
-                static String note = settings.note;
+                static String note;
 
-                static Boolean flagRequired = settings.flagRequired;
+                static Boolean flagRequired;
 
-                static String label = settings.label;
+                static String label;
 
-                static String tag = settings.tag;
+                static String tag;
 
-                static Boolean readOnly = settings.readOnly;
+                static Boolean readOnly;
 
                 static class SectionDetails {
-                    private static final IwsConfig.DocumentSettings.DocumentSection.SectionDetails settings = DocumentSection.settings.new SectionDetails();
 
                     static class DetailEntry {
                         /**
@@ -711,30 +706,28 @@ class StringResources {
                          * DocumentSettings, DocumentSection, SectionDetails, DetailEntry. Each
                          * level needs the one above as its enclosing instance.
                          */
-                        private static final IwsConfig.DocumentSettings.DocumentSection.SectionDetails.DetailEntry settings = SectionDetails.settings.new DetailEntry();
 
-                        static String key = settings.key;
+                        static String key;
 
-                        static String value = settings.value;
+                        static String value;
                     }
                 }
 
                 static class SectionRow {
-                    private static final IwsConfig.DocumentSettings.DocumentSection.SectionRow settings = DocumentSection.settings.new SectionRow();
 
-                    static String name = settings.name;
+                    static String name;
 
-                    static String description = settings.description;
+                    static String description;
                 }
 
                 static class SectionItem {
                     private static final IwsConfig.DocumentSettings.DocumentSection.SectionItem settings = DocumentSection.settings.new SectionItem();
 
-                    static String title = settings.title;
+                    static String title;
 
-                    static String text = settings.text;
+                    static String text;
 
-                    static String defaultBodyType = settings.defaultBodyType;
+                    static String defaultBodyType;
 
                     static Boolean required = settings.required;
                 }
@@ -749,16 +742,16 @@ class StringResources {
 
                 static String title = settings.title;
 
-                static String iconName = settings.iconName;
+                static String iconName;
 
                 static class MenuSubItem {
                     private static final IwsConfig.MenuSettings.MenuItem2.MenuSubItem settings = MenuItem2.settings.new MenuSubItem();
 
-                    static String label = settings.label;
+                    static String label;
 
-                    static String action = settings.action;
+                    static String action;
 
-                    static Boolean enabled = settings.enabled;
+                    static Boolean enabled;
                 }
             }
         }
@@ -769,23 +762,23 @@ class StringResources {
             static class Labels {
                 private static final IwsConfig.TabSettings.TabLabels settings = Tab.settings.new TabLabels();
 
-                static String primary = settings.primary;
+                static String primary;
 
-                static String secondary = settings.secondary;
+                static String secondary;
             }
 
             static class Empty {
                 private static final IwsConfig.TabSettings.TabEmpty settings = Tab.settings.new TabEmpty();
 
-                static String emptyTitle = settings.emptyTitle;
+                static String emptyTitle;
 
-                static String emptyBody = settings.emptyBody;
+                static String emptyBody;
             }
 
             static class Filter {
                 private static final IwsConfig.TabSettings.TabFilter settings = Tab.settings.new TabFilter();
 
-                static String filterText = settings.filterText;
+                static String filterText;
             }
 
             static class Colors {
@@ -793,41 +786,40 @@ class StringResources {
 
                 static String backgroundColor = settings.backgroundColor;
 
-                static String textColor = settings.textColor;
+                static String textColor;
 
-                static String primaryColor = settings.primaryColor;
+                static String primaryColor;
 
-                static String secondaryColor = settings.secondaryColor;
+                static String secondaryColor;
 
-                static String accentColor = settings.accentColor;
+                static String accentColor;
 
-                static String highlightColor = settings.highlightColor;
+                static String highlightColor;
 
-                static String borderColor = settings.borderColor;
+                static String borderColor;
             }
 
             static class Badge {
                 private static final IwsConfig.TabSettings.TabBadge settings = Tab.settings.new TabBadge();
 
-                static String badgeText = settings.badgeText;
+                static String badgeText;
             }
 
             static class Content {
-                private static final IwsConfig.TabSettings.TabContent settings = Tab.settings.new TabContent();
 
-                static String contentTitle = settings.contentTitle;
+                static String contentTitle;
 
-                static String contentBody = settings.contentBody;
+                static String contentBody;
 
-                static String headline = settings.headline;
+                static String headline;
 
-                static String caption = settings.caption;
+                static String caption;
 
-                static String extra = settings.extra;
+                static String extra;
 
-                static String tag = settings.tag;
+                static String tag;
 
-                static Boolean expanded = settings.expanded;
+                static Boolean expanded;
             }
 
             /**
@@ -837,7 +829,7 @@ class StringResources {
             static class DateFormat {
                 private static final IwsConfig.TabSettings.TabDateFormat settings = Tab.settings.new TabDateFormat();
 
-                static String dateFormat = settings.dateFormat;
+                static String dateFormat;
             }
 
             /**
@@ -847,47 +839,47 @@ class StringResources {
             static class Tutorial {
                 private static final IwsConfig.TabSettings.TabTutorial settings = Tab.settings.new TabTutorial();
 
-                static String tutorialTitle = settings.tutorialTitle;
+                static String tutorialTitle;
 
-                static String tutorialBody = settings.tutorialBody;
+                static String tutorialBody;
             }
 
             static class Notes {
                 private static final IwsConfig.TabSettings.TabNotes settings = Tab.settings.new TabNotes();
 
-                static String noteTitle = settings.noteTitle;
+                static String noteTitle;
 
-                static String noteBody = settings.noteBody;
+                static String noteBody;
             }
 
             static class Help {
                 private static final IwsConfig.TabSettings.TabHelp settings = Tab.settings.new TabHelp();
 
-                static String helpTitle = settings.helpTitle;
+                static String helpTitle;
 
-                static String helpBody = settings.helpBody;
+                static String helpBody;
             }
 
             static class Account {
                 private static final IwsConfig.TabSettings.TabAccount settings = Tab.settings.new TabAccount();
 
-                static String accountTitle = settings.accountTitle;
+                static String accountTitle;
 
-                static String accountBody = settings.accountBody;
+                static String accountBody;
 
-                static String accountIcon = settings.accountIcon;
+                static String accountIcon;
 
-                static String accountLink = settings.accountLink;
+                static String accountLink;
 
-                static String accountBadge = settings.accountBadge;
+                static String accountBadge;
             }
 
             static class Info {
                 private static final IwsConfig.TabSettings.TabInfo settings = Tab.settings.new TabInfo();
 
-                static String infoTitle = settings.infoTitle;
+                static String infoTitle;
 
-                static String infoBody = settings.infoBody;
+                static String infoBody;
             }
 
             /**
@@ -897,35 +889,34 @@ class StringResources {
             static class Group {
                 private static final IwsConfig.TabSettings.TabGroup settings = Tab.settings.new TabGroup();
 
-                static String groupTitle = settings.groupTitle;
+                static String groupTitle;
 
-                static String groupSubtitle = settings.groupSubtitle;
+                static String groupSubtitle;
 
-                static String groupFooter = settings.groupFooter;
+                static String groupFooter;
             }
 
             static class Details {
-                private static final IwsConfig.TabSettings.TabDetails settings = Tab.settings.new TabDetails();
 
-                static String detailTitle = settings.detailTitle;
+                static String detailTitle;
 
-                static String detailBody = settings.detailBody;
+                static String detailBody;
             }
         }
 
         static class AccountType {
             private static final IwsConfig.AccountTypeSettings settings = config.new AccountTypeSettings();
 
-            static String headerHint = settings.headerHint;
+            static String headerHint;
 
-            static String nameExpression = settings.nameExpression;
+            static String nameExpression;
 
-            static Boolean hideNumbers = settings.hideNumbers;
+            static Boolean hideNumbers;
 
             static class AccountTypeFlag {
                 private static final IwsConfig.AccountTypeSettings.AccountTypeFlag settings = AccountType.settings.new AccountTypeFlag();
 
-                static Boolean enabled = settings.enabled;
+                static Boolean enabled;
             }
 
             static class StatusGroups {
@@ -941,11 +932,11 @@ class StringResources {
             static class StatusLabels {
                 private static final IwsConfig.AccountTypeSettings.StatusLabels settings = AccountType.settings.new StatusLabels();
 
-                static String passedLabel = settings.passedLabel;
+                static String passedLabel;
 
-                static String pendingLabel = settings.pendingLabel;
+                static String pendingLabel;
 
-                static String reviewLabel = settings.reviewLabel;
+                static String reviewLabel;
             }
         }
 
@@ -954,131 +945,128 @@ class StringResources {
          * java.text.NumberFormat.
          */
         static class NumberFormat {
-            private static final IwsConfig.NumberFormatSettings settings = config.new NumberFormatSettings();
 
-            static String name = settings.name;
+            static String name;
 
-            static String prefix = settings.prefix;
+            static String prefix;
 
-            static String suffix = settings.suffix;
+            static String suffix;
 
-            static Integer minLength = settings.minLength;
+            static Integer minLength;
 
-            static Integer maxLength = settings.maxLength;
+            static Integer maxLength;
 
-            static Integer retentionDays = settings.retentionDays;
+            static Integer retentionDays;
 
-            static String defaultValue = settings.defaultValue;
+            static String defaultValue;
 
             /**
              * Boxed Double, so unboxing a null here throws NullPointerException.
              */
-            static Double threshold = settings.threshold;
+            static Double threshold;
 
-            static Double rate = settings.rate;
+            static Double rate;
 
-            static Integer maxDigits = settings.maxDigits;
+            static Integer maxDigits;
 
-            static String allowedChars = settings.allowedChars;
+            static String allowedChars;
 
-            static Integer lastDigit = settings.lastDigit;
+            static Integer lastDigit;
 
-            static Integer defaultDigit = settings.defaultDigit;
+            static Integer defaultDigit;
 
-            static String maskTemplate = settings.maskTemplate;
+            static String maskTemplate;
 
-            static String typeList = settings.typeList;
+            static String typeList;
 
-            static Integer groupSize = settings.groupSize;
+            static Integer groupSize;
 
-            static Integer checkDigit = settings.checkDigit;
+            static Integer checkDigit;
 
-            static String digits = settings.digits;
+            static String digits;
 
-            static String summary = settings.summary;
+            static String summary;
 
-            static String fallbackType = settings.fallbackType;
+            static String fallbackType;
         }
 
         /**
          * Only title is replaced by loadStrings, with R.string.msgUserNotElegible.
          */
         static class Title {
-            private static final IwsConfig.TitleSettings settings = config.new TitleSettings();
 
-            static String title = settings.title;
+            static String title;
 
-            static String header = settings.header;
+            static String header;
 
-            static String footer = settings.footer;
+            static String footer;
 
-            static String hint = settings.hint;
+            static String hint;
 
-            static String placeholder = settings.placeholder;
+            static String placeholder;
         }
 
         static class Pin {
             private static final IwsConfig.PinFlags settings = config.new PinFlags();
 
-            static Boolean pinEnabled = settings.pinEnabled;
+            static Boolean pinEnabled;
 
-            static Boolean pinRequired = settings.pinRequired;
+            static Boolean pinRequired;
         }
 
         static class Security {
             private static final IwsConfig.SecuritySettings settings = config.new SecuritySettings();
 
-            static Boolean shownOnce = settings.shownOnce;
+            static Boolean shownOnce;
 
-            static Boolean dismissable = settings.dismissable;
+            static Boolean dismissable;
 
-            static Boolean locked = settings.locked;
+            static Boolean locked;
 
-            static Boolean compact = settings.compact;
+            static Boolean compact;
 
-            static Integer timeoutHours = settings.timeoutHours;
+            static Integer timeoutHours;
 
             static class SecurityFlags {
                 private static final IwsConfig.SecuritySettings.SecurityFlags settings = Security.settings.new SecurityFlags();
 
-                static Boolean isSet = settings.isSet;
+                static Boolean isSet;
 
-                static Boolean visible = settings.visible;
+                static Boolean visible;
 
-                static Boolean editable = settings.editable;
+                static Boolean editable;
 
-                static Boolean clickable = settings.clickable;
+                static Boolean clickable;
 
-                static Boolean hidden = settings.hidden;
+                static Boolean hidden;
 
-                static String labelText = settings.labelText;
+                static String labelText;
             }
         }
 
         static class Transfer {
             private static final IwsConfig.TransferSettings settings = config.new TransferSettings();
 
-            static String name = settings.name;
+            static String name;
 
             static class TransferStep {
                 private static final IwsConfig.TransferSettings.TransferStep settings = Transfer.settings.new TransferStep();
 
-                static Boolean done = settings.done;
+                static Boolean done;
 
-                static String label = settings.label;
+                static String label;
             }
         }
 
         static class Token {
             private static final IwsConfig.TokenPair settings = config.new TokenPair();
 
-            static String key = settings.key;
+            static String key;
 
-            static String value = settings.value;
+            static String value;
         }
 
         static class Tokens {
-            private static final IwsConfig.TokenSettings settings = config.new TokenSettings();
 
         }
 

@@ -3,7 +3,6 @@ package com.cylavel.mfm.layered_security;
 import android.app.Activity;
 
 import com.google.common.util.concurrent.SettableFuture;
-import com.cylavel.common.android.context.ActivityContext;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.ContextFactory;
@@ -25,7 +24,7 @@ public class DefaultStatusChecker implements StatusChecker {
     @Override
     public void checkStatus(@Nonnull final String verificationId,
                             @Nonnull VerificationStatus status) {
-        final ActivityContext context = ContextFactory.getCurrent();
+        final ActivityState context = ContextFactory.getCurrent();
         final Activity activity = context != null ? context.getActivity() : null;
         final ActivityState activityState = activity instanceof MfmActivity ?
                 ((MfmActivity) activity).getActivityState() :
@@ -57,10 +56,10 @@ public class DefaultStatusChecker implements StatusChecker {
                             .putExtra(SessionExtras.sessionExtraKey,
                                     new LsSession(verificationId, future))
                             .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_CANCEL_CURRENT_STEP", false)
-                            .launch(ObtainAuthorizationStatusActivity.class);
+                            .start(ObtainAuthorizationStatusActivity.class);
                 }
             });
-            verificationResult = com.google.common.util.concurrent.f.b(future);
+            verificationResult = com.google.common.util.concurrent.Futures.getUnchecked(future);
         }
         if (verificationResult != AuthorizationResult.SUCCESS)
             throw new AuthorizationException(verificationResult);

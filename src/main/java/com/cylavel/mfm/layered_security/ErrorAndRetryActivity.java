@@ -61,8 +61,8 @@ public class ErrorAndRetryActivity extends StatusActivity {
                 // Retry reopens the status screen for the same session without cancelling the
                 // current step. This screen then closes, so back does not return to it.
                 ActivityNavigator.create()
-                    .put("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
-                    .put(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
+                    .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
+                    .putExtra(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
                     .startSingleTop(ObtainAuthorizationStatusActivity.class);
                 finish();
             }
@@ -73,7 +73,7 @@ public class ErrorAndRetryActivity extends StatusActivity {
             public void run() {
                 // Submit ends the verification: the caller's callback gets FAILED before the
                 // screen closes.
-                lsSession.resultCallback.setResult(AuthorizationResult.FAILED);
+                lsSession.resultCallback.set(AuthorizationResult.FAILED);
                 finish();
             }
         });

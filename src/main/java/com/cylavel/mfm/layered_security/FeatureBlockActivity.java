@@ -30,7 +30,7 @@ public class FeatureBlockActivity extends LockoutActivity {
         // The background call runs only on first creation, so recreating the screen does not
         // repeat it.
         if (isFirstCreate()) {
-            session5.enqueue();
+            session5.executeAndGet();
         }
     }
 }

@@ -128,7 +128,7 @@ import javax.inject.Inject;
             an.put("Value", entry.getValue());
             jsonAnswers.add(an);
         }
-        jb.putList("Answers", jsonAnswers);
+        jb.put("Answers", jsonAnswers);
         withVerificationId(jb, verificationId);
         postTextWith(null, "VerifyQuestionsAnswers", jb);
     }

@@ -51,7 +51,7 @@ abstract class LeaveAwareLsActivity extends MfmActivity {
         // Leaving cancels the verification in the background and reports USER_CANCELED to the
         // caller. Only then is the deep link released to proceed.
         leaveHandler.enqueue2(lsSession.verificationId);
-        lsSession.resultCallback.setResult(AuthorizationResult.USER_CANCELED);
+        lsSession.resultCallback.set(AuthorizationResult.USER_CANCELED);
         deepLinkNavigator.releaseTarget(target);
     }
 

@@ -97,8 +97,8 @@ public class LockoutActivity extends MfmActivity {
             @Override
             public void run() {
                 ActivityNavigator.create()
-                    .put(WebPageActivity.titleExtra, Android.getString(R.string.lsLocationsTitle))
-                    .put(WebPageActivity.urlExtra, accountInfo.locations)
+                    .putExtra(WebPageActivity.titleExtra, Android.getString(R.string.lsLocationsTitle))
+                    .putExtra(WebPageActivity.urlExtra, accountInfo.locations)
                     .start(WebPageActivity.class);
             }
         });
@@ -107,8 +107,8 @@ public class LockoutActivity extends MfmActivity {
             @Override
             public void run() {
                 ActivityNavigator.create()
-                    .put(WebPageActivity.titleExtra, Android.getString(R.string.lsLiveChatTitle))
-                    .put(WebPageActivity.urlExtra, getString(R.string.lsLockoutLivechatUrl))
+                    .putExtra(WebPageActivity.titleExtra, Android.getString(R.string.lsLiveChatTitle))
+                    .putExtra(WebPageActivity.urlExtra, getString(R.string.lsLockoutLivechatUrl))
                     .start(WebPageActivity.class);
             }
         });

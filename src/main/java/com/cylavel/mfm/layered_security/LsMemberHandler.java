@@ -17,14 +17,14 @@ public class LsMemberHandler extends VoidTask {
      * Member settings are loaded when the member scope starts.
      */
     @Override
-    protected void onSetUp() {
+    protected void doRun() {
         userSettings.loadInitialSettings();
     }
 
     @Override
-    protected void onTearDown() {
+    protected void onSuccessCallback() {
         // On teardown the drawers are closed and the current member feature status is cleared.
         DrawerMenu.closeAllDrawers();
-        memberManager.setCurrent(null);
+        memberManager.selectAccount(null);
     }
 }

@@ -5,7 +5,7 @@ import com.cylavel.common.android.context.ActivityNavigator;
 class LsRetryHandler extends LsSessionHandler {
 
     @Override
-    protected void onRetry(Object session) {
+    protected void onSuccessUi(Object session) {
         startRetry((LsSession)session);
     }
 

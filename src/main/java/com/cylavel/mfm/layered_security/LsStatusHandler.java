@@ -36,12 +36,12 @@ import javax.inject.Inject;
     private GetAuthorizationStatusResponse lastStatus;
 
     @Override
-    protected void onStatusReceived(Object session) {
+    protected void onSuccess(Object session) {
         handleStatus((LsSession)session);
     }
 
     @Override
-    protected void onStatusError(Object session) {
+    protected void onRun(Object session) {
         requestStatus((LsSession)session);
     }
 

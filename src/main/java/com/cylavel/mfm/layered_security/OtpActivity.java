@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ResultFuture;
 import com.cylavel.common.android.SimpleTextWatcher;
@@ -143,7 +143,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
         // With more than one phone number, back returns to number selection; otherwise it asks
         // whether to cancel this step.
         if (Boolean.TRUE.equals(otpMode) && lsSession.phoneNumbers.size() > 1) {
-            ActivityNavigator.create().put("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession).startSingleTop(SelectPhoneNumberActivity.class);
+            ActivityNavigator.create().putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession).startSingleTop(SelectPhoneNumberActivity.class);
         } else {
             new CancelStepDialog(lsSession).show();
         }
@@ -155,11 +155,11 @@ public class OtpActivity extends LeaveAwareLsActivity {
      */
     private void goBack() {
         submitButton.setEnabled(false);
-        otpNote.setText(MfmApp.resolveStringWithArgs(R.string.lsAuthenticationCodeHeader, u.a("desination", lsSession.selectedValue)));
+        otpNote.setText(MfmApp.resolveStringWithArgs(R.string.lsAuthenticationCodeHeader, ImmutableMap.of("desination", lsSession.selectedValue)));
         // The spoken description spells a phone destination per character and an email destination
         // per word.
         otpNote.setContentDescription(MfmApp.resolveStringWithArgs(R.string.lsAuthenticationCodeHeader,
-            u.a("desination", Boolean.TRUE.equals(otpMode) ? SpokenTextConverter.spellEach(lsSession.selectedValue) : SpokenTextConverter.spellWords(lsSession.selectedValue))));
+            ImmutableMap.of("desination", Boolean.TRUE.equals(otpMode) ? SpokenTextConverter.spellEach(lsSession.selectedValue) : SpokenTextConverter.spellWords(lsSession.selectedValue))));
 
         final TextView codeText = codeField.getInputView();
         ViewListeners.setOnFocusChangeListener(codeText, new Runnable() {
@@ -219,8 +219,8 @@ public class OtpActivity extends LeaveAwareLsActivity {
             // current step.
             lsSession.retainSelection = true;
             ActivityNavigator.create()
-                .put("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
-                .put(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
+                .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
+                .putExtra(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
                 .startSingleTop(ObtainAuthorizationStatusActivity.class);
         }
     }
@@ -235,7 +235,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
         AttemptsCountResponse response;
 
         @Override
-        protected void onCheck(Object event) {
+        protected void onSuccessUi(Object event) {
             startRetry((LsSession) event);
         }
 
@@ -253,7 +253,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
             OtpActivity activity = (OtpActivity) Android.getActivity();
             // Any severity other than Info ends the whole verification as FAILED.
             if (!"Info".equals(response.messageSeverity)) {
-                session.resultCallback.setResult(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
                 return;
             }
@@ -295,21 +295,21 @@ public class OtpActivity extends LeaveAwareLsActivity {
         }
 
         @Override
-        protected void onCheck(Object event) {
+        protected void onSuccessUi(Object event) {
             checkResponse((LsSession) event);
         }
 
         protected void checkResponse(LsSession session) {
             OtpActivity activity = (OtpActivity) Android.getActivity();
             if (!"Info".equals(response.messageSeverity) || response.email == null) {
-                session.resultCallback.setResult(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             } else {
                 // No attempts left: go back to the authorization status screen.
                 if (response.attemptsCount == 0) {
                     ActivityNavigator.create()
-                        .put("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", session)
-                        .put(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
+                        .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", session)
+                        .putExtra(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
                         .startSingleTop(ObtainAuthorizationStatusActivity.class);
                 }
                 // Stores the destination and expected code length, and clears sessionStarted so
@@ -346,7 +346,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
         }
 
         @Override
-        protected void onCheck(Object event) {
+        protected void onSuccessUi(Object event) {
             checkResponse((LsSession) event);
         }
 
@@ -355,14 +355,14 @@ public class OtpActivity extends LeaveAwareLsActivity {
             // Unlike the email flow, only Info severity is required; the destination shown is the
             // selected phone's value.
             if (!"Info".equals(response.messageSeverity)) {
-                session.resultCallback.setResult(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             } else {
                 // No attempts left: go back to the authorization status screen.
                 if (response.attemptsCount == 0) {
                     ActivityNavigator.create()
-                        .put("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", session)
-                        .put(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
+                        .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", session)
+                        .putExtra(ObtainAuthorizationStatusActivity.EXTRA_CANCEL_CURRENT_STEP, false)
                         .startSingleTop(ObtainAuthorizationStatusActivity.class);
                 }
                 session.selectedValue =  session.selectedPhone.value;

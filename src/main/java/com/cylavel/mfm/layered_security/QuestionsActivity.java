@@ -94,7 +94,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
                     // Answers are copied into the recorder's map first, because submit sends that
                     // map.
                     answerRecorder.recordAnswers(questions);
-                    answerRecorder.submit(lsSession);
+                    answerRecorder.enqueue2(lsSession);
                 }
             }
         });
@@ -109,14 +109,14 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
     @Override
     protected void onRefreshViews() {
 
-        ViewUtils.setVisible(questionsViewGroup, !questionsLoader.isLoading());
-        ViewUtils.setVisible(loadingViewGroup, questionsLoader.isLoading());
+        ViewUtils.setVisible(questionsViewGroup, !questionsLoader.hasPending());
+        ViewUtils.setVisible(loadingViewGroup, questionsLoader.hasPending());
 
-        setProgressResource(answerRecorder.isLoading(), R.string.lsProgressBarLoadingText);
+        setProgressResource(answerRecorder.hasPending(), R.string.lsProgressBarLoadingText);
 
         // Question views are built only after the loader finishes. Until then only the visibility
         // above changes.
-        if (!questionsLoader.isDone())
+        if (!questionsLoader.isCompleted())
             return;
 
         // onRefreshViews can run many times, so this guard adds the question views once per
@@ -162,7 +162,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
             @Override
             public void run() {
                 // Without a current view there is no tag to read, so the click is dropped.
-                if (!ViewOverride.hasView())
+                if (ViewOverride.getView() == null)
                     return;
                 LsAnswer answer = (LsAnswer) ViewOverride.getView().getTag(R.id.lsAnswer);
                 question.setUserAnswer(answer);
@@ -232,7 +232,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
      * answer. An empty question list leaves it enabled.
      */
     private void updateAccountMenuItem() {
-        if (answerRecorder.isLoading()) {
+        if (answerRecorder.hasPending()) {
             submitButton.setEnabled(false);
             return;
         }
@@ -278,12 +278,12 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
         ObtainQuestionsResponse response;
 
         @Override
-        protected void onResponse(Object arg) {
+        protected void onSuccessUi(Object arg) {
             applyResponse((LsSession) arg);
         }
 
         @Override
-        protected void onRequest(Object arg) {
+        protected void onRun(Object arg) {
             fetchQuestions((LsSession) arg);
         }
 
@@ -304,7 +304,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
                 activity.questions = response.questions;
 
             } else {
-                session.resultCallback.accept(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             }
         }
@@ -321,12 +321,12 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
 
 
         @Override
-        protected void onRetry(Object arg) {
+        protected void onSuccessUi(Object arg) {
             startRetry((LsSession) arg);
         }
 
         @Override
-        protected void onSave(Object arg) {
+        protected void onRun(Object arg) {
             saveAnswers((LsSession) arg);
         }
 

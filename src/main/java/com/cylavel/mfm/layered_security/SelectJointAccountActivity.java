@@ -101,7 +101,7 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
                     // The saver reads selectedMember when it sends, so it must be set before
                     // submit.
                     jointAccountSaver.selectedMember = selectedMember;
-                    jointAccountSaver.submit(lsSession);
+                    jointAccountSaver.enqueue2(lsSession);
                 }
             }
         });
@@ -113,12 +113,12 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
 
     @Override
     protected void onRefreshViews() {
-        ViewUtils.setVisible(jointAccountsViewGroup, !jointAccountsLoader.isLoading());
-        ViewUtils.setVisible(loadingViewGroup, jointAccountsLoader.isLoading());
+        ViewUtils.setVisible(jointAccountsViewGroup, !jointAccountsLoader.hasPending());
+        ViewUtils.setVisible(loadingViewGroup, jointAccountsLoader.hasPending());
 
-        setProgressResource(jointAccountSaver.isLoading(), R.string.lsProgressBarSubmittingText);
+        setProgressResource(jointAccountSaver.hasPending(), R.string.lsProgressBarSubmittingText);
 
-        if (!jointAccountsLoader.isDone())
+        if (!jointAccountsLoader.isCompleted())
             return;
 
         if (!membersShown) {
@@ -218,12 +218,12 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
         ObtainJointAccountMembersResponse response;
 
         @Override
-        protected void onResponse(Object arg) {
+        protected void onSuccessUi(Object arg) {
             applyResponse((LsSession) arg);
         }
 
         @Override
-        protected void onRequest(Object arg) {
+        protected void onRun(Object arg) {
             fetchMembers((LsSession) arg);
         }
 
@@ -243,7 +243,7 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
                 activity.members = response.members;
 
             } else {
-                session.resultCallback.accept(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             }
         }
@@ -258,7 +258,7 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
 
 
         @Override
-        protected void onSave(Object arg) {
+        protected void onRun(Object arg) {
             saveMember((LsSession) arg);
         }
 

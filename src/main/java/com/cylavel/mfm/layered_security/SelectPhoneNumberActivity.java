@@ -91,10 +91,10 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
                     lsSession.selectedValue = null;
                     // The extra keys are literal strings and must match the names the receiving
                     // side reads.
-                    ActivityNavigator.getInstance()
+                    ActivityNavigator.create()
                             .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
                             .putExtra("com.cylavel.mfm.layered_security.OtpActivity#EXTRA_OTP_MODE", true)
-                            .startActivity(OtpActivity.class);
+                            .start(OtpActivity.class);
                 }
             }
         });
@@ -103,10 +103,10 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
             // With retainSelection set, the first creation skips the list and goes straight to
             // OtpActivity with the session as it is.
             if (lsSession.retainSelection) {
-                ActivityNavigator.getInstance()
+                ActivityNavigator.create()
                         .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
                         .putExtra("com.cylavel.mfm.layered_security.OtpActivity#EXTRA_OTP_MODE", true)
-                        .startActivity(OtpActivity.class);
+                        .start(OtpActivity.class);
             } else {
                 // Numbers already on the session are reused without a fetch, and the earlier pick
                 // is restored from selectedPhone.
@@ -123,10 +123,10 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
     protected void onRefreshViews() {
         // The loading view matters only while the session has no numbers yet.
         if (CollectionHelper.isEmptyOrNull(lsSession.phoneNumbers)) {
-            ViewUtils.setVisible(phoneNumbersGroup, !phoneNumbersLoader.isLoading());
-            ViewUtils.setVisible(loadingViewGroup, phoneNumbersLoader.isLoading());
+            ViewUtils.setVisible(phoneNumbersGroup, !phoneNumbersLoader.hasPending());
+            ViewUtils.setVisible(loadingViewGroup, phoneNumbersLoader.hasPending());
 
-            if (!phoneNumbersLoader.isDone())
+            if (!phoneNumbersLoader.isCompleted())
                 return;
         } else {
             ViewUtils.setVisible(phoneNumbersGroup, true);
@@ -137,10 +137,10 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
         // OtpActivity opens without building the list.
         if (lsSession.phoneNumbers.size() == 1) {
             lsSession.selectedPhone = lsSession.phoneNumbers.get(0);
-            ActivityNavigator.getInstance()
+            ActivityNavigator.create()
                     .putExtra("com.cylavel.mfm.layered_security.LsManager#EXTRA_LS_SESSION", lsSession)
                     .putExtra("com.cylavel.mfm.layered_security.OtpActivity#EXTRA_OTP_MODE", true)
-                    .startActivity(OtpActivity.class);
+                    .start(OtpActivity.class);
             return;
         }
 
@@ -174,7 +174,7 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
             ViewListeners.setOnClickListener(button, new Runnable() {
                 @Override
                 public void run() {
-                    if (!ViewOverride.hasView()) return;
+                    if (ViewOverride.getView() == null) return;
                     AnalyticsFacade.trackSimpleEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION", "MENU_SELECT_PHONE");
                     selectedPhoneNumber = phoneNumber;
                     continueButton.setEnabled(true);
@@ -190,12 +190,12 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
         ObtainPhoneNumbersResponse response;
 
         @Override
-        protected void onResponse(Object arg) {
+        protected void onSuccessUi(Object arg) {
             applyResponse((LsSession) arg);
         }
 
         @Override
-        protected void onRequest(Object arg) {
+        protected void onRun(Object arg) {
             fetchPhoneNumbers((LsSession) arg);
         }
 
@@ -216,7 +216,7 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
                 session.phoneNumbers = response.phoneNumbers;
 
             } else {
-                session.resultCallback.accept(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             }
         }

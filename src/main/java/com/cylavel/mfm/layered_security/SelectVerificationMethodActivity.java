@@ -84,12 +84,12 @@ public class SelectVerificationMethodActivity extends LeaveAwareLsActivity {
 
     @Override
     protected void onRefreshViews() {
-        ViewUtils.setVisible(methodsViewGroup, !verificationMethodsLoader.isLoading());
-        ViewUtils.setVisible(loadingViewGroup, verificationMethodsLoader.isLoading());
+        ViewUtils.setVisible(methodsViewGroup, !verificationMethodsLoader.hasPending());
+        ViewUtils.setVisible(loadingViewGroup, verificationMethodsLoader.hasPending());
 
-        setProgressResource(verificationMethodSaver.isLoading(), R.string.lsProgressBarLoadingText);
+        setProgressResource(verificationMethodSaver.hasPending(), R.string.lsProgressBarLoadingText);
 
-        if (!verificationMethodsLoader.isDone())
+        if (!verificationMethodsLoader.isCompleted())
             return;
 
         if (!methodsShown) {
@@ -147,7 +147,7 @@ public class SelectVerificationMethodActivity extends LeaveAwareLsActivity {
                             );
                             // The saver sends the method's name, not its type.
                             verificationMethodSaver.selectedMethod = method.name;
-                            verificationMethodSaver.submit(lsSession);
+                            verificationMethodSaver.enqueue2(lsSession);
                         }
                     }
                 });
@@ -162,12 +162,12 @@ public class SelectVerificationMethodActivity extends LeaveAwareLsActivity {
         ObtainVerificationMethodsResponse response;
 
         @Override
-        protected void onResponse(Object arg) {
+        protected void onSuccessUi(Object arg) {
             applyResponse((LsSession) arg);
         }
 
         @Override
-        protected void onRequest(Object arg) {
+        protected void onRun(Object arg) {
             fetchMethods((LsSession) arg);
         }
 
@@ -186,7 +186,7 @@ public class SelectVerificationMethodActivity extends LeaveAwareLsActivity {
                 activity.methods = response.verificationMethods;
 
             } else {
-                session.resultCallback.accept(AuthorizationResult.FAILED);
+                session.resultCallback.set(AuthorizationResult.FAILED);
                 activity.finish();
             }
         }
@@ -204,7 +204,7 @@ public class SelectVerificationMethodActivity extends LeaveAwareLsActivity {
 
 
         @Override
-        protected void onSave(Object arg) {
+        protected void onRun(Object arg) {
             saveMethod((LsSession) arg);
         }
 

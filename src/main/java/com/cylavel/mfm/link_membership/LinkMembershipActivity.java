@@ -108,7 +108,7 @@ public class LinkMembershipActivity extends MfmActivity {
                 nicknameInput.setText(linkMembership.nickname);
                 // We come back here and start the link operation again from the status activity when
                 // Try Again is tapped in case the link operation failed.
-                this.controller.enqueue2(linkMembership).setConsumer(linkCallback);
+                this.controller.enqueue2(linkMembership).addListener(linkCallback);
             }
         }
 
@@ -209,7 +209,7 @@ public class LinkMembershipActivity extends MfmActivity {
     private void updateAccountMenuItem() {
         // Nothing is sent while a field is blank.
         if (validateInputs(true)) {
-            this.controller.enqueue(linkMembership).setConsumer(linkCallback);
+            this.controller.enqueue2(linkMembership).addListener(linkCallback);
         }
     }
 

@@ -29,12 +29,12 @@ class LinkMembershipCoordinator extends BackgroundTask {
     private List<MemberAccount> memberAccounts;
 
     @Override
-    protected void onLoad(Object param) {
+    protected void onRun(Object param) {
         loadMemberAccounts((LinkMembershipDetails) param);
     }
 
     @Override
-    protected void onSave(Object param) {
+    protected void onSuccess(Object param) {
         saveMemberAccounts((LinkMembershipDetails) param);
     }
 
@@ -46,6 +46,6 @@ class LinkMembershipCoordinator extends BackgroundTask {
         // The registry is updated before the refresh, so the linked accounts are already present
         // in the registry.
         memberAccountStore.setAccounts(memberAccounts);
-        accountsRefresher.accountsLoader.refresh();
+        accountsRefresher.accountsLoader.executeAndGet();
     }
 }

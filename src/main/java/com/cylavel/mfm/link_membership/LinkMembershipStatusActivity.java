@@ -1,5 +1,6 @@
 package com.cylavel.mfm.link_membership;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class LinkMembershipStatusActivity extends StatusActivity {
                 public void run() {
                     // Clears activities above targetActivity, so the new link starts from a fresh
                     // form.
-                    ActivityNavigator.create().clearTop().start(targetActivity);
+                    ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start(targetActivity);
                 }
             });
         }

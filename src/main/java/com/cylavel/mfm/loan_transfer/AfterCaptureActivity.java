@@ -84,7 +84,7 @@ public class AfterCaptureActivity extends MfmActivity {
 		});
 		imageLoader.load(imageView, imageFile);
 		ViewCompat
-				.b(imageTitle, 2);
+				.setImportantForAccessibility(imageTitle, 2);
 	}
 
 	private void updateAccountMenuItem() {
@@ -159,7 +159,7 @@ public class AfterCaptureActivity extends MfmActivity {
 		@Override
 		protected void onSuccess() {
 			if (errorMessage == null) {
-				ActivityNavigator.builder()
+				ActivityNavigator.create()
 						.putExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, info)
 						.start(EnterManuallyActivity.class);
 			} else {
@@ -178,7 +178,7 @@ public class AfterCaptureActivity extends MfmActivity {
 			// third one. Earlier failures leave the user here to retry the capture or the
 			// submission.
 			if (attempt == MAX_ATTEMPTS) {
-				ActivityNavigator.builder()
+				ActivityNavigator.create()
 						.putExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, info)
 						.start(EnterManuallyActivity.class);
 			}

@@ -111,19 +111,19 @@ public class CalculatorActivity extends MfmActivity {
 		MfmApp.substituteDropdown(accountDropdown);
 		loanTypeSpinner.setOnSelectionChangedListener(loanType -> _theActivity.onLoanTypeSelected(loanType));
 		CurrencyFormatUtils.setFooterTextWithStyle(termsFooter, CurrencyFormatUtils
-				.formatLinkText((CharSequence) Android.getString(R.string.labelTransferNote), iws.loanTransfer.termsUrl),
+				.formatLinkText((CharSequence) Android.getString(R.string.labelTransferNote), iws.loanTransfer.termsLink),
 				null, R.style.Body1_TextPrimaryOnBackground);
 		// Loaders and the task are created only on first creation. Later creations reuse the
 		// stored calculation.
 		if (isFirstCreate()) {
-			loanService.accountsLoader.load();
-			loanService.loanTypesLoader.load();
+			loanService.accountsLoader.executeAndGet();
+			loanService.loanTypesLoader.executeAndGet();
 			calculation = new CalculationTask();
 		}
 		ViewCompat
-				.b(irLabel, 2);
+				.setImportantForAccessibility(irLabel, 2);
 		ViewCompat
-				.b(paymentLabel, 2);
+				.setImportantForAccessibility(paymentLabel, 2);
 		goBack();
 	}
 
@@ -279,7 +279,7 @@ public class CalculatorActivity extends MfmActivity {
 		}
 
 		@Override
-		protected void compute() {
+		protected void doRun() {
 			result = loanService.calculateProfit(request);
 		}
 
@@ -302,7 +302,7 @@ public class CalculatorActivity extends MfmActivity {
 				pendingUpdate = MfmApp.scheduledExecutor.schedule(new Runnable() {
 					@Override
 					public void run() {
-						relaunch();
+						launch();
 					}
 				}, 1000L, TimeUnit.MILLISECONDS);
 			} else {
@@ -311,7 +311,7 @@ public class CalculatorActivity extends MfmActivity {
 				CalculatorActivity activity = (CalculatorActivity) Android.getActivity();
 				activity.newPaymentLabel.setText(R.string.loanTransferLoading);
 				activity.savingsLabel.setText(R.string.loanTransferLoading);
-				launch();
+				executeAndGet();
 			}
 		}
 	}

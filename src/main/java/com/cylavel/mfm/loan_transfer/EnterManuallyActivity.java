@@ -100,8 +100,8 @@ public class EnterManuallyActivity extends MfmActivity {
 				savedAccount = transferInfo.accountItem;
 				savedLoanType = transferInfo.loanType;
 			}
-			loanService.accountsLoader.load();
-			loanService.loanTypesLoader.load();
+			loanService.accountsLoader.executeAndGet();
+			loanService.loanTypesLoader.executeAndGet();
 		}
 		// Every field change re-runs validation, which does nothing until the first Continue.
 		ViewListeners.addTextWatcher(amountInput.getInput(), new SimpleTextWatcher() {
@@ -269,7 +269,7 @@ public class EnterManuallyActivity extends MfmActivity {
 				: null;
 		info.accountNumber = accountNumber.getText().toString();
 		info.loanType = fromAccount.getSelectedItem();
-		ActivityNavigator.start(LoanTransferConfirmActivity.class, LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, info);
+		ActivityNavigator.startActivity(LoanTransferConfirmActivity.class, LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, info);
 	}
 
 	private boolean notifyHeightListeners() {

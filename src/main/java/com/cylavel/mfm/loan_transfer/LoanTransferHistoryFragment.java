@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.mfm.TransactionStatus;
 import com.cylavel.mfm.MfmApp;
@@ -34,7 +34,7 @@ import roboguice.inject.InjectView;
  * through the shared history loader.
  */
 public class LoanTransferHistoryFragment extends RegionFragment {
-    private static final Map<HistoryItem.Status, CharSequence> STATUS_LABELS = u.a(
+    private static final Map<HistoryItem.Status, CharSequence> STATUS_LABELS = ImmutableMap.of(
             HistoryItem.Status.PENDING,
             Android.getText(R.string.loanTransferStatusPending),
             HistoryItem.Status.COMPLETED,

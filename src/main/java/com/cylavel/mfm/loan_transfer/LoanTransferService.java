@@ -54,7 +54,7 @@ import javax.annotation.Nullable;
 import javax.inject.Inject;
 
 import org.apache.commons.io.FileUtils;
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 import org.json.JSONException;
 
 /**
@@ -96,14 +96,14 @@ public class LoanTransferService extends ApiRequest {
         private AccountItem[] accounts;
 
         @Override
-        protected void fetch() {
+        protected void doRun() {
             final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_ACCOUNTS, "accounts");
             accounts = LoanTransferService.parse(json, AccountItem[].class);
         }
 
         // Replaces the whole list, so accounts dropped on the server also vanish here.
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             LoanTransferService.this.accountItemsMutable.clear();
             Collections.addAll(LoanTransferService.this.accountItemsMutable, accounts);
         }
@@ -113,13 +113,13 @@ public class LoanTransferService extends ApiRequest {
         private HistoryItem[] history;
 
         @Override
-        protected void fetch() {
+        protected void doRun() {
             final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_HISTORY, "loans");
             history = LoanTransferService.parse(json, HistoryItem[].class);
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             LoanTransferService.this.historyItemsMutable.clear();
             Collections.addAll(LoanTransferService.this.historyItemsMutable, history);
         }
@@ -129,14 +129,14 @@ public class LoanTransferService extends ApiRequest {
         private LoanTypesResponse response;
 
         @Override
-        protected void fetch() {
+        protected void doRun() {
             final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_CALCULATE_PROFIT,
                     LOAN_TYPES_PATH);
             response = LoanTransferService.parse(json, LoanTypesResponse.class);
         }
 
         @Override
-        protected void apply() {
+        protected void onSuccessCallback() {
             LoanTransferService.this.loanTypesMutable.clear();
             LoanTransferService.this.loanTypesMutable.addAll(response.loanTypes);
         }
@@ -149,9 +149,9 @@ public class LoanTransferService extends ApiRequest {
     @Inject
     private LoanTransferService(Settings2 settings) {
         super(
-                settings.serverConfig.baseUrl + "/v1.0/"
-                        + settings.institutionId,
-                settings.serverConfig.requestConfig
+                settings.loanTransfer.url + "/v1.0/"
+                        + settings.fid,
+                settings.loanTransfer.authUrl
         );
     }
 
@@ -160,13 +160,13 @@ public class LoanTransferService extends ApiRequest {
                 .setPropertyNamingStrategy(PropertyNamingStrategy.UPPER_CAMEL_CASE)
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .registerModule(new SimpleModule()
-                        .addDeserializer(m.class,
+                        .addDeserializer(LocalDate.class,
                                 new JodaDateTimeDeserializer())
                         .addDeserializer(Date.class,
                                 new DateDeserializer())
                         .addDeserializer(OfxDate.class,
                                 new OfxDateDeserializer())
-                        .addSerializer(m.class,
+                        .addSerializer(LocalDate.class,
                                 new JodaLocalDateSerializer())
                         .addSerializer(Date.class,
                                 new DateSerializer())
@@ -217,7 +217,7 @@ public class LoanTransferService extends ApiRequest {
         ManualProcessRequest requestData = new ManualProcessRequest(
                 routing,
                 amount,
-                Base64.encodeBase64String(SafeFiles.readAllBytes(couponImage))
+                Base64.encodeBase64String(SafeFiles.readBytes(couponImage))
         );
         final String path = "loans/submit-for-manual-processing";
         final String serviceStatus = postJson(ServiceStatus.LT_SUBMIT_FOR_MANUAL_PROCESSING, path,

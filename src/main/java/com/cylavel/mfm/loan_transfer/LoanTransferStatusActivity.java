@@ -3,7 +3,7 @@ package com.cylavel.mfm.loan_transfer;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
@@ -92,17 +92,17 @@ public class LoanTransferStatusActivity extends StatusActivity {
             // Session settings choose the pattern with or without a phone. The phone is trimmed to
             // empty so that a null never reaches the pattern.
             institutionAddressView.setText(
-                    MfmApp.resolveStringWithArgs(iwsSession.loanTransfer.showPhone.booleanValue() ?
+                    MfmApp.resolveStringWithArgs(iwsSession.loanTransfer.phoneEnabled.booleanValue() ?
                                     com.cylavel.ofxclmobile.R.string.institutionAdressPattern
                                     : com.cylavel.ofxclmobile.R.string.institutionAdressPatternNoPhone,
-                            new u.a()
-                                    .b("street", lti.streetAddress)
-                                    .b("city", lti.city)
-                                    .b("zip", lti.zip)
-                                    .b("phone", StringUtils.trimToEmpty(lti.phone))
-                                    .b("accountNumber", lti.accountNumber)
-                                    .b("type", LoanTypeSpinner.labeler.toText(lti.loanType).toString())
-                                    .b()
+                            new ImmutableMap.Builder()
+                                    .put("street", lti.streetAddress)
+                                    .put("city", lti.city)
+                                    .put("zip", lti.zip)
+                                    .put("phone", StringUtils.trimToEmpty(lti.phone))
+                                    .put("accountNumber", lti.accountNumber)
+                                    .put("type", LoanTypeSpinner.labeler.toText(lti.loanType).toString())
+                                    .build()
                     )
             );
         }

@@ -72,7 +72,7 @@ public class LoanTransferTabsActivity extends MfmActivity {
         // The page count of 2 must match the cases in both switches. Adding a tab means changing
         // all three.
         viewPager.setAdapter(new CachingFragmentPagerAdapter(getSupportFragmentManager(), 2) {
-            @Override public Fragment getFragment(int tabPosition) {
+            @Override public Fragment getItem(int tabPosition) {
                 switch (tabPosition) {
                     case 0:
                         return new NewLoanTransferFragment();
@@ -99,7 +99,7 @@ public class LoanTransferTabsActivity extends MfmActivity {
 
         // History is requested only on first creation, not when the activity is recreated.
         if (isFirstCreate()) {
-            loanTransferService.historyLoader.load();
+            loanTransferService.historyLoader.executeAndGet();
         }
     }
 
@@ -134,7 +134,7 @@ public class LoanTransferTabsActivity extends MfmActivity {
     protected boolean onDeepLink(UiRegion region, Intent intent) {
         // Returns true for every region, including regions that match no branch.
         if (region == UiRegions.loanTransferTabsRegion4) {
-            ActivityNavigator.startActivityForResult(CalculatorActivity.class, REQUEST_ENTER_MANUALLY);
+            ActivityNavigator.create().startForResult(CalculatorActivity.class, REQUEST_ENTER_MANUALLY);
         } else if (region == UiRegions.loanTransferTabsRegion3) {
             viewPager.setCurrentItem(0);
         } else if (region == UiRegions.loanTransferTabsRegion2) {

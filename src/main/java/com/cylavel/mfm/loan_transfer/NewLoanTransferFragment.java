@@ -75,8 +75,8 @@ public class NewLoanTransferFragment extends RegionFragment {
         titleLabel.setText(MfmApp.substituteText(Android.getText(R.string.labelLoanTransferMenu1)));
         // With account entry enabled, photo upload is hidden and the manual button is relabeled
         // for account data entry.
-        ViewUtils.setVisible(uploadPhotoButton, !config.serverConfig.accountEntryEnabled);
-        enterManuallyLabel.setText(Android.getText(config.serverConfig.accountEntryEnabled ?
+        ViewUtils.setVisible(uploadPhotoButton, !config.loanTransfer.accountEntryEnabled);
+        enterManuallyLabel.setText(Android.getText(config.loanTransfer.accountEntryEnabled ?
                 R.string.buttonEnterAccountData : R.string.buttonEnterManually));
         ViewListeners.setOnClickListener(uploadPhotoButton, this::onUploadPhotoClicked);
         ViewListeners.setOnClickListener(enterManuallyButton, () -> openManualEntry());
@@ -92,7 +92,7 @@ public class NewLoanTransferFragment extends RegionFragment {
      */
     private static void openManualEntry() {
         final LoanTransferInfo loanTransferInfo = ((LoanTransferTabsActivity) Android.getActivity()).loanTransferInfo;
-        ActivityNavigator.startWithExtra(EnterManuallyActivity.class, LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO,
+        ActivityNavigator.startActivity(EnterManuallyActivity.class, LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO,
                 loanTransferInfo);
     }
 
@@ -105,7 +105,7 @@ public class NewLoanTransferFragment extends RegionFragment {
                 // Cancel is silent; any other non-OK code is shown as the camera's own error
                 // message.
                 if (resultCode == Activity.RESULT_OK) {
-                    ActivityNavigator.builder()
+                    ActivityNavigator.create()
                             .putExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, loanTransferInfo)
                             .putExtra("com.cylavel.mfm.CameraActivity#IMAGE_FILE",
                                     data.getSerializableExtra("com.cylavel.mfm.CameraActivity#IMAGE_FILE"))
@@ -129,7 +129,7 @@ public class NewLoanTransferFragment extends RegionFragment {
                         // Stops here without navigating when the picture cannot be saved.
                         break;
                     }
-                    ActivityNavigator.builder()
+                    ActivityNavigator.create()
                             .putExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, loanTransferInfo)
                             .putExtra("com.cylavel.mfm.CameraActivity#IMAGE_FILE", imageFile)
                             .start(AfterCaptureActivity.class);
@@ -154,12 +154,12 @@ public class NewLoanTransferFragment extends RegionFragment {
             transferBalanceLabel.setText(MfmApp.formatResourcePair(
                     R.string.transferBalancePattern,
                     "amount", CurrencyFormatUtils.formatBigDecimalAsCurrency(loanTransferInfo.amount),
-                    "account", TextUtils2.safeString((Object) AccountItemDropdown.AccountItemAdjuster.getLabel(loanTransferInfo.accountItem))
+                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.AccountItemAdjuster.getLabel(loanTransferInfo.accountItem))
             ));
         } else if (loanTransferInfo.accountItem != null) {
             transferBalanceLabel.setText(MfmApp.formatResource(
                     R.string.transferBalanceWithoutAmountPattern,
-                    "account", TextUtils2.safeString((Object) AccountItemDropdown.AccountItemAdjuster.getLabel(loanTransferInfo.accountItem))
+                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.AccountItemAdjuster.getLabel(loanTransferInfo.accountItem))
             ));
         } else if (loanTransferInfo.amount != null) {
             transferBalanceLabel.setText(MfmApp.formatResource(

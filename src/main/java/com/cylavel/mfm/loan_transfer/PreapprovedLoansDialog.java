@@ -117,7 +117,7 @@ public class PreapprovedLoansDialog extends DialogBuilder {
 
         if (viewOffersLabel.equals(button)) {
             final AccountsMenuProvider provider = Android.injector.getInstance(AccountsMenuProvider.class);
-            final Settings2.Accounts.AccountSettings account =
+            final Settings2.AccountSettings.Entry account =
                     WebHelper.findAccountByName(MfmApp.getInstitution().settings,
                             Android.injector.getInstance(MemberState.class).userId);
             // Offers open only when an account setting matches the current user id; otherwise

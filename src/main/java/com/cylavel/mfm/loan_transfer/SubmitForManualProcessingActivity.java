@@ -84,7 +84,7 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
         if (isFirstCreate()) {
             imageFile = (File) getExtra("com.cylavel.mfm.CameraActivity#IMAGE_FILE");
 
-            loanTransferService.accountsLoader.load();
+            loanTransferService.accountsLoader.executeAndGet();
 
             LoanTransferInfo lti = (LoanTransferInfo) getExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO);
             if (lti != null) {
@@ -106,7 +106,7 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
     @Override
     protected void onRefreshViews() {
         accountDropdown.setItems(loanTransferService.accountItems);
-        accountDropdown.setLoading(loanTransferService.accountsLoader.isLoading());
+        accountDropdown.setLoading(loanTransferService.accountsLoader.hasPending());
 
         // The error is cleared before the dialog is shown, so one failure produces one dialog
         // rather than one per refresh.
@@ -144,7 +144,7 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
             // Compared by identity, so the result must be the same object that was given to
             // addButton.
             if (result == retryLabel) {
-                loanTransferService.accountsLoader.load();
+                loanTransferService.accountsLoader.executeAndGet();
             } else {
                 Android.getActivity().finish();
             }

@@ -42,7 +42,7 @@ public class LocationTracker implements LocationListener, LocationSource
 	 */
 	private static final long STALE_THRESHOLD_MS = 5L * 60L * 1000L;
 
-	private static final Log2 LOG = Log2.LogFactory.getLogger();
+	private static final Log2 LOG = Log2.LogFactory.create();
 	private static final Criteria CRITERIA;
 	static
 	{

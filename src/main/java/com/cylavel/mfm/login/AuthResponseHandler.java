@@ -42,7 +42,7 @@ import com.cylavel.mfm.analytics.BiometricAnalytics;
 import com.cylavel.mfm.configurable_fields.AuthWizardActivity;
 import com.cylavel.mfm.configurable_fields.ConfigurableFieldsActivity;
 import com.cylavel.mfm.deep_linking.DeepLinkManager;
-import com.cylavel.mfm.iws.IwsSettings;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.mfm.ofx.OfxParser;
 import com.cylavel.mfm.ui.ServiceProgressController;
@@ -98,7 +98,7 @@ public class AuthResponseHandler
 
       // Accounts from the response replace the stored ones only in an IWS session and only when
       // present.
-      if (iwsService.isIwsSession && (response.memberAccounts != null))
+      if (iwsService.multiStepAuth && (response.memberAccounts != null))
       {
         accountStore.setAccounts(response.memberAccounts);
       }
@@ -117,12 +117,12 @@ public class AuthResponseHandler
           {
             authSessionHolder.agreementSettings = response.agreementSettings;
           }
-          ActivityNavigator.start(AppAgreementActivity.class);
+          ActivityNavigator.startActivity(AppAgreementActivity.class);
           break;
 
         case EXTERNAL_WIZARD:
           authSessionHolder.email = response.session;
-          ActivityNavigator.startWithNamedExtra(AuthWizardActivity.class, ConfigurableFieldsActivity.wizardIdKey, "Login");
+          ActivityNavigator.startActivity(AuthWizardActivity.class, ConfigurableFieldsActivity.wizardIdKey, "Login");
           break;
 
         case ACCOUNT_SELECTOR:
@@ -137,7 +137,7 @@ public class AuthResponseHandler
           }
           else
           {
-            ActivityNavigator.replace(AccountSelectorActivity.class);
+            ActivityNavigator.create().replace(AccountSelectorActivity.class);
           }
         }
         break;
@@ -150,7 +150,7 @@ public class AuthResponseHandler
           switch (response.required.get(0))
           {
             case Pin:
-              ActivityNavigator.startWithExtra(OtpPinEntryActivity.class, authSessionHolder.otpChannel);
+              ActivityNavigator.startActivity(OtpPinEntryActivity.class, authSessionHolder.otpChannel);
               break;
 
             case ChannelId:
@@ -169,12 +169,12 @@ public class AuthResponseHandler
               // to the address screen.
               if (authSessionHolder.otpChannels.keys().size() == 1)
               {
-                ActivityNavigator.startWithExtra(SelectOtpChannelActivity.class, authSessionHolder.otpChannels.allValues());
+                ActivityNavigator.startActivity(SelectOtpChannelActivity.class, authSessionHolder.otpChannels.values());
                 break;
               }
 
               // show list of categories
-              ActivityNavigator.replace(SelectOtpChannelCategoryActivity.class);
+              ActivityNavigator.create().replace(SelectOtpChannelCategoryActivity.class);
               break;
             }
           }
@@ -250,7 +250,7 @@ public class AuthResponseHandler
   }
 
   @Inject
-  private IwsSettings iwsService;
+  private Settings2 iwsService;
 
   @Inject
   private Provider<OfxMember> ofxManagerProvider;
@@ -363,7 +363,7 @@ public class AuthResponseHandler
     // must be a UiRegion.
     if (authSessionHolder.payload == null)
     {
-      ActivityNavigator.builder()
+      ActivityNavigator.create()
               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
               .start(AccountsActivity.class);
     }
@@ -373,7 +373,7 @@ public class AuthResponseHandler
       deepLinkHandler.navigateToRegion((UiRegion) authSessionHolder.payload);
     }
 
-    if (authSessionHolder.refreshed || appContext.settings.isIwsSession)
+    if (authSessionHolder.refreshed || appContext.settings.multiStepAuth)
     {
       // Remembering the hash lets findAccountNumber pick this account automatically next time.
       userSettingsProvider.get().lastAccountHash = LangUtils.hash(ofxAccountProvider.get().accountNumber);
@@ -389,7 +389,7 @@ public class AuthResponseHandler
 
   public void startSession()
   {
-    if (isLocalAuth && appContext.settings.isIwsSession)
+    if (isLocalAuth && appContext.settings.multiStepAuth)
     {
       // populate the legacy user name with an account number
       authSessionHolder.legacyToken = findDefaultAccountNumber();
@@ -455,9 +455,9 @@ public class AuthResponseHandler
   {
     // Acts only when passwords are remembered on a device that is not secured. Otherwise the
     // runnable is not run at all.
-    if (MfmApp.getUserSettings().rememberPassword && !ViewUtils.isDeviceSecure())
+    if (MfmApp.getUserSettings().lockScreenRequired && !ViewUtils.isDeviceSecure())
     {
-      LangUtils.runSafely(runnable);
+      LangUtils.run(runnable);
 
       // setting the password autocomplete flag for all accounts to false
       for (AccountInfo acc : MfmApp.getInstitution().getActiveAccounts().values())

@@ -35,7 +35,7 @@ public abstract class AuthResponseTask extends VoidTask
   }
 
   @Override
-  protected final void doInBackground()
+  protected final void doRun()
   {
     // Final so that every subclass result is stored the same way before onSuccess reads it.
     authResponse = fetchAuthResponse();
@@ -44,7 +44,7 @@ public abstract class AuthResponseTask extends VoidTask
   protected abstract AuthResponse fetchAuthResponse();
 
   @Override
-  protected void onSuccess()
+  protected void onSuccessCallback()
   {
     responseHandler.handleResponse(authResponse);
     // The cache lifecycle starts only after the handler has processed the response.
@@ -52,7 +52,7 @@ public abstract class AuthResponseTask extends VoidTask
   }
 
   @Override
-  protected void onFailure()
+  protected void onFailureCallback()
   {
     Throwable error = getError();
 
@@ -62,15 +62,15 @@ public abstract class AuthResponseTask extends VoidTask
     {
       // send to failure screen
       AuthResponseHandler.clearAllCaches();
-      ActivityNavigator.startWithExtra(OtpErrorActivity.class, OtpErrorActivity.Mode.FAILURE);
+      ActivityNavigator.startActivity(OtpErrorActivity.class, OtpErrorActivity.Mode.FAILURE);
     }
     else if (error instanceof AuthStateException)
     {
-      ActivityNavigator.startWithExtra(OtpErrorActivity.class, errorMode);
+      ActivityNavigator.startActivity(OtpErrorActivity.class, errorMode);
     }
     else if (error instanceof LoginErrorException)
     {
-      ActivityNavigator.startWithExtra(LoginErrorActivity.class, error.getMessage());
+      ActivityNavigator.startActivity(LoginErrorActivity.class, error.getMessage());
     }
     else if (error instanceof AuthServiceError)
     {

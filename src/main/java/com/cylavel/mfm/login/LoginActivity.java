@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.BackgroundTask;
-import com.cylavel.common.android.ClickTracker;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.SimpleTextWatcher;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
@@ -74,7 +74,7 @@ import java.util.List;
 import javax.inject.Inject;
 import javax.inject.Provider;
 
-import okhttp3.v;
+import okhttp3.OkHttpClient;
 
 import org.apache.commons.collections4.CollectionUtils;
 
@@ -131,7 +131,7 @@ public class LoginActivity extends MfmActivity {
 	private Provider<AuthSessionState> credentialsProvider;
 
 	@Inject
-	private v lastError;
+	private OkHttpClient lastError;
 
 	@InjectView(R.id.loginField)
 	private SelectableClearableTextInput loginField;
@@ -260,7 +260,7 @@ public class LoginActivity extends MfmActivity {
 
 		updateLinksRow();
 
-		if (appConfig.quickBalanceEnabled) {
+		if (appConfig.quickBalanceAllowed) {
 			ViewListeners.setOnClickListener(this.quickBalanceButton, this::openQuickBalance);
 		} else {
 			this.quickBalanceButton.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class LoginActivity extends MfmActivity {
 		}
 
 		if (appConfig.seasonalTheme) {
-			int month = org.joda.time.m.a().g();
+			int month = org.joda.time.LocalDate.now().getMonthOfYear();
 			// Any month outside 3 to 11 falls through to winter.
 			int drawable = month >= 3 && month <= 5 ? Android.getDrawableId("spring") // Spring: Mar, Apr, May
 					: month >= 6 && month <= 8 ? Android.getDrawableId("summer") // Summer: June, Jul, Aug
@@ -362,8 +362,8 @@ public class LoginActivity extends MfmActivity {
 			this.navigationHelper.showRootWarningIfNeeded();
 
 			// The pinning error is cleared after it is shown, so it is reported only once.
-			if (this.lastError.m() instanceof PinnedHostnameVerifier) {
-				PinnedHostnameVerifier verifier = (PinnedHostnameVerifier) this.lastError.m();
+			if (this.lastError.hostnameVerifier() instanceof PinnedHostnameVerifier) {
+				PinnedHostnameVerifier verifier = (PinnedHostnameVerifier) this.lastError.hostnameVerifier();
 				if (verifier.lastError != null) {
 					DialogBuilder.showErrorDetails(
 							Pair.of(null, Android.getString(R.string.errorDuringCertificatePinningMessage)),
@@ -463,7 +463,7 @@ public class LoginActivity extends MfmActivity {
 	 * even though USERNAME_ONLY hides the checkbox row.
 	 */
 	private boolean notifyHeightListeners() {
-		switch (this.loginPreferences.credentialStorageMode) {
+		switch (this.loginPreferences.credentialStorage) {
 			case DISABLED:
 				return false;
 			case REMEMBER_USERNAME_DEFAULT_ON:
@@ -481,13 +481,13 @@ public class LoginActivity extends MfmActivity {
 	 * A password is saved only in SAVE_PASSWORD mode and only while the box is checked.
 	 */
 	private boolean isSavePasswordChecked() {
-		return this.loginPreferences.credentialStorageMode == CredentialStorage.SAVE_PASSWORD && this.saveCredsCheckbox.isChecked();
+		return this.loginPreferences.credentialStorage == CredentialStorage.SAVE_PASSWORD && this.saveCredsCheckbox.isChecked();
 	}
 
 	private void configureFields() {
 		setTitle(R.string.titleAccountLogin);
 
-		loginField.setTransformationMethod(new PartialPasswordTransformation(loginPreferences.userIdMaxLength));
+		loginField.setTransformationMethod(new PartialPasswordTransformation(loginPreferences.retryCount));
 		loginField.getEditText().setHint(loginPreferences.userIdLabel);
 		loginField.setHint(loginPreferences.userIdLabel);
 
@@ -502,7 +502,7 @@ public class LoginActivity extends MfmActivity {
 
 		updateUsernameArrow();
 
-		switch (this.loginPreferences.credentialStorageMode) {
+		switch (this.loginPreferences.credentialStorage) {
 			case DISABLED:
 			case USERNAME_ONLY:
 				ViewUtils.setVisible(saveCredsWrapper, false);
@@ -512,13 +512,13 @@ public class LoginActivity extends MfmActivity {
 				showSaveCredentialsRow(Android.getText(R.string.labelSaveUserId));
 				break;
 			case SAVE_PASSWORD:
-				showSaveCredentialsRow(this.loginPreferences.savePasswordPrompt.message);
+				showSaveCredentialsRow(this.loginPreferences.settings.savePasswordLabel);
 				break;
 		}
 
 		CurrencyFormatUtils.setFooterText(this.formLoginFooter,
-				MfmApp.getUserSettings().footerSettings.footer.text,
-				MfmApp.getUserSettings().footerSettings.footer.link);
+				MfmApp.getUserSettings().appSettings.login.footerHtml,
+				MfmApp.getUserSettings().appSettings.login.footerText);
 	}
 
 	private void onClearUsernameClick() {
@@ -538,7 +538,7 @@ public class LoginActivity extends MfmActivity {
 				PorterDuff.Mode.SRC_IN);
 		updateUsernameArrow();
 		updateSaveCheckboxEnabled(loginPreferences.getActiveAccounts().get(userName));
-		observeTask(LangUtils.getOrNull(sessionProvider));
+		observeTask(LangUtils.get(sessionProvider));
 	}
 
 	private void updateUsernameArrow() {
@@ -553,11 +553,11 @@ public class LoginActivity extends MfmActivity {
 
 	private void updateLinksRow() {
 		Settings2.ContactInfoSettings linksConfig = this.appConfig.linksConfig;
-		Settings2.AddressSettings leftLink = linksConfig.leftLink;
-		Settings2.AddressSettings centerLink = linksConfig.centerLink;
-		Settings2.AddressSettings rightLink = linksConfig.rightLink;
-		if (!linksConfig.hideLinks &&
-				(!leftLink.enabled || !centerLink.enabled || !rightLink.enabled)) {
+		Settings2.AddressSettings leftLink = linksConfig.left;
+		Settings2.AddressSettings centerLink = linksConfig.center;
+		Settings2.AddressSettings rightLink = linksConfig.right;
+		if (!linksConfig.missing &&
+				(!leftLink.missing || !centerLink.missing || !rightLink.missing)) {
 			boolean showLeft = StringUtils.isNotBlank(leftLink.url) && StringUtils.isNotBlank(leftLink.text);
 			boolean showCenter = StringUtils.isNotBlank(centerLink.url) && StringUtils.isNotBlank(centerLink.text);
 			boolean showRight = StringUtils.isNotBlank(rightLink.url) && StringUtils.isNotBlank(rightLink.text);
@@ -621,8 +621,8 @@ public class LoginActivity extends MfmActivity {
 		// In both REMEMBER modes the box is re-checked without firing listeners.
 		// restoreSaveCheckbox is then handed to biometricHelper.runWithBiometric, and it unchecks
 		// the box when run.
-		if (this.loginPreferences.credentialStorageMode == CredentialStorage.REMEMBER_USERNAME_DEFAULT_OFF
-				|| this.loginPreferences.credentialStorageMode == CredentialStorage.REMEMBER_USERNAME_DEFAULT_ON) {
+		if (this.loginPreferences.credentialStorage == CredentialStorage.REMEMBER_USERNAME_DEFAULT_OFF
+				|| this.loginPreferences.credentialStorage == CredentialStorage.REMEMBER_USERNAME_DEFAULT_ON) {
 			rememberUsername(username);
 		}
 
@@ -632,7 +632,7 @@ public class LoginActivity extends MfmActivity {
 		// nothing.
 		if (user != null) {
 			user.passwordAutocomplete = false;
-			ServiceLocator.cacheLifecycleService.clearCaches();
+			ServiceLocator.cacheLifecycleService.start();
 		}
 	}
 
@@ -658,12 +658,12 @@ public class LoginActivity extends MfmActivity {
 
 		// For an unknown user, DEFAULT_ON starts checked and DEFAULT_OFF starts unchecked. The
 		// DISABLED and USERNAME_ONLY modes leave the box untouched.
-		switch (this.loginPreferences.credentialStorageMode) {
+		switch (this.loginPreferences.credentialStorage) {
 			case REMEMBER_USERNAME_DEFAULT_ON:
-				this.saveCredsCheckbox.setChecked(user == null || user.rememberUsername);
+				this.saveCredsCheckbox.setChecked(user == null || user.hasUserId);
 				break;
 			case REMEMBER_USERNAME_DEFAULT_OFF:
-				this.saveCredsCheckbox.setChecked(user != null && user.rememberUsername);
+				this.saveCredsCheckbox.setChecked(user != null && user.hasUserId);
 				break;
 			case SAVE_PASSWORD:
 				this.saveCredsCheckbox.setChecked(user != null && user.savePassword);
@@ -672,7 +672,7 @@ public class LoginActivity extends MfmActivity {
 
 		// The password is prefilled only in SAVE_PASSWORD mode, for a saved user whose
 		// savePassword is set. In every other case the field is emptied.
-		this.passwordField.setText(this.loginPreferences.credentialStorageMode != CredentialStorage.SAVE_PASSWORD
+		this.passwordField.setText(this.loginPreferences.credentialStorage != CredentialStorage.SAVE_PASSWORD
 				|| user == null
 				|| !user.savePassword ? "" : user.password);
 		updateSaveCheckboxEnabled(user);
@@ -686,7 +686,7 @@ public class LoginActivity extends MfmActivity {
 		// In SAVE_PASSWORD mode, a saved user with fingerprint or eyeverify enabled cannot also
 		// save a password. The box is disabled and forced unchecked.
 		boolean disable = user != null
-				&& this.loginPreferences.credentialStorageMode == CredentialStorage.SAVE_PASSWORD
+				&& this.loginPreferences.credentialStorage == CredentialStorage.SAVE_PASSWORD
 				&& (user.fingerprintEnabled || user.eyeverifyEnabled);
 		this.saveCredsCheckbox.setEnabled(!disable);
 		this.saveCredsLabel.setEnabled(!disable);
@@ -714,7 +714,7 @@ public class LoginActivity extends MfmActivity {
 		this.loginPreferences.lastLoggedUserId = userName;
 
 		AccountInfo user = this.userProvider.get();
-		user.rememberUsername = rememberUsername;
+		user.hasUserId = rememberUsername;
 		user.savePassword = savePassword;
 
 		// Resetting this makes the next login screen read the logout reason again.
@@ -727,7 +727,7 @@ public class LoginActivity extends MfmActivity {
 
 		this.sessionProvider.get().reset();
 
-		ServiceLocator.cacheLifecycleService.clearCaches();
+		ServiceLocator.cacheLifecycleService.start();
 	}
 
 	@Override
@@ -754,7 +754,7 @@ public class LoginActivity extends MfmActivity {
 	private final Runnable clearPasswordTask = new Runnable() {
 		@Override
 		public void run() {
-			if (LoginActivity.this.loginPreferences.credentialStorageMode == CredentialStorage.SAVE_PASSWORD) {
+			if (LoginActivity.this.loginPreferences.credentialStorage == CredentialStorage.SAVE_PASSWORD) {
 				LoginActivity.this.saveCredsCheckbox.setChecked(false);
 			}
 			LoginActivity.this.passwordField.setText("");
@@ -803,8 +803,8 @@ public class LoginActivity extends MfmActivity {
 			// turned into fractional days; for example, 36 hours gives 1.5, which is below a limit
 			// of 2. A null shown time means the rationale has never been shown, so the check is
 			// always due.
-			if ((System.currentTimeMillis() - this.loginPreferences.permissionsRationaleShownTime) / (1000.0 * 60 * 60 * 24) < this.appConfig.permissionRationale.rationaleDays // not enough days elapsed
-					&& Android.activityDepth - this.loginPreferences.permissionsRationaleLaunchNumber < this.appConfig.permissionRationale.rationaleLaunches) { // not enough app launches
+			if ((System.currentTimeMillis() - this.loginPreferences.permissionsRationaleShownTime) / (1000.0 * 60 * 60 * 24) < this.appConfig.permissionRationale.days // not enough days elapsed
+					&& Android.activityDepth - this.loginPreferences.permissionsRationaleLaunchNumber < this.appConfig.permissionRationale.launches) { // not enough app launches
 				return false;
 			}
 		}
@@ -853,8 +853,8 @@ public class LoginActivity extends MfmActivity {
 	 * A maximum length of 0 or less means there is no limit.
 	 */
 	private boolean isUsernameTooLong() {
-		return this.loginPreferences.userIdMaxLength > 0
-				&& this.loginField.getEditText().getEditableText().length() > this.loginPreferences.userIdMaxLength;
+		return this.loginPreferences.retryCount > 0
+				&& this.loginField.getEditText().getEditableText().length() > this.loginPreferences.retryCount;
 	}
 
 	/**
@@ -875,12 +875,12 @@ public class LoginActivity extends MfmActivity {
 
 			setMessage(Android.getString(R.string.titleAccountLogin));
 
-			setMessageText(MfmApp.getUserSettings().menuRoot);
+			setMessageText(MfmApp.getInstitution().menuRoot);
 
 			addCancelButton();
 			addOkButton();
 			setAccessibilityMessageParts(Android.getString(R.string.accessibilityConfirmationDialogMessage),
-					MfmApp.getUserSettings().menuRoot);
+					MfmApp.getInstitution().menuRoot);
 		}
 
 		@Override
@@ -924,7 +924,7 @@ public class LoginActivity extends MfmActivity {
 		}
 
 		private void onUserPicked() {
-			UserProfile user = (UserProfile) this.adapter.getItem(ClickTracker.lastClickedPosition());
+			UserProfile user = (UserProfile) this.adapter.getItem(ViewOverride.getMinWidth());
 			Android.getActivity().putExtra(DialogActivity.dismissKey, user.userName).finish();
 		}
 

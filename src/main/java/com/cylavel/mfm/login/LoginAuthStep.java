@@ -1,7 +1,7 @@
 package com.cylavel.mfm.login;
 
 import com.cylavel.common.android.BackgroundTask;
-import com.cylavel.common.android.TaskFuture;
+import com.cylavel.common.android.ResultFuture;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.RecordScoped;
 import com.cylavel.mfm.LoginException;
@@ -29,12 +29,12 @@ public class LoginAuthStep extends BackgroundTask<String> {
     boolean pinPending;
 
     @Override
-    protected void loadResponse(String pin) {
+    protected void onRun(String pin) {
         response = authService.authenticateWithPin(pin);
     }
 
     @Override
-    protected void handleResponse(String pin) {
+    protected void onSuccessUi(String pin) {
         // A one-time-PIN reply stores its message as the nonce and waits for another PIN instead
         // of navigating.
         if (response.extraActionId == AuthExtraAction.ONE_TIME_PIN) {
@@ -45,7 +45,7 @@ public class LoginAuthStep extends BackgroundTask<String> {
     }
 
     @Override
-    protected void handleError(String pin) {
+    protected void onFailureUi(String pin) {
         // The order matters: auth service errors log out, a ServiceException that reports success
         // still waits for a PIN, and login errors open the error screen.
         final Throwable error = getError();
@@ -60,7 +60,7 @@ public class LoginAuthStep extends BackgroundTask<String> {
     }
 
     @Override
-    protected void resetPin(String pin, TaskFuture future) {
+    protected void process(String pin, ResultFuture future) {
         // Clears the pending flag so a new PIN can be entered.
         pinPending = false;
     }

@@ -194,7 +194,7 @@ public class OfmWizardLoginActivity extends MfmActivity {
         notifyHeightListeners();
 
         // GONE leaves no space where the button was when the feature is off.
-        if (featureFlags.quickBalanceFeature) {
+        if (featureFlags.quickBalanceAllowed) {
             ViewListeners.setOnClickListener(quickBalanceButton, this::onQuickBalanceClicked);
         } else {
             quickBalanceButton.setVisibility(View.GONE);
@@ -206,8 +206,8 @@ public class OfmWizardLoginActivity extends MfmActivity {
         }
 
         // Seasonal background image, when enabled
-        if (featureFlags.seasonalArt) {
-            int month = org.joda.time.m.a().g();
+        if (featureFlags.seasonalTheme) {
+            int month = org.joda.time.LocalDate.now().getMonthOfYear();
             int monthDrawableId;
 
             // Months 3-5 give spring, 6-8 summer and 9-11 fall; every other value, including 12, 1
@@ -256,7 +256,7 @@ public class OfmWizardLoginActivity extends MfmActivity {
                     MfmApp.showMessage(Android.getText(R.string.fingerprintUpdateWarning));
                 }
 
-                AuthResponseHandler.runAfterLogin(LangUtils.DEFAULT_STATE);
+                AuthResponseHandler.runAfterLogin(LangUtils.NO_OP);
             }
 
 
@@ -268,8 +268,8 @@ public class OfmWizardLoginActivity extends MfmActivity {
 
             sessionStarter.showRootWarningIfNeeded();
 
-            if (httpClient.m() instanceof PinnedHostnameVerifier) {
-                PinnedHostnameVerifier hostnameVerifier = (PinnedHostnameVerifier) httpClient.m();
+            if (httpClient.hostnameVerifier() instanceof PinnedHostnameVerifier) {
+                PinnedHostnameVerifier hostnameVerifier = (PinnedHostnameVerifier) httpClient.hostnameVerifier();
                 // A pinning error is shown once and then cleared, so a later first create does not
                 // show it again.
                 if (hostnameVerifier.lastError != null) {
@@ -309,7 +309,7 @@ public class OfmWizardLoginActivity extends MfmActivity {
                 }
 
                 // isTrue treats a null locationRequired as false.
-                if (BooleanUtils.isTrue(featureFlags.locationRequired) && !ViewUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (BooleanUtils.isTrue(featureFlags.requireLocation) && !ViewUtils.hasPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
 
@@ -353,7 +353,7 @@ public class OfmWizardLoginActivity extends MfmActivity {
                         + "\nUserAgent: " + Android.appName, getString(R.string.menuDebugInfo));
                 return true;
             case LOGIN_MENU_ID:
-                ActivityNavigator.open(LoginActivity.class);
+                ActivityNavigator.startActivity(LoginActivity.class);
                 return true;
         }
         return true;
@@ -379,13 +379,13 @@ public class OfmWizardLoginActivity extends MfmActivity {
         setTitle(R.string.titleAccountLogin);
         ViewListeners.setOnClickListener(signinButton, backAction);
         CurrencyFormatUtils.setFooterText(footer,
-                MfmApp.getUserSettings().footerSettings.footerTexts.primary,
-                MfmApp.getUserSettings().footerSettings.footerTexts.secondary);
+                MfmApp.getUserSettings().appSettings.login.footerHtml,
+                MfmApp.getUserSettings().appSettings.login.footerText);
     }
 
     @Override
     protected void onRefreshViews() {
-        setLoadingState(LangUtils.resolve(loginProvider));
+        setLoadingState(LangUtils.get(loginProvider));
     }
 
     /**
@@ -393,13 +393,13 @@ public class OfmWizardLoginActivity extends MfmActivity {
      * and returns early with no links bound.
      */
     private void notifyHeightListeners() {
-        Settings2.ContactInfoSettings contactInfoSettings = featureFlags.contactInfo;
+        Settings2.ContactInfoSettings contactInfoSettings = featureFlags.linksConfig;
         Settings2.AddressSettings left = contactInfoSettings.left;
         Settings2.AddressSettings center = contactInfoSettings.center;
         Settings2.AddressSettings right = contactInfoSettings.right;
-        boolean hideAll = contactInfoSettings.hideAll;
+        boolean hideAll = contactInfoSettings.missing;
 
-        if (hideAll || (left.enabled && center.enabled && right.enabled)) {
+        if (hideAll || (left.missing && center.missing && right.missing)) {
             ViewUtils.setVisible(linksView, false);
             return;
         }
@@ -455,7 +455,7 @@ public class OfmWizardLoginActivity extends MfmActivity {
 
         loginProvider.get().reset();
 
-        ServiceLocator.cacheLifecycleService.clear();
+        ServiceLocator.cacheLifecycleService.start();
     }
 
     /**
@@ -517,9 +517,9 @@ public class OfmWizardLoginActivity extends MfmActivity {
      */
     private boolean isPermissionRequestDue() {
         if (appState.permissionsRationaleShownTime != null) {
-            if ((System.currentTimeMillis() - appState.permissionsRationaleShownTime) / 86400000d >= featureFlags.permissionRationaleConfig.days) {
+            if ((System.currentTimeMillis() - appState.permissionsRationaleShownTime) / 86400000d >= featureFlags.permissionRationale.days) {
                 return true;
-            } else if (Android.activityDepth - appState.permissionsRationaleLaunchNumber >= featureFlags.permissionRationaleConfig.maxLaunches) {
+            } else if (Android.activityDepth - appState.permissionsRationaleLaunchNumber >= featureFlags.permissionRationale.launches) {
                 return true;
             }
             return false;

@@ -100,9 +100,9 @@ public class OtpErrorActivity extends MfmActivity {
                             Android.injector.getInstance(PasswordLoginStep.class).restart();
                             finish();
                         } else {
-                            ActivityNavigator.builder()
-                                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                                    .open(SelectOtpChannelCategoryActivity.class);
+                            ActivityNavigator.create()
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                                    .start(SelectOtpChannelCategoryActivity.class);
                         }
                     }
                 });

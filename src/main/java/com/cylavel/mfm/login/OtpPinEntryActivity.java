@@ -13,7 +13,7 @@ import com.cylavel.mfm.RootActivity;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.auth.AuthSessionState;
 import com.cylavel.mfm.auth.json.OtpChannel;
-import com.cylavel.mfm.iws.IwsSettings;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ui.FloatingLabelTextInput;
 import com.cylavel.mfm.ui.Footer;
 import com.cylavel.mfm.ui.MfmActivity;
@@ -49,7 +49,7 @@ public class OtpPinEntryActivity extends MfmActivity
   };
 
   @Inject
-  private IwsSettings iwsSession;
+  private Settings2 iwsSession;
 
   @Inject
   private AuthSessionState authService;
@@ -88,7 +88,7 @@ public class OtpPinEntryActivity extends MfmActivity
     ViewListeners.setOnEditorActionListener(pinCodeField.getEditText(), R.integer.imeActionId, submitPinAction, true);
     ViewListeners.setOnClickListener(submitButton, submitPinAction);
 
-    CurrencyFormatUtils.setFooterText(footer, null, iwsSession.screenSettings.otpPinEntry.footerText);
+    CurrencyFormatUtils.setFooterText(footer, null, iwsSession.appSettings.mfaPin.footerText);
   }
 
   @Override

@@ -37,28 +37,28 @@ public class PasswordLoginStep extends AuthResponseTask {
     }
 
     @Override
-    protected void beforeExecute() {
+    protected void onProcess() {
         // Remembers the token used for this attempt so a failure can compare against it.
-        retryPolicy.rememberedPassword = sessionTracker.getToken();
-        super.beforeExecute();
+        retryPolicy.password = sessionTracker.getToken();
+        super.onProcess();
     }
 
     @Override
-    protected void onFailure() {
+    protected void onFailureCallback() {
         Throwable t = getError();
         if (t instanceof AuthRejectedException) {
             ((LoginActivity)activityProvider.get()).passwordField.setText(null);
             // The remembered password is cleared only if it is still the token that was rejected.
-            if (LangUtils.areEqual(retryPolicy.rememberedPassword, sessionTracker.getToken()))
-                retryPolicy.rememberedPassword = null;
+            if (LangUtils.isEqual(retryPolicy.password, sessionTracker.getToken()))
+                retryPolicy.password = null;
         }
         // Quick balance only handles the error when it is enabled and the session credentials
         // match its stored ones.
-        if (settings.config.quickBalanceErrorsEnabled && settings.quickBalanceEnabled
+        if (settings.settings.quickBalanceAllowed && settings.quickBalanceEnabled
                 && sessionTracker.getUsername().equals(settings.quickBalanceUserId)
                 && sessionTracker.getToken().equals(settings.quickBalancePassword)) {
             quickBalanceHandler.handleError(t);
         }
-        super.onFailure();
+        super.onFailureCallback();
     }
 }

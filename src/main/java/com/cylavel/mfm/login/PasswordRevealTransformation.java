@@ -60,7 +60,7 @@ public class PasswordRevealTransformation extends PasswordTransformationMethod {
             RevealTimer[] timer = t.getSpans(0, t.length(), RevealTimer.class);
 
             // without a configured reveal time only the latest typed letter stays visible
-            if (MfmApp.getInstitution().config.passwordRevealSeconds <= 0) {
+            if (MfmApp.getInstitution().settings.passwordRevealSeconds <= 0) {
                 for (RevealTimer revealTimer : timer)
                     t.removeSpan(revealTimer);
             }
@@ -100,7 +100,7 @@ public class PasswordRevealTransformation extends PasswordTransformationMethod {
         RevealTimer(Spannable sp, PasswordTransformationMethod method) {
             spannable = sp;
             this.method = method;
-            int revealSeconds = MfmApp.getInstitution().config.passwordRevealSeconds;
+            int revealSeconds = MfmApp.getInstitution().settings.passwordRevealSeconds;
             // Example: passwordRevealSeconds 3 gives 3000 ms; 0 or less gives 1500 ms.
             int passwordLookLength = revealSeconds <= 0
                     ? 1500 //default time for showing existing letter

@@ -17,7 +17,7 @@ import com.cylavel.mfm.auth.AuthCoordinator;
 import com.cylavel.mfm.auth.AuthSessionManager;
 import com.cylavel.mfm.auth.AuthSessionState;
 import com.cylavel.mfm.biometric.BiometricLoginHelper;
-import com.cylavel.mfm.iws.IwsSettings;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.mfm.push_notifications.PendingMessageFetchTask;
 import com.cylavel.mfm.ui.ServiceProgressController;
@@ -84,7 +84,7 @@ class PostLoginTask extends ServiceProgressController
           public void run()
           {
             // An IWS session skips password verification and counts as allowed.
-            if (iwsSession.isIwsSession)
+            if (iwsSession.multiStepAuth)
             {
               biometricAllowed = true;
             }
@@ -104,7 +104,7 @@ class PostLoginTask extends ServiceProgressController
           @Override
           public void run()
           {
-            accountsStore.accountsLoader.load();
+            accountsStore.accountsLoader.executeAndGet();
           }
         });
 
@@ -190,7 +190,7 @@ class PostLoginTask extends ServiceProgressController
   private AgreementStore sessionManager;
 
   @Inject
-  private IwsSettings iwsSession;
+  private Settings2 iwsSession;
 
   @Inject
   private OfxMember ofxClient;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.lang.TextUtils2;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.ServiceLocator;
 import com.cylavel.mfm.UserProfile;
@@ -30,10 +30,10 @@ public class SavedUsersAdapter extends BaseAdapter {
     private final int visibleCount;
 
     public SavedUsersAdapter() {
-        savedUsers = new ArrayList<>(MfmApp.getInstitution().getUserProfiles().values());
+        savedUsers = new ArrayList<>(MfmApp.getInstitution().accounts.values());
         Collections.sort(savedUsers, UserProfile.ORDER_BY_NAME);
         // dataVersion is used as the number of username characters left unmasked.
-        visibleCount = MfmApp.getInstitution().dataVersion;
+        visibleCount = MfmApp.getInstitution().retryCount;
         deletedUsernames = new ArrayList<>();
     }
 
@@ -60,7 +60,7 @@ public class SavedUsersAdapter extends BaseAdapter {
             convertView = ViewListeners.inflateAndPrepareAttached(R.layout.list_item_select_username, null);
 
         TextView loginView = (TextView) convertView.findViewById(R.id.user_login);
-        loginView.setText(TextUtils2.mask(savedUsers.get(position).userName, '\u2022', visibleCount));
+        loginView.setText(CurrencyFormatUtils.maskLeadingCharsWith(savedUsers.get(position).userName, '\u2022', visibleCount));
         ImageView clearButton = (ImageView)convertView.findViewById(R.id.clear);
         clearButton.setColorFilter(Android.getColor(R.color.textDisabledOnBackground), PorterDuff.Mode.SRC_IN);
         ViewListeners.setOnClickListener(clearButton, new Runnable() {
@@ -76,7 +76,7 @@ public class SavedUsersAdapter extends BaseAdapter {
                         savedUsers.remove(position);
                         SavedUsersAdapter.this.deletedUsernames.add(profile.userName);
                         MfmApp.getInstitution().deactivateAccount(profile.userName);
-                        ServiceLocator.cacheLifecycleService.reset();
+                        ServiceLocator.cacheLifecycleService.start();
                         Android.injector.getInstance(PublicNotificationService.class).unsubscribeAsync(profile.userName);
                         notifyDataSetChanged();
                         Toast.makeText(Android.getActivity(), R.string.msgUserDeleted, Toast.LENGTH_SHORT).show();

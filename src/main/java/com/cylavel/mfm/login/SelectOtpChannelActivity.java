@@ -140,7 +140,7 @@ public class SelectOtpChannelActivity extends MfmActivity
       // id, not by object identity.
       if (selectedChannel != null)
       {
-        radioButton.setChecked(LangUtils.areEqual(selectedChannel.id, ch.id));
+        radioButton.setChecked(LangUtils.isEqual(selectedChannel.id, ch.id));
       }
 
       ViewListeners.setOnClickListener(item, new Runnable()
@@ -160,7 +160,7 @@ public class SelectOtpChannelActivity extends MfmActivity
           for (View i : ViewUtils.getChildViews(channelsLayout))
           {
             ((RadioButton) i.findViewById(R.id.channelAddressRadio))
-                    .setChecked(LangUtils.areEqual(selectedChannel.id, ((OtpChannel) ViewUtils.getTagObject(i)).id));
+                    .setChecked(LangUtils.isEqual(selectedChannel.id, ((OtpChannel) ViewUtils.getTagObject(i)).id));
           }
         }
       });

@@ -71,7 +71,7 @@ public class SelectOtpChannelCategoryActivity extends MfmActivity
     categoriesLayout.removeAllViews();
 
     // One row per channel type. The iteration order of otpChannels decides the row order.
-    for (final OtpChannelType type : authService.otpChannels.keys())
+    for (final OtpChannelType type : authService.otpChannels.keySet())
     {
       ViewGroup item = (ViewGroup) ViewListeners.inflateAndPrepareAttached(R.layout.otp_select_channel_item, null);
 
@@ -116,7 +116,7 @@ public class SelectOtpChannelCategoryActivity extends MfmActivity
           }
           else
           {
-            ActivityNavigator.startWithExtra(SelectOtpChannelActivity.class, channelsWithCategory);
+            ActivityNavigator.startActivity(SelectOtpChannelActivity.class, channelsWithCategory);
           }
         }
       });

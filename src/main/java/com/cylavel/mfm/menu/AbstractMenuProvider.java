@@ -98,15 +98,15 @@ public abstract class AbstractMenuProvider implements MenuProvider {
         // The root activity is brought to the top first, so the target opens above it rather than
         // above whatever screen was showing.
         if (target != activityClass)
-            ActivityNavigator.create().withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
-                    | Intent.FLAG_ACTIVITY_CLEAR_TOP).open(activityClass);
-        ActivityNavigator.create().withFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
-                | Intent.FLAG_ACTIVITY_CLEAR_TOP).open(target);
+            ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_CLEAR_TOP).start(activityClass);
+        ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP).start(target);
     }
 
     @Override
     public void launchActivity(Class<? extends Activity> targetClass, Intent intent) {
-        final ActivityNavigator nav = ActivityNavigator.forIntent(intent).to(targetClass);
+        final ActivityNavigator nav = ActivityNavigator.forIntent(intent).toIntent(targetClass);
         final DeepLinkTarget deepLinkTarget = (DeepLinkTarget) ViewUtils.getExtra(intent, DeepLinkManager.deepLinkExtraKey);
         // A deep link with ACTION_OPEN opens the target directly, keeping the intent's own flags
         // and the current stack.
@@ -117,17 +117,17 @@ public abstract class AbstractMenuProvider implements MenuProvider {
             // The root replaces the current screen unless the target is the root itself or
             // ContextFactory reports it as chained from the root under RootActivity.
             if ((rootClass != targetClass) && !ContextFactory.isActivityInChain(RootActivity.class, rootClass, targetClass)) {
-                ActivityNavigator.create().withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).replaceWith(rootClass);
+                ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).replace(rootClass);
             }
             // CLEAR_TOP with SINGLE_TOP reuses an existing instance of the target instead of
             // stacking a duplicate.
-            nav.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).go();
+            nav.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).go();
         }
     }
 
     @Override
-    public boolean handleWebPage(@Nonnull Settings2.AccountSettings.AccountEntry details, String title, Map<String, String> postParams, Intent originatingIntent) {
-        final FeatureSettings featureSettings = getSettings(details.screenId);
+    public boolean handleWebPage(@Nonnull Settings2.AccountSettings.Entry details, String title, Map<String, String> postParams, Intent originatingIntent) {
+        final FeatureSettings featureSettings = getSettings(details.name);
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put(WebPageActivity.sourceExtra, title);
         params.put(WebPageActivity.paramsExtra, postParams);
@@ -140,7 +140,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
                     WebPageActivity.urlExtra,
                     details.url
                             .replace("{SMSENROLLURL}", MfmApp.getUserSettings().smsEnrollUrl)
-                    .replace("{LOCATIONS}", MfmApp.getInstitution().locationsUrl)
+                    .replace("{LOCATIONS}", MfmApp.getInstitution().locations)
             );
             params.put(WebPageActivity.titleExtra, details.screenTitle);
             params.put(WebPageActivity.loanOffersExtra, details.inheritPageTitle);
@@ -176,7 +176,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
         }
         // Values set on a matching account entry take precedence, and the feature's web settings
         // fill in what the entry leaves unset.
-        final Settings2.AccountSettings.AccountEntry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
+        final Settings2.AccountSettings.Entry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put(WebPageActivity.urlExtra, url);
         params.put(WebPageActivity.accountIdExtra, settings.id);
@@ -212,9 +212,9 @@ public abstract class AbstractMenuProvider implements MenuProvider {
     }
 
     private static void recordAnalytics(String url){
-        final Settings2.AccountSettings.AccountEntry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
+        final Settings2.AccountSettings.Entry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
         if (details != null) {
-            AnalyticsFacade.trackScreen(details.screenId);
+            AnalyticsFacade.trackScreen(details.name);
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
             return true;
         } catch (Exception e) {
             // Any failure while parsing, resolving or starting is logged and reported as false.
-            LOG.logException(e);
+            LOG.error(e);
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package com.cylavel.mfm.menu;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.iws.Settings2;
@@ -41,69 +41,69 @@ public class MenuItemBuilder {
      * Maps icon names to mask names, with several aliases per mask. Names not listed are left
      * unchanged by applyIcon.
      */
-    private static final Map<String, String> ICON_MASKS = new u.a<String, String>()
-            .b("about", "mask_about")
-            .b("main_about", "mask_about")
-            .b("and_main_about", "mask_about")
+    private static final Map<String, String> ICON_MASKS = new ImmutableMap.Builder<String, String>()
+            .put("about", "mask_about")
+            .put("main_about", "mask_about")
+            .put("and_main_about", "mask_about")
 
-            .b("main_bnk", "mask_accounts")
-            .b("and_main_bnk", "mask_accounts")
-            .b("main_accounts", "mask_accounts")
-            .b("and_main_accounts", "mask_accounts")
-            .b("main_switch_member_account", "mask_switch_member_account")
+            .put("main_bnk", "mask_accounts")
+            .put("and_main_bnk", "mask_accounts")
+            .put("main_accounts", "mask_accounts")
+            .put("and_main_accounts", "mask_accounts")
+            .put("main_switch_member_account", "mask_switch_member_account")
 
-            .b("main_billpay", "mask_billpay")
-            .b("main_bp", "mask_billpay")
-            .b("and_main_bp", "mask_billpay")
-            .b("main_bill_pay", "mask_billpay")
+            .put("main_billpay", "mask_billpay")
+            .put("main_bp", "mask_billpay")
+            .put("and_main_bp", "mask_billpay")
+            .put("main_bill_pay", "mask_billpay")
 
-            .b("main_card_controls", "mask_card_controls")
-            .b("main_check_stop_payment", "mask_check_stop_payment")
-            .b("main_eft", "mask_eft")
-            .b("main_enrollment", "mask_enrollment")
-            .b("main_estatements", "mask_estatements")
-            .b("exit", "mask_exit")
-            .b("main_exit", "mask_exit")
-            .b("and_main_exit", "mask_exit")
-            .b("main_fico_credit_score", "mask_fico_credit_score")
+            .put("main_card_controls", "mask_card_controls")
+            .put("main_check_stop_payment", "mask_check_stop_payment")
+            .put("main_eft", "mask_eft")
+            .put("main_enrollment", "mask_enrollment")
+            .put("main_estatements", "mask_estatements")
+            .put("exit", "mask_exit")
+            .put("main_exit", "mask_exit")
+            .put("and_main_exit", "mask_exit")
+            .put("main_fico_credit_score", "mask_fico_credit_score")
 
-            .b("main_graph", "mask_graphs")
-            .b("main_graphs", "mask_graphs")
-            .b("and_main_graphs", "mask_graphs")
+            .put("main_graph", "mask_graphs")
+            .put("main_graphs", "mask_graphs")
+            .put("and_main_graphs", "mask_graphs")
 
-            .b("locations", "mask_locations")
-            .b("main_location", "mask_locations")
-            .b("and_main_location", "mask_locations")
-            .b("main_locations", "mask_locations")
+            .put("locations", "mask_locations")
+            .put("main_location", "mask_locations")
+            .put("and_main_location", "mask_locations")
+            .put("main_locations", "mask_locations")
 
-            .b("main_messages", "mask_messages")
-            .b("main_msg", "mask_messages")
-            .b("and_main_msg", "mask_messages")
+            .put("main_messages", "mask_messages")
+            .put("main_msg", "mask_messages")
+            .put("and_main_msg", "mask_messages")
 
-            .b("main_paypal", "mask_paypal")
-            .b("main_pfm", "mask_pfm")
-            .b("main_picturepay", "mask_picturepay")
+            .put("main_paypal", "mask_paypal")
+            .put("main_pfm", "mask_pfm")
+            .put("main_picturepay", "mask_picturepay")
 
-            .b("help", "mask_question")
-            .b("main_help", "mask_question")
-            .b("and_main_help", "mask_question")
+            .put("help", "mask_question")
+            .put("main_help", "mask_question")
+            .put("and_main_help", "mask_question")
 
-            .b("main_remote_deposit", "mask_remote_deposit")
-            .b("main_rdc", "mask_remote_deposit")
-            .b("and_main_rdc", "mask_remote_deposit")
+            .put("main_remote_deposit", "mask_remote_deposit")
+            .put("main_rdc", "mask_remote_deposit")
+            .put("and_main_rdc", "mask_remote_deposit")
 
-            .b("main_settings", "mask_settings")
-            .b("main_alerts_enroll", "mask_sms_alerts")
-            .b("sms_main", "mask_sms_banking")
-            .b("main_sms_enroll", "mask_sms_banking")
-            .b("main_sms", "mask_sms_banking")
+            .put("main_settings", "mask_settings")
+            .put("main_alerts_enroll", "mask_sms_alerts")
+            .put("sms_main", "mask_sms_banking")
+            .put("main_sms_enroll", "mask_sms_banking")
+            .put("main_sms", "mask_sms_banking")
 
-            .b("main_transfer", "mask_transfers")
-            .b("and_main_transfer", "mask_transfers")
-            .b("main_transfers", "mask_transfers")
+            .put("main_transfer", "mask_transfers")
+            .put("and_main_transfer", "mask_transfers")
+            .put("main_transfers", "mask_transfers")
 
-            .b("main_personal_info", "mask_personal_info")
-            .b();
+            .put("main_personal_info", "mask_personal_info")
+            .build();
 
     private static PopupSettings buildPopup(MenuNode menu) {
         // Returns null only when both title and message are empty. Otherwise both are passed on,
@@ -279,9 +279,9 @@ public class MenuItemBuilder {
     }
 
     private static String findScreenId(Settings2 userSettings, String url) {
-        for (Settings2.AccountSettings.AccountEntry account : userSettings.accountSettings.entries)
+        for (Settings2.AccountSettings.Entry account : userSettings.accountSettings.entries)
             if (account.url != null && account.url.equalsIgnoreCase(url))
-                return account.screenId;
+                return account.name;
         // Null lets toMenuItem fall back to the sanitized URL.
         return null;
     }

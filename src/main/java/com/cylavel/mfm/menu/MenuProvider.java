@@ -19,7 +19,7 @@ public interface MenuProvider {
 
     List<MenuItem> getItems();
     void launchActivity(Class<? extends Activity> targetClass, Intent intent);
-    boolean handleWebPage(@Nonnull Settings2.AccountSettings.AccountEntry details, String title, Map<String, String> params, Intent originatingIntent);
+    boolean handleWebPage(@Nonnull Settings2.AccountSettings.Entry details, String title, Map<String, String> params, Intent originatingIntent);
     boolean isAllowed(MenuItem item, String screenId);
     boolean openWebMenu(String accountId, Intent originatingIntent);
     void handleTap(MenuItem item);

@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
  * private.
  */
 public class MenuTreeBuilder {
-    private static final Log2 LOGGER = Log2.Factory.create();
+    private static final Log2 LOGGER = Log2.LogFactory.create();
 
     private MenuTreeBuilder() {
     }
@@ -75,7 +75,7 @@ public class MenuTreeBuilder {
                 String mobileUrl = resolveUrl(node, "ALTURL", settings, locId);
                 // A WEB item with neither URL nor ALTURL is logged and left out of the menu.
                 if (menuUrl == null && mobileUrl == null) {
-                    LOGGER.e("URLs are empty");
+                    LOGGER.error("URLs are empty");
                 } else {
                     String langCode = IwsTagReader.getString(node, "OPENIN", (String) null);
                     // With no OPENIN the value stays null, meaning unspecified. Any value other
@@ -102,7 +102,7 @@ public class MenuTreeBuilder {
             } else if (type != null) {
                 groupBuilder.addChild(new MenuNode(type, menuId, menuText, screenTitle, subLabel, popupTitle, popupMsg, settingsId, watermark, pinLogin));
             } else {
-                LOGGER.e("Unknown menu item " + tagName + " - skipped");
+                LOGGER.error("Unknown menu item " + tagName + " - skipped");
             }
         }
     }

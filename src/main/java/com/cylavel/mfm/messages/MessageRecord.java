@@ -1,6 +1,6 @@
 package com.cylavel.mfm.messages;
 
-import com.cylavel.mfm.AccountInfo;
+import com.cylavel.mfm.Member;
 
 /**
  * Plain data holder. Every field is boxed or a reference, so any of them may be null when unset.
@@ -8,11 +8,11 @@ import com.cylavel.mfm.AccountInfo;
 public class MessageRecord {
   public Long id;
 
-  public AccountInfo account;
+  public Member member;
 
-  public String folder;
+  public String trnUid;
 
-  public String date;
+  public String dateText;
 
   public Long timestamp;
 
@@ -26,9 +26,9 @@ public class MessageRecord {
 
   public Boolean read;
 
-  public Boolean flagged;
+  public Boolean hasInlineImages;
 
-  public Boolean hidden;
+  public Boolean useHtml;
 
   public Boolean deleted;
 }

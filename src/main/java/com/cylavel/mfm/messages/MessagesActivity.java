@@ -42,7 +42,7 @@ import roboguice.inject.InjectView;
  * the institution settings.
  */
 public class MessagesActivity extends MfmActivity {
-    private static final Log2 LOGGER = Log2.Factory.create();
+    private static final Log2 LOGGER = Log2.LogFactory.create();
     @Inject
    private FinancialInstitution institution;
     @Inject
@@ -89,7 +89,7 @@ public class MessagesActivity extends MfmActivity {
       }
     });
     refreshLayout.setColorSchemeResources(R.color.primary);
-    CurrencyFormatUtils.loadHtmlIntoWebView(footerView, institution.settings.updateDialogLastShownKey.footer.html, institution.settings.updateDialogLastShownKey.footer.baseUrl);
+    CurrencyFormatUtils.loadHtmlIntoWebView(footerView, institution.settings.appSettings.messages.footerHtml, institution.settings.appSettings.messages.footerText);
     // The automatic load runs only on first creation, not when the activity is recreated.
     if(isFirstCreate()) {
       refreshMessages(false);
@@ -126,7 +126,7 @@ public class MessagesActivity extends MfmActivity {
           try {
             ofxManager.linkedAccounts.testPassword(requestContext, null, accountSelector.getPassphrase(), null, false);
           } catch(Throwable error) {
-            LOGGER.e(error);
+            LOGGER.error(error);
           }
         }
       });
@@ -161,7 +161,7 @@ public class MessagesActivity extends MfmActivity {
   protected boolean onDeepLink(UiRegion region, Intent intent) {
     // Only messagesRegion2 opens the compose screen, but every region is reported as handled.
     if(region == UiRegions.messagesRegion2) {
-      ActivityNavigator.launch(MessageReplyActivity.class);
+      ActivityNavigator.startActivity(MessageReplyActivity.class);
     }
     return true;
   }

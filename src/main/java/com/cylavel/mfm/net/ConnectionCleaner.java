@@ -28,10 +28,10 @@ import javax.inject.Inject;
 import javax.inject.Provider;
 import javax.inject.Singleton;
 
-import okhttp3.e;
-import okhttp3.j;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Closes calls that have been open too long or that belong to a given thread.
@@ -44,19 +44,19 @@ public class ConnectionCleaner implements AppComponent {
     private static final Log2 LOG = Log2.LogFactory.create();
 
     @Inject
-    private Provider<v> clientProvider;
+    private Provider<OkHttpClient> clientProvider;
 
     /**
      * Weak keys let calls that nothing else references leave the map without being closed here.
      */
-    private final Map<e, CallRecord> connections = new WeakHashMap<>();
+    private final Map<Call, CallRecord> connections = new WeakHashMap<>();
 
     @Inject
     private ConnectionCleaner() {}
 
     @Override
-    public e newCall(final y request) {
-        final e call = clientProvider.get().newCall(request);
+    public Call newCall(final Request request) {
+        final Call call = clientProvider.get().newCall(request);
         connections.put(call, new CallRecord());
         return call;
     }
@@ -70,12 +70,12 @@ public class ConnectionCleaner implements AppComponent {
     private void evictIdle() {
         // The timeout is read on the main thread. For example, 15 minutes gives 900000 ms.
         final long idleTimeout = (Long) ViewUtils.callOnMainThread(ConnectionCleaner::idleTimeoutMillis);
-        final Collection<e> callsToClose = new ArrayList<>(0);
+        final Collection<Call> callsToClose = new ArrayList<>(0);
         // elapsedRealtime keeps counting through deep sleep and ignores wall-clock changes.
         final long now = SystemClock.elapsedRealtime();
         synchronized (this) {
-            for (final Iterator<Map.Entry<e, CallRecord>> i = connections.entrySet().iterator(); i.hasNext(); ) {
-                final Map.Entry<e, CallRecord> rec = i.next();
+            for (final Iterator<Map.Entry<Call, CallRecord>> i = connections.entrySet().iterator(); i.hasNext(); ) {
+                final Map.Entry<Call, CallRecord> rec = i.next();
                 // Age counts from creation, not from last activity, so a long but active call is
                 // still removed.
                 if (now - rec.getValue().createdAt <= idleTimeout) {
@@ -91,15 +91,15 @@ public class ConnectionCleaner implements AppComponent {
     }
 
     private static Long idleTimeoutMillis() {
-        return MfmApp.getInstitution().config.idleTimeoutMinutes.intValue() * 60000L;
+        return MfmApp.getInstitution().settings.idleTimeoutMinutes.intValue() * 60000L;
     }
 
     @Override
     public void attachToThread(final Thread thread) {
-        final Collection<e> callsToClose = new ArrayList<>(0);
+        final Collection<Call> callsToClose = new ArrayList<>(0);
         synchronized (this) {
-            for (final Iterator<Map.Entry<e, CallRecord>> i = connections.entrySet().iterator(); i.hasNext(); ) {
-                final Map.Entry<e, CallRecord> rec = i.next();
+            for (final Iterator<Map.Entry<Call, CallRecord>> i = connections.entrySet().iterator(); i.hasNext(); ) {
+                final Map.Entry<Call, CallRecord> rec = i.next();
                 // Compared by identity. Once the owner thread is collected the reference reads
                 // null and never matches.
                 if (rec.getValue().owner.get() != thread) {
@@ -112,13 +112,13 @@ public class ConnectionCleaner implements AppComponent {
         closeAll(callsToClose);
     }
 
-    private static void closeAll(final Iterable<e> calls) {
-        for (final e call : calls) {
+    private static void closeAll(final Iterable<Call> calls) {
+        for (final Call call : calls) {
             try {
                 // Failures are logged per call, so one failure does not stop the rest.
-                call.b();
+                call.cancel();
             } catch (final Throwable t) {
-                LOG.d(t);
+                LOG.debug(t);
             }
         }
     }
@@ -136,10 +136,10 @@ public class ConnectionCleaner implements AppComponent {
                 final NetworkInfo networkInfo = (NetworkInfo) extras.getParcelable(ConnectivityManager.EXTRA_NETWORK_INFO);
 
                 if ((networkInfo != null) && (networkInfo.getState() == NetworkInfo.State.DISCONNECTED)) {
-                    final j pool = clientProvider.get().q();
+                    final ConnectionPool pool = clientProvider.get().connectionPool();
                     // Runs on the cached executor, off the main thread that delivers this
                     // broadcast.
-                    MfmApp.cachedExecutor.execute(pool::a);
+                    MfmApp.cachedExecutor.execute(pool::evictAll);
                 }
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -85,13 +85,13 @@ public class PinnedHostnameVerifier implements HostnameVerifier {
                 } else {
                     exactHosts.add(host);
                 }
-                Preconditions.a(!StringUtils.contains(host, '*'));
+                Preconditions.checkArgument(!StringUtils.contains(host, '*'));
             }
         }
     }
 
     public void setChainValidator(@Nonnull final CertificateChainCleaner chainValidator) {
-        Preconditions.b(this.chainValidator == null);
+        Preconditions.checkState(this.chainValidator == null);
         this.chainValidator = Preconditions.checkNotNull(chainValidator);
     }
 
@@ -169,7 +169,7 @@ public class PinnedHostnameVerifier implements HostnameVerifier {
                     is.close();
                 }
             } catch (IOException | CertificateException e) {
-                LOG.e(e);
+                LOG.error(e);
                 lastError = e;
             }
         }

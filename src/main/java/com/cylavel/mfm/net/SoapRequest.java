@@ -77,7 +77,7 @@ public class SoapRequest extends org.a.b.b {
             xml.setOutput(os, "UTF-8");
             srcNode.a(xml);
             xml.flush();
-            os.write("\r\n".getBytes(Charsets.c));
+            os.write("\r\n".getBytes(Charsets.UTF_8));
         } finally {
             LangUtils.closeQuietly(os);
         }
@@ -105,7 +105,7 @@ public class SoapRequest extends org.a.b.b {
                         try {
                             in = new InputStreamReader(
                                     new Base64InputStream(new FileInputStream((File) value), true, 0, null),
-                                    Charsets.c);
+                                    Charsets.UTF_8);
                             final char buffer[] = new char[BUFFER_SIZE];
                             for (;;) {
                                 final int n = in.read(buffer);
@@ -151,11 +151,11 @@ public class SoapRequest extends org.a.b.b {
                         break;
 
                     case HttpURLConnection.HTTP_BAD_REQUEST: // 400
-                        errorMessage = MfmApp.getUserSettings().badRequestMessage;
+                        errorMessage = MfmApp.getUserSettings().msgHttp400;
                         break;
 
                     case HttpURLConnection.HTTP_FORBIDDEN: // 403
-                        errorMessage = MfmApp.getUserSettings().forbiddenMessage;
+                        errorMessage = MfmApp.getUserSettings().msgHttp403;
                         break;
 
                     default:
@@ -163,7 +163,7 @@ public class SoapRequest extends org.a.b.b {
                     }
                     if (success || (httpResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR)) {
                         try {
-                            a(env, httpResponse.body.stream());
+                            a(env, httpResponse.body.byteStream());
                         } catch (final XmlPullParserException e) {
                             throw new IllegalStateException(e);
                         } catch (final IOException e) {
@@ -181,7 +181,7 @@ public class SoapRequest extends org.a.b.b {
                     httpResponse.close();
                 }
             } catch (final Throwable t) {
-                LOG.d(t);
+                LOG.debug(t);
                 errorMessage = Android.getString(t instanceof RuntimeIOException ? R.string.msgIOError
                         : (t instanceof OutOfMemoryError) ? R.string.msgOutOfMemory : R.string.msgInternalError);
             }

@@ -37,7 +37,7 @@ public final class MailMessage extends OfxRecord {
         to = "", subject = "";
     String userId = "";
     public boolean
-        hasInlineImages, deleted;
+        hasInlineImages, useHtml, deleted;
     private boolean selected;
     public boolean flagged;
 

@@ -116,7 +116,7 @@ public final class MailMessageList extends ArrayList<MailMessage> {
             ((MailMessage) item).flagged = true;
         }
         MailMessage.notifyChanged();
-        ServiceLocator.cacheLifecycleService.onDataChanged();
+        ServiceLocator.cacheLifecycleService.start();
         return true;
     }
 
@@ -179,7 +179,7 @@ public final class MailMessageList extends ArrayList<MailMessage> {
                     ? Android.getString(R.string.titleLoadingMessages)
                     : Android.getString(R.string.titleSyncMessages);
 
-            String request = new OfxRequestBuilder().start(account.institution.ofx103).addSignon(
+            String request = new OfxRequestBuilder().start(account.institution.hasSession).addSignon(
                     account,
                     password,
                     otp,
@@ -299,7 +299,7 @@ public final class MailMessageList extends ArrayList<MailMessage> {
         synced = true;
         account.hasPendingUpdate = false;
         account.mailToken = syncToken;
-        ServiceLocator.cacheLifecycleService.onDataChanged();
+        ServiceLocator.cacheLifecycleService.start();
     }
 
     /**

@@ -48,7 +48,7 @@ public final class MailRequests {
         final XmlNode response =
                 OfxClient.fetch(
                         Android.getString(R.string.titleSendingMessage),
-                        org.getUrl(6),
+                        org.getValue(6),
                         request);
         // A null response gives false; a response without MAILTRNRS throws.
         return isMailSuccessful(response);

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.ofx;
 
-import com.cylavel.common.android.AppServices;
-import com.cylavel.common.android.BackgroundTask;
+import com.cylavel.common.android.Android;
+import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.lang.LangUtils;
@@ -20,7 +20,7 @@ import com.cylavel.mfm.XmlNode;
 import com.cylavel.mfm.analytics.AnalyticsFacade;
 import com.cylavel.mfm.billpay.BillPayService;
 import com.cylavel.mfm.billpay.json.BillPayAccountBase;
-import com.cylavel.mfm.database.Database;
+import com.cylavel.mfm.database.DatabaseManager;
 import com.cylavel.mfm.util.Masking;
 import com.cylavel.mfm.wallet.EvmCard;
 import com.cylavel.mfm.wallet.PinState;
@@ -38,7 +38,7 @@ import java.util.Set;
  */
 public final class OfxMember extends RdcProfile {
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
     /** Key of the selected accounts property. */
     public static final String SELECTED_ACCOUNTS_KEY = "QB_SELECTED_ACCOUNTS";
 
@@ -50,19 +50,19 @@ public final class OfxMember extends RdcProfile {
     public final PayeeList syncState = new PayeeList(this);
 
     /** Refreshes bill pay data and syncs the payments of every bill pay account. */
-    public final BackgroundTask billPaySync = new BackgroundTask() {
+    public final VoidTask billPaySync = new VoidTask() {
         BillPayService billPay;
         boolean sessionOpen;
 
         @Override
-        protected void prepare() {
-            billPay = AppServices.injector.getInstance(BillPayService.class);
+        protected void onProcess() {
+            billPay = Android.injector.getInstance(BillPayService.class);
             // Records before perform whether the bill pay refresh has already completed.
             sessionOpen = billPay.getRefreshTask().isCompleted();
         }
 
         @Override
-        protected void perform() {
+        protected void doRun() {
             // Runs the refresh only if it had not completed at prepare time, so a finished refresh
             // is not repeated.
             if (!sessionOpen)
@@ -127,7 +127,7 @@ public final class OfxMember extends RdcProfile {
 
     public OfxMember(FinancialInstitution institution, String userId, String memberNumberHash) {
         super(institution, userId);
-        this.memberNumberHash = LangUtils.normalize(memberNumberHash);
+        this.memberNumberHash = LangUtils.normalizeKey(memberNumberHash);
         mailToken = "0";
         linkedAccounts = new MailMessageList(this);
     }
@@ -148,7 +148,7 @@ public final class OfxMember extends RdcProfile {
         readVisaMlc(params);
         // copy() passes false and fills the mail from its own params instead of the database.
         if (deserializeMail)
-            linkedAccounts.addAll(Database.instance.mailStore.load(userId, memberNumberHash));
+            linkedAccounts.addAll(DatabaseManager.SingletonHolder.INSTANCE.getMail(userId, memberNumberHash));
         this.endorsementStamp = params.getString("EXTRA_ENDORSEMENT_STAMP");
     }
 
@@ -158,7 +158,7 @@ public final class OfxMember extends RdcProfile {
             // Masking falls back to the unmasked userId if it throws.
             return Masking.maskLeadingCharsWith(userId, '*', profile.retryCount);
         } catch (Exception e) {
-            LOG.d(e);
+            LOG.debug(e);
             return userId;
         }
     }

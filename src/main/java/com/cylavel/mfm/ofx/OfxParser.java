@@ -20,7 +20,7 @@ public class OfxParser {
     public static final int TYPE_SAVINGS = 1;
     public static final int TYPE_MONEYMRKT = 2;
     public static final int TYPE_CREDITLINE = 3;
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     static {
         // AS.DTLASTSESS is read as UTC, whatever the device time zone is.
@@ -39,7 +39,7 @@ public class OfxParser {
                     // or a missing node.
                     return DATE_FORMAT.parse(lastSessionNode.text);
                 } catch (Exception e) {
-                    LOG.e(e);
+                    LOG.error(e);
                 }
             }
         }

@@ -17,7 +17,7 @@ import java.io.StringWriter;
 
 import javax.annotation.Nonnull;
 
-import org.dom4j.b_2;
+import org.dom4j.Branch;
 
 /**
  * Builds one OFX request. start must come first, since every other step uses the root it creates;
@@ -33,12 +33,12 @@ public class OfxRequestBuilder {
     private static final String yes = "Y";
     private static final String no = "N";
     private String ofxVersion;
-    private org.dom4j.f document;
-    private org.dom4j.j ofxRoot;
-    private org.dom4j.j signonRequest;
-    private org.dom4j.j mailSyncRequest;
-    private org.dom4j.j signupRequest;
-    private org.dom4j.j userInfoRequest;
+    private org.dom4j.Document document;
+    private org.dom4j.Element ofxRoot;
+    private org.dom4j.Element signonRequest;
+    private org.dom4j.Element mailSyncRequest;
+    private org.dom4j.Element signupRequest;
+    private org.dom4j.Element userInfoRequest;
 
     OfxRequestBuilder start(boolean ofx103) {
         // A builder holds one document, so a second start throws.
@@ -46,8 +46,8 @@ public class OfxRequestBuilder {
             throw new IllegalStateException("Request is already started.");
         }
         ofxVersion = ofx103 ? "103" : "102";
-        document = org.dom4j.h.a();
-        ofxRoot = document.a("OFX");
+        document = org.dom4j.DocumentHelper.createDocument();
+        ofxRoot = document.addElement("OFX");
         return this;
     }
 
@@ -60,46 +60,46 @@ public class OfxRequestBuilder {
         if (StringUtils.isEmpty(password)) {
             throw new IllegalStateException("Password is null");
         }
-        signonRequest = ofxRoot.a("SIGNONMSGSRQV1");
-        org.dom4j.j sonRq = signonRequest.a("SONRQ");
-        sonRq.a("DTCLIENT").e(OfxUtil.nowTimestamp());
-        sonRq.a("USERID").e(member.userId);
-        sonRq.a("USERPASS").e(password);
+        signonRequest = ofxRoot.addElement("SIGNONMSGSRQV1");
+        org.dom4j.Element sonRq = signonRequest.addElement("SONRQ");
+        sonRq.addElement("DTCLIENT").setText(OfxUtil.nowTimestamp());
+        sonRq.addElement("USERID").setText(member.userId);
+        sonRq.addElement("USERPASS").setText(password);
         // OTP only when non-empty.
         if (StringUtils.isNotEmpty(otp)) {
-            sonRq.a("AS.OTP").e(otp);
+            sonRq.addElement("AS.OTP").setText(otp);
         }
-        sonRq.a("LANGUAGE").e("ENG");
+        sonRq.addElement("LANGUAGE").setText("ENG");
 
         InstitutionConfig institution = member.institution;
         // FID is considered only when ORG is non-blank.
-        if (StringUtils.isNotBlank(institution.settings.org)) {
-            org.dom4j.j fi = sonRq.a("FI");
-            fi.a("ORG").e(institution.settings.org);
+        if (StringUtils.isNotBlank(institution.settings.orgName)) {
+            org.dom4j.Element fi = sonRq.addElement("FI");
+            fi.addElement("ORG").setText(institution.settings.orgName);
             if (StringUtils.isNotBlank(institution.settings.fid)) {
-                fi.a("FID").e(institution.settings.fid);
+                fi.addElement("FID").setText(institution.settings.fid);
             }
         }
-        sonRq.a("APPID").e(institution.settings.appId);
-        sonRq.a("APPVER").e(institution.settings.appVersion);
+        sonRq.addElement("APPID").setText(institution.settings.appId);
+        sonRq.addElement("APPVER").setText(institution.settings.appVersion);
         // Decided by the member's institution, which may differ from the flag passed to start.
         if (institution.ofx103) {
-            sonRq.a("CLIENTUID").e(OfxUtil.clientUid);
+            sonRq.addElement("CLIENTUID").setText(OfxUtil.clientUid);
         }
 
-        if (institution.settings.sendGps) {
+        if (institution.settings.hasLocationServices) {
             Location location = Android.injector.getInstance(LocationSource.class).getLocation();
             // Without a location no GPS fields are sent, and the request still goes out.
             if (location != null) {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                sonRq.a("GPS.LATITUDE").e(String.valueOf(latitude));
-                sonRq.a("GPS.LONGITUDE").e(String.valueOf(longitude));
+                sonRq.addElement("GPS.LATITUDE").setText(String.valueOf(latitude));
+                sonRq.addElement("GPS.LONGITUDE").setText(String.valueOf(longitude));
             }
         }
-        if (institution.settings.sendLoginType) {
+        if (institution.settings.asOfxExtensions) {
             if (isBackLink && institution.settings.newSessionOnBackLink) {
-                sonRq.a("AS.NEWSESS").e("Y");
+                sonRq.addElement("AS.NEWSESS").setText("Y");
             }
             LoginManager loginManager = Android.injector.getInstance(LoginManager.class);
 
@@ -107,8 +107,8 @@ public class OfxRequestBuilder {
             // falls back to NORMAL.
             String loginType = loginManager.getLoginType();
             loginManager.resetLoginType();
-            sonRq.a("AS.LOGINTYPE")
-                    .e(StringUtils.isBlank(loginType) ? LoginManager.LoginType.NORMAL.name() : loginType);
+            sonRq.addElement("AS.LOGINTYPE")
+                    .setText(StringUtils.isBlank(loginType) ? LoginManager.LoginType.NORMAL.name() : loginType);
         }
         // With analytics enabled, a profile inquiry asks for ADOBEANALYTICSID; testPassword reads
         // the answer through OfxParser.findAdobeAnalyticsId.
@@ -126,13 +126,13 @@ public class OfxRequestBuilder {
 
         // Token "0" requests a full refresh instead of sending a token.
         if ("0".equals(token)) {
-            mailSyncRequest.a("REFRESH").e("Y");
+            mailSyncRequest.addElement("REFRESH").setText("Y");
         } else {
-            mailSyncRequest.a("TOKEN").e(token);
+            mailSyncRequest.addElement("TOKEN").setText(token);
         }
-        mailSyncRequest.a("REJECTIFMISSING").e("N");
-        mailSyncRequest.a("INCIMAGES").e("N");
-        mailSyncRequest.a("USEHTML").e("N");
+        mailSyncRequest.addElement("REJECTIFMISSING").setText("N");
+        mailSyncRequest.addElement("INCIMAGES").setText("N");
+        mailSyncRequest.addElement("USEHTML").setText("N");
         return this;
     }
 
@@ -140,20 +140,20 @@ public class OfxRequestBuilder {
     void addUserProfileInquiry(@Nonnull String trnUid) {
         // One SIGNUPMSGSRQV1 per request, shared by every profile inquiry.
         if (signupRequest == null) {
-            signupRequest = ofxRoot.a("SIGNUPMSGSRQV1");
+            signupRequest = ofxRoot.addElement("SIGNUPMSGSRQV1");
         }
-        final org.dom4j.j signupRequestTrn = signupRequest.a("AS.USERPROFINQTRNRQ");
-        signupRequestTrn.a("TRNUID").e(trnUid);
-        signupRequestTrn.a("AS.USERPROFINQRQ").a("AS.USERINFOTYPE").e("ADOBEANALYTICSID");
+        final org.dom4j.Element signupRequestTrn = signupRequest.addElement("AS.USERPROFINQTRNRQ");
+        signupRequestTrn.addElement("TRNUID").setText(trnUid);
+        signupRequestTrn.addElement("AS.USERPROFINQRQ").addElement("AS.USERINFOTYPE").setText("ADOBEANALYTICSID");
     }
 
     public String toOfxString() {
         StringWriter writer = new StringWriter();
-        org.dom4j.b.e format =
-                org.dom4j.b.e.n();
+        org.dom4j.io.OutputFormat format =
+                org.dom4j.io.OutputFormat.createPrettyPrint();
         OfxXmlWriter xmlWriter = new OfxXmlWriter(writer, format);
         try {
-            xmlWriter.writeElement(document);
+            xmlWriter.write(document.getRootElement());
             // The text header goes before the SGML body. The writer targets memory, so an
             // IOException is only rethrown unchecked.
             return String.format(headerTemplate, ofxVersion) + writer;
@@ -162,33 +162,33 @@ public class OfxRequestBuilder {
         }
     }
 
-    private OfxRequestBuilder addAccount(b_2 parent, String elementName, Account account) {
+    private OfxRequestBuilder addAccount(Branch parent, String elementName, Account account) {
         return addAccountElement(
                 parent, elementName, account.bankId, account.id, account.type);
     }
 
     private OfxRequestBuilder addAccountElement(
-            b_2 parent,
+            Branch parent,
             String elementName,
             String bankId,
             String accountId,
             AccountType accountType) {
-        org.dom4j.j actNo = parent.a(elementName);
-        actNo.a(OfxUtil.bankId).e(bankId);
-        actNo.a(OfxUtil.acctId).e(accountId);
-        actNo.a(OfxUtil.acctType).e(accountType.getCode());
+        org.dom4j.Element actNo = parent.addElement(elementName);
+        actNo.addElement(OfxUtil.bankId).setText(bankId);
+        actNo.addElement(OfxUtil.acctId).setText(accountId);
+        actNo.addElement(OfxUtil.acctType).setText(accountType.getCode());
         return this;
     }
 
 
-    private org.dom4j.j newMailSyncRequest() {
-        return ofxRoot.a("EMAILMSGSRQV1").a("MAILSYNCRQ");
+    private org.dom4j.Element newMailSyncRequest() {
+        return ofxRoot.addElement("EMAILMSGSRQV1").addElement("MAILSYNCRQ");
     }
 
-    private static void addMemo(b_2 parent, String memo) {
+    private static void addMemo(Branch parent, String memo) {
         // Blank memos are left out.
         if (StringUtils.isNotBlank(memo)) {
-            parent.a("AS.XFERMEMO").e(memo);
+            parent.addElement("AS.XFERMEMO").setText(memo);
         }
     }
 }

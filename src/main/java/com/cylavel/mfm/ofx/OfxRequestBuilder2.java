@@ -2,8 +2,8 @@ package com.cylavel.mfm.ofx;
 
 import android.location.Location;
 
-import com.cylavel.common.android.AppServices;
-import com.cylavel.common.lang.Padding;
+import com.cylavel.common.android.Android;
+import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.BaseProfile;
 import com.cylavel.mfm.location.LocationProvider;
 
@@ -39,7 +39,7 @@ public final class OfxRequestBuilder2 {
         char yearChar = ALPHABET.substring((calendar.get(Calendar.YEAR) - BASE_YEAR) % 52, (calendar.get(Calendar.YEAR) - BASE_YEAR) % 52 + 1).charAt(0);
         // Calendar.MONTH is zero-based, so January gives 'A' and December gives 'L'.
         char monthChar = ALPHABET.substring(calendar.get(Calendar.MONTH) % 52, calendar.get(Calendar.MONTH) % 52 + 1).charAt(0);
-        String dayOfMonth = Padding.zeroPad(calendar.get(Calendar.DAY_OF_MONTH), 2);
+        String dayOfMonth = TextUtils2.padLeft(calendar.get(Calendar.DAY_OF_MONTH), 2);
 
         // Example: 5 March 2024 gives year index 34 ('i'), month 2 ('C') and day "05", so the
         // result is "iC05000000".
@@ -78,8 +78,8 @@ public final class OfxRequestBuilder2 {
                 "\r\n<APPVER>" + member.profile.settings.appVersion +
                 "\r\n" + clientUid;
 
-        if (member.profile.settings.gpsEnabled) {
-            LocationProvider locationService = AppServices.injector.getInstance(LocationProvider.class);
+        if (member.profile.settings.hasLocationServices) {
+            LocationProvider locationService = Android.injector.getInstance(LocationProvider.class);
             Location lastKnownLocation = locationService.getLocation();
             // GPS elements are written only when GPS is enabled and a last location is known.
             if (lastKnownLocation != null) {

@@ -1,6 +1,6 @@
 package com.cylavel.mfm.ofx;
 
-import com.cylavel.common.android.AppServices;
+import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.TextSubstitutions;
@@ -37,7 +37,7 @@ public final class OfxStatus {
 
     public static final int CODE_UNSUPPORTED = 15500;
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     /** An OFX status code. */
     public int code = CODE_GENERIC;
@@ -71,7 +71,7 @@ public final class OfxStatus {
             try {
                 code = Integer.parseInt(child.text);
             } catch (Exception e) {
-                LOG.e(e);
+                LOG.error(e);
             }
         }
         if ((child = xml.findDescendant("SEVERITY")) != null) {
@@ -108,141 +108,141 @@ public final class OfxStatus {
         String displayMessage = "";
         // Code 0 (STATUS_OK) always returns the no-error string.
         if (code == 0) {
-            displayMessage = AppServices.getString(R.string.msgOFXNoError);
+            displayMessage = Android.getString(R.string.msgOFXNoError);
         } else {
             // Each known code maps to the resource string named after it. The order of the cases
             // does not matter.
             switch (code) {
                 case 0:
-                    displayMessage = AppServices.getString(R.string.msgOFX0);
+                    displayMessage = Android.getString(R.string.msgOFX0);
                     break;
                 case 10501:
-                    displayMessage = AppServices.getString(R.string.msgOFX10501);
+                    displayMessage = Android.getString(R.string.msgOFX10501);
                     break;
                 case 10502:
-                    displayMessage = AppServices.getString(R.string.msgOFX10502);
+                    displayMessage = Android.getString(R.string.msgOFX10502);
                     break;
                 case 10503:
-                    displayMessage = AppServices.getString(R.string.msgOFX10503);
+                    displayMessage = Android.getString(R.string.msgOFX10503);
                     break;
                 case 10504:
-                    displayMessage = AppServices.getString(R.string.msgOFX10504);
+                    displayMessage = Android.getString(R.string.msgOFX10504);
                     break;
                 case 10510:
-                    displayMessage = AppServices.getString(R.string.msgOFX10510);
+                    displayMessage = Android.getString(R.string.msgOFX10510);
                     break;
                 case 10511:
-                    displayMessage = AppServices.getString(R.string.msgOFX10511);
+                    displayMessage = Android.getString(R.string.msgOFX10511);
                     break;
                 case 10512:
-                    displayMessage = AppServices.getString(R.string.msgOFX10512);
+                    displayMessage = Android.getString(R.string.msgOFX10512);
                     break;
                 case 10513:
-                    displayMessage = AppServices.getString(R.string.msgOFX10513);
+                    displayMessage = Android.getString(R.string.msgOFX10513);
                     break;
                 case 10514:
-                    displayMessage = AppServices.getString(R.string.msgOFX10514);
+                    displayMessage = Android.getString(R.string.msgOFX10514);
                     break;
                 case 10517:
-                    displayMessage = AppServices.getString(R.string.msgOFX10517);
+                    displayMessage = Android.getString(R.string.msgOFX10517);
                     break;
                 case 10519:
-                    displayMessage = AppServices.getString(R.string.msgOFX10519);
+                    displayMessage = Android.getString(R.string.msgOFX10519);
                     break;
                 case 13504:
-                    displayMessage = AppServices.getString(R.string.msgOFX13504);
+                    displayMessage = Android.getString(R.string.msgOFX13504);
                     break;
                 case 15000:
-                    displayMessage = AppServices.getString(R.string.msgOFX15000);
+                    displayMessage = Android.getString(R.string.msgOFX15000);
                     break;
                 case 15500:
-                    displayMessage = AppServices.getString(R.string.msgOFX15500);
+                    displayMessage = Android.getString(R.string.msgOFX15500);
                     break;
                 case 15501:
-                    displayMessage = AppServices.getString(R.string.msgOFX15501);
+                    displayMessage = Android.getString(R.string.msgOFX15501);
                     break;
                 case 15502:
                     // This message is passed through text substitution before it is shown.
-                    displayMessage = TextSubstitutions.substituteText(AppServices.getString(R.string.msgOFX15502));
+                    displayMessage = TextSubstitutions.substituteText(Android.getString(R.string.msgOFX15502));
                     break;
                 case 15506:
-                    displayMessage = AppServices.getString(R.string.msgOFX15506);
+                    displayMessage = Android.getString(R.string.msgOFX15506);
                     break;
                 case 15507:
-                    displayMessage = AppServices.getString(R.string.msgOFX15507);
+                    displayMessage = Android.getString(R.string.msgOFX15507);
                     break;
                 case 15510:
-                    displayMessage = AppServices.getString(R.string.msgOFX15510);
+                    displayMessage = Android.getString(R.string.msgOFX15510);
                     break;
                 case 15511:
-                    displayMessage = AppServices.getString(R.string.msgOFX15511);
+                    displayMessage = Android.getString(R.string.msgOFX15511);
                     break;
                 case 15512:
-                    displayMessage = AppServices.getString(R.string.msgOFX15512);
+                    displayMessage = Android.getString(R.string.msgOFX15512);
                     break;
                 case 15513:
-                    displayMessage = AppServices.getString(R.string.msgOFX15513);
+                    displayMessage = Android.getString(R.string.msgOFX15513);
                     break;
                 case 2000:
                     // Code 2000 prefers the server's own message and uses the generic string only
                     // when that message is blank.
-                    displayMessage = StringUtils.isBlank(message) ? AppServices.getString(R.string.msgOFX2000) : message;
+                    displayMessage = StringUtils.isBlank(message) ? Android.getString(R.string.msgOFX2000) : message;
                     break;
                 case 2002:
-                    displayMessage = AppServices.getString(R.string.msgOFX2002);
+                    displayMessage = Android.getString(R.string.msgOFX2002);
                     break;
                 case 2003:
-                    displayMessage = AppServices.getString(R.string.msgOFX2003);
+                    displayMessage = Android.getString(R.string.msgOFX2003);
                     break;
                 case 2004:
-                    displayMessage = AppServices.getString(R.string.msgOFX2004);
+                    displayMessage = Android.getString(R.string.msgOFX2004);
                     break;
                 case 2005:
-                    displayMessage = AppServices.getString(R.string.msgOFX2005);
+                    displayMessage = Android.getString(R.string.msgOFX2005);
                     break;
                 case 2006:
-                    displayMessage = AppServices.getString(R.string.msgOFX2006);
+                    displayMessage = Android.getString(R.string.msgOFX2006);
                     break;
                 case 2007:
-                    displayMessage = AppServices.getString(R.string.msgOFX2007);
+                    displayMessage = Android.getString(R.string.msgOFX2007);
                     break;
                 case 2008:
-                    displayMessage = AppServices.getString(R.string.msgOFX2008);
+                    displayMessage = Android.getString(R.string.msgOFX2008);
                     break;
                 case 2009:
-                    displayMessage = AppServices.getString(R.string.msgOFX2009);
+                    displayMessage = Android.getString(R.string.msgOFX2009);
                     break;
                 case 2010:
-                    displayMessage = AppServices.getString(R.string.msgOFX2010);
+                    displayMessage = Android.getString(R.string.msgOFX2010);
                     break;
                 case 2011:
-                    displayMessage = AppServices.getString(R.string.msgOFX2011);
+                    displayMessage = Android.getString(R.string.msgOFX2011);
                     break;
                 case 2012:
-                    displayMessage = AppServices.getString(R.string.msgOFX2012);
+                    displayMessage = Android.getString(R.string.msgOFX2012);
                     break;
                 case 2014:
-                    displayMessage = AppServices.getString(R.string.msgOFX2014);
+                    displayMessage = Android.getString(R.string.msgOFX2014);
                     break;
                 case 2016:
-                    displayMessage = AppServices.getString(R.string.msgOFX2016);
+                    displayMessage = Android.getString(R.string.msgOFX2016);
                     break;
                 case 2015:
-                    displayMessage = AppServices.getString(R.string.msgOFX2015);
+                    displayMessage = Android.getString(R.string.msgOFX2015);
                     break;
                 case 2017:
-                    displayMessage = AppServices.getString(R.string.msgOFX2017);
+                    displayMessage = Android.getString(R.string.msgOFX2017);
                     break;
                 case 2018:
-                    displayMessage = AppServices.getString(R.string.msgOFX2018);
+                    displayMessage = Android.getString(R.string.msgOFX2018);
                     break;
                 case 2019:
-                    displayMessage = AppServices.getString(R.string.msgOFX2019);
+                    displayMessage = Android.getString(R.string.msgOFX2019);
                     break;
                 default:
                     // An unknown code gets the generic unknown text only when the server message
                     // is blank. Otherwise the result is an empty string.
-                    displayMessage = StringUtils.isBlank(message) ? AppServices.getString(R.string.msgOFXUnknown) : "";
+                    displayMessage = StringUtils.isBlank(message) ? Android.getString(R.string.msgOFXUnknown) : "";
                     break;
             }
         }

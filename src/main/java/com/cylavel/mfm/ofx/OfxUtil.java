@@ -65,7 +65,7 @@ public final class OfxUtil {
     public static final String url = "URL";
     public static final String rdcUrl = "RDCURL";
     public static final String checkImageUrl = "CHECK_IMAGE_URL";
-    private static final Log2 logger = Log2.factory.create();
+    private static final Log2 logger = Log2.LogFactory.create();
     public static String clientUid = "";
     private static short requestCounter;
     static final String paymentTrnResponse = "PMTTRNRS";
@@ -241,7 +241,7 @@ public final class OfxUtil {
                     ipart = Integer.parseInt(h.substring(0, fpart_idx));
                     ipart *= 100;
                 } catch (Exception ex) {
-                    logger.e(ex);
+                    logger.error(ex);
                 }
 
                 fpart = 10 * Integer.parseInt(h.substring(fpart_idx + 1, fpart_idx + 2));
@@ -249,7 +249,7 @@ public final class OfxUtil {
                 try {
                     fpart += Integer.parseInt(h.substring(fpart_idx + 2, fpart_idx + 3));
                 } catch (Exception ex) {
-                    logger.e(ex);
+                    logger.error(ex);
                 }
 
                 int zhours = ipart + (h.startsWith("-") ? -fpart : fpart);

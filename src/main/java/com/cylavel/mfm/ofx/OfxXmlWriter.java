@@ -3,55 +3,55 @@ package com.cylavel.mfm.ofx;
 import java.io.IOException;
 import java.io.Writer;
 
-public class OfxXmlWriter extends org.dom4j.b.c {
+public class OfxXmlWriter extends org.dom4j.io.XMLWriter {
 
-    public OfxXmlWriter(Writer w, org.dom4j.b.e e) {
+    public OfxXmlWriter(Writer w, org.dom4j.io.OutputFormat e) {
         super(w, e);
     }
 
     @Override
-    protected void a(org.dom4j.j element) throws IOException {
-        int nameSpacesSize = element.Q_();
-        String qualifiedName = element.e();
-        // This becomes false if any of the element's children is an org.dom4j.j or an org.dom4j.e.
+    protected void writeElement(org.dom4j.Element element) throws IOException {
+        int nameSpacesSize = element.nodeCount();
+        String qualifiedName = element.getQualifiedName();
+        // This becomes false if any of the element's children is an Element or a Comment.
         // Such an element is written with a closing tag.
         boolean textOnly = true;
-        m();
-        l();
-        g.write("<");
-        g.write(qualifiedName);
+        writePrintln();
+        indent();
+        writer.write("<");
+        writer.write(qualifiedName);
 
         int i;
-        org.dom4j.p node;
+        org.dom4j.Node node;
         for (i = 0; i < nameSpacesSize; ++i) {
-            node = element.a(i);
-            if (node instanceof org.dom4j.j || node instanceof org.dom4j.e) {
+            node = element.node(i);
+            if (node instanceof org.dom4j.Element || node instanceof org.dom4j.Comment) {
                 textOnly = false;
             }
         }
-        g(element);
-        e_3 = 1;
+        writeAttributes(element);
+        lastOutputNodeType = 1;
         if (nameSpacesSize <= 0) {
-            // With a count of zero, d(qualifiedName) is called instead of writing ">" and content.
-            d(qualifiedName);
+            // With a count of zero, writeEmptyElementClose(qualifiedName) is called instead of writing ">" and content.
+            writeEmptyElementClose(qualifiedName);
         } else {
-            g.write(">");
+            writer.write(">");
             if (textOnly) {
-                f(element);
+                writeElementContent(element);
             } else {
-                f(element);
-                m();
-                l();
+                writeElementContent(element);
+                writePrintln();
+                indent();
             }
 
             // Elements holding only text are left without a closing tag, as in OFX SGML.
             if (!textOnly) {
-                g.write("</");
-                g.write(qualifiedName);
-                g.write(">");
+                writer.write("</");
+                writer.write(qualifiedName);
+                writer.write(">");
             }
         }
-        e_3 = 1;
+        lastOutputNodeType = 1;
     }
 
 }

@@ -63,7 +63,7 @@ public final class Payee {
                 name = OfxUtil.unescapeXml(child.text);
             }
         }
-        if (settings2.payeeNicknameEnabled) {
+        if (settings2.showPayeeNickname) {
             {
                 final XmlNode child = xml.findDescendant("ORCC.NICKNAME");
                 if (child != null) {

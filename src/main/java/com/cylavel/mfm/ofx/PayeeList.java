@@ -66,7 +66,7 @@ public final class PayeeList extends ArrayList<PayeeRecord> {
 			// Nicknames are used only when the setting is on and both payees have non-blank
 			// nicknames. Otherwise names are compared when both are non-blank, and display names
 			// when either is blank.
-			if( session.profile.settings.nicknamesEnabled && a.payee != null && StringUtils.isNotBlank(a.payee.nickname) &&
+			if( session.profile.settings.showPayeeNickname && a.payee != null && StringUtils.isNotBlank(a.payee.nickname) &&
 					b.payee!= null && StringUtils.isNotBlank(b.payee.nickname)){
 				return a.payee.nickname.compareTo(b.payee.nickname);
 			}
@@ -125,7 +125,7 @@ public final class PayeeList extends ArrayList<PayeeRecord> {
 		}
 		tag= tagPAYEESYNCRS.findDescendant("TOKEN");
 		if (tag == null) {
-			log.e("tagPAYEESYNCRS.getFirstDescendant(OFX.TOKEN) == null");
+			log.error("tagPAYEESYNCRS.getFirstDescendant(OFX.TOKEN) == null");
 			// A missing TOKEN leaves the list untouched, except for the clear above on a full
 			// refresh.
 			return false;
@@ -174,17 +174,17 @@ public final class PayeeList extends ArrayList<PayeeRecord> {
 		boolean upToDate;
 
 		@Override
-		protected void beforeRun() {
+		protected void onProcess() {
 			billPayService = Android.injector.getInstance(BillPayService.class);
-			upToDate = billPayService.getRefreshTask().isUpToDate();
+			upToDate = billPayService.getRefreshTask().isCompleted();
 		}
 
 		@Override
-		protected void runInBackground() {
+		protected void doRun() {
 			// Accounts are refreshed first because PayeeRecord resolves BANKACCTTO against the
 			// service's account list.
 			if (! upToDate)
-				billPayService.getRefreshTask().refresh();
+				billPayService.getRefreshTask().execute();
 
 			// The title is chosen before buildSyncRequest() runs, while token still reflects this
 			// sync.
@@ -194,7 +194,7 @@ public final class PayeeList extends ArrayList<PayeeRecord> {
 					buildSyncRequest());	
 		}
 		@Override
-		protected void afterRun() {
+		protected void onSuccessCallback() {
 			parseSyncResponse(result);
 		}
 	};
@@ -320,8 +320,8 @@ public final class PayeeList extends ArrayList<PayeeRecord> {
 				(payee.country.isEmpty() ? "" :
 						"<COUNTRY>" + OfxUtil.escapeXml(payee.country)) +
 				"<PHONE>" + OfxUtil.escapeXml(payee.phone) + CRLF +
-				(settings.settings.nicknamesEnabled && StringUtils.isNotBlank(payee.nickname) ? "<ORCC.NICKNAME>" + OfxUtil.escapeXml(payee.nickname) + CRLF : "" )+
-				(settings.payeeTypesEnabled && payee.payeeType != null ?
+				(settings.settings.showPayeeNickname && StringUtils.isNotBlank(payee.nickname) ? "<ORCC.NICKNAME>" + OfxUtil.escapeXml(payee.nickname) + CRLF : "" )+
+				(settings.isDirty && payee.payeeType != null ?
 				"<AS.PAYEETYPE>" + OfxUtil.escapeXml(payee.payeeType.name()) + "</AS.PAYEETYPE>" : "")+
 				"</PAYEE>";
 	}

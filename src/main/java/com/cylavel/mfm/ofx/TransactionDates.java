@@ -6,7 +6,7 @@ import com.cylavel.mfm.XmlNode;
 import java.util.Date;
 
 public class TransactionDates {
-    private final static Log2 LOG = Log2.FACTORY.getLogger();
+    private final static Log2 LOG = Log2.LogFactory.create();
 
     public Date
         nextDate;
@@ -34,7 +34,7 @@ public class TransactionDates {
                         break;
                 }
             } catch (Exception e) {
-                LOG.e(e);
+                LOG.error(e);
             }
         }
     }

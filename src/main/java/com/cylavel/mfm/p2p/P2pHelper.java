@@ -74,7 +74,7 @@ public class P2pHelper {
         private Collection<Payee2> loadedContacts;
 
         @Override
-        protected void doInBackground() throws RemoteException {
+        protected void doRun() throws RemoteException {
             final ContentProviderClient contentProviderClient = AppContext.application.getContentResolver()
                     .acquireContentProviderClient(ContactsContract.Data.CONTENT_URI);
             Cursor phones = null;
@@ -128,7 +128,7 @@ public class P2pHelper {
         }
 
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessCallback() {
             // The list is cleared and refilled in place, because the read-only view in contacts
             // wraps this same list and sees the new content without being reassigned.
             cachedContacts.clear();
@@ -159,7 +159,7 @@ public class P2pHelper {
     @DrawableRes
     private static int cardTypeIcon(Card card) {
         final String iconName = MfmApp.formatResource(R.string.p2pCardTypeIconName,
-                "cardTypeIconName", LangUtils.defaultIfNull(cardIconNames.get(card.typeName), "card_unknown"));
+                "cardTypeIconName", LangUtils.firstNonNull(cardIconNames.get(card.typeName), "card_unknown"));
         return Android.getDrawableId(iconName);
     }
 
@@ -225,7 +225,7 @@ public class P2pHelper {
      * @return formatted mask,
      */
     static String cardMaskLabel(Card card) {
-        final String cardTypeText = Android.getString(LangUtils.defaultIfNull(cardTypeLabelIds.get(card.typeName),
+        final String cardTypeText = Android.getString(LangUtils.firstNonNull(cardTypeLabelIds.get(card.typeName),
                 R.string.cardTypeUnknown));
         return MfmApp.formatResourcePair(R.string.p2pCardMask,
                 "cardTypeDisplayName", cardTypeText,
@@ -276,13 +276,13 @@ public class P2pHelper {
                     Android.getActivity().setResult(P2pTabsActivity.RESULT_CODE_REFRESH);
                 }
                 ConfirmActivity.start(this, ActivityNavigator.create()
-                        .withExtra(P2pPaymentConfirmActivity.RECIPIENT_KEY, payment.sender)
-                        .withExtra(P2pPaymentConfirmActivity.PAYING_FROM_CARD_KEY, card)
-                        .withExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, Double.toString(payment.amount.doubleValue()))
-                        .withExtra(P2pPaymentConfirmActivity.MEMO_KEY, payment.notifyMessage)
-                        .withExtra(P2pPaymentConfirmActivity.PAYMENT_KEY, payment)
-                        .withExtra(P2pPaymentConfirmActivity.SENT_FLAG_KEY, true)
-                        .toActivity(P2pPaymentStatusActivity.class));
+                        .putExtra(P2pPaymentConfirmActivity.RECIPIENT_KEY, payment.sender)
+                        .putExtra(P2pPaymentConfirmActivity.PAYING_FROM_CARD_KEY, card)
+                        .putExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, Double.toString(payment.amount.doubleValue()))
+                        .putExtra(P2pPaymentConfirmActivity.MEMO_KEY, payment.notifyMessage)
+                        .putExtra(P2pPaymentConfirmActivity.PAYMENT_KEY, payment)
+                        .putExtra(P2pPaymentConfirmActivity.SENT_FLAG_KEY, true)
+                        .toIntent(P2pPaymentStatusActivity.class));
             }
         }.setConfirmDismiss(false).show();
 
@@ -308,11 +308,11 @@ public class P2pHelper {
 
     static boolean isValidEmail(CharSequence str) {
         // The pattern is anchored with ^ and $, so find() here needs the whole input to match.
-        return LangUtils.compile(EMAIL_REGEX).matcher(str).find();
+        return LangUtils.compilePattern(EMAIL_REGEX).matcher(str).find();
     }
 
     static boolean isValidPhone(CharSequence str) {
-        return LangUtils.compile(PHONE_REGEX).matcher(str).find();
+        return LangUtils.compilePattern(PHONE_REGEX).matcher(str).find();
     }
 
 
@@ -371,7 +371,7 @@ public class P2pHelper {
 
     public static void bindCardView(View view, Card card, boolean checked) {
         final CompoundButton compoundButton = (CompoundButton) view.findViewById(R.id.cardCompoundButton);
-        ViewCompat.b(compoundButton, 2);
+        ViewCompat.setImportantForAccessibility(compoundButton, 2);
         compoundButton.setChecked(checked);
         final ImageView iconField = (ImageView) view.findViewById(com.google.firebase.R.id.icon);
         iconField.setImageResource(cardTypeIcon(card));
@@ -446,9 +446,9 @@ public class P2pHelper {
             // The result is matched by identity against the first button's text. The first added
             // button runs the primary action, and any other result runs the secondary one.
             if (result == message3) {
-                LangUtils.runSafely(primaryAction);
+                LangUtils.run(primaryAction);
             } else {
-                LangUtils.runSafely(secondaryAction);
+                LangUtils.run(secondaryAction);
             }
         }
 

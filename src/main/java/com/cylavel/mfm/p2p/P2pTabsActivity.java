@@ -33,7 +33,7 @@ import roboguice.inject.InjectView;
  */
 public class P2pTabsActivity extends MfmActivity {
     static final String RECIPIENT_TITLE = "P2P Recipient";
-    static final int RESULT_CODE_REFRESH = LangUtils.nextCode();
+    static final int RESULT_CODE_REFRESH = LangUtils.nextId();
     @RecordManaged
     Payee2 payee;
     @RecordManaged
@@ -61,7 +61,7 @@ public class P2pTabsActivity extends MfmActivity {
      */
     private final CachingFragmentPagerAdapter pagerAdapter = new CachingFragmentPagerAdapter(getSupportFragmentManager(), 2) {
         @Override
-        public androidx.fragment.app.d getFragment(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0: {
                     return new PeoplePayFragment();
@@ -108,8 +108,8 @@ public class P2pTabsActivity extends MfmActivity {
         // tasks again.
         if (isFirstCreate()) {
             if (paymentModel.isRegistered()) {
-                P2pHelper.contactsLoader.start();
-                paymentModel.cardsTask.start();
+                P2pHelper.contactsLoader.executeAndGet();
+                paymentModel.cardsTask.executeAndGet();
                 // The same three config values are passed here, after a refresh result and after
                 // registration.
                 paymentModel.refreshPayments(config.trnDispDays, config.trnAddDays, config.totalDays);
@@ -176,8 +176,8 @@ public class P2pTabsActivity extends MfmActivity {
                     ViewUtils.showToast((CharSequence) response.message);
                     Android.getActivity().finish();
                 } else {
-                    P2pHelper.contactsLoader.start();
-                    paymentModel.cardsTask.start();
+                    P2pHelper.contactsLoader.executeAndGet();
+                    paymentModel.cardsTask.executeAndGet();
                     paymentModel.refreshPayments(config.trnDispDays, config.trnAddDays, config.totalDays);
                 }
             }
@@ -191,10 +191,10 @@ public class P2pTabsActivity extends MfmActivity {
     protected void onRefreshViews() {
         boolean busy = paymentModel.hasNoResponse();
         if(paymentModel.hasError()) {
-            String message = LangUtils.orDefault(paymentModel.getErrorMessage(),
+            String message = LangUtils.firstNonNull(paymentModel.getErrorMessage(),
                     Android.getString(R.string.p2pResponseFailedMsg));
-            ActivityNavigator.get().put(StatusActivity.screenNameKey, message)
-                    .launch(P2pInitialStatusActivity.class);
+            ActivityNavigator.create().putExtra(StatusActivity.screenNameKey, message)
+                    .start(P2pInitialStatusActivity.class);
         } else {
             ViewUtils.setVisible(progressBar, busy);
             ViewUtils.setVisible(pager, !busy);

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.AppContext;
-import com.cylavel.common.android.ItemClicks;
+import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.system.RecordManaged;
@@ -83,7 +83,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
         // padding is 48px, and right padding is 24 + (1080 - 72) / 3 = 360px.
         pager.setPadding(ViewUtils.dpToPx(16.0F), 0, ViewUtils.dpToPx(8.0F) + (AppContext.getDisplayWidth(Android.getActivity()) - ViewUtils.dpToPx(24.0F)) / 3, 0);
         pager.setClipToPadding(false);
-        ViewListeners.setPagerAdapter(pager, new PaymentPagerAdapter(config.memberSettings.viewClaim.autoClaimEnabled));
+        ViewListeners.setPagerAdapter(pager, new PaymentPagerAdapter(config.settings.paymentSettings.enableAutoClaim));
 
         recyclerView.setLayoutManager(new AccessibilityAwareLayoutManager(Android.getActivity(), recyclerView));
         ViewListeners.setRecyclerAdapterWithEmptyView(recyclerView, sectionAdapter, emptyView);
@@ -101,12 +101,12 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
             @Override
             public void run() {
-                SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.f()).getItem(ItemClicks.getPosition());
+                SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getMinWidth());
                 // Only rows with a payload open details. Rows without one are ignored.
                 if (item != null && item.getPayload() != null) {
                     UserInteractionTracker.trackUserInteraction("OPEN_PAYMENT");
                     TransactionSectionAdapter.TransactionItem model = (TransactionSectionAdapter.TransactionItem) item.getPayload();
-                    ActivityNavigator.open(P2pPaymentDetailsActivity.class, model.getViewType());
+                    ActivityNavigator.startActivity(P2pPaymentDetailsActivity.class, model.getViewType());
                 }
             }
         });
@@ -120,9 +120,9 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
             }
         }, loadMoreContent, loadMoreButton);
 
-        pager.addOnPageChangeListener(new ViewPager.e() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 if (refreshLayout != null) {
                     // Pull to refresh is turned on only when the index passed here is 0.
                     refreshLayout.setEnabled(i == 0);
@@ -130,11 +130,11 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
 
@@ -151,7 +151,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
 
     @Override
     protected void onLoadData() {
-        boolean isRefreshing = paymentModel.paymentsTask.isSucceeded() || paymentModel.pendingTask.isSucceeded();
+        boolean isRefreshing = paymentModel.paymentsTask.hasPending() || paymentModel.pendingTask.hasPending();
         refreshLayout.setRefreshing(isRefreshing);
         if (isRefreshing) {
             return;
@@ -168,7 +168,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
         // The indicator appears only when there are at least two pending payments.
         ViewUtils.setVisible(pagerIndicator, pagerAdapter.getCount() > 1);
 
-        PaymentSectionAdapter sectionAdapter = (PaymentSectionAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.f());
+        PaymentSectionAdapter sectionAdapter = (PaymentSectionAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
         sectionAdapter.clearItems();
         sectionAdapter.setPayments(paymentModel.payments);
         boolean recyclerViewEmpty = paymentModel.payments.isEmpty();

@@ -113,7 +113,7 @@ public class PaymentPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         ViewListeners.setOnClickListener(view.findViewById(R.id.incomingPaymentWrapper), new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.start(P2pPaymentDetailsActivity.class, payment);
+                ActivityNavigator.startActivity(P2pPaymentDetailsActivity.class, payment);
             }
         });
         bindPaymentView(view, payment);
@@ -127,8 +127,8 @@ public class PaymentPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
             @Override
             public void run() {
                 UserInteractionTracker.trackUserInteraction("SET_AUTODEPOSIT");
-                ActivityNavigator.getInstance()
-                        .open(SettingsActivity.class);
+                ActivityNavigator.create()
+                        .start(SettingsActivity.class);
             }
         });
         group.addView(view);
@@ -145,7 +145,7 @@ public class PaymentPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
                 new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNavigator.start(P2pPaymentDetailsActivity.class, payment);
+                        ActivityNavigator.startActivity(P2pPaymentDetailsActivity.class, payment);
                     }
                 });
     }

@@ -1,6 +1,6 @@
 package com.cylavel.mfm.p2p;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.mfm.InternalFeature;
 import com.cylavel.mfm.MemberSettings;
@@ -39,11 +39,11 @@ public class PaymentPoller {
                 ViewUtils.runOnMainThreadAndWait(new Runnable() {
                     @Override
                     public void run() {
-                        o.b(ServiceLocator.userService.f());
+                        Preconditions.checkState(ServiceLocator.userService.f());
                         // Pending payments are polled only while the user is eligible for sending
                         // money.
                         if (featureAccessProvider.get().isFeatureEligible(InternalFeature.P2P_SEND_MONEY.name())) {
-                            paymentModelProvider.get().pendingTask.start();
+                            paymentModelProvider.get().pendingTask.executeAndGet();
                         }
                     }
                 });

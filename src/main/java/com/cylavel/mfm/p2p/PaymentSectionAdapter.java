@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.context.EnhancedActivity;
-import com.cylavel.common.lang.LangUtils;
+import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.DateFormats;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.TransactionStatus;
@@ -107,7 +107,7 @@ public class PaymentSectionAdapter extends TransactionSectionAdapter {
             public CharSequence getDescription() {
                 // The name falls back from contact name, to display address, to the raw token.
                 String tokenId = payment.recipient == null ? payment.sender : payment.recipient;
-                return LangUtils.firstNonBlank(P2pHelper.lookupContactName(tokenId), P2pHelper.toDisplayAddress(tokenId), tokenId);
+                return TextUtils2.firstNonBlank(P2pHelper.lookupContactName(tokenId), P2pHelper.toDisplayAddress(tokenId), tokenId);
             }
 
             @Override

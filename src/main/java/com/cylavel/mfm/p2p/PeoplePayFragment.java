@@ -202,7 +202,7 @@ public class PeoplePayFragment extends RegionFragment {
 
     @Override
     public void onLoadData() {
-        cardDropdown.setLoading(paymentService.cardsTask.isSucceeded());
+        cardDropdown.setLoading(paymentService.cardsTask.hasPending());
         cardDropdown.setItems(paymentService.cards);
 
         revalidate();
@@ -349,7 +349,7 @@ public class PeoplePayFragment extends RegionFragment {
                     .putExtra(P2pPaymentConfirmActivity.CARD_KEY, cardDropdown.getSelectedItem())
                     .putExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, getAmountText())
                     .putExtra(P2pPaymentConfirmActivity.MEMO_KEY, memoField.getText().toString())
-                    .startActivity(P2pPaymentConfirmActivity.class);
+                    .start(P2pPaymentConfirmActivity.class);
         } else {
             //Send at once
             submitPayment(
@@ -404,7 +404,7 @@ public class PeoplePayFragment extends RegionFragment {
             ViewListeners.setOnFocusChangeListener(bigAmountField, new Runnable() {
                 @Override
                 public void run() {
-                    if (!ViewOverride.isStarted()) {
+                    if (!ViewOverride.getPrimaryFlag()) {
                         // This setText also goes through the text watcher above, so the text is
                         // formatted again on each focus change.
                         bigAmountField.setText(CurrencyFormatUtils.groupCurrencyDigits(getAmountText()));
@@ -433,7 +433,7 @@ public class PeoplePayFragment extends RegionFragment {
         if (P2pHelper.contacts == null) {
             return null;
         }
-        String s = TextUtils2.normalize(LangUtils.toStringOrEmpty(recipientField.getAutoCompleteView().getText()));
+        String s = TextUtils2.normalize(TextUtils2.toStringOrEmpty(recipientField.getAutoCompleteView().getText()));
         for (Payee2 p : P2pHelper.contacts) {
             // The first contact whose name or token matches, ignoring case after normalizing,
             // wins.
@@ -447,7 +447,7 @@ public class PeoplePayFragment extends RegionFragment {
     }
 
     private void setupHowItWorks() {
-        final String screenName = TextUtils2.orEmpty(MfmApp.getCurrentActivity().getRegionName());
+        final String screenName = TextUtils2.toStringOrEmpty(MfmApp.getCurrentActivity().getRegionName());
         recipientField.setHowItWorksVisible(HowItWorksActivity.hasHelpFor("P2P Recipient", screenName));
         recipientField.setOnHowItWorksClickListener(new Runnable() {
             @Override
@@ -540,7 +540,7 @@ public class PeoplePayFragment extends RegionFragment {
         whole = LangUtils.compilePattern(",").matcher(whole).replaceAll("");
         String wholePart = formatWholeAmount(whole);
         // A whole part that parses to zero is blanked, so leading zeros vanish as the user types.
-        if (NumberParser.parseNumber(wholePart.replace(",", "")) == 0) {
+        if (NumberParser.toDouble(wholePart.replace(",", "")) == 0) {
             wholePart = "";
         }
 
@@ -595,7 +595,7 @@ public class PeoplePayFragment extends RegionFragment {
                         .putExtra(P2pPaymentConfirmActivity.MEMO_KEY, memo);
                 ActivityNavigator statusNavigator = navigator
                         .putExtra(P2pPaymentConfirmActivity.PAYMENT_KEY, (response != null) ? response.payment : null)
-                        .setTargetActivity(P2pPaymentStatusActivity.class);
+                        .toIntent(P2pPaymentStatusActivity.class);
                 String errorMsg = null;
                 // A service exception's message takes precedence over the response message. Other
                 // errors give the response message, or null when there is no response.

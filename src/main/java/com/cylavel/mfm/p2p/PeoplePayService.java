@@ -4,7 +4,7 @@ import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.JsonBuilder;
 import com.cylavel.common.lang.JsonUtils;
-import com.cylavel.common.lang.ThreadLocalDateFormatter;
+import com.cylavel.common.lang.DateHelper.ThreadLocalDateFormatter;
 import com.cylavel.common.lang.function.Supplier;
 import com.cylavel.common.lang.http.HttpResponse;
 import com.cylavel.mfm.MwRestClient;
@@ -185,12 +185,12 @@ public class PeoplePayService extends MwRestClient {
         private GetUserCardsResponse response;
 
         @Override
-        protected void doInBackground() {
+        protected void doRun() {
             response = fromJson(postText(ServiceStatus.PEOPLEPAY_GET_USER_CARDS, "GetUserCards"), GetUserCardsResponse.class);
         }
 
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessCallback() {
             cardList.clear();
             cardList.addAll(response.userCards);
         }
@@ -200,7 +200,7 @@ public class PeoplePayService extends MwRestClient {
         GetPaymentsResponse response;
 
         @Override
-        protected void doInBackground() {
+        protected void doRun() {
             // 86400000 ms = one day
             String fromDate = DATE_FORMAT.format2(OfxDate.today().plusDays(-DAYS_BACK).getTime() + 86400000L);
             JsonBuilder b = new JsonBuilder();
@@ -211,7 +211,7 @@ public class PeoplePayService extends MwRestClient {
         }
 
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessCallback() {
             pendingList.clear();
             pendingList.addAll(response.payments);
             // This only becomes lastResponse if no earlier response is being kept.
@@ -238,7 +238,7 @@ public class PeoplePayService extends MwRestClient {
         private GetPaymentsResponse response;
 
         @Override
-        protected void doInBackground() {
+        protected void doRun() {
             // syncedFrom and syncedTo are written on the main thread in onPostExecute, so they are
             // read there too.
             beginTime = ViewUtils.callOnMainThread(new Supplier<Long>() {
@@ -294,7 +294,7 @@ public class PeoplePayService extends MwRestClient {
         }
 
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessCallback() {
             // Without replaceExisting, older pages are appended after the payments already loaded.
             if (replaceExisting)
                 paymentList.clear();
@@ -357,7 +357,7 @@ public class PeoplePayService extends MwRestClient {
     @Override
     protected void onErrorResponse(HttpResponse response) {
         // An HTTP error body is checked like a normal response and may throw ServiceException.
-        throwOnError(response.body.asText());
+        throwOnError(response.body.text());
     }
 
     private void storeResponse(StringStatusResponse response) {

@@ -26,12 +26,12 @@ public class PaypalHistoryStore extends VoidTask {
     public final List<PaypalHistoryItem> history = Collections.unmodifiableList(historyList);
 
     @Override
-    protected void load() {
+    protected void doRun() {
         paypalHistory = paypalService.fetchHistory();
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onSuccessCallback() {
         List<PaypalHistoryItem> serverHistory = paypalHistory.history;
         // A null list from the server keeps the previously loaded history instead of clearing it.
         if (serverHistory != null) {

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.paypal;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.android.Runnables;
+import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.mfm.TransactionStatus;
@@ -36,60 +36,60 @@ public class PaypalPaymentActivity extends VoidTask {
     PaymentResult paymentResult;
 
     @Override
-    protected void load() {
+    protected void doRun() {
         // registrationRequest is sent as the pay-key holder. Its payKey is filled in by
         // PaypalPaymentCheckActivity after registration succeeds.
         paymentResult = paypalService.executePayment(paymentState.registrationRequest);
     }
 
     @Override
-    protected void showResult() {
+    protected void onSuccessUiCallback() {
         // A missing response and an "Error" severity are both shown as failures and tracked as a
         // failed payment.
         if (paymentResult == null || "Error".equals(paymentResult.messageSeverity)) {
             UserInteractionTracker.trackTransactionFrom("PAYPAL_PAYMENT_FAILED", paymentState.registrationRequest.account.type.name().toUpperCase(), paymentState.registrationRequest.amount);
-            ActivityNavigator navigator = ActivityNavigator.getInstance();
+            ActivityNavigator navigator = ActivityNavigator.create();
             if (paymentResult != null) {
                 // When there is a response, the server's own execution status and funds
                 // availability are shown even on error. Without a response the status is set to
                 // FAILED.
-                navigator.put(PaypalTabsActivity.fundsAvailabilityKey, paymentResult.getFundsAvailabilityDateAndDisclaimer())
-                        .put(PaypalStatusActivity.transactionStatusKey, paymentResult.getPaymentExecStatus());
+                navigator.putExtra(PaypalTabsActivity.fundsAvailabilityKey, paymentResult.getFundsAvailabilityDateAndDisclaimer())
+                        .putExtra(PaypalStatusActivity.transactionStatusKey, paymentResult.getPaymentExecStatus());
             } else {
-                navigator.put(PaypalStatusActivity.transactionStatusKey, TransactionStatus.FAILED);
+                navigator.putExtra(PaypalStatusActivity.transactionStatusKey, TransactionStatus.FAILED);
             }
             String message = (paymentResult != null) ? paymentResult.message : null;
             // An empty or absent server message leaves the status screen's default text in place.
             if (StringUtils.isNotEmpty(message)) {
-                navigator.put(StatusActivity.messageKey, message);
+                navigator.putExtra(StatusActivity.messageKey, message);
             }
-            navigator.put(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
-                    .put(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
+            navigator.putExtra(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
+                    .putExtra(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
                     .start(PaypalStatusActivity.class);
         } else {
             UserInteractionTracker.trackTransactionFrom("PAYPAL_PAYMENT", paymentState.registrationRequest.account.type.name().toUpperCase(), paymentState.registrationRequest.amount);
             ActivityNavigator
-                    .getInstance()
-                    .put(PaypalStatusActivity.transactionStatusKey, paymentResult.getPaymentExecStatus())
-                    .put(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
-                    .put(PaypalTabsActivity.fundsAvailabilityKey, paymentResult.getFundsAvailabilityDateAndDisclaimer())
-                    .put(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
+                    .create()
+                    .putExtra(PaypalStatusActivity.transactionStatusKey, paymentResult.getPaymentExecStatus())
+                    .putExtra(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
+                    .putExtra(PaypalTabsActivity.fundsAvailabilityKey, paymentResult.getFundsAvailabilityDateAndDisclaimer())
+                    .putExtra(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
                     .start(PaypalStatusActivity.class);
         }
     }
 
     @Override
-    protected void handleAuthError() {
+    protected void onFailureUiCallback() {
         if (getError() instanceof AuthorizationException) {
             if (((AuthorizationException) getError()).result == AuthorizationResult.USER_CANCELED) {
                 // A cancelled verification just closes the screen. Any other authorization outcome
                 // opens the verification-not-possible screen.
                 Android.getActivity().finish();
             } else {
-                ActivityNavigator.getInstance().start(VerificationNotPossibleActivity.class);
+                ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
             }
         } else {
-            DialogBuilder.showError(getError(), Runnables.finishActivityRunnable);
+            DialogBuilder.showError(getError(), ViewUtils.finishActivityRunnable);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.cylavel.mfm.paypal;
 
-import com.cylavel.common.android.Runnables;
+import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.RecordScoped;
@@ -24,13 +24,13 @@ public class PaypalPaymentCheckActivity extends VoidTask {
     PaypalPaymentState paymentState;
 
     @Override
-    protected void load() {
+    protected void doRun() {
         // The disclosure is kept in shared state so the following screens can read it.
         paymentState.disclosure = paypalService.registerPayment(paymentState.registrationRequest);
     }
 
     @Override
-    protected void showResult() {
+    protected void onSuccessUiCallback() {
         if (paymentState.disclosure != null) {
             if ("Error".equals(paymentState.disclosure.messageSeverity)) {
                 MfmApp.showMessage(paymentState.disclosure.message);
@@ -39,21 +39,21 @@ public class PaypalPaymentCheckActivity extends VoidTask {
                 paymentState.registrationRequest.payKey = paymentState.disclosure.payKey;
                 // A missing recipient country sends the user to pick one. Otherwise the user goes
                 // straight to confirmation.
-                ActivityNavigator.getInstance().replace(PaymentStatus.MISSING_RECIPIENT_COUNTRY_INFORMATION == paymentState.disclosure.status ?
+                ActivityNavigator.create().replace(PaymentStatus.MISSING_RECIPIENT_COUNTRY_INFORMATION == paymentState.disclosure.status ?
                         PaypalSpecifyCountryActivity.class : PaypalPaymentConfirmActivity.class);
             }
         }
     }
 
     @Override
-    protected void handleAuthError() {
+    protected void onFailureUiCallback() {
         if (getError() instanceof AuthorizationException) {
             // Unlike the payment and refund steps, a cancelled verification leaves this screen
             // open.
             if (((AuthorizationException) getError()).result != AuthorizationResult.USER_CANCELED) {
-                ActivityNavigator.getInstance().replace(VerificationNotPossibleActivity.class);
+                ActivityNavigator.create().replace(VerificationNotPossibleActivity.class);
             }
         } else
-            DialogBuilder.showError(getError(), Runnables.finishActivityRunnable);
+            DialogBuilder.showError(getError(), ViewUtils.finishActivityRunnable);
     }
 }

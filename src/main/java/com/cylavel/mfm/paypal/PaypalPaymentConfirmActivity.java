@@ -169,7 +169,7 @@ public class PaypalPaymentConfirmActivity extends ConfirmActivity {
     }
 
     private void goBack() {
-        confirmFlow.submit();
+        confirmFlow.executeAndGet();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.paypal;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.common.android.Runnables;
+import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.mfm.MfmApp;
@@ -29,12 +29,12 @@ public class PaypalRefundActivity extends VoidTask {
     MwResponse response;
 
     @Override
-    protected void load() {
+    protected void doRun() {
         response = paypalService.refundPayment(paymentState.paymentRequest);
     }
 
     @Override
-    protected void showResult() {
+    protected void onSuccessUiCallback() {
         // A null response shows nothing and leaves the screen open.
         if (response != null) {
             if ("Error".equals(response.messageSeverity)) {
@@ -42,22 +42,22 @@ public class PaypalRefundActivity extends VoidTask {
             } else {
                 // On success the history is reloaded so the refunded item's status refreshes. The
                 // message's action closes the screen.
-                MfmApp.showMessageWithAction(Android.getString(R.string.msgCanceledPayment), Runnables.finishActivityRunnable);
-                historyStore.reload();
+                MfmApp.showMessageWithAction(Android.getString(R.string.msgCanceledPayment), ViewUtils.finishActivityRunnable);
+                historyStore.executeAndGet();
             }
         }
     }
 
     @Override
-    protected void handleAuthError() {
+    protected void onFailureUiCallback() {
         if (getError() instanceof AuthorizationException) {
             if (((AuthorizationException) getError()).result == AuthorizationResult.USER_CANCELED) {
                 Android.getActivity().finish();
             } else {
-                ActivityNavigator.getInstance().start(VerificationNotPossibleActivity.class);
+                ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
             }
         } else {
-            DialogBuilder.showError(getError(), Runnables.finishActivityRunnable);
+            DialogBuilder.showError(getError(), ViewUtils.finishActivityRunnable);
         }
     }
 }

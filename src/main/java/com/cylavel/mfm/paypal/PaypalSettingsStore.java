@@ -37,12 +37,12 @@ public class PaypalSettingsStore extends VoidTask {
     public boolean feeCharged;
 
     @Override
-    protected void load() {
+    protected void doRun() {
         settings = paypalService.fetchSettings();
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onSuccessCallback() {
         // Each load replaces the lists wholesale. Every list in the response must be present,
         // since ArrayList.addAll throws on null.
         accountList.clear();

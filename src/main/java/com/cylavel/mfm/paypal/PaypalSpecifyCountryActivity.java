@@ -87,7 +87,7 @@ public class PaypalSpecifyCountryActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        final boolean loading = settingsStore.isLoading();
+        final boolean loading = settingsStore.hasPending();
         ViewUtils.setVisible(progressBar, loading);
         ViewUtils.setVisible(searchIcon, !loading);
 

@@ -32,7 +32,7 @@ public class PaypalStatusActivity extends AccountStatusActivity {
     /**
      * Extra key under which the caller passes the TransactionStatus this screen reports.
      */
-    static final String transactionStatusKey = LangUtils.newKey();
+    static final String transactionStatusKey = LangUtils.uniqueKey();
 
     @InjectView(R.id.formPaypalFiRegulator)
     private TextView regulatorText;
@@ -149,7 +149,7 @@ public class PaypalStatusActivity extends AccountStatusActivity {
     @Override
     protected boolean isUpdating() {
         // The screen counts as updating while the accounts are still loading.
-        return accountManager.accountsLoader.isLoading();
+        return accountManager.accountsLoader.hasPending();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class PaypalTabsActivity extends MfmActivity {
     /**
      * PaypalStatusActivity reads the funds availability date, as a String, under this key.
      */
-    static final String transactionStatusKey = LangUtils.newKey();
+    static final String transactionStatusKey = LangUtils.uniqueKey();
 
     @Inject
     private Settings2 ifwsManager;
@@ -74,8 +74,8 @@ public class PaypalTabsActivity extends MfmActivity {
 
         // Loads only on first creation, not on recreation.
         if (isFirstCreate()) {
-            paymentsManager.load();
-            historyManager.load();
+            paymentsManager.executeAndGet();
+            historyManager.executeAndGet();
         }
     }
 
@@ -90,7 +90,7 @@ public class PaypalTabsActivity extends MfmActivity {
             showErrorSnackbar(historyManager, R.string.paypalSnackbarHistoryRefreshFailed);
         } else if (!snackbarShown && paymentsManager.isCompleted() && paymentsManager.accounts.size() < 1) {
             snackbarShown = true;
-            MfmApp.showMessageWithAction(ifwsManager.transferSettings.transferMessage, ViewUtils.defaultAction);
+            MfmApp.showMessageWithAction(ifwsManager.transferSettings.transferMessage, ViewUtils.finishActivityRunnable);
         }
 
         bindOperation(flowHolder);
@@ -118,7 +118,7 @@ public class PaypalTabsActivity extends MfmActivity {
         }
 
         @Override
-        public androidx.fragment.app.d createFragment(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return new PaypalNewPaymentFragment();

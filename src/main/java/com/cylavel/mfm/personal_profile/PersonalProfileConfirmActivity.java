@@ -95,11 +95,7 @@ public class PersonalProfileConfirmActivity extends PersonalProfileViewActivity 
         if (error instanceof PersonalProfileValidationException) {
             // Cleared before navigating, so showErrorResource below no longer sees this error.
             profileRefresher.clearError();
-            ActivityNavigator.navigateForResult(
-                    PersonalProfileEditActivity.class,
-                    REQUEST_EDIT_PROFILE,
-                    ((PersonalProfileValidationException) error).errors
-            );
+            ActivityNavigator.create().withExtra(((PersonalProfileValidationException) error).errors).startForResult(PersonalProfileEditActivity.class, REQUEST_EDIT_PROFILE);
         }
         showErrorResource(profileRefresher, R.string.personalProfileLoadingError);
     }

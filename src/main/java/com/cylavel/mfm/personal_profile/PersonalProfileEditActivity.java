@@ -226,7 +226,7 @@ public class PersonalProfileEditActivity extends MfmActivity {
                 // A user cancel leaves the form silently; other authorization results open the
                 // verification-not-possible screen. Either way the return skips error display.
                 if (((AuthorizationException)error).result != AuthorizationResult.USER_CANCELED) {
-                    ActivityNavigator.getInstance().navigateTo(VerificationNotPossibleActivity.class);
+                    ActivityNavigator.create().start(VerificationNotPossibleActivity.class);
                 }
                 return;
             }

@@ -21,12 +21,12 @@ public class PersonalProfileLoadTask extends VoidTask {
     private PersonalProfileData profile;
 
     @Override
-    protected void loadInBackground() {
+    protected void doRun() {
         profile = service.fetchPersonalProfile();
     }
 
     @Override
-    protected void saveResult() {
+    protected void onSuccessCallback() {
         store.update(profile);
     }
 }

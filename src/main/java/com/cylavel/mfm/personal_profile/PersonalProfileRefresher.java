@@ -15,7 +15,7 @@ public class PersonalProfileRefresher extends VoidTask {
     private PersonalProfileService profileLoader;
 
     @Override
-    protected void runInBackground() {
+    protected void doRun() {
         profileLoader.confirmPersonalProfile();
     }
 }

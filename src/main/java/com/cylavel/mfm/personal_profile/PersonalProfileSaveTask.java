@@ -21,12 +21,12 @@ public class PersonalProfileSaveTask extends BackgroundTask {
     private PersonalProfileData profile;
 
     @Override
-    protected void processInput(Object input) {
+    protected void onSuccess(Object input) {
         persistProfile((PersonalProfileData) input);
     }
 
     @Override
-    protected void processUpdate(Object input) {
+    protected void onRun(Object input) {
         requestUpdate((PersonalProfileData) input);
     }
 

@@ -31,7 +31,7 @@ public class PersonalProfileService extends MwRestClient {
     protected void onErrorResponse(HttpResponse r) {
         if (VALIDATION_ERROR_CODE == r.statusCode) {
             throw new PersonalProfileValidationException(
-                    r.statusCode, "Validation error", fromJson(r.body.asString(), FailedValidationResponse.class).errors);
+                    r.statusCode, "Validation error", fromJson(r.body.text(), FailedValidationResponse.class).errors);
         }
     }
 

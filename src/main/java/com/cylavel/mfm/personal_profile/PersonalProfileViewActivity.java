@@ -114,7 +114,7 @@ public class PersonalProfileViewActivity extends MfmActivity {
         ViewListeners.setOnClickListener(editButton, new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.navigate(PersonalProfileEditActivity.class);
+                ActivityNavigator.startActivity(PersonalProfileEditActivity.class);
             }
         });
     }

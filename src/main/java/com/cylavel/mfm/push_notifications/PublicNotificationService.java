@@ -20,7 +20,7 @@ import javax.inject.Inject;
 @IwsScoped
 public class PublicNotificationService extends PushNotificationsServiceBase {
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     @Inject
     private ParamMap appVersionProvider;

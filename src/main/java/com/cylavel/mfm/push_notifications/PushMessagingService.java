@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class PushMessagingService extends FirebaseMessagingService {
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {

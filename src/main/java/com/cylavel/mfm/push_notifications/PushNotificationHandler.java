@@ -17,7 +17,7 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.lang.HashBuilder;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.common.system.ScopeBlock;
+import com.cylavel.common.system.BlockScope;
 import com.cylavel.mfm.AppBootstrap;
 import com.cylavel.mfm.AppScreen;
 import com.cylavel.mfm.MwRestClient;
@@ -54,7 +54,7 @@ import javax.inject.Singleton;
 @Singleton
 public class PushNotificationHandler {
 
-    private static final Log2 LOG = Log2.LogFactory.getLogger();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     @Inject
     private Executor executor;
@@ -121,7 +121,7 @@ public class PushNotificationHandler {
      */
     void handleMessageId(Context context, String messageId) {
         // Nothing is shown while IWS is not ready.
-        if (!iwsChecker.isReady()) {
+        if (!iwsChecker.isActive()) {
             return;
         }
 
@@ -159,7 +159,7 @@ public class PushNotificationHandler {
         }
 
         if (message instanceof QuickLoginMessage) {
-            ActivityNavigator.create().withExtra(QuickLoginActivity.KEY_PAYLOAD, message.data.payload).start(QuickLoginActivity.class);
+            ActivityNavigator.create().putExtra(QuickLoginActivity.KEY_PAYLOAD, message.data.payload).start(QuickLoginActivity.class);
         } else if (message instanceof DeepLinkingMessage) {
             deepLinkRouter.handleUserLink(StringUtils.strip(((DeepLinkingMessage) message).privateData.payload));
         } else if (!(message instanceof InfoMessage)) {
@@ -202,16 +202,16 @@ public class PushNotificationHandler {
             String channelId = NotificationUtils.ensureNotificationChannel(context, Android.getString(R.string.pushNotificationsDefaultChannelName), NotificationManager.IMPORTANCE_HIGH);
 
             Notification notification = new NotificationCompat.Builder(context, channelId)
-                    .a(contentIntent)
-                    .a(getNotificationIcon())
-                    .c((CharSequence) message.data.shortMessage)
-                    .a(System.currentTimeMillis())
-                    .b(true)
-                    .b(Color.WHITE)
-                    .a((CharSequence) message.data.shortMessage)
-                    .b((CharSequence) message.data.message)
-                    .a(new NotificationCompat.a().b(message.data.message))
-                    .b();
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(getNotificationIcon())
+                    .setTicker((CharSequence) message.data.shortMessage)
+                    .setWhen(System.currentTimeMillis())
+                    .setAutoCancel(true)
+                    .setColor(Color.WHITE)
+                    .setContentTitle((CharSequence) message.data.shortMessage)
+                    .setContentText((CharSequence) message.data.message)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message.data.message))
+                    .build();
 
             // An equal id replaces the notification already shown.
             NotificationManagerCompat.from(context).notify(notificationIdFor(message), notification);
@@ -237,7 +237,7 @@ public class PushNotificationHandler {
         private AuthSessionManager sessionChecker;
 
         String messageId;
-        private ScopeBlock sessionToken;
+        private BlockScope.ScopeBlock sessionToken;
 
         @Inject
         private MessageFetchTask() {
@@ -299,10 +299,10 @@ public class PushNotificationHandler {
      */
     private static int notificationIdFor(@Nonnull PnMessage message) {
         if (message instanceof QuickLoginMessage) {
-            return new HashBuilder().append(((QuickLoginPayload) ((QuickLoginMessage) message).data.payload).caseInsensitiveUsername).hash().toInt();
+            return new HashBuilder().append(((QuickLoginPayload) ((QuickLoginMessage) message).data.payload).caseInsensitiveUsername).hash().asInt();
         }
 
-        return new HashBuilder().append(message.id).hash().toInt();
+        return new HashBuilder().append(message.id).hash().asInt();
     }
 
     /**

@@ -54,7 +54,7 @@ public abstract class PushNotificationsServiceBase extends MwRestClient {
         postData.put("NotificationId", (CharSequence) notificationId);
 
         MessageResponse response;
-        response = fromJson(execute(null, createRequest().setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBody(postData.toString())).body.asString(), MessageResponse.class);
+        response = fromJson(execute(null, createRequest().setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBody(postData.toString())).body.text(), MessageResponse.class);
         if (!"Success".equals(response.status) && !"WrongUser".equals(response.status))
             throw new ServiceException(response.message);
 

@@ -106,7 +106,7 @@ public class QuickBalanceActivity extends BottomSheetActivity {
     @Override
     protected void updateStateOwner() {
         setContentView(com.cylavel.ofxclmobile.R.layout.quick_balance_layout);
-        titleView.setText(institution.appConfig.quickBalance.title);
+        titleView.setText(institution.settings.quickBalance.featureName);
         setTitle(titleView.getText());
 
         ViewListeners.setOnClickListener(closeButton, this::finish);
@@ -145,7 +145,7 @@ public class QuickBalanceActivity extends BottomSheetActivity {
                 return;
             }
             if (error instanceof AppRuntimeException2) {
-                ActivityNavigator.start(LoginErrorActivity.class, error.getMessage());
+                ActivityNavigator.startActivity(LoginErrorActivity.class, error.getMessage());
                 return;
             }
             // For a 401 this resets the stored password before the error dialog appears.

@@ -41,7 +41,7 @@ public class QuickBalanceAuthTask extends VoidTask {
     private String selectedAccountNumber = null;
 
     @Override
-    protected void performAuth() {
+    protected void doRun() {
         authResponse = authService.login(MwMultiStepAuthService.AuthType.NORMAL);
         AuthExtraAction extraAction = authResponse.extraActionId;
         // With no extra step, the first returned account becomes the selection. If none is
@@ -80,7 +80,7 @@ public class QuickBalanceAuthTask extends VoidTask {
     }
 
     @Override
-    protected void applyAuthResult() {
+    protected void onSuccessCallback() {
         // Stores the chosen account number and the tokens from the most recent response.
         authSession.legacyToken = selectedAccountNumber;
         authSession.tokenInfo = new AuthToken(authResponse.token, authResponse.refreshToken, authResponse.expiresIn);

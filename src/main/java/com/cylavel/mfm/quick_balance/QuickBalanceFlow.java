@@ -93,13 +93,13 @@ public class QuickBalanceFlow {
             return;
         }
         boolean clear = true;
-        if (credentialController.canStoreCredentials &&
+        if (credentialController.quickBalanceAllowed &&
                 session.credentialStorage != CredentialStorage.DISABLED
         ) {
             AccountInfo account = session.getAccount(session.quickBalanceUserId);
             if (account != null &&
                     account.usedForQuickBalance &&
-                    account.memberSettings.containsKey(session.quickBalanceMemberHash)
+                    account.members.containsKey(session.quickBalanceMemberHash)
             ) {
                 clear = false;
             }
@@ -171,6 +171,6 @@ public class QuickBalanceFlow {
         // Any agreement status other than DISABLED is recorded as ACCEPTED.
         authController.setAgreementStatus(agreementProvider.get().currentStatus() == AgreementStatus.DISABLED ? AgreementStatus.DISABLED : AgreementStatus.ACCEPTED);
 
-        ActivityNavigator.from(intent).start(QuickBalanceActivity.class);
+        ActivityNavigator.forIntent(intent).start(QuickBalanceActivity.class);
     }
 }

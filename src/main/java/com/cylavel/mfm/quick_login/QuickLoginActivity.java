@@ -3,8 +3,8 @@ package com.cylavel.mfm.quick_login;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.http.NoConnectionException;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.mfm.AccountInfo;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
@@ -29,9 +29,9 @@ import javax.inject.Inject;
  * then reports the outcome to the service.
  */
 public class QuickLoginActivity extends MfmActivity {
-  private static final Log2 log = Log2.Factory.getLog();
+  private static final Log2 log = Log2.LogFactory.create();
 
-  public static final String KEY_PAYLOAD = LangUtils.newKey();
+  public static final String KEY_PAYLOAD = LangUtils.uniqueKey();
 
   @Inject
   private FinancialInstitution accountManager;
@@ -114,13 +114,13 @@ public class QuickLoginActivity extends MfmActivity {
     // The title's "username" placeholder is replaced by the username masked with bullets, using
     // the institution's mask length.
     method.authenticate(
-            account.keyAlias,
+            account.userNameHash,
             MfmApp.substituteTextWithArg(
                     title,
                     "username",
-                    TextUtils2.mask(account.username,
+                    CurrencyFormatUtils.maskLeadingCharsWith(account.userName,
                             '\u2022',
-                            Android.injector.getInstance(FinancialInstitution.class).usernameMaskLength
+                            Android.injector.getInstance(FinancialInstitution.class).retryCount
                     )
             ),
             "",
@@ -158,9 +158,9 @@ public class QuickLoginActivity extends MfmActivity {
       @Override
       public void run() {
         try {
-          service.authenticate(account.username, account.password, payload, QuickLoginService.BioStatus.CANCELED);
+          service.authenticate(account.userName, account.password, payload, QuickLoginService.BioStatus.CANCELED);
         } catch (final Throwable e) {
-          log.d(e);
+          log.debug(e);
         }
       }
     });
@@ -175,9 +175,9 @@ public class QuickLoginActivity extends MfmActivity {
       @Override
       public void run() {
         try {
-          service.authenticate(account.username, account.password, payload, QuickLoginService.BioStatus.FAILED);
+          service.authenticate(account.userName, account.password, payload, QuickLoginService.BioStatus.FAILED);
         } catch (final Throwable e) {
-          log.d(e);
+          log.debug(e);
         }
       }
     });
@@ -204,7 +204,7 @@ public class QuickLoginActivity extends MfmActivity {
 
     @Override
     protected void execute() {
-      response = service.authenticate(account.username, account.password, payload, QuickLoginService.BioStatus.SUCCEEDED);
+      response = service.authenticate(account.userName, account.password, payload, QuickLoginService.BioStatus.SUCCEEDED);
     }
 
     @Override

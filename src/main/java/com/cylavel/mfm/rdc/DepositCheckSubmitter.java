@@ -23,7 +23,7 @@ public class DepositCheckSubmitter extends BackgroundTask {
 		submit.initialize();
 		response = service.submitDeposit(submit);
 		if (response != null && response.status == RdcDepositStatus.SUCCESS) {
-			service.accountsLoader.reload();
+			service.accountsLoader.executeAndGet();
 		}
 	}
 }

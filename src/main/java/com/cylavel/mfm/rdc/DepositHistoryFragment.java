@@ -45,7 +45,7 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 		ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() {
 			@Override
 			public void run() {
-				depositController.historyLoader.reload();
+				depositController.historyLoader.executeAndGet();
 			}
 		});
 		refreshLayout.setColorSchemeResources(R.color.primary);
@@ -53,10 +53,10 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 		ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
 			@Override
 			public void run() {
-				SectionAdapter.SectionItem sectionItem = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.f()).getItem(ViewOverride.getLastClickPosition());
+				SectionAdapter.SectionItem sectionItem = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getMinWidth());
 				if (sectionItem != null && sectionItem.getPayload() != null) {
 					TransactionSectionAdapter.TransactionItem deposit = (TransactionSectionAdapter.TransactionItem) sectionItem.getPayload();
-					ActivityNavigator.start(RdcHistoryViewActivity.class, deposit.getViewType());
+					ActivityNavigator.startActivity(RdcHistoryViewActivity.class, deposit.getViewType());
 				}
 			}
 		});
@@ -64,9 +64,9 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 
 	@Override
 	protected void onLoadData() {
-		depositController.historyLoader.loadIfNeeded();
+		depositController.historyLoader.executeQuietly();
 		refreshLayout.setRefreshing(depositController.historyLoader.hasPending());
-		RdcHistoryAdapter adapter = (RdcHistoryAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.f());
+		RdcHistoryAdapter adapter = (RdcHistoryAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
 		adapter.clearItems();
 		adapter.populate(depositController.history);
 		CurrencyFormatUtils.setEmptyViewBackground(emptyView, adapter.isEmpty() && !depositController.historyLoader.hasPending() && depositController.historyLoader.isStarted());

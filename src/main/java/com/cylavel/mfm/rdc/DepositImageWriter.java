@@ -16,7 +16,7 @@ import org.apache.commons.io.FileUtils;
 
 @RecordScoped
 public class DepositImageWriter extends BackgroundTask {
-	private static final Log2 logger = Log2.Factory.create();
+	private static final Log2 logger = Log2.LogFactory.create();
 	@Inject
 	private RdcService service;
 	File frontFile, backFile;

@@ -20,7 +20,7 @@ public class DepositInfo {
 	public String acceptedAmountText;
 
 	public TransactionStatus getStatus() {
-		Settings2.RdcHistorySettings.StatusValues reportSettings = MfmApp.getUserSettings().rdcHistory.statusValues;
+		Settings2.RdcHistorySettings.StatusValues reportSettings = MfmApp.getUserSettings().rdcConfig.statusValues;
 		return TextUtils2.listContains((CharSequence) reportSettings.success, itemId)
 				? TransactionStatus.SUCCESS
 				: (TextUtils2.listContains((CharSequence) reportSettings.pending, itemId)

@@ -36,8 +36,8 @@ public class RdcCheckPreviewActivity extends MfmActivity {
   @Inject
   private ImageLoader imageLoader;
 
-  static final String KEY_FILE = LangUtils.newKey();
-  static final String KEY_LABEL = LangUtils.newKey();
+  static final String KEY_FILE = LangUtils.uniqueKey();
+  static final String KEY_LABEL = LangUtils.uniqueKey();
 
   static final int RESULT_RETAKE = 1;
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ImageLoader;
 import com.cylavel.common.android.ViewUtils;
@@ -45,12 +45,12 @@ import roboguice.inject.InjectView;
  */
 public class RdcConfirmActivity extends ConfirmActivity {
 
-  static final String KEY_DEPOSIT = LangUtils.newKey();
-  static final String KEY_AMOUNT = LangUtils.newKey();
-  static final String KEY_MEMO = LangUtils.newKey();
-  static final String KEY_FRONT_FILE = LangUtils.newKey();
-  static final String KEY_EXTRA_FILE = LangUtils.newKey();
-  static final String KEY_BACK_FILE = LangUtils.newKey();
+  static final String KEY_DEPOSIT = LangUtils.uniqueKey();
+  static final String KEY_AMOUNT = LangUtils.uniqueKey();
+  static final String KEY_MEMO = LangUtils.uniqueKey();
+  static final String KEY_FRONT_FILE = LangUtils.uniqueKey();
+  static final String KEY_EXTRA_FILE = LangUtils.uniqueKey();
+  static final String KEY_BACK_FILE = LangUtils.uniqueKey();
 
   @Inject
   private AccountDropdownAdapter depositFormatter;
@@ -144,7 +144,7 @@ public class RdcConfirmActivity extends ConfirmActivity {
         message = ObjectUtils.defaultIfNull(message, Android.getString(R.string.rdcLoansMinPaymentMessage));
         message = MfmApp.substituteTextWithMap(
                 message,
-                u.a(
+                ImmutableMap.of(
                         "amount", amount,
                         "minimal_payment", loanDetails.minAmountFormatted,
                         "rest_amount", CurrencyFormatUtils.formatBigDecimalAsCurrency(amountDriD.subtract(acc.loanDetails.minAmount))

@@ -13,7 +13,7 @@ import com.cylavel.mfm.util.CurrencyFormatUtils;
 import java.util.List;
 
 class RdcHistoryAdapter extends TransactionSectionAdapter {
-    private static final Log2 LOG = Log2.Companion.create();
+    private static final Log2 LOG = Log2.LogFactory.create();
 
     RdcHistoryAdapter(Context context) {
         super(context);
@@ -28,7 +28,7 @@ class RdcHistoryAdapter extends TransactionSectionAdapter {
             return DateFormats.longDateFormat.format(item.scanDate);
         } catch (Throwable e) {
             LOG.debug(e);
-            return LangUtils.asString(item.scanDate);
+            return LangUtils.toStringOrNull(item.scanDate);
         }
     }
 

@@ -30,12 +30,12 @@ import java.io.File;
 
 import javax.inject.Inject;
 
-import org.joda.time.b_2;
+import org.joda.time.DateTime;
 
 import roboguice.inject.InjectView;
 
 public class RdcHistoryViewActivity extends MfmActivity {
-	private static final Log2 LOG = Log2.Factory.create();
+	private static final Log2 LOG = Log2.LogFactory.create();
 
 	@Inject
 	private FinancialInstitution institution;
@@ -128,7 +128,7 @@ public class RdcHistoryViewActivity extends MfmActivity {
 		reviewNoteView.setText(deposit.reviewNote);
 
 		if (savedInstanceState == null && !imageWriter.hasPending()) {
-			imageWriter.enqueue(deposit.itemId);
+			imageWriter.enqueue2(deposit.itemId);
 		}
 
 		ViewListeners.setOnClickListener(frontImageView, new Runnable() {
@@ -175,7 +175,7 @@ public class RdcHistoryViewActivity extends MfmActivity {
 		@Override
 		public void onClick(View v) {
 			if (Android.getActivity() == activity) {
-				((RdcHistoryViewActivity) activity).imageWriter.enqueue(itemId);
+				((RdcHistoryViewActivity) activity).imageWriter.enqueue2(itemId);
 			}
 		}
 	}
@@ -185,20 +185,20 @@ public class RdcHistoryViewActivity extends MfmActivity {
 	 * If the pattern is invalid or formatting fails, falls back to the date's short format.
 	 */
 	static String formatScannedDate(FinancialInstitution institution, OfxDate scanDate) {
-		String pattern = institution.settings.rdcHistory.scannedDate.format;
+		String pattern = institution.settings.appSettings.rdcHistory.dateFormat;
 		if (StringUtils.isBlank(pattern)) {
 			LOG.debug("Bad scanned date format received from IWS: {}, using default: {}", pattern, "");
 			pattern = "";
 		}
-		org.joda.time.format.b formatter;
+		org.joda.time.format.DateTimeFormatter formatter;
 		try {
-			formatter = org.joda.time.format.a.a(pattern);
+			formatter = org.joda.time.format.DateTimeFormat.forPattern(pattern);
 		} catch (IllegalArgumentException e) {
 			LOG.error(e, "Bad scanned date format received from IWS: {}", pattern);
 			return scanDate.formatShort();
 		}
 		try {
-			return formatter.a(new b_2(scanDate.getTime()));
+			return formatter.print(new DateTime(scanDate.getTime()));
 		} catch (IllegalStateException | IllegalArgumentException e) {
 			LOG.error(e, "Could not parse and format scanned date: {}, skipping format", scanDate);
 			return scanDate.formatShort();

@@ -67,7 +67,7 @@ public class RdcNewDepositFragment extends RegionFragment {
     private static final int REQUEST_PREVIEW = 2;
     private static final int REQUEST_MISNAP_FRONT = 3;
     private static final int REQUEST_MISNAP_BACK = 4;
-    private static final Log2 LOG = Log2.Companion.create();
+    private static final Log2 LOG = Log2.LogFactory.create();
     /**
      * Fields marked RecordManaged are kept across state restore, so the form keeps its image
      * files, submit state and one-time message flag.
@@ -331,12 +331,12 @@ public class RdcNewDepositFragment extends RegionFragment {
 
         Editable memo = memoInput.getText();
         ActivityNavigator.create()
-                .with(RdcConfirmActivity.KEY_ACCOUNT, accountDropdown.getSelectedItem())
-                .with(RdcConfirmActivity.KEY_AMOUNT, amountInput.getValue())
-                .with(RdcConfirmActivity.KEY_MEMO, memo != null && sessionInfo.rdcConfig.memoEnabled ? memo.toString() : "")
-                .with(RdcConfirmActivity.KEY_FRONT_IMAGE, frontImageFile)
-                .with(RdcConfirmActivity.KEY_VERTIFI_IMAGE, vertifiImageFile)
-                .with(RdcConfirmActivity.KEY_BACK_IMAGE, backImageFile)
+                .putExtra(RdcConfirmActivity.KEY_ACCOUNT, accountDropdown.getSelectedItem())
+                .putExtra(RdcConfirmActivity.KEY_AMOUNT, amountInput.getValue())
+                .putExtra(RdcConfirmActivity.KEY_MEMO, memo != null && sessionInfo.rdcConfig.memoEnabled ? memo.toString() : "")
+                .putExtra(RdcConfirmActivity.KEY_FRONT_IMAGE, frontImageFile)
+                .putExtra(RdcConfirmActivity.KEY_VERTIFI_IMAGE, vertifiImageFile)
+                .putExtra(RdcConfirmActivity.KEY_BACK_IMAGE, backImageFile)
                 .start(RdcConfirmActivity.class);
     }
 
@@ -420,8 +420,8 @@ public class RdcNewDepositFragment extends RegionFragment {
         if (targetFile.exists()) {
             Intent i = new Intent();
             i.setClass(AppContext.application, RdcCheckPreviewActivity.class);
-            ViewUtils.putExtra(i, RdcCheckPreviewActivity.KEY_FILE, targetFile);
-            ViewUtils.putExtra(i, RdcCheckPreviewActivity.KEY_LABEL, label);
+            ViewUtils.putExtra2(i, RdcCheckPreviewActivity.KEY_FILE, targetFile);
+            ViewUtils.putExtra2(i, RdcCheckPreviewActivity.KEY_LABEL, label);
             startActivityForResult(i, REQUEST_PREVIEW);
         } else {
             startCamera(targetFile, label, region);
@@ -443,21 +443,21 @@ public class RdcNewDepositFragment extends RegionFragment {
 
         // MiSnap is used only when enabled in resources and named by the session's service type.
         // Its result is later saved into the matching file by handleCameraResult.
-        if (ResourceConstants.MISNAP_ENABLED && ServiceType.MISNAP.toString().equalsIgnoreCase(sessionInfo.rdcConfig.serviceType)) {
+        if (ResourceConstants.MISNAP && ServiceType.MISNAP.toString().equalsIgnoreCase(sessionInfo.rdcConfig.serviceType)) {
             startActivityForResult(MiSnapUtils.createMiSnapIntent(front ? "CheckFront" : "CheckBack"),
                     targetFile == frontImageFile ? REQUEST_MISNAP_FRONT : REQUEST_MISNAP_BACK);
             AnalyticsFacade.trackScreen(UiRegions.cameraRegion5.name);
         } else {
             Intent i = new Intent().setClass(AppContext.application,
                     useVertifi() ? VertifiCameraActivity.class : CameraActivity.class);
-            ViewUtils.putExtra(i, "com.cylavel.mfm.CameraActivity#HEADER", label);
+            ViewUtils.putExtra2(i, "com.cylavel.mfm.CameraActivity#HEADER", label);
             if (region != null) {
-                ViewUtils.putExtra(i, "com.cylavel.mfm.CameraActivity#UI_REGION", region);
+                ViewUtils.putExtra2(i, "com.cylavel.mfm.CameraActivity#UI_REGION", region);
             }
-            ViewUtils.putExtra(i, "com.cylavel.mfm.CameraActivity#IMAGE_FILE", targetFile);
+            ViewUtils.putExtra2(i, "com.cylavel.mfm.CameraActivity#IMAGE_FILE", targetFile);
             // The Vertifi file is passed to both camera activities and may be null.
-            ViewUtils.putExtra(i, VertifiCameraActivity.imageFileKey, vertifiImageFile);
-            ViewUtils.putExtra(i, "com.cylavel.mfm.CameraActivity#FRONT", front);
+            ViewUtils.putExtra2(i, VertifiCameraActivity.imageFileKey, vertifiImageFile);
+            ViewUtils.putExtra2(i, "com.cylavel.mfm.CameraActivity#FRONT", front);
             startActivityForResult(i, REQUEST_CAMERA);
         }
     }
@@ -496,13 +496,13 @@ public class RdcNewDepositFragment extends RegionFragment {
                 accountDropdown.setSelectedItem(acc);
                 // Clearing the extra stops a later view recreation from forcing the same account
                 // again.
-                ViewUtils.putExtra(getActivity().getIntent(), AppScreen.ParamKeys.ACCOUNT_ID_KEY, null);
+                ViewUtils.putExtra2(getActivity().getIntent(), AppScreen.ParamKeys.ACCOUNT_ID_KEY, null);
                 return;
             }
     }
 
     private boolean useVertifi() {
-        return ResourceConstants.VERTIFI_ENABLED && ServiceType.VERTIFI.toString().equalsIgnoreCase(sessionInfo.rdcConfig.serviceType);
+        return ResourceConstants.VERTIFI && ServiceType.VERTIFI.toString().equalsIgnoreCase(sessionInfo.rdcConfig.serviceType);
     }
 
     private static class PendingCapture {

@@ -52,13 +52,13 @@ public class RdcService extends MwRestClient {
         private RdcHistory historyResponse;
 
         @Override
-        protected void loadRemote() {
+        protected void doRun() {
             String responseText = getTextWith(null, "History");
             historyResponse = fromJson(responseText, RdcHistory.class);
         }
 
         @Override
-        protected void applyResult() {
+        protected void onSuccessCallback() {
             // A response without a history list leaves the previously loaded items in place
             // instead of clearing them.
             List<RdcHistoryItem> items = historyResponse.history;
@@ -72,13 +72,13 @@ public class RdcService extends MwRestClient {
     public final VoidTask accountsLoader = new VoidTask() {
         private RdcAccounts accountsResponse;
         @Override
-        protected void loadRemote() {
+        protected void doRun() {
             String responseText = getTextWith(null, "Accounts");
             accountsResponse = fromJson(responseText, RdcAccounts.class);
         }
 
         @Override
-        protected void applyResult() {
+        protected void onSuccessCallback() {
             // Every successful load replaces both the account list and the fallback checkMessage.
             accountItems.clear();
             accountItems.addAll(accountsResponse.accounts);

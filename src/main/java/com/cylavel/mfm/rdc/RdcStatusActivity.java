@@ -21,7 +21,7 @@ import roboguice.inject.InjectView;
 
 public class RdcStatusActivity extends AccountStatusActivity {
 
-	static final String depositStatusKey = LangUtils.newKey();
+	static final String depositStatusKey = LangUtils.uniqueKey();
 
 	@InjectView(R.id.message)
 	private TextView messageView;
@@ -95,10 +95,10 @@ public class RdcStatusActivity extends AccountStatusActivity {
 	}
 
 	static ActivityNavigator buildExtras(String accountId, CharSequence screenName, String amount, String memo, RdcDepositStatus status) {
-		return ActivityNavigator.create().put(accountIdKey, accountId)
-				.put(errorMessageKey, screenName)
-				.put(RdcConfirmActivity.KEY_AMOUNT, amount)
-				.put(RdcConfirmActivity.KEY_MEMO, memo)
-				.put(RdcStatusActivity.depositStatusKey, status);
+		return ActivityNavigator.create().putExtra(accountIdKey, accountId)
+				.putExtra(errorMessageKey, screenName)
+				.putExtra(RdcConfirmActivity.KEY_AMOUNT, amount)
+				.putExtra(RdcConfirmActivity.KEY_MEMO, memo)
+				.putExtra(RdcStatusActivity.depositStatusKey, status);
 	}
 }

@@ -72,9 +72,9 @@ public class RdcTabsActivity extends MfmActivity {
 		tabLayout.setupWithViewPager(pager);
 
 		// load accounts and history in advance
-		depositService.accountsLoader.loadIfNeeded();
+		depositService.accountsLoader.executeQuietly();
 		if (iwsConfig.rdcHistoryEnabled) {
-			depositService.historyLoader.loadIfNeeded();
+			depositService.historyLoader.executeQuietly();
 		}
 
 		if (isFirstCreate() && shouldShowPopup(ExtraEndorsementSettings.PopupDisplayMode.OPEN)) {
@@ -126,7 +126,7 @@ public class RdcTabsActivity extends MfmActivity {
 		}
 
 		@Override
-		public Fragment createItem(int position) {
+		public Fragment getItem(int position) {
 			try {
 				return pageClasses.get(position).newInstance();
 			} catch (InstantiationException e) {

@@ -1,7 +1,7 @@
 package com.cylavel.mfm.script;
 
-import com.google.common.collect.ah;
-import com.google.common.collect.k;
+import com.google.common.collect.Queues;
+import com.google.common.collect.EvictingQueue;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.ui.MfmActivity;
@@ -11,7 +11,7 @@ import java.util.Queue;
 
 import org.mozilla.javascript.ErrorReporter;
 import org.mozilla.javascript.EvaluatorException;
-import org.mozilla.javascript.bz;
+import org.mozilla.javascript.RhinoException;
 
 /**
  * A simple implementation of rhino error interface.
@@ -20,7 +20,7 @@ import org.mozilla.javascript.bz;
  */
 public class ScriptErrorCollector implements ErrorReporter {
     private static ScriptErrorCollector instance;
-    private final Queue<String> messages = ah.a(k.a(32));
+    private final Queue<String> messages = Queues.synchronizedQueue(EvictingQueue.create(32));
 
     /**
      * Creates the shared collector on first use; the lock guards creation.
@@ -59,13 +59,13 @@ public class ScriptErrorCollector implements ErrorReporter {
     }
 
     /**
-     * Only bz throwables are recorded; any other throwable is ignored.
+     * Only RhinoException throwables are recorded; any other throwable is ignored.
      */
     public void reportThrowable(Throwable t) {
-        if (t instanceof bz) {
-            final bz bzException = (bz) t;
-            error(bzException.a(), bzException.d(),
-                    bzException.e(), bzException.g(), bzException.f());
+        if (t instanceof RhinoException) {
+            final RhinoException bzException = (RhinoException) t;
+            error(bzException.details(), bzException.sourceName(),
+                    bzException.lineNumber(), bzException.lineSource(), bzException.columnNumber());
         }
     }
 

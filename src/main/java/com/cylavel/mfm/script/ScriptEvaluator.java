@@ -14,10 +14,10 @@ import javax.annotation.Nullable;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Script;
 import org.mozilla.javascript.ScriptableObject;
-import org.mozilla.javascript.cq;
+import org.mozilla.javascript.Wrapper;
 
 public class ScriptEvaluator {
-    private final static Log2 logger = Log2.Factory.getLogger();
+    private final static Log2 logger = Log2.LogFactory.create();
     private String source;
     private Script compiledScript;
     /**
@@ -32,7 +32,7 @@ public class ScriptEvaluator {
 
     public synchronized void setSource(String source) {
         // Setting the same source again keeps both the compiled script and the failure flag.
-        if (!LangUtils.equal(this.source, source)) {
+        if (!LangUtils.isEqual(this.source, source)) {
             this.source = source;
             compiledScript = null;
             failed = false;
@@ -66,7 +66,7 @@ public class ScriptEvaluator {
         try {
             compileScript();
         } catch (Throwable t) {
-            logger.d(t);
+            logger.debug(t);
         }
     }
 
@@ -83,7 +83,7 @@ public class ScriptEvaluator {
             @Override
             public Object apply(Context context) {
                 final Object result = evaluateWith(context, variables);
-                return result instanceof cq ? ((cq) result).b() : result;
+                return result instanceof Wrapper ? ((Wrapper) result).unwrap() : result;
             }
         });
     }
@@ -112,7 +112,7 @@ public class ScriptEvaluator {
     }
 
     private Object evaluateWith(Context context, Map<String, ?> variables) {
-        final ScriptableObject scope = context.j();
+        final ScriptableObject scope = context.initStandardObjects();
 
         // One converter serves every variable, but each convert call starts with an empty identity
         // map. An object shared between two variables therefore becomes two script values.
@@ -120,7 +120,7 @@ public class ScriptEvaluator {
             final ScriptValueConverter converter = new ScriptValueConverter(context, scope);
 
             for (Map.Entry<String, ?> var : variables.entrySet()) {
-                ScriptableObject.a(scope, var.getKey(), converter.convert(var.getValue()));
+                ScriptableObject.putProperty(scope, var.getKey(), converter.convert(var.getValue()));
             }
         }
 
@@ -136,11 +136,11 @@ public class ScriptEvaluator {
     }
 
     private static <R> R runInContext(Function<Context, R> function) {
-        final Context context = Context.b();
+        final Context context = Context.enter();
         try {
             // configure context
-            context.d(-1);
-            context.a(Context.VERSION_1_7);
+            context.setOptimizationLevel(-1);
+            context.setLanguageVersion(Context.VERSION_1_7);
             context.setErrorReporter(ScriptErrorCollector.getInstance());
 
             return function.apply(context);

@@ -18,7 +18,7 @@ import java.util.Map;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
-import org.mozilla.javascript.cl;
+import org.mozilla.javascript.Undefined;
 
 /**
  * Converts java values to the rhino javascript values.
@@ -75,8 +75,8 @@ class ScriptValueConverter {
                 value instanceof String ||
                 value instanceof Boolean ||
                 value instanceof Scriptable ||
-                value == cl.a) {
-            // Values that are already usable in script, and cl.a, pass through unchanged.
+                value == Undefined.instance) {
+            // Values that are already usable in script, and Undefined.instance, pass through unchanged.
             return value;
         } else if (value instanceof Number) {
             // Every number becomes a double, so a long above 2^53 loses precision, e.g.
@@ -121,8 +121,8 @@ class ScriptValueConverter {
             }
             return result;
         } else if (object instanceof Iterable<?>) {
-            // The result of Iterables.a is converted again, so it goes through the checks above.
-            return convertValue(Iterables.a((Iterable<?>) object, Object.class));
+            // The result of Iterables.toArray is converted again, so it goes through the checks above.
+            return convertValue(Iterables.toArray((Iterable<?>) object, Object.class));
         } else if (object instanceof boolean[]) {
             // Primitive arrays are boxed and converted again through the Object[] branch, so each
             // element is converted too.
@@ -148,7 +148,7 @@ class ScriptValueConverter {
             // Registered before the fields are read, so an object that refers back to itself
             // terminates.
             identityMap.put(object, result);
-            for (Field field : fieldCache.c(object.getClass())) {
+            for (Field field : fieldCache.getUnchecked(object.getClass())) {
                 try {
                     result.put(field.getName(), result, convertValue(field.get(object)));
                 } catch (IllegalAccessException e) {

@@ -103,12 +103,12 @@ public class SettingsSwitch extends FrameLayout {
 
         updateDescription();
 
-        ViewCompat.b(titleView, 2);
-        ViewCompat.b(descriptionView, 2);
+        ViewCompat.setImportantForAccessibility(titleView, 2);
+        ViewCompat.setImportantForAccessibility(descriptionView, 2);
 
         // Captured once so setLoading can clear the icons and later put them back.
-        uncheckedIcon = toggle.a();
-        checkedIcon = toggle.b();
+        uncheckedIcon = toggle.getThumbDrawable();
+        checkedIcon = toggle.getTrackDrawable();
     }
 
     public void setTitle(CharSequence title) {
@@ -121,8 +121,8 @@ public class SettingsSwitch extends FrameLayout {
      */
     public void setLoading(boolean loading) {
         ViewUtils.setVisible(progressBar, loading);
-        toggle.a(loading ? null : uncheckedIcon);
-        toggle.b(loading ? null : checkedIcon);
+        toggle.setThumbDrawable(loading ? null : uncheckedIcon);
+        toggle.setTrackDrawable(loading ? null : checkedIcon);
         toggle.setClickable(!loading);
     }
 

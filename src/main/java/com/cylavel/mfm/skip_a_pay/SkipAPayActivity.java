@@ -93,7 +93,7 @@ public class SkipAPayActivity extends MfmActivity {
     private final Runnable loadRunnable = new Runnable() {
         @Override
         public void run() {
-            skipAPayService.load();
+            skipAPayService.executeAndGet();
         }
     };
 
@@ -109,7 +109,7 @@ public class SkipAPayActivity extends MfmActivity {
         // fee accounts changes between empty and non-empty.
         ViewListeners.setOnClickListener(skipAPayButton, continueRunnable);
 
-        CurrencyFormatUtils.setFooterText(footer, iwsService.skipAPaySettings.footer.title, iwsService.skipAPaySettings.footer.text);
+        CurrencyFormatUtils.setFooterText(footer, iwsService.appSettings.skipAPay.footerHtml, iwsService.appSettings.skipAPay.footerText);
 
         loanDropdown.setOnSelectionChangedListener(new Consumer<Account>() {
             @Override
@@ -165,14 +165,14 @@ public class SkipAPayActivity extends MfmActivity {
             public void run() {
                 // Retry clears the state first, in the same reset-then-load order used on first
                 // create.
-                skipAPayService.reset();
-                skipAPayService.refresh();
+                skipAPayService.invalidate();
+                skipAPayService.executeAndGet();
             }
         });
 
         // Runs only on first create, so a recreated screen keeps the data already loaded.
         if (isFirstCreate()) {
-            skipAPayService.reset();
+            skipAPayService.invalidate();
             skipAPayService.ensureLoaded();
         }
     }
@@ -181,7 +181,7 @@ public class SkipAPayActivity extends MfmActivity {
     protected void onRefreshViews() {
         // Progress covers all three loads, but only skipAPayService errors show the error
         // container; progress and error can be visible together.
-        boolean progress = skipAPayService.isLoading() || accountManager.accountsLoader.hasPending() || agreementService.isLoading();
+        boolean progress = skipAPayService.hasPending() || accountManager.accountsLoader.hasPending() || agreementService.hasPending();
         boolean error = skipAPayService.getError() != null;
         if (progress || error) {
             ViewUtils.setVisible(progressContainer, true);
@@ -192,14 +192,14 @@ public class SkipAPayActivity extends MfmActivity {
 
         // Checked only once nothing is loading and there is no error.
         if (skipAPayService.nightMode) {
-            ActivityNavigator.startFresh(NightModeActivity.class);
+            ActivityNavigator.create().replace(NightModeActivity.class);
             return;
         }
 
         List<Account> accounts = goBack();
         // No eligible loan maps to a known account, so the information screen replaces this one.
         if (CollectionHelper.isEmptyOrNull(accounts)) {
-            ActivityNavigator.startFresh(SkipAPayInformationActivity.class);
+            ActivityNavigator.create().replace(SkipAPayInformationActivity.class);
             return;
         }
 
@@ -260,7 +260,7 @@ public class SkipAPayActivity extends MfmActivity {
         // Navigation happens only when the fee account check passes.
         if (!validateFeeAccount()) return;
 
-        ActivityNavigator.builder()
+        ActivityNavigator.create()
                 .putExtra(SkipAPayConstants.EXTRA_LOAN_ACCOUNT, loanDropdown.getSelectedItem())
                 .putExtra(SkipAPayConstants.EXTRA_FEE_ACCOUNT, feeDropdown.getSelectedItem())
                 .start(SkipAPayConfirmActivity.class);

@@ -38,7 +38,7 @@ public class SkipAPayAgreementActivity extends AbstractAgreementActivity {
     @Override
     protected void onAccepted() {
         // The fee comes from the eligible account passed in, not from a fresh lookup.
-        skipAPayService.submit(new SkipAPayRequest(eligibleAccount.id, ((Account) getExtra(SkipAPayConstants.EXTRA_FEE_ACCOUNT)).id, eligibleAccount.fee));
+        skipAPayService.enqueue2(new SkipAPayRequest(eligibleAccount.id, ((Account) getExtra(SkipAPayConstants.EXTRA_FEE_ACCOUNT)).id, eligibleAccount.fee));
     }
 
     @Override

@@ -65,18 +65,18 @@ public class SkipAPayConfirmActivity extends ConfirmActivity {
             @Override
             public void run() {
                 // Taps are ignored while a submission is running, so no duplicate request is sent.
-                if (agreementService.isLoading()) return;
+                if (agreementService.hasPending()) return;
                 // Looked up again at tap time so the agreement status is current.
                 EligibleAccount eligibleAccount = skipAPayService.eligibleAccounts.get(loanAccount.id);
                 // An agreement that exists and is not accepted must be signed first, and that
                 // screen needs all three extras. With no agreement, or one already accepted, the
                 // request is submitted at once.
                 if (eligibleAccount.agreement != null && eligibleAccount.agreement.status != AgreementStatus.ACCEPTED) {
-                    ActivityNavigator.builder()
+                    ActivityNavigator.create()
                             .putExtra(SkipAPayConstants.ELIGIBLE_ACCOUNT_KEY, eligibleAccount)
                             .putExtra(SkipAPayConstants.EXTRA_FEE_ACCOUNT, feeAccount)
                             .putExtra(SkipAPayConstants.EXTRA_LOAN_ACCOUNT, loanAccount)
-                            .forResult(SkipAPayAgreementActivity.class)
+                            .start(SkipAPayAgreementActivity.class)
                             .go();
                 } else {
                     agreementService.submitRequest(new SkipAPayRequest(loanAccount.id, feeAccount.id, eligibleAccount.fee));

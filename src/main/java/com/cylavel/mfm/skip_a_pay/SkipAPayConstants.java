@@ -10,7 +10,7 @@ final class SkipAPayConstants {
      * Generated when the class initialises rather than fixed like the two keys above; used only as
      * an extra key within this package.
      */
-    static final String ELIGIBLE_ACCOUNT_KEY = LangUtils.generateKey();
+    static final String ELIGIBLE_ACCOUNT_KEY = LangUtils.uniqueKey();
 
     private SkipAPayConstants() {
     }

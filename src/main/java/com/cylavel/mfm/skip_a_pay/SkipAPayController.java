@@ -36,9 +36,9 @@ class SkipAPayController {
 	 */
 	@Inject
 	private void loadExtras() {
-		loanAccount = (Account) ViewUtils.getExtra(context.getActivity(),
+		loanAccount = (Account) ViewUtils.getExtra(context.getActivity().getIntent(),
 			"com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_LOAN_ACCOUNT");
-		feeAccount = (Account) ViewUtils.getExtra(context.getActivity(),
+		feeAccount = (Account) ViewUtils.getExtra(context.getActivity().getIntent(),
 			"com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_FEE_ACCOUNT");
 	}
 
@@ -70,13 +70,13 @@ class SkipAPayController {
 	private void showStatus(TransactionStatus status) {
 		// Makes the next ensureLoaded call fetch the settings again.
 		settings.invalidate();
-		ActivityNavigator.builder()
-			.withExtra(StatusActivity.statusKey, status)
-			.withExtra("com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_LOAN_ACCOUNT", loanAccount)
-			.withExtra("com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_FEE_ACCOUNT", feeAccount)
-			.withExtra(StatusActivity.screenNameKey, status == TransactionStatus.FAILED ? errorMessage(task.getError()) : null)
-			.setActivity(SkipAPayStatusActivity.class)
-			.start();
+		ActivityNavigator.create()
+			.putExtra(StatusActivity.statusKey, status)
+			.putExtra("com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_LOAN_ACCOUNT", loanAccount)
+			.putExtra("com.cylavel.mfm.skip_a_pay.SkipAPayExtras#EXTRA_FEE_ACCOUNT", feeAccount)
+			.putExtra(StatusActivity.screenNameKey, status == TransactionStatus.FAILED ? errorMessage(task.getError()) : null)
+			.toIntent(SkipAPayStatusActivity.class)
+			.go();
 	}
 
 	private static String errorMessage(Throwable error) {

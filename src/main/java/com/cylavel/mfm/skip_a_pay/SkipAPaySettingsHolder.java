@@ -55,12 +55,12 @@ public class SkipAPaySettingsHolder extends VoidTask {
 	public boolean isLoaded() { return loaded; }
 
 	@Override
-	protected void doInBackground() {
+	protected void doRun() {
 		response = service.fetchSettings();
 	}
 
 	@Override
-	protected void onPostExecute() {
+	protected void onSuccessCallback() {
 		eligibleAccountsById.clear();
 		for (EligibleAccount account : response.eligibleAccounts) {
 			eligibleAccountsById.put(account.id, account);

@@ -25,7 +25,7 @@ import com.cylavel.ofxclmobile.R;
 
 import javax.inject.Inject;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 import roboguice.inject.InjectView;
 
@@ -86,7 +86,7 @@ public class SkipAPayStatusActivity extends StatusActivity {
 
         // Accounts are refreshed only once after a success, not when the screen is recreated.
         if (isFirstCreate() && transactionStatus == TransactionStatus.SUCCESS) {
-            accountManager.accountsLoader.refresh();
+            accountManager.accountsLoader.executeAndGet();
         }
 
         // Throws if the loan id is no longer in eligibleAccounts.
@@ -94,9 +94,9 @@ public class SkipAPayStatusActivity extends StatusActivity {
         loanView.setText(accountFormatter.toDisplayText(loanAccount));
         feeAmountView.setText(CurrencyFormatUtils.groupCurrencyDigits(eligibleAccount.fee.toPlainString()));
         feeAccountView.setText(accountFormatter.toDisplayText(feeAccount));
-        m newDueDate = agreementService.newDueDate;
+        LocalDate newDueDate = agreementService.newDueDate;
         // A null date leaves the text empty; the wrapper is shown only on success anyway.
-        newDueDateView.setText(newDueDate == null ? null : newDueDate.a(DateFormats.longJodaFormat));
+        newDueDateView.setText(newDueDate == null ? null : newDueDate.toString(DateFormats.longJodaFormat));
         setRegion(transactionStatus == TransactionStatus.SUCCESS ?
                 UiRegions.skipAPayStatusRegion2 :
                 UiRegions.skipAPayStatusRegion3);
@@ -118,10 +118,9 @@ public class SkipAPayStatusActivity extends StatusActivity {
             public void run() {
                 // CLEAR_TOP removes the activities above targetActivity when it is already in the
                 // task, instead of stacking a new copy on top.
-                ActivityNavigator.builder()
-                        .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .build()
-                        .startActivity(targetActivity);
+                ActivityNavigator.create()
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                        .start(targetActivity);
             }
         });
 

@@ -9,14 +9,14 @@ import com.cylavel.mfm.skip_a_pay.json.SkipAPayResponse;
 
 import javax.inject.Inject;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 @MemberScoped
 public class SkipAPayTask extends BackgroundTask<SkipAPayRequest> {
 	@Inject private SkipAPayService service;
 	@Inject private AccountsService accounts;
 
-	m newDueDate;
+	LocalDate newDueDate;
 	boolean nightMode;
 	private boolean valid = true;
 

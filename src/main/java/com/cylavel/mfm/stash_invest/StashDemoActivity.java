@@ -46,7 +46,7 @@ public class StashDemoActivity extends MfmActivity {
 		pager.setAdapter(new CachingFragmentPagerAdapter(getSupportFragmentManager(),
 			iws.stashInvest.demo.screenNames.size()) {
 			@Override
-			public androidx.fragment.app.d getFragment(int position) {
+			public androidx.fragment.app.Fragment getItem(int position) {
 				String screenName = iws.stashInvest.demo.screenNames.get(position);
 				return WebPageFragment.newInstance(screenName, WebHelper.findAccount(iws, screenName), false, null, null);
 			}
@@ -64,7 +64,7 @@ public class StashDemoActivity extends MfmActivity {
 		// Skip closes the demo without going on to the get-started screen.
 		ViewListeners.setOnClickListener(skipLink, ViewUtils.finishActivityRunnable);
 		// Set while the screen is built, before the user goes on or skips.
-		appState.getSession().stashDemoShown = true;
+		appState.getSelectedAccount().stashInvestDemoShown = true;
 
 		// Started last, once the pager and listeners are set up.
 		demoSetup.start();

@@ -71,7 +71,7 @@ import javax.inject.Provider;
  */
 @IwsScoped
 public class AdBanners {
-    private static final Log2 logger = Log2.Factory.create();
+    private static final Log2 logger = Log2.LogFactory.create();
 
     @Inject
     private FinancialInstitution adSettings;
@@ -119,12 +119,12 @@ public class AdBanners {
                     targetingData = ScreenFactories.parseAdSettings(XmlNode.parse3(lastConfigData));
                     // Redraws screens already on display so they pick up ads that were held back
                     // while loading.
-                    ActivityState.refreshAll();
+                    ActivityState.refresh();
                 } catch (Throwable error) {
                     // Clears the pending state so callers stop waiting and fall back to the
                     // session's ad config.
                     loadFailed = true;
-                    logger.e(error);
+                    logger.error(error);
                     Analytics2.recordException(error);
                 }
             } else {
@@ -257,7 +257,7 @@ public class AdBanners {
     private String findDeepTargetId(MfmActivity activity) {
         String name = null;
         if (activity instanceof WebPageActivity) {
-            Settings2.AccountSettings.AccountItem account = WebHelper.findAccount(iwsSession, activity.getIntent().getStringExtra(WebPageActivity.urlExtra));
+            Settings2.AccountSettings.Entry account = WebHelper.findAccount(iwsSession, activity.getIntent().getStringExtra(WebPageActivity.urlExtra));
             if (account == null && ViewUtils.getExtra(activity.getIntent(), WebPageActivity.accountIdExtra) != null) {
                 account = WebHelper.findAccount(iwsSession, ViewUtils.getExtra(activity.getIntent(), WebPageActivity.urlExtra));
             }
@@ -649,7 +649,7 @@ public class AdBanners {
             float dips = height.endsWith("%") ? parsePercentHeight(height) : Float.parseFloat(height);
             return ViewUtils.dpToPx(dips);
         } catch (Throwable error) {
-            logger.d(error);
+            logger.debug(error);
             return 0;
         }
     }
@@ -663,7 +663,7 @@ public class AdBanners {
             return totalDips * Float.parseFloat(height) / 100;
 
         } catch (Throwable error) {
-            logger.d(error);
+            logger.debug(error);
             return 0;
         }
     }

@@ -15,7 +15,7 @@ import android.widget.WrapperListAdapter;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.mfm.UiRegion;
@@ -44,7 +44,7 @@ public class TargetedAdListAdapter implements WrapperListAdapter {
         this.wrappedAdapter = wrappedAdapter;
         // Without a uiRegion the activity's region name is used, so the context must be an
         // MfmActivity or the cast fails.
-        String regionName = o.a(uiRegion == null ? ((MfmActivity) context).getRegionName() : uiRegion.name);
+        String regionName = Preconditions.checkNotNull(uiRegion == null ? ((MfmActivity) context).getRegionName() : uiRegion.name);
         Map<Alignment, View> views = Android.injector.getInstance(AdBanners.class)
             .createEmbeddedAds((MfmActivity) context, regionName);
         // With no ads every container stays null, and all positions pass straight through to the

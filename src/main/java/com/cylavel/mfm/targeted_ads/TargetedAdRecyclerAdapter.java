@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.mfm.UiRegion;
@@ -41,7 +41,7 @@ public class TargetedAdRecyclerAdapter<T extends RecyclerView.ViewHolder> extend
 
     public TargetedAdRecyclerAdapter(RecyclerView.Adapter<T> wrappedAdapter, EnhancedActivity context, @Nullable UiRegion uiRegion, @Nullable EmptyView emptyView) {
         this.wrappedAdapter = wrappedAdapter;
-        String regionName = o.a(uiRegion == null ? ((MfmActivity) context).getRegionName() : uiRegion.name);
+        String regionName = Preconditions.checkNotNull(uiRegion == null ? ((MfmActivity) context).getRegionName() : uiRegion.name);
         Map<Alignment, View> views = Android.injector.getInstance(AdBanners.class)
             .createEmbeddedAds((MfmActivity) context, regionName);
         if (views == null || views.isEmpty()) {

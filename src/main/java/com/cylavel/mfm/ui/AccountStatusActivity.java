@@ -26,9 +26,9 @@ import roboguice.inject.InjectView;
  */
 public abstract class AccountStatusActivity extends StatusActivity {
 
-	public static final String accountIdKey = LangUtils.generateKey();
+	public static final String accountIdKey = LangUtils.uniqueKey();
 
-	public static final String errorMessageKey = LangUtils.generateKey();
+	public static final String errorMessageKey = LangUtils.uniqueKey();
 
 	@InjectView(R.id.accountProgressBar)
 	private View progressBar;
@@ -102,7 +102,7 @@ public abstract class AccountStatusActivity extends StatusActivity {
 			// short delay before reloading the balances
 			LangUtils.sleep(500L);
 
-			accountManager.accountsLoader.load();
+			accountManager.accountsLoader.executeAndGet();
 		}
 	}
 }

@@ -46,9 +46,9 @@ public class BottomSheetActivity extends MfmActivity {
 		// The behavior goes on getContentView()'s layout params after super.attachContent. Those
 		// params must be CoordinatorLayout params or the cast below fails.
 		BottomSheetBehavior<View> behavior = new BottomSheetBehavior<>();
-		behavior.b(true);
-		behavior.c(BottomSheetBehavior.STATE_EXPANDED);
-		behavior.a(new BottomSheetBehavior.BottomSheetCallback() {
+		behavior.setHideable(true);
+		behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+		behavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				// Hidden and collapsed both close the screen, so the sheet never rests collapsed.
@@ -67,12 +67,12 @@ public class BottomSheetActivity extends MfmActivity {
 		rootLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		View overlay = new View(this);
-		ViewCompat.b(overlay, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
+		ViewCompat.setImportantForAccessibility(overlay, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		overlay.setBackgroundColor(Android.getColor(R.color.overlay));
 		ViewListeners.setOnClickListener(overlay, new Runnable() {
 			@Override
 			public void run() {
-				behavior.c(BottomSheetBehavior.STATE_HIDDEN);
+				behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 			}
 		});
 		// At index 0 the overlay sits under the sheet. Taps outside the sheet reach it, and the
@@ -84,8 +84,8 @@ public class BottomSheetActivity extends MfmActivity {
 	protected void handleBackPressedDefault() {
 		BottomSheetBehavior<?> behavior = BottomSheetBehavior.from(getContentView());
 		// Back only acts while the sheet is expanded. In any other state it does nothing.
-		if(behavior.a()==BottomSheetBehavior.STATE_EXPANDED) {
-			behavior.c(BottomSheetBehavior.STATE_HIDDEN);
+		if(behavior.getState()==BottomSheetBehavior.STATE_EXPANDED) {
+			behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 		}
 	}
 

@@ -84,7 +84,7 @@ public class DebugActivity extends MfmActivity {
 		view.setOnTouchListener(new DebugGestureHandler(activity) {
 			@Override
 			public void onUnlock() {
-				ActivityNavigator.getInstance().startActivity(DebugActivity.class);
+				ActivityNavigator.create().start(DebugActivity.class);
 			}
 		});
 	}
@@ -97,7 +97,7 @@ public class DebugActivity extends MfmActivity {
 		}
 
 		@Override
-		public Fragment getFragment(int position) {
+		public Fragment getItem(int position) {
 			switch (position) {
 				case 0:
 					return new SettingsFragment();

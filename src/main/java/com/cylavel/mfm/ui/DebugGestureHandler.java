@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.common.collect.ah;
+import com.google.common.collect.Queues;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.ofxclmobile.R;
@@ -24,7 +24,7 @@ public class DebugGestureHandler implements View.OnTouchListener {
     private final String secret = Android.getString(R.string.debugSecret);
 
     private final Collection<String> tapPattern =
-            ah.a(com.google.common.collect.k.a(StringUtils.split(secret).length));
+            Queues.synchronizedQueue(com.google.common.collect.EvictingQueue.create(StringUtils.split(secret).length));
 
     private final GestureDetector gestureDetector;
 

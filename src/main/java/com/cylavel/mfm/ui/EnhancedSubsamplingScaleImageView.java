@@ -28,14 +28,14 @@ public class EnhancedSubsamplingScaleImageView extends SubsamplingScaleImageView
 					return false;
 				}
 
-				PointF sCoord = a(e.getX(), e.getY());
+				PointF sCoord = viewToSourceCoord(e.getX(), e.getY());
 				if(sCoord == null) {
 					return false;
 				}
 
-				// Only a point outside 0..k() horizontally or 0..l() vertically runs the listener
+				// Only a point outside 0..getSWidth() horizontally or 0..getSHeight() vertically runs the listener
 				// and consumes the tap.
-				if(sCoord.x < 0 || sCoord.x > k() || sCoord.y < 0 || sCoord.y > l()) {
+				if(sCoord.x < 0 || sCoord.x > getSWidth() || sCoord.y < 0 || sCoord.y > getSHeight()) {
 					LangUtils.run(singleTapOutsideListener);
 					return true;
 				}

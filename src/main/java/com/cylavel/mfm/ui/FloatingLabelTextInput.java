@@ -19,6 +19,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.cylavel.common.android.SimpleTextWatcher;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.TextUtils2;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.accessibility.AccessibilityAwareEditText;
 import com.cylavel.mfm.accessibility.AccessibilityTextTarget;
 import com.cylavel.mfm.accessibility.AccessibilityUtils;
@@ -104,7 +105,7 @@ public class FloatingLabelTextInput extends TextInputLayout {
         }
 
         updateHint();
-        ViewCompat.b(this, 2);
+        ViewCompat.setImportantForAccessibility(this, 2);
 
         updateAccessibilityPrefix();
     }
@@ -177,7 +178,7 @@ public class FloatingLabelTextInput extends TextInputLayout {
         setHint(bundle.getCharSequence("hint"));
 
         if(bundle.getBoolean("focused")){
-            ViewUtils.getActivityOf(this).getUiHandler().post(new Runnable(){
+            ViewUtils.getActivityOf(this).getActivityState().post(new Runnable(){
                 @Override
                 public void run() {
                     editText.requestFocus();
@@ -203,13 +204,13 @@ public class FloatingLabelTextInput extends TextInputLayout {
     private void updateAccessibilityPrefix(){
         if(editText instanceof AccessibilityTextTarget){
             ((AccessibilityTextTarget)editText).setAccessibilityPrefix(
-                    TextUtils2.asString(TextUtils2.firstNonEmpty(accessibilityPrefix, floatingHint, hint)));
+                    LangUtils.toStringOrNull(TextUtils2.firstNonEmpty(accessibilityPrefix, floatingHint, hint)));
         }
     }
 
     @SuppressWarnings("deprecation")
     private void updateHint(){
-        if(k()){
+        if(isHintEnabled()){
             super.setHint(!hintAnimating&& !StringUtils.isEmpty(floatingHint) ? floatingHint : hint);
         }else //noinspection ConstantConditions
             if (editText != null) {

@@ -109,7 +109,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter implem
                         // The override stays in place only while the listeners run and is popped
                         // right after.
                         ViewOverride.push(new ViewOverride.Builder(v)
-                                .setMinWidth(holder.f())
+                                .setMinWidth(holder.getAdapterPosition())
                                 .build());
                         Android.runAllInActivity(
                                 ViewUtils.findActivityOfView(parent),
@@ -153,7 +153,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter implem
      */
     public void addItem(T item) {
         items.add(item);
-        d(items.indexOf(item));
+        notifyItemInserted(items.indexOf(item));
     }
 
     /**

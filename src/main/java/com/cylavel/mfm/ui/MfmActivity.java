@@ -47,9 +47,8 @@ import com.cylavel.common.android.BackgroundTask;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityState;
-import com.cylavel.common.android.context.ContextEntry;
+import com.cylavel.common.android.context.AndroidContext;
 import com.cylavel.common.android.context.ContextFactory;
-import com.cylavel.common.android.context.ContextRegistry;
 import com.cylavel.common.android.context.EnhancedActivity;
 import com.cylavel.common.android.webkit.WebViewHelper;
 import com.cylavel.common.lang.LangUtils;
@@ -91,7 +90,6 @@ import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
-import com.sun.istack.internal.NotNull;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -126,8 +124,8 @@ public abstract class MfmActivity extends EnhancedActivity {
     private static final String DIALOG_TAG = LangUtils.uniqueKey();
     static {
         // Action bar height from the application theme
-        TypedArray colorAttr = AppContext.context.obtainStyledAttributes(
-                AppContext.context.getApplicationInfo().theme,
+        TypedArray colorAttr = AppContext.application.obtainStyledAttributes(
+                AppContext.application.getApplicationInfo().theme,
                 R.styleable.AppCompatTheme);
         // Uses the application theme, not the activity theme, and is read once for every instance.
         // The default is 0 when the attribute is missing.
@@ -246,7 +244,7 @@ public abstract class MfmActivity extends EnhancedActivity {
         // active, and the field is updated either way.
         if (this.region != region) {
             this.region = region;
-            if (ContextFactory.forActivity(this).isActive())
+            if (getActivityState().isActive())
                 regionTracker.dispatchRegion(this.region);
         }
     }
@@ -312,7 +310,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     @Override
     protected final void onPostCreated() {
         if (drawerToggle != null)
-            drawerToggle.a();
+            drawerToggle.syncState();
     }
 
     @Override
@@ -416,11 +414,11 @@ public abstract class MfmActivity extends EnhancedActivity {
     }
 
     public String getActiveRegionName() {
-        for (ContextEntry contextEntry : ContextRegistry.activeEntries) {
+        for (AndroidContext contextEntry : AndroidContext.startedContexts) {
             if (contextEntry.isActive()) {
-                androidx.fragment.app.d regionContext = contextEntry.getFragment();
+                androidx.fragment.app.Fragment regionContext = contextEntry;
                 // Returns the first active RegionFragment of this activity that is not being
-                // removed. The order follows ContextRegistry.activeEntries, and the result is null
+                // removed. The order follows AndroidContext.startedContexts, and the result is null
                 // when none matches.
                 if (regionContext instanceof RegionFragment && regionContext.getActivity() == this && !regionContext.isRemoving()) {
                     UiRegion r = ((RegionFragment) regionContext).region;
@@ -627,23 +625,23 @@ public abstract class MfmActivity extends EnhancedActivity {
                             R.string.accessibilityCloseMenuButton
                     ) {
                         @Override
-                        public void b(int newState) {
-                            super.b(newState);
+                        public void onDrawerStateChanged(int newState) {
+                            super.onDrawerStateChanged(newState);
                             if (newState == DrawerLayout.STATE_DRAGGING)
                                 ViewUtils.collapseSelection();
                         }
 
                         @Override
-                        public void a(View drawerView) {
-                            super.a(drawerView);
+                        public void onDrawerOpened(View drawerView) {
+                            super.onDrawerOpened(drawerView);
                             ViewUtils.hideKeyboard();
                             ViewUtils.collapseSelection();
                         }
                     };
-                    drawerLayout.a(drawerToggle);
-                    drawerToggle.a(navigationEnabled && drawerArrowEnabled);
+                    drawerLayout.addDrawerListener(drawerToggle);
+                    drawerToggle.setDrawerIndicatorEnabled(navigationEnabled && drawerArrowEnabled);
                     if (!drawerArrowEnabled)
-                        drawerLayout.a(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+                        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -676,7 +674,7 @@ public abstract class MfmActivity extends EnhancedActivity {
                     }
 
                 } else {
-                    toolbar.b((Drawable) null);
+                    toolbar.setNavigationIcon((Drawable) null);
                 }
             } else {
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -708,7 +706,7 @@ public abstract class MfmActivity extends EnhancedActivity {
             ((ViewManager) tabLayout.getParent()).removeView(tabLayout);
             tabLayout.setLayoutParams(new AppBarLayout.LayoutParams(tabLayout.getLayoutParams()));
             appBarLayout.addView(tabLayout);
-            ViewCompat.a(appBarLayout, 0.0F);
+            ViewCompat.setElevation(appBarLayout, 0.0F);
         }
 
         // Calls the superclass directly. The overrides in this class would route back into
@@ -720,12 +718,12 @@ public abstract class MfmActivity extends EnhancedActivity {
         final View collapsingPart = findViewById(R.id.appbarCollapsingPart);
         final View backgroundContainer = findViewById(R.id.appbarBackgroundContainer);
 
-        appBarLayout.a(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The float cast avoids integer division, which would give only 1 or 0. Example:
                 // with c() returning 240, an offset of -60 gives 1 - 60/240 = 0.75.
-                float alpha = 1 - (float) Math.abs(verticalOffset) / appBarLayout.c();
+                float alpha = 1 - (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
                 backgroundContainer.setAlpha(alpha);
                 if (collapsingPart != null)
                     collapsingPart.setAlpha(alpha);
@@ -748,7 +746,7 @@ public abstract class MfmActivity extends EnhancedActivity {
 
     protected void inflateMenu(@MenuRes int resId) {
         Menu menu = toolbar.getMenu();
-        toolbar.e(resId);
+        toolbar.inflateMenu(resId);
         // The subclass hook runs before tinting, so items it adds are tinted too.
         onMenuCreated(menu);
         tintMenuIcons(menu);
@@ -766,7 +764,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     private void updateAccountMenuItem() {
         // isNotTrue treats null as false. With either flag off, any existing item is left as it
         // is.
-        if (BooleanUtils.isNotTrue(session.accountMenuEnabled) || BooleanUtils.isNotTrue(session.screenConfig.screen.accountMenuAllowed))
+        if (BooleanUtils.isNotTrue(session.accountMenuEnabled) || BooleanUtils.isNotTrue(session.appSettings.common.showAccountSelectorIndicator))
             return;
         Menu menu = toolbar.getMenu();
         // The selector appears only for the listed regions, with an active session and more than
@@ -807,16 +805,16 @@ public abstract class MfmActivity extends EnhancedActivity {
 
     public void applyTitle(CharSequence toolbarTitle, CharSequence screenReaderTitle) {
         // Blank titles become null.
-        String resultTitle = StringUtils.trimToNull(LangUtils.asString(toolbarTitle));
+        String resultTitle = StringUtils.trimToNull(LangUtils.toStringOrNull(toolbarTitle));
 
-        if ("FINAME_APPTITLE_SCREENNAME".equalsIgnoreCase(session.screenConfig.screen.screenName) && branding.name != null) {
+        if ("FINAME_APPTITLE_SCREENNAME".equalsIgnoreCase(session.appSettings.common.screenNameFormat) && branding.name != null) {
             // With no title the branding name is used alone. Otherwise, for example, name N and
             // title T give "N - T".
             resultTitle = resultTitle == null ? branding.name : branding.name + " - " + resultTitle;
         }
 
         // The title is parsed as HTML, so markup in it is rendered.
-        toolbar.b(StringUtils.isBlank(resultTitle) ? StringUtils.trimToNull(resultTitle) : Html.fromHtml(resultTitle));
+        toolbar.setTitle(StringUtils.isBlank(resultTitle) ? StringUtils.trimToNull(resultTitle) : Html.fromHtml(resultTitle));
 
         // The window title, built from the screen-reader text, is set only when that text is
         // non-empty.
@@ -915,7 +913,7 @@ public abstract class MfmActivity extends EnhancedActivity {
 
     public void addRecyclerBottomSpacing(@Nonnull RecyclerView recyclerView) {
         final BottomSpaceDecoration decoration = new BottomSpaceDecoration();
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         addHeightListener(new Consumer<Integer>() {
             @Override
@@ -1135,8 +1133,8 @@ public abstract class MfmActivity extends EnhancedActivity {
         // Does nothing when the drawer is disabled.
         if (drawerEnabled) {
             drawerVisible = v;
-            drawerToggle.a(v);
-            drawerLayout.a(v ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerToggle.setDrawerIndicatorEnabled(v);
+            drawerLayout.setDrawerLockMode(v ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 
@@ -1171,7 +1169,7 @@ public abstract class MfmActivity extends EnhancedActivity {
         showSnackbar(source, Android.getText(messageResId));
     }
 
-    protected void showSnackbar(@NotNull final BackgroundTask<?> source, @NotNull CharSequence defaultMessage) {
+    protected void showSnackbar(@Nonnull final BackgroundTask<?> source, @Nonnull CharSequence defaultMessage) {
         // The snackbar is removed, not shown, while there is no error, while the task still has
         // pending work, or before the content has been attached.
         if (source.getError() == null || source.hasPending() || coordinatorLayout == null) {
@@ -1182,20 +1180,20 @@ public abstract class MfmActivity extends EnhancedActivity {
         CharSequence message = Messages.getErrorMessageOr(source.getError(), defaultMessage);
         // The same source with the same message does not rebuild the snackbar, so repeated
         // refreshes keep one bar.
-        if (snackbar != null && LangUtils.equalsSafe(snackbarSource, source) && LangUtils.equalsSafe(snackbarText, message))
+        if (snackbar != null && LangUtils.isEqual(snackbarSource, source) && LangUtils.isEqual(snackbarText, message))
             return;
 
         snackbarSource = source;
         snackbarText = message;
         snackbar = Snackbar.make(coordinatorLayout, message, Snackbar.LENGTH_INDEFINITE);
-        snackbar.a(new Snackbar.Callback() {
+        snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar transientBottomBar, int event) {
                 // Only a swipe clears the error. Other dismiss events leave the task error in
                 // place.
                 if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE) {
                     source.clearError();
-                    ActivityState.clear();
+                    ActivityState.refresh();
                 }
             }
         });
@@ -1213,15 +1211,15 @@ public abstract class MfmActivity extends EnhancedActivity {
                 @Override
                 public void onClick(View v) {
                     source.clearError();
-                    ActivityState.clear();
+                    ActivityState.refresh();
                 }
             });
-        snackbar.e();
+        snackbar.show();
     }
 
     private void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.f();
+            snackbar.dismiss();
             snackbar = null;
             // The source and text are cleared with the bar so the next error with the same message
             // is shown again.
@@ -1246,7 +1244,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     public void showProgressDialog(boolean show, CharSequence message) {
         // Unchanged visibility with an equal message is a no-op. Hiding looks the dialog up by
         // DIALOG_TAG, so nothing happens if none is attached.
-        if (dialogShowing == show && LangUtils.equalsSafe(dialogMessage, message)) {
+        if (dialogShowing == show && LangUtils.isEqual(dialogMessage, message)) {
             return;
         }
 
@@ -1364,7 +1362,7 @@ public abstract class MfmActivity extends EnhancedActivity {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            if (parent.h(view) == parent.f().a() - 1) {
+            if (parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
                 // A null bottomSpace adds no space.
                 outRect.bottom = bottomSpace == null ? 0 : bottomSpace;
             }

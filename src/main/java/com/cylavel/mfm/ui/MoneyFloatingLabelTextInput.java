@@ -62,7 +62,7 @@ public class MoneyFloatingLabelTextInput extends FloatingLabelTextInput {
         ViewListeners.setOnFocusChangeListener(editText, new Runnable() {
             @Override
             public void run() {
-                if (ViewOverride.getFlagOne()) {
+                if (ViewOverride.getPrimaryFlag()) {
                     editText.setSelection(editText.getText().length());
 
                 } else {
@@ -102,7 +102,7 @@ public class MoneyFloatingLabelTextInput extends FloatingLabelTextInput {
     @SuppressWarnings("deprecation")
     protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
         super.dispatchRestoreInstanceState(container);
-        ViewUtils.getActivityOf(this).getUiHandler().post(new Runnable(){
+        ViewUtils.getActivityOf(this).getActivityState().post(new Runnable(){
             @Override
             public void run() {
                 updatePrefixDrawable();

@@ -171,7 +171,7 @@ class PermissionRequester {
 
     private Snackbar makeSnackbar(@StringRes int messageRes, int duration) {
         View view = fragment == null ? activity.getContentView() : fragment.getView();
-        CharSequence message = MfmApp.formatMessage(Android.getString(messageRes));
+        CharSequence message = MfmApp.substituteText(Android.getString(messageRes));
         return Snackbar.make(view, message, duration);
     }
 

@@ -12,7 +12,7 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.ofxclmobile.R;
 
-public class PrefixedEditText extends androidx.appcompat.widget.l {
+public class PrefixedEditText extends androidx.appcompat.widget.AppCompatEditText {
     /* 0 places the prefix on the left, anything else on the right */
     private int prefixPosition;
     private TextView prefixView;

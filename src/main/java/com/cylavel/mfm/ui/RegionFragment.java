@@ -134,7 +134,7 @@ public class RegionFragment extends AndroidContext {
             regionBinder.bindRegion(getView(), this.region);
             // Dispatch happens only once the context has started; before that, only the view is
             // bound.
-            if (getStatus().isStarted()) {
+            if (getState().isStarted()) {
                 regionBinder.dispatchRegion(this.region);
             }
         }

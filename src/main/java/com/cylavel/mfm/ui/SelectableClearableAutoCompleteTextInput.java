@@ -92,7 +92,7 @@ public class SelectableClearableAutoCompleteTextInput extends SelectableClearabl
         final Bundle state = (Bundle) savedState;
         // The popup is shown or dismissed in a task posted to the activity's UI queue, which runs
         // after this restore pass returns.
-        ViewUtils.getActivityOf(this).getUiQueue().post(new Runnable() {
+        ViewUtils.getActivityOf(this).getActivityState().post(new Runnable() {
             @Override
             public void run() {
                 if (state.getBoolean("showDropDown")) getAutoCompleteTextView().showDropDown();

@@ -69,7 +69,7 @@ public abstract class StatusActivity extends MfmActivity {
         setContentWithAppBar(stateOwner, 0, R.layout.status_activity_layout_appbar_collapsing);
         screenName = (String)getExtra(screenNameKey);
         // A status passed as an extra wins over getTransactionStatus().
-        transactionStatus = (TransactionStatus) LangUtils.defaultIfNull(getExtra(statusKey), getTransactionStatus());
+        transactionStatus = (TransactionStatus) LangUtils.firstNonNull(getExtra(statusKey), getTransactionStatus());
         // transactionStatus must be non-null here, because switching on a null enum throws
         // NullPointerException.
         applyStatusStyle();
@@ -135,7 +135,7 @@ public abstract class StatusActivity extends MfmActivity {
     private void openTargetActivity() {
         // CLEAR_TOP drops activities above an existing target instance, and this screen is then
         // finished too.
-        ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).prepare().start(targetActivity);
+        ActivityNavigator.create().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start(targetActivity);
         finish();
     }
 

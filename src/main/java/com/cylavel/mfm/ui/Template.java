@@ -22,12 +22,12 @@ public class Template extends FrameLayout {
 
     public Template(Context context) {
         super(context);
-        activity = isInEditMode() ? null : com.google.common.base.o.a(Android.getActivity());
+        activity = isInEditMode() ? null : com.google.common.base.Preconditions.checkNotNull(Android.getActivity());
     }
 
     public Template(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        activity = isInEditMode() ? null : com.google.common.base.o.a(Android.getActivity());
+        activity = isInEditMode() ? null : com.google.common.base.Preconditions.checkNotNull(Android.getActivity());
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Template, defStyleAttr, 0);
         templateLayoutId = typedArray.getResourceId(0, 0);
     }

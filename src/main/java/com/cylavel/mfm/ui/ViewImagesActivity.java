@@ -55,7 +55,7 @@ public class ViewImagesActivity extends MfmActivity {
                 EnhancedSubsamplingScaleImageView subsamplingScaleImageView = collectionView.findViewById(R.id.subsamplingScaleImageView);
                 // A single tap outside the image closes the screen.
                 subsamplingScaleImageView.setSingleTapConfirmedOutsideImageListener(ViewUtils.finishActivityRunnable);
-                subsamplingScaleImageView.setImage(ImageSource.b(images.get(position).getPath()));
+                subsamplingScaleImageView.setImage(ImageSource.uri(images.get(position).getPath()));
                 // Zoom stops at 10x, and a double tap zooms to 4x.
                 subsamplingScaleImageView.setMaxScale(10f);
                 subsamplingScaleImageView.setDoubleTapZoomScale(4f);

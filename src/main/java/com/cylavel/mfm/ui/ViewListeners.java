@@ -30,7 +30,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ContextAdapter;
 import com.cylavel.common.android.IdleTaskQueue;
@@ -135,7 +135,7 @@ public class ViewListeners {
 				view.setOnClickListener(null);
 			}
 			else {
-				EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+				EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 				final Map<Object, Runnable> finalListeners = listeners;
 				view.setOnClickListener(new View.OnClickListener() {
 					public void onClick(final View clicked) {
@@ -177,7 +177,7 @@ public class ViewListeners {
 			listeners = new LinkedHashMap<>();
 			view.setTag(R.id.onFocusChangeListeners, listeners);
 
-			EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+			EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 			final Map<Object, Runnable> finalListeners = listeners;
 
 			view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -185,7 +185,7 @@ public class ViewListeners {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(focused)
-						.setFlagOne(hasFocus)
+						.setPrimaryFlag(hasFocus)
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
 					ViewOverride.pop();
@@ -248,14 +248,14 @@ public class ViewListeners {
 			// values() is a live view of the map, so keys put later and the clear() in
 			// setCheckedKeepingListeners are seen by this handler.
 			final Collection<Runnable> finalListeners = listeners.values();
-			EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+			EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 			CheckedChangeListener onCheckedChange = new CheckedChangeListener() {
 				public void onCheckedChange(View buttonView, boolean isChecked) {
 					// Nothing runs while the activity is restoring, so setChecked calls made
 					// during state restoration do not reach listeners.
 					if (!activity.isRestoring() && activity.isStateOwner()) {
 						ViewOverride.push(new ViewOverride.Builder(buttonView)
-							.setFlagTwo(isChecked)
+							.setSecondaryFlag(isChecked)
 							.build());
 						// The values are copied before running, so a listener that adds or
 						// replaces an entry during dispatch does not change the collection being
@@ -327,16 +327,16 @@ public class ViewListeners {
 			listeners = new LinkedHashMap<>();
 			pager.setTag(R.id.onPageChangeListeners, listeners);
 			final Map<Object, Runnable> finalListeners = listeners;
-			pager.addOnPageChangeListener(new ViewPager.e() {
-				final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(pager));
+			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(pager));
 
-				public void b(int value) {
+				public void onPageScrollStateChanged(int value) {
 				}
 
-				public void a(int position, float positionOffset, int positionOffsetPixels) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(pager)
@@ -357,7 +357,7 @@ public class ViewListeners {
 		}
 
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(editText));
+			final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(editText));
 			// The parameter is an integer resource, resolved once when the listener is created.
 			// The actionId inside onEditorAction shadows it and holds the actual editor action.
 			int expectedAction = Android.resources.getInteger(actionId);
@@ -391,7 +391,7 @@ public class ViewListeners {
 		if (listeners == null) {
 			listeners = new LinkedHashMap<>();
 			dropdown.setTag(R.id.onItemClickListeners, listeners);
-			final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(dropdown));
+			final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(dropdown));
 			final Map<Object, Runnable> finalListeners = listeners;
 			dropdown.setOnSelectionChangedListener(new Consumer<T>() {
 				public void accept(T obj) {
@@ -399,7 +399,7 @@ public class ViewListeners {
 
 					ViewOverride.push(new ViewOverride.Builder(dropdown)
 						.setMinWidth(dropdown.readOnlyItems.indexOf(obj))
-						.enableFlagThree()
+						.enableForcedFlag()
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
 					ViewOverride.pop();
@@ -424,7 +424,7 @@ public class ViewListeners {
 			listeners = new LinkedHashMap<>();
 			view.setTag(R.id.onItemClickListeners, listeners);
 
-			EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+			EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 			final Map<Object, Runnable> finalListeners = listeners;
 			view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -475,7 +475,7 @@ public class ViewListeners {
 			toolbar.setTag(R.id.onToolbarMenuItemClickListeners, listeners);
 			final Map<Object, Predicate<MenuItem>> finalListeners = listeners;
 			toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-				final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(toolbar));
+				final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(toolbar));
 
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
@@ -504,7 +504,7 @@ public class ViewListeners {
 
 					//Avoid this click passing through multiple times.
 					menuItemClickingSet.put(item, null);
-					ViewUtils.runOnWorkerThread(new Runnable() {
+					IdleTaskQueue.post(new Runnable() {
 						public void run() {
 							menuItemClickingSet.remove(item);
 						}
@@ -539,7 +539,7 @@ public class ViewListeners {
 		if (listeners == null) {
 			listeners = new LinkedHashMap<>();
 			view.setTag(R.id.onItemSelectedListeners, listeners);
-			EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+			EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 			final Map<Object, Runnable> finalListeners = listeners;
 			view.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -575,7 +575,7 @@ public class ViewListeners {
 			view.setTag(R.id.onRefreshListeners, listeners);
 			final Map<Object, Runnable> finalListeners = listeners;
 			view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-				final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(view));
+				final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(view));
 
 				@Override
 				public void onRefresh() {
@@ -608,10 +608,10 @@ public class ViewListeners {
 			// The expand/collapse callback is attached only to the item given on the first call
 			// for this toolbar. Later calls, even with another item, only add their pair to the
 			// map.
-			androidx.core.view.g.a(item, new androidx.core.view.g.a() {
-				final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(toolbar));
+			androidx.core.view.MenuItemCompat.setOnActionExpandListener(item, new androidx.core.view.MenuItemCompat.OnActionExpandListener() {
+				final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(toolbar));
 
-				public boolean a(MenuItem item) {
+				public boolean onMenuItemActionExpand(MenuItem item) {
 					if (menuItemExpandingSet.containsKey(item) || !activity.isStateOwner()) {
 						return true;
 					}
@@ -633,7 +633,7 @@ public class ViewListeners {
 
 					//Avoid this click passing through multiple times.
 					menuItemExpandingSet.put(item, null);
-					ViewUtils.runOnWorkerThread(new Runnable() {
+					IdleTaskQueue.post(new Runnable() {
 						public void run() {
 							menuItemExpandingSet.remove(item);
 						}
@@ -642,7 +642,7 @@ public class ViewListeners {
 					return consumed[0];
 				}
 
-				public boolean b(MenuItem item) {
+				public boolean onMenuItemActionCollapse(MenuItem item) {
 					// Expand and collapse share menuItemExpandingSet. A collapse of the same item
 					// that arrives before the worker-thread removal runs is also treated as
 					// consumed and skipped.
@@ -666,7 +666,7 @@ public class ViewListeners {
 
 					//Avoid this click passing through multiple times.
 					menuItemExpandingSet.put(item, null);
-					ViewUtils.runOnWorkerThread(new Runnable() {
+					IdleTaskQueue.post(new Runnable() {
 						public void run() {
 							menuItemExpandingSet.remove(item);
 						}
@@ -687,12 +687,12 @@ public class ViewListeners {
 		// adapter taken back from the view does not wrap it twice. A null adapter is not a
 		// SectionAdapter and falls through to the other branch, where it is set as null.
 		if (adapter instanceof SectionAdapter) {
-			view.setAdapter(adapter instanceof SectionAdapterWrapper ? adapter : new SectionAdapterWrapper<>(new TargetedAdSectionAdapter((SectionAdapter) adapter, o.a(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+			view.setAdapter(adapter instanceof SectionAdapterWrapper ? adapter : new SectionAdapterWrapper<>(new TargetedAdSectionAdapter((SectionAdapter) adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
 		}
 		else {
 			// A plain adapter is nested as RecyclerAdapterWrapper around TargetedAdRecyclerAdapter
 			// around the given adapter. unwrapRecyclerAdapter peels both layers.
-			view.setAdapter(adapter == null || adapter instanceof RecyclerAdapterWrapper ? adapter : new RecyclerAdapterWrapper<>(new TargetedAdRecyclerAdapter<>(adapter, o.a(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+			view.setAdapter(adapter == null || adapter instanceof RecyclerAdapterWrapper ? adapter : new RecyclerAdapterWrapper<>(new TargetedAdRecyclerAdapter<>(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
 		}
 	}
 
@@ -705,7 +705,7 @@ public class ViewListeners {
 
 		// The given adapter ends up two layers deep. unwrapAdapter reaches it through the
 		// ContextAdapter and WrapperListAdapter checks.
-		view.setAdapter(adapter == null || adapter instanceof ListAdapterWrapper ? adapter : new ListAdapterWrapper(new TargetedAdListAdapter(adapter, o.a(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+		view.setAdapter(adapter == null || adapter instanceof ListAdapterWrapper ? adapter : new ListAdapterWrapper(new TargetedAdListAdapter(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
 	}
 
 	public static void setSpinnerAdapter(AdapterView<SpinnerAdapter> spinner, SpinnerAdapter adapter) {
@@ -720,7 +720,7 @@ public class ViewListeners {
 
 	public static void addTextWatcherToLayouts(TextWatcher watcher, TextInputLayout... layouts) {
 		for (TextInputLayout layout : layouts) {
-			addTextWatcher(layout.i(), watcher);
+			addTextWatcher(layout.getEditText(), watcher);
 		}
 	}
 
@@ -736,7 +736,7 @@ public class ViewListeners {
 
 		// Each call adds a new wrapper and nothing is keyed, so calling this twice with the same
 		// watcher makes it run twice per change.
-		final EnhancedActivity activity = o.a(ViewUtils.findActivityOfView(editText));
+		final EnhancedActivity activity = Preconditions.checkNotNull(ViewUtils.findActivityOfView(editText));
 
 		editText.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -864,7 +864,7 @@ public class ViewListeners {
 		// A cleanup hook is registered only when the view belongs to an EnhancedActivity. Each
 		// prepare call registers another one.
 		if (activity != null) {
-			activity.getLifecycleHooks().register(() -> releaseWebView(webView));
+			activity.getActivityState().post(() -> releaseWebView(webView));
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
-import com.google.common.collect.u;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.HashBuilder;
 import com.cylavel.common.lang.Log2;
@@ -55,8 +55,8 @@ public class AccountFormatUtils {
      * Keys hash the script source together with the inputs. Different formats rendering the same
      * account therefore get separate entries.
      */
-    private static final Cache<com.google.common.hash.e, Spanned> htmlCache =
-            CacheBuilder.newBuilder().a(30L, TimeUnit.MINUTES).build();
+    private static final Cache<com.google.common.hash.HashCode, Spanned> htmlCache =
+            CacheBuilder.newBuilder().expireAfterWrite(30L, TimeUnit.MINUTES).build();
 
     private AccountFormatUtils() {
     }
@@ -78,14 +78,14 @@ public class AccountFormatUtils {
         // resource. Zero and failure colors come from resources only.
         String script = " color.AMOUNT_POSITIVE='"
                 + LangUtils.firstNonNull(
-                        userSettings.theme.customColors.customPositive,
-                        userSettings.theme.defaultColors.defaultPositive,
+                        userSettings.appSettings.accounts.positiveAmountColor,
+                        userSettings.appSettings.common.positiveAmountColor,
                         CurrencyFormatUtils.colorHex(R.color.positiveAmount))
                 + "';";
         script = script + " color.AMOUNT_NEGATIVE='"
                 + LangUtils.firstNonNull(
-                        userSettings.theme.customColors.customNegative,
-                        userSettings.theme.defaultColors.defaultNegative,
+                        userSettings.appSettings.accounts.negativeAmountColor,
+                        userSettings.appSettings.common.negativeAmountColor,
                         CurrencyFormatUtils.colorHex(R.color.negativeAmount))
                 + "';";
         script = script + " color.AMOUNT_ZERO='" + CurrencyFormatUtils.colorHex(R.color.zeroAmount) + "';";
@@ -99,7 +99,7 @@ public class AccountFormatUtils {
         loadScript(typeCache, userSettings.typeFormat, script);
         loadScript(loanCache, userSettings.loan.loanFormat, script);
         loadScript(overdueCache, userSettings.loan.overdueFormat, script);
-        loadScript(accountNameCache, userSettings.nameFormats.accountNameFormat, script);
+        loadScript(accountNameCache, userSettings.quickBalance.accountNameFormat, script);
 
         // Compilation runs on the background executor, so this method returns without waiting for
         // it.
@@ -166,7 +166,7 @@ public class AccountFormatUtils {
 
     public static Spanned getAccountName(String id, String friendlyAccountName) {
         // Keyed on the name script source plus both arguments.
-        com.google.common.hash.e key = new HashBuilder().append(accountNameCache.getSource(), id, friendlyAccountName).hash();
+        com.google.common.hash.HashCode key = new HashBuilder().append(accountNameCache.getSource(), id, friendlyAccountName).hash();
         Spanned html = htmlCache.getIfPresent(key);
         if (html == null) {
             html = Html.fromHtml(renderAccountName(id, friendlyAccountName));
@@ -177,7 +177,7 @@ public class AccountFormatUtils {
 
     private static String renderAccountName(String id, String friendlyAccountName) {
         try {
-            Map<String, ?> arg = u.a("accountId", id, "friendlyAccountName", friendlyAccountName);
+            Map<String, ?> arg = ImmutableMap.of("accountId", id, "friendlyAccountName", friendlyAccountName);
             return TextUtils2.toJson(accountNameCache.evaluate(arg));
         } catch (Throwable e) {
             log.error(e);
@@ -194,12 +194,12 @@ public class AccountFormatUtils {
 
         // Only the fields in cacheKey invalidate an entry. A change to any other account field
         // reuses the old render.
-        com.google.common.hash.e key = cacheKey(account, evaluator.getSource());
+        com.google.common.hash.HashCode key = cacheKey(account, evaluator.getSource());
         Spanned html = htmlCache.getIfPresent(key);
         if (html == null) {
             String json;
             try {
-                Map<String, ?> arg = u.a("account", new AccountJsModel(account));
+                Map<String, ?> arg = ImmutableMap.of("account", new AccountJsModel(account));
                 json = TextUtils2.toJson(evaluator.evaluate(arg));
             } catch (Throwable e) {
                 log.error(e);
@@ -254,7 +254,7 @@ public class AccountFormatUtils {
         throw new IllegalStateException();
     }
 
-    private static com.google.common.hash.e cacheKey(Account account, CharSequence format) {
+    private static com.google.common.hash.HashCode cacheKey(Account account, CharSequence format) {
         HashBuilder builder = new HashBuilder().append(
                 format,
                 account.description,

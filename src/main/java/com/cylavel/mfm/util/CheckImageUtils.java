@@ -220,7 +220,7 @@ public class CheckImageUtils {
 		}
 		
 		@Override
-		protected void buildCombinedImage() throws IOException {
+		protected void doRun() throws IOException {
 			// The images are combined at most once per task, and only when both sides are present.
 			if (combinedFile == null && frontFile != null && backFile != null) {
 				combinedFile = combineCheckImages(frontFile, backFile);
@@ -228,7 +228,7 @@ public class CheckImageUtils {
 		}
 		
 		@Override
-		protected void shareImage() {
+		protected void onSuccessUiCallback() {
 			try {
 				// Prefers the composite, then whichever single side exists.
 				File image = LangUtils.firstNonNull(combinedFile, frontFile, backFile);
@@ -255,7 +255,7 @@ public class CheckImageUtils {
 		}
 		
 		@Override
-		protected void showErrorMessage() {
+		protected void onFailureUiCallback() {
 			ViewUtils.showToastResource(R.string.shareCheckImagesErrorMsg);
 		}
 	}

@@ -122,7 +122,7 @@ public final class CurrencyFormatUtils {
         return calendar;
     }
 
-    private static final Log2 LOGGER = Log2.LogFactory.getLogger();
+    private static final Log2 LOGGER = Log2.LogFactory.create();
 
     public static final char BULLET_CHAR = '\u2022';
 
@@ -327,7 +327,7 @@ public final class CurrencyFormatUtils {
 
     public static boolean isValidAmountFormat(String amount) {
         return !StringUtils.isEmpty(amount)
-                && LangUtils.getPattern("^((0*|[0-9]{0,14})\\.[0-9]{1,2})|([0-9]{1,14}(\\.[0-9]{0,2})?)$").matcher(amount).matches();
+                && LangUtils.compilePattern("^((0*|[0-9]{0,14})\\.[0-9]{1,2})|([0-9]{1,14}(\\.[0-9]{0,2})?)$").matcher(amount).matches();
     }
 
     public static boolean isAtLeastOneCent(String amount) {
@@ -351,11 +351,11 @@ public final class CurrencyFormatUtils {
             return true;
         }
 
-        Pattern p1 = LangUtils.getPattern(Android.getString(pattern1));
+        Pattern p1 = LangUtils.compilePattern(Android.getString(pattern1));
         Matcher m1 = p1.matcher(text);
         boolean pass1 = m1.matches();
 
-        Pattern p2 = LangUtils.getPattern(Android.getString(pattern2));
+        Pattern p2 = LangUtils.compilePattern(Android.getString(pattern2));
         Matcher m2 = p2.matcher(text);
         boolean pass2 = m2.matches();
 
@@ -628,7 +628,7 @@ public final class CurrencyFormatUtils {
             return null;
         }
 
-        Matcher matcher = LangUtils.getPattern("^(\\d+)").matcher(account.id);
+        Matcher matcher = LangUtils.compilePattern("^(\\d+)").matcher(account.id);
         return matcher.find() ? matcher.group(1) : "";
     }
 
@@ -656,7 +656,7 @@ public final class CurrencyFormatUtils {
                     .execute()
                     .close();
         } catch (Throwable e) {
-            LOGGER.d(e);
+            LOGGER.debug(e);
         }
     }
 
@@ -673,7 +673,7 @@ public final class CurrencyFormatUtils {
      * @param <T>       - expected fragment type
      * @return the fragment instance cached at the given position in the viewPager
      */
-    public static <T extends androidx.fragment.app.d> T getPageFragmentAt(ViewPager viewPager, int position) {
+    public static <T extends androidx.fragment.app.Fragment> T getPageFragmentAt(ViewPager viewPager, int position) {
         return (T) ((CachingFragmentPagerAdapter) viewPager.getAdapter()).getFragment(position);
     }
 
@@ -685,7 +685,7 @@ public final class CurrencyFormatUtils {
      * @param <T>       - expected fragment type
      * @return the fragment instance of the given type in the viewPager
      */
-    public static <T extends androidx.fragment.app.d> T getPageFragmentByClass(ViewPager viewPager, Class<T> type) {
+    public static <T extends androidx.fragment.app.Fragment> T getPageFragmentByClass(ViewPager viewPager, Class<T> type) {
         return ((CachingFragmentPagerAdapter) viewPager.getAdapter()).getFragmentByType(type);
     }
 
@@ -696,11 +696,11 @@ public final class CurrencyFormatUtils {
         Settings2.AppSettings settings = iws.appSettings;
         double value = NumberParser.toDouble(amount);
         if (value == 0) {
-            return ViewUtils.parseColorOrDefault(LangUtils.coalesce(settings.primaryColors.zeroAmountColor, settings.fallbackColors.zeroAmountColor), Android.getColor(R.color.zeroAmount));
+            return ViewUtils.parseColorOrDefault(LangUtils.firstNonNull(settings.accounts.zeroAmountColor, settings.common.zeroAmountColor), Android.getColor(R.color.zeroAmount));
         } else if (value < 0) {
-            return ViewUtils.parseColorOrDefault(LangUtils.coalesce(settings.primaryColors.negativeAmountColor, settings.fallbackColors.negativeAmountColor), Android.getColor(R.color.negativeAmount));
+            return ViewUtils.parseColorOrDefault(LangUtils.firstNonNull(settings.accounts.negativeAmountColor, settings.common.negativeAmountColor), Android.getColor(R.color.negativeAmount));
         } else {
-            return ViewUtils.parseColorOrDefault(LangUtils.coalesce(settings.primaryColors.positiveAmountColor, settings.fallbackColors.positiveAmountColor), Android.getColor(R.color.positiveAmount));
+            return ViewUtils.parseColorOrDefault(LangUtils.firstNonNull(settings.accounts.positiveAmountColor, settings.common.positiveAmountColor), Android.getColor(R.color.positiveAmount));
         }
     }
 
@@ -723,8 +723,8 @@ public final class CurrencyFormatUtils {
 
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("clientuid", OfxUtil.clientUid);
-        m.put("appid", institution.appInfo.appId);
-        m.put("appver", institution.appInfo.appVersion);
+        m.put("appid", institution.settings.appId);
+        m.put("appver", institution.settings.appVersion);
         m.put("appversion", MfmApp.appVersionName);
         m.put("platform", "Android");
 
@@ -760,9 +760,9 @@ public final class CurrencyFormatUtils {
             ScriptEvaluator scriptEvaluator = new ScriptEvaluator();
             scriptEvaluator.setSource(jsExpression);
             Object result = scriptEvaluator.evaluate(args);
-            return TextUtils2.stringify(result);
+            return TextUtils2.toJson(result);
         } catch (Throwable t) {
-            LOGGER.d(t);
+            LOGGER.debug(t);
             return "";
         }
     }
@@ -804,7 +804,7 @@ public final class CurrencyFormatUtils {
 
     public static void setLabelAccessibility(int labelId, TextView valueView) {
         TextView labelView = (TextView) ViewUtils.findBaseActivity(valueView).findViewById(labelId);
-        ViewCompat.b(labelView, 2);
+        ViewCompat.setImportantForAccessibility(labelView, 2);
         setAccessibilityDescriptionWithValue(valueView, labelView.getText() + ": ${value}.", valueView.getText());
     }
 
@@ -844,8 +844,8 @@ public final class CurrencyFormatUtils {
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 CharSequence hint = Android.getString(R.string.hintSearch);
-                if (!StringUtils.equals(hint, info.s())) {
-                    info.c(hint + ". " + info.s());
+                if (!StringUtils.equals(hint, info.getText())) {
+                    info.setText(hint + ". " + info.getText());
                 }
             }
         });
@@ -855,7 +855,7 @@ public final class CurrencyFormatUtils {
             @Override
             public void run() {
                 searchText.setText("");
-                LangUtils.runIfNotNull(onCloseBtnClicked);
+                LangUtils.run(onCloseBtnClicked);
             }
         });
 
@@ -904,7 +904,7 @@ public final class CurrencyFormatUtils {
                         @Override
                         public void accept(CharSequence option) {
                             if (option == DialogBuilder.okText) {
-                                LangUtils.runIfNotNull(onAccepted);
+                                LangUtils.run(onAccepted);
                             }
                         }
                     });
@@ -919,7 +919,7 @@ public final class CurrencyFormatUtils {
             }
             return dialogBuilder.show();
         } else {
-            LangUtils.runIfNotNull(onAccepted);
+            LangUtils.run(onAccepted);
             return null;
         }
     }
@@ -995,7 +995,7 @@ public final class CurrencyFormatUtils {
     public static MemberAccount findAccountByNumber(final String accountNumber,
                                                     final Collection<MemberAccount> accounts) {
         for (MemberAccount a : accounts) {
-            if (LangUtils.areEqual(LangUtils.normalize(a.number), accountNumber)) {
+            if (LangUtils.isEqual(LangUtils.normalizeKey(a.number), accountNumber)) {
                 return a;
             }
         }

@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.unsynchronized.contenttype;
-import org.unsynchronized.g;
+import org.unsynchronized.stringobj;
 
 public class UnsynchronizedValueUtils {
     /**
@@ -28,20 +28,20 @@ public class UnsynchronizedValueUtils {
      * Returns a String value, a boxed primitive's stored value, null for null input, or NULL_VALUE
      * for anything else.
      */
-    public static Object unwrapValue(org.unsynchronized.b value) {
+    public static Object unwrapValue(org.unsynchronized.content value) {
         if (value == null) {
             return null;
         }
 
-        if (value.a() == contenttype.STRING) {
-            return ((g) value).a;
+        if (value.getType() == contenttype.STRING) {
+            return ((stringobj) value).value;
         }
 
-        if (value.a() == contenttype.INSTANCE) {
-            org.unsynchronized.e obj = (org.unsynchronized.e) value;
-            if (WRAPPER_TYPE_NAMES.contains(obj.b.a)) {
-                org.unsynchronized.d valueField = findValueField(obj);
-                return obj.a.get(obj.b).get(valueField);
+        if (value.getType() == contenttype.INSTANCE) {
+            org.unsynchronized.instance obj = (org.unsynchronized.instance) value;
+            if (WRAPPER_TYPE_NAMES.contains(obj.classdesc.name)) {
+                org.unsynchronized.field valueField = findValueField(obj);
+                return obj.fielddata.get(obj.classdesc).get(valueField);
             }
         }
 
@@ -52,9 +52,9 @@ public class UnsynchronizedValueUtils {
      * Boxed types keep their primitive in a field named "value". If no such field is found,
      * IllegalStateException is thrown.
      */
-    private static org.unsynchronized.d findValueField(org.unsynchronized.e obj) {
-        for (org.unsynchronized.d t : obj.b.c) {
-            if (t.a.equals("value")) {
+    private static org.unsynchronized.field findValueField(org.unsynchronized.instance obj) {
+        for (org.unsynchronized.field t : obj.classdesc.fields) {
+            if (t.name.equals("value")) {
                 return t;
             }
         }

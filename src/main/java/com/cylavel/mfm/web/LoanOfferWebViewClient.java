@@ -18,7 +18,7 @@ public class LoanOfferWebViewClient extends UrlSchemeWebViewClient {
 
     private final PageListener urlHandler;
 
-    LoanOfferWebViewClient(List<Settings2.AccountSettings.Account.UrlRule> offers, WebPageFragment host) {
+    LoanOfferWebViewClient(List<Settings2.AccountSettings.Entry.UrlRule> offers, WebPageFragment host) {
         urlHandler = new WebAppUrlHandler(offers, host);
         addListenerFirst(urlHandler);
     }

@@ -42,7 +42,7 @@ import java.net.URISyntaxException;
  */
 public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
 
-    private static final Log2 logger = Log2.LogFactory.getLogger();
+    private static final Log2 logger = Log2.LogFactory.create();
 
     public static final PageListener externalLinkHandler = new PageListener() {
         @Override
@@ -98,7 +98,7 @@ public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
                 // A malformed intent URI is still consumed. The WebView never tries to load it.
                 intent = Intent.parseUri(url, 0);
             } catch (URISyntaxException e) {
-                logger.e(e);
+                logger.error(e);
                 return true;
             }
 
@@ -142,7 +142,7 @@ public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
                 return false;
             }
 
-            Android.InstanceRegistry.getInstance(DeepLinkManager.class).handleUserLink(url);
+            Android.injector.getInstance(DeepLinkManager.class).handleUserLink(url);
             return true;
         }
     };
@@ -217,7 +217,7 @@ public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
         // In secure mode plain HTTP requests are answered with the bundled error page
         if (secure && "http".equals(Uri.parse(url).getScheme().toLowerCase())) {
             // If the page property is absent, the default "" yields an empty HTML page.
-            String errorPage = Android.InstanceRegistry.getInstance(Environment2.class).getProperty("secure_connection_error.html", "");
+            String errorPage = Android.injector.getInstance(Environment2.class).getProperty("secure_connection_error.html", "");
             return new WebResourceResponse("text/html", "UTF-8", new ByteArrayInputStream(errorPage.getBytes()));
         }
 
@@ -235,7 +235,7 @@ public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
         // Does nothing when the PDF viewer is disabled.
         if (ResourceConstants.PDF_VIEWER) {
             // The download is wrapped in a Supplier rather than run here.
-            ActivityNavigator.getInstance().withExtra(PdfViewActivity.titleKey, title).withLazyExtra(PdfViewActivity.documentKey, (Supplier<File>) () -> {
+            ActivityNavigator.create().putExtra(PdfViewActivity.titleKey, title).putExtra(PdfViewActivity.documentKey, (Supplier<File>) () -> {
                 return resolvePdfFile(url);
             }).start(PdfViewActivity.class);
         }

@@ -31,9 +31,9 @@ import javax.annotation.Nullable;
  */
 class WebAppUrlHandler extends PageListener {
 
-    private static final Log2 logger = Log2.LogFactory.getLogger();
+    private static final Log2 logger = Log2.LogFactory.create();
 
-    static final int requestContactsCode = LangUtils.newRequestCode();
+    static final int requestContactsCode = LangUtils.nextId();
 
     /**
      * Used with matches(), so the whole action must be "go?" followed only by these query
@@ -44,11 +44,11 @@ class WebAppUrlHandler extends PageListener {
     private static final Pattern openAppPattern = Pattern.compile("open_app\\?android_package=([a-zA-Z0-9_.]+)");
 
     @Nullable
-    private final List<Settings2.AccountSettings.Account.UrlRule> offers;
+    private final List<Settings2.AccountSettings.Entry.UrlRule> offers;
 
     private final WebPageFragment host;
 
-    WebAppUrlHandler(@Nullable List<Settings2.AccountSettings.Account.UrlRule> offers, WebPageFragment host) {
+    WebAppUrlHandler(@Nullable List<Settings2.AccountSettings.Entry.UrlRule> offers, WebPageFragment host) {
         this.offers = offers;
         this.host = host;
     }
@@ -65,7 +65,7 @@ class WebAppUrlHandler extends PageListener {
         // Actions from all matching rules are joined in rule order. An action listed by two rules
         // runs twice.
         final List<String> urls = new LinkedList<String>();
-        for (Settings2.AccountSettings.Account.UrlRule offer : offers) {
+        for (Settings2.AccountSettings.Entry.UrlRule offer : offers) {
             if (matches2(url, offer.pattern)) {
                 handled = true;
                 urls.addAll(offer.actions);
@@ -93,7 +93,7 @@ class WebAppUrlHandler extends PageListener {
         // Checked in order: go links, then open_app, then the fixed action names. Unknown actions
         // are ignored.
         if (goLinkPattern.matcher(action).matches()) {
-            Android.InstanceRegistry.getInstance(DeepLinkManager.class).handleUserLink(action);
+            Android.injector.getInstance(DeepLinkManager.class).handleUserLink(action);
             return;
         }
 
@@ -149,7 +149,7 @@ class WebAppUrlHandler extends PageListener {
             // counts as no match.
             return LangUtils.compilePattern(urlRegex).matcher(url).find();
         } catch (Exception ex) {
-            logger.e(ex);
+            logger.error(ex);
             return false;
         }
     }

@@ -30,17 +30,17 @@ import javax.inject.Inject;
  */
 public class WebPageActivity extends MfmActivity {
 
-    public static final String titleExtra = LangUtils.newKey();
+    public static final String titleExtra = LangUtils.uniqueKey();
 
-    public static final String urlExtra = LangUtils.newKey();
+    public static final String urlExtra = LangUtils.uniqueKey();
 
-    public static final String accountIdExtra = LangUtils.newKey();
+    public static final String accountIdExtra = LangUtils.uniqueKey();
 
-    public static final String loanOffersExtra = LangUtils.newKey();
+    public static final String loanOffersExtra = LangUtils.uniqueKey();
 
-    public static final String sourceExtra = LangUtils.newKey();
+    public static final String sourceExtra = LangUtils.uniqueKey();
 
-    public static final String paramsExtra = LangUtils.newKey();
+    public static final String paramsExtra = LangUtils.uniqueKey();
 
     @Inject
     protected FinancialInstitution session;
@@ -48,7 +48,7 @@ public class WebPageActivity extends MfmActivity {
     @Inject
     protected Settings2 repository;
 
-    private Settings2.AccountSettings.Account webAppInfo;
+    private Settings2.AccountSettings.Entry webAppInfo;
 
     private WebPageFragment webFragment;
 
@@ -73,7 +73,7 @@ public class WebPageActivity extends MfmActivity {
         webAppInfo = WebHelper.findAccountByName(repository, accountId);
         // The region key falls back in order: the configured userId, then the title, then
         // accountId, then "Web App".
-        String userId = webAppInfo != null && !StringUtils.isBlank(webAppInfo.userId) ? webAppInfo.userId : TextUtils2.firstNonBlank(title, accountId, "Web App");
+        String userId = webAppInfo != null && !StringUtils.isBlank(webAppInfo.screenTitle) ? webAppInfo.screenTitle : TextUtils2.firstNonBlank(title, accountId, "Web App");
         setRegion(UiRegions.findWebAppRegion(userId));
 
         setContentView(R.layout.web_page_activity);
@@ -85,7 +85,7 @@ public class WebPageActivity extends MfmActivity {
         // fragment.
         Map params = holder != null ? (Map) holder.getValue() : null;
         webFragment = WebPageFragment.newInstance(url, webAppInfo, getIntent().getBooleanExtra(loanOffersExtra, false), getIntent().getStringExtra(sourceExtra), params);
-        getSupportFragmentManager().beginTransaction().a(com.cylavel.mfm.common.R.id.content, webFragment).c();
+        getSupportFragmentManager().beginTransaction().add(com.cylavel.mfm.common.R.id.content, webFragment).commit();
     }
 
     @Override
@@ -96,12 +96,12 @@ public class WebPageActivity extends MfmActivity {
     @Override
     protected void onBeforeShow() {
         if (ServiceLocator.userService.isSignedIn()) {
-            MemberState member = Android.InstanceRegistry.getInstance(MemberState.class);
+            MemberState member = Android.injector.getInstance(MemberState.class);
             // The loan offer dialog needs all of these: the user is signed in, this web app
             // belongs to the current member, the member has transfers, hasAlerts is not yet set,
             // and no source extra is given. Setting hasAlerts afterwards stops it from showing
             // again for this MemberState.
-            if (member != null && webAppInfo != null && webAppInfo.userId != null && webAppInfo.userId.equals(member.userId) && !member.hasAlerts && member.hasTransfers && StringUtils.isEmpty(getIntent().getStringExtra(sourceExtra))) {
+            if (member != null && webAppInfo != null && webAppInfo.screenTitle != null && webAppInfo.screenTitle.equals(member.userId) && !member.hasAlerts && member.hasTransfers && StringUtils.isEmpty(getIntent().getStringExtra(sourceExtra))) {
                 new PreapprovedLoansDialog(MobileLendingPreapprovalService.SubscriptionSource.WEBAPP, member.deviceId).setTag("Loan Offers Dialog").show();
                 member.hasAlerts = true;
             }

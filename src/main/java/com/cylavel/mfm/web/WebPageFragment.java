@@ -20,7 +20,7 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.common.collect.v;
+import com.google.common.collect.ImmutableSet;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
@@ -65,7 +65,7 @@ import org.json.JSONObject;
 import roboguice.inject.InjectView;
 
 public class WebPageFragment extends RegionFragment {
-    private static final Log2 logger = Log2.LogFactory.getLogger();
+    private static final Log2 logger = Log2.LogFactory.create();
 
     public static final String URL_ARG_KEY = LangUtils.uniqueKey();
     private static final String WEB_APP_ARG_KEY = LangUtils.uniqueKey();
@@ -102,14 +102,14 @@ public class WebPageFragment extends RegionFragment {
     @InjectView(R.id.tryAgainButton)
     private View tryAgainButton;
 
-    private AccountSettings.WebApp webApp;
+    private AccountSettings.Entry webApp;
     private FileChooserWebChromeClient chromeClient;
 
     @RecordManaged
     private VoidTask loadTask;
 
     public static WebPageFragment newInstance(String url,
-                                              @Nullable AccountSettings.WebApp webApp,
+                                              @Nullable AccountSettings.Entry webApp,
                                               boolean loanOffersTab,
                                               @Nullable String source,
                                               @Nullable Map<String, String> params) {
@@ -138,14 +138,14 @@ public class WebPageFragment extends RegionFragment {
         webApp = ViewUtils.getBundleExtra(args, WEB_APP_ARG_KEY);
 
         if (url == null && webApp != null) {
-            url = webApp.title;
+            url = webApp.url;
         }
 
         String source = ViewUtils.getBundleExtra(args, WebPageActivity.sourceExtra);
 
         // A route matching the source takes precedence over the plain url
         if (webApp != null && webApp.routes != null && source != null) {
-            for (AccountSettings.WebApp.Routes.Route route : webApp.routes.entries) {
+            for (AccountSettings.Entry.Routes.Route route : webApp.routes.entries) {
                 if (source.equalsIgnoreCase(route.name)) {
                     url = route.url;
                     break;
@@ -162,7 +162,7 @@ public class WebPageFragment extends RegionFragment {
         // When loadTask is already set, a load was started before, so the page is not requested
         // again.
         if (pageUrl == null) {
-            logger.e("Neither url not webapp is set for the web page.");
+            logger.error("Neither url not webapp is set for the web page.");
         } else if (loadTask == null) {
             // webApp.title stands in for the url when no url argument was given. A route whose
             // name matches the source, ignoring case, replaces either, and the first match wins.
@@ -173,7 +173,7 @@ public class WebPageFragment extends RegionFragment {
     private void retryLoad() {
         // The try-again button is visible only while loadTask holds an error, so loadTask is set
         // here.
-        loadTask.reset();
+        loadTask.invalidate();
         loadTask.execute();
     }
 
@@ -186,7 +186,7 @@ public class WebPageFragment extends RegionFragment {
     protected void onLoadData() {
         // Loading, error and content are shown one at a time. With no load task, the content is
         // shown.
-        boolean initialLoading = loadTask != null && loadTask.isRunning();
+        boolean initialLoading = loadTask != null && loadTask.hasPending();
         boolean hasError = loadTask != null && loadTask.getError() != null;
 
         ViewUtils.setVisible(contentWrapper, !initialLoading && !hasError);
@@ -375,7 +375,7 @@ public class WebPageFragment extends RegionFragment {
     }
 
     private void injectPageScripts(ListenerWebViewClient viewClient) {
-        List<AccountSettings.WebApp.Script> scripts = webApp == null ? null : webApp.scripts;
+        List<AccountSettings.Entry.UrlRule> scripts = webApp == null ? null : webApp.scripts;
 
         if (scripts == null) {
             return;
@@ -385,7 +385,7 @@ public class WebPageFragment extends RegionFragment {
         injectParams.put("apiLevel", Build.VERSION.SDK_INT);
         Map<String, String> injectors = new LinkedHashMap<>();
 
-        for (AccountSettings.WebApp.Script script : scripts) {
+        for (AccountSettings.Entry.UrlRule script : scripts) {
             // A blank condition always passes. Otherwise the condition is evaluated with apiLevel
             // available, and only a result of "true", ignoring case, lets the script through.
             if (StringUtils.isNotBlank(script.condition) &&
@@ -393,13 +393,13 @@ public class WebPageFragment extends RegionFragment {
                 continue;
             }
 
-            for (String value : script.values) {
+            for (String value : script.actions) {
                 value = StringUtils.stripToNull(value);
                 if (value != null && value.startsWith("javascript:")) {
                     // A later "javascript:" value replaces an earlier one under the same script
                     // name. Re-putting an existing key keeps its first position in the
                     // LinkedHashMap, so injection order follows first appearance.
-                    injectors.put(script.name, value.substring(("javascript:").length()));
+                    injectors.put(script.pattern, value.substring(("javascript:").length()));
                 }
             }
         }
@@ -427,7 +427,7 @@ public class WebPageFragment extends RegionFragment {
         StringBuilder builder = new StringBuilder();
         Map<String, Object> defaultReplacements = CurrencyFormatUtils.buildAnalyticsParams();
 
-        for (AccountSettings.WebApp.Param param : webApp.params) {
+        for (AccountSettings.Entry.Param param : webApp.params) {
             String paramName = param.name.toLowerCase();
             // The override map is looked up by the lower-cased name, but the header, query or body
             // still uses param.name as written. Without a usable override, the value comes from
@@ -483,7 +483,7 @@ public class WebPageFragment extends RegionFragment {
         }
 
         if (headers.isEmpty()) {
-            webView.postUrl(url, body.getBytes(com.google.common.base.d.c));
+            webView.postUrl(url, body.getBytes(com.google.common.base.Charsets.UTF_8));
             return;
         }
 
@@ -536,7 +536,7 @@ public class WebPageFragment extends RegionFragment {
         } catch (Throwable e) {
             // Any failure is logged and the fields read so far are still returned. The cursor is
             // closed in every case.
-            logger.e(e, "Can not parse contact data for {}", contactUri);
+            logger.error(e, "Can not parse contact data for {}", contactUri);
         } finally {
             LangUtils.closeQuietly(cursor);
         }
@@ -581,7 +581,7 @@ public class WebPageFragment extends RegionFragment {
         }
 
         @Override
-        protected void doInBackground() {
+        protected void doRun() {
             HttpRequest request = new HttpRequest(url);
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 request.addHeader(header.getKey(), header.getValue());
@@ -591,7 +591,7 @@ public class WebPageFragment extends RegionFragment {
                 request.setBody(postBody);
             }
             response = request.execute();
-            responseBody = response.body.string();
+            responseBody = response.body.text();
             CookieManager cookieManager = CookieManager.getInstance();
 
             // The response cookies are copied into the WebView's cookie store under the final
@@ -602,7 +602,7 @@ public class WebPageFragment extends RegionFragment {
         }
 
         @Override
-        protected void onPostExecute() {
+        protected void onSuccessUiCallback() {
             WebView w = (WebView) Android.getActivity().findViewById(R.id.webView);
             // The final request url is used as the base so relative links in the loaded body
             // resolve against it. No history url is set.
@@ -621,7 +621,7 @@ public class WebPageFragment extends RegionFragment {
                 "application/x-zip-compressed," +
                 "text/csv," +
                 "text/plain";
-        private static final Set<String> ALLOWED_MIME_TYPES = v.a(ALLOWED_MIME_TYPES_TEXT.split(","));
+        private static final Set<String> ALLOWED_MIME_TYPES = ImmutableSet.copyOf(ALLOWED_MIME_TYPES_TEXT.split(","));
 
         final String url;
         final String contentDisposition;

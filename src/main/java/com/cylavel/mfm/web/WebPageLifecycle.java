@@ -3,7 +3,6 @@ package com.cylavel.mfm.web;
 import android.app.Activity;
 
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.common.android.context.ActivityRecord;
 import com.cylavel.common.android.context.ContextFactory;
 import com.cylavel.common.lang.function.Consumer;
 
@@ -31,8 +30,8 @@ class WebPageLifecycle {
                 // Resets only once no WebPageActivity is left among the tracked activities
                 if (pending) {
                     // Any WebPageActivity still recorded keeps the cookies.
-                    for (ActivityRecord record : ContextFactory.getActivityRecords()) {
-                        if (record.activityClass == WebPageActivity.class) {
+                    for (Activity record : ContextFactory.getContexts()) {
+                        if (record.getClass() == WebPageActivity.class) {
                             return;
                         }
                     }

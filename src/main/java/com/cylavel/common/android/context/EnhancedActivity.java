@@ -17,11 +17,11 @@ import com.cylavel.common.android.Analytics2;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ParcelableHolder;
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.common.android.webkit.WebViewUtils;
-import com.cylavel.common.lang.DualKeyCache;
+import com.cylavel.common.android.webkit.WebViewHelper;
+import com.cylavel.common.lang.DoubleKeyMap;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.Log2;
-import com.cylavel.common.lang.Reflections;
+import com.cylavel.common.lang.ReflectionUtils;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.common.system.RecordManaged;
 import org.apache.commons.lang3.tuple.Pair;
@@ -47,12 +47,12 @@ public abstract class EnhancedActivity extends MfmAppCompatActivity implements R
 
     static final  int RESULT_CODE = 32188;
     private static final  Log2         log           = Log2.LogFactory.create();
-    private static final  String       STATE_KEY     = LangUtils.uniqueId();
-    static final          String       EXTRA_KEY     = LangUtils.uniqueId();
-    private static final  String       RESULT_MAP_KEY= LangUtils.uniqueId();
-    public static final   String       STATE_INTENT_KEY = LangUtils.uniqueId();
-    private static final  DualKeyCache<Class<?>, Class<? extends Annotation>,  Collection<? extends Pair<Field, ? extends Annotation>>>
-            annotatedFieldsCache = new DualKeyCache< Class< ? >, Class< ? extends Annotation>, Collection< ? extends Pair< Field, ? extends Annotation > > >();
+    private static final  String       STATE_KEY     = LangUtils.uniqueKey();
+    static final          String       EXTRA_KEY     = LangUtils.uniqueKey();
+    private static final  String       RESULT_MAP_KEY= LangUtils.uniqueKey();
+    public static final   String       STATE_INTENT_KEY = LangUtils.uniqueKey();
+    private static final  DoubleKeyMap<Class<?>, Class<? extends Annotation>,  Collection<? extends Pair<Field, ? extends Annotation>>>
+            annotatedFieldsCache = new DoubleKeyMap< Class< ? >, Class< ? extends Annotation>, Collection< ? extends Pair< Field, ? extends Annotation > > >();
 
     /**
      * Outlives this instance: written in onSaveInstanceState and read back in onCreate when the
@@ -116,7 +116,7 @@ public abstract class EnhancedActivity extends MfmAppCompatActivity implements R
             }
             state.attach(this);
             // restore managed fields saved on stop
-            Reflections.setFields(this, state.managedFields);
+            ReflectionUtils.setFields(this, state.managedFields);
             // Managed fields captured in onStop are applied once, then dropped.
             state.managedFields = null;
 
@@ -298,7 +298,7 @@ public abstract class EnhancedActivity extends MfmAppCompatActivity implements R
         Android.pushActivity(this);
         try {
             onDestroyed();
-            WebViewUtils.destroyAllWebViews(getWindow().getDecorView());
+            WebViewHelper.destroyAllWebViews(getWindow().getDecorView());
             state.destroy();
             super.onDestroy();
         } finally { Android.popActivity(); }
@@ -499,7 +499,7 @@ public abstract class EnhancedActivity extends MfmAppCompatActivity implements R
         Collection<Pair<Field,A>> fields = (Collection<Pair<Field,A>>)annotatedFieldsCache.get(cls, anno);
         if (fields == null) {
             fields = new ArrayList<Pair<Field,A>>();
-            for (final Field field : Reflections.getAnnotatedFields(cls, anno)) {
+            for (final Field field : ReflectionUtils.getAnnotatedFields(cls, anno)) {
                 field.setAccessible(true);
                 fields.add(Pair.of(field, field.getAnnotation(anno)));
             }

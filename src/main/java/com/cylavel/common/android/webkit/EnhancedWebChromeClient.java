@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +42,7 @@ public class EnhancedWebChromeClient extends WebChromeClient {
      * Returns this so calls can be chained.
      */
     public EnhancedWebChromeClient addListener(WebChromeListener listener) {
-        listeners.add(o.a(listener));
+        listeners.add(Preconditions.checkNotNull(listener));
         return this;
     }
 }

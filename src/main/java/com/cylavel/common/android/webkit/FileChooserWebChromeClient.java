@@ -29,7 +29,7 @@ import java.util.TreeSet;
  * handles file uploads from webview
  */
 public class FileChooserWebChromeClient extends JsDialogBugFixedWebChromeClient {
-    public static final int requestCode = LangUtils.nextRequestCode();
+    public static final int requestCode = LangUtils.nextId();
     private final String authority;
     private ValueCallback<Uri> uriCallback;
     private ValueCallback<Uri[]> urisCallback;
@@ -110,7 +110,7 @@ public class FileChooserWebChromeClient extends JsDialogBugFixedWebChromeClient 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera writes into a new share file exposed through the FileProvider authority. That
         // file is checked for in onActivityResult.
-        cameraImageFile = Android.getShareFile(LangUtils.uniqueName());
+        cameraImageFile = Android.getShareFile(LangUtils.uniqueKey());
         Uri photoLocation = FileProvider.getUriForFile(activity, authority, cameraImageFile);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoLocation);
         // Before API 21 the EXTRA_OUTPUT URI grant is not passed to the camera app, so ClipData

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.Log2;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * wins.
  */
 public class ListenerWebViewClient extends WebViewClient {
-    private static final Log2 log = Log2.Factory.get();
+    private static final Log2 log = Log2.LogFactory.create();
     private final List<PageListener> listeners = new ArrayList<>();
     /**
      * Stays true once any page has finished. onPageStarted does not clear it.
@@ -57,12 +57,12 @@ public class ListenerWebViewClient extends WebViewClient {
      * Index 0 gives this listener the first say in shouldOverrideUrl.
      */
     public ListenerWebViewClient addListenerFirst(PageListener listener) {
-        listeners.add(0, o.a(listener));
+        listeners.add(0, Preconditions.checkNotNull(listener));
         return this;
     }
 
     public ListenerWebViewClient addListener(PageListener listener) {
-        listeners.add(o.a(listener));
+        listeners.add(Preconditions.checkNotNull(listener));
         return this;
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import com.google.common.collect.am;
+import com.google.common.collect.Sets;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.http.HttpRequest;
@@ -27,11 +27,11 @@ import javax.net.ssl.SSLSocketFactory;
  * protocols enabled are loaded through HttpRequest instead of WebView.
  */
 public class SslFallbackWebViewClient extends ListenerWebViewClient {
-    private static final Log2 log3 = Log2.Factory.get();
+    private static final Log2 log3 = Log2.LogFactory.create();
     /**
      * Shared across instances, unlike fallbackHosts, which is per client.
      */
-    private static final Set<String> tlsVerifiedHosts = am.b();
+    private static final Set<String> tlsVerifiedHosts = Sets.newConcurrentHashSet();
     /**
      * host:port to false if only the protocol-enabling factory could handshake, true if no handshake succeeded
      */

@@ -25,7 +25,7 @@ public class TlsProtocolSocketFactory extends SSLSocketFactory {
      * Must stay declared before INSTANCE. Static fields initialise in order, and the constructor
      * can log through defaultTrustManager.
      */
-    private static final Log2 log = Log2.Factory.get();
+    private static final Log2 log = Log2.LogFactory.create();
     private static final String[] TLS_PROTOCOLS = {"TLSv1.1", "TLSv1.2"};
     public static final TlsProtocolSocketFactory INSTANCE = new TlsProtocolSocketFactory();
     /**

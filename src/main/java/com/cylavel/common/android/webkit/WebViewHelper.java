@@ -12,8 +12,8 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.common.base.o;
-import com.cylavel.common.android.ActivityLifecycleCallbacksAdapter;
+import com.google.common.base.Preconditions;
+import com.cylavel.common.android.ActivityLifecycleAdapter;
 import com.cylavel.common.android.AppContext;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
@@ -39,7 +39,7 @@ import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.io.FileUtils;
 
 public class WebViewHelper {
-    private static final Log2 log = Log2.Factory.create();
+    private static final Log2 log = Log2.LogFactory.create();
 
     private static boolean initialized;
 
@@ -64,7 +64,7 @@ public class WebViewHelper {
                                     .loadClass("com.android.webview.chromium.ResourcesContextWrapperFactory"),
                             "sCtxToWrapper");
             AppContext.application.registerActivityLifecycleCallbacks(
-                    new ActivityLifecycleCallbacksAdapter() {
+                    new ActivityLifecycleAdapter() {
                         @Override
                         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                             contextWrappers.clear();
@@ -82,10 +82,10 @@ public class WebViewHelper {
         try {
             String userAgent = new WebView(AppContext.application).getSettings().getUserAgentString();
             final Matcher m = Pattern.compile(" Chrome/(\\d+)\\.\\d+\\.\\d+\\.\\d+ ").matcher(userAgent);
-            o.b(m.find());
+            Preconditions.checkState(m.find());
             int result = Integer.parseInt(m.group(1));
-            o.b(result >= 30);
-            o.b(!m.find());
+            Preconditions.checkState(result >= 30);
+            Preconditions.checkState(!m.find());
             return result;
         } catch (Throwable e) {
             log.debug(e);
@@ -118,7 +118,7 @@ public class WebViewHelper {
             final WebView webView, final ListenerWebViewClient webViewClient, final EnhancedWebChromeClient webChromeClient,
             final String onCreateJs, final String onDomReadyJs, final String onPageLoadedJs
     ) {
-        final String sessionName = "window._mfmqzJsInjected" + LangUtils.uniqueId();
+        final String sessionName = "window._mfmqzJsInjected" + LangUtils.uniqueKey();
         String scriptStr =
                 "if (!" + sessionName + " && window.location.href != 'about:blank') {";
         if (onCreateJs != null) {
@@ -200,7 +200,7 @@ public class WebViewHelper {
                             evaluate.run();
                             latch.countDown();
                         });
-                        LangUtils.awaitQuietly(latch);
+                        LangUtils.awaitUninterruptibly(latch);
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                             evaluateJsLegacy(webView, injectedScripts.get(webView));
                         }

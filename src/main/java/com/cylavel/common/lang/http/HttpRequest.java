@@ -17,23 +17,22 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.inject.Inject;
 
-import okhttp3.aa;
-import okhttp3.internal.c.f;
-import okhttp3.u;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /**
  * Mutable builder; each setter returns this for chaining. Nothing is sent until execute().
  */
 public class HttpRequest {
   public final String url;
-  public static final u TEXT_XML = u.b("text/xml");
-  public static final u JSON = u.b("application/json");
+  public static final MediaType TEXT_XML = MediaType.parse("text/xml");
+  public static final MediaType JSON = MediaType.parse("application/json");
   @Inject private ConnectivityManager connectivityManager;
   private HttpMethod method = HttpMethod.GET;
   private final Map<String, String> headers = new HashMap<>();
-  private u mediaType;
+  private MediaType mediaType;
   private byte[] bodyBytes;
   private File bodyFile;
 
@@ -66,11 +65,11 @@ public class HttpRequest {
     return addHeader(
         "Authorization",
         "Basic " +
-            Base64.encodeBase64String((user + ":" + password).getBytes(com.google.common.base.d.c))
+            Base64.encodeBase64String((user + ":" + password).getBytes(com.google.common.base.Charsets.UTF_8))
     );
   }
 
-  public HttpRequest setMediaType(u mediaType) {
+  public HttpRequest setMediaType(MediaType mediaType) {
     this.mediaType = mediaType;
     return this;
   }
@@ -79,7 +78,7 @@ public class HttpRequest {
    * A null body clears both body kinds. Setting a string also discards any body file.
    */
   public HttpRequest setBody(String body) {
-    bodyBytes = body == null ? null : body.getBytes(com.google.common.base.d.c);
+    bodyBytes = body == null ? null : body.getBytes(com.google.common.base.Charsets.UTF_8);
     bodyFile = null;
 
     return this;
@@ -102,28 +101,28 @@ public class HttpRequest {
       throw new NoConnectionException();
     }
 
-    final y.a builder = new y.a().a(url);
+    final Request.Builder builder = new Request.Builder().url(url);
 
-    z body = null;
+    RequestBody body = null;
     if (bodyBytes != null || bodyFile != null) {
       // The byte body takes precedence; the file is used only when no bytes are set. mediaType may
       // be null.
-      body = bodyBytes == null ? z.a(mediaType, bodyFile) : z.a(mediaType, bodyBytes);
-    } else if (f.b(method.toString())) {
-      body = z.a(mediaType, "");
+      body = bodyBytes == null ? RequestBody.create(mediaType, bodyFile) : RequestBody.create(mediaType, bodyBytes);
+    } else if (okhttp3.internal.http.HttpMethod.requiresRequestBody(method.toString())) {
+      body = RequestBody.create(mediaType, "");
     }
 
-    builder.a(method.toString(), body);
+    builder.method(method.toString(), body);
 
     for (Map.Entry<String, String> h : headers.entrySet()) {
       // Blank or null values are left out rather than sent empty.
       if (!StringUtils.isBlank(h.getValue())) {
-        builder.a(h.getKey(), h.getValue());
+        builder.addHeader(h.getKey(), h.getValue());
       }
     }
 
     try {
-      aa ret = Android.injector.getInstance(AppComponent.class).newCall(builder.a()).a();
+      Response ret = Android.injector.getInstance(AppComponent.class).newCall(builder.build()).execute();
       return new HttpResponse(ret);
     } catch (IOException e) {
       throw new RuntimeIOException(e);

@@ -7,9 +7,9 @@ import java.util.List;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
-import okhttp3.aa;
-import okhttp3.l;
-import okhttp3.u;
+import okhttp3.Response;
+import okhttp3.Cookie;
+import okhttp3.MediaType;
 
 /**
  * Status, headers and URL are copied at construction. The body stays lazy until read.
@@ -21,18 +21,18 @@ public final class HttpResponse implements Closeable {
   @Nullable public final String charset;
   public final ResponseBody body;
   public final String requestUrl;
-  @Nonnull public final List<l> cookies;
+  @Nonnull public final List<Cookie> cookies;
 
-  HttpResponse(aa r) {
-    statusCode = r.b();
-    message = r.c();
-    u mt = r.f().a();
-    contentType = mt == null ? null : mt.a() + "/" + mt.b();
-    Charset cs = mt == null ? null : mt.c();
+  HttpResponse(Response r) {
+    statusCode = r.code();
+    message = r.message();
+    MediaType mt = r.body().contentType();
+    contentType = mt == null ? null : mt.type() + "/" + mt.subtype();
+    Charset cs = mt == null ? null : mt.charset();
     charset = cs == null ? null : cs.name();
-    requestUrl = r.a().a().toString();
-    body = new ResponseBody(r.f());
-    cookies = l.a(r.a().a(), r.e());
+    requestUrl = r.request().url().toString();
+    body = new ResponseBody(r.body());
+    cookies = Cookie.parseAll(r.request().url(), r.headers());
   }
 
   /**

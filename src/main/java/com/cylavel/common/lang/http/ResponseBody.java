@@ -1,6 +1,6 @@
 package com.cylavel.common.lang.http;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.RuntimeIOException;
 
@@ -9,29 +9,28 @@ import java.io.InputStream;
 
 import javax.annotation.Nonnull;
 
-import okhttp3.ab;
 
 /**
  * The body can be read in one form only: stream, bytes or text. The first form read is cached, and
  * later calls return it.
  */
 public class ResponseBody {
-  private ab body;
+  private okhttp3.ResponseBody body;
   private InputStream byteStream;
   private byte[] bytes;
   private String text;
   private ReturnType type;
 
-  ResponseBody(@Nonnull ab body) {
+  ResponseBody(@Nonnull okhttp3.ResponseBody body) {
     this.body = body;
   }
 
   public InputStream byteStream() {
-    o.b(type == null || type == ReturnType.BYTE_STREAM);
+    Preconditions.checkState(type == null || type == ReturnType.BYTE_STREAM);
 
     if (type == null) {
       type = ReturnType.BYTE_STREAM;
-      byteStream = body.c();
+      byteStream = body.byteStream();
       // The underlying body is dropped once read, so it is never read twice.
       body = null;
     }
@@ -40,12 +39,12 @@ public class ResponseBody {
   }
 
   public byte[] bytes() {
-    o.b(type == null || type == ReturnType.BYTES);
+    Preconditions.checkState(type == null || type == ReturnType.BYTES);
 
     if (type == null) {
       try {
         type = ReturnType.BYTES;
-        bytes = body.e();
+        bytes = body.bytes();
         body = null;
       } catch (IOException e) {
         throw new RuntimeIOException(e);
@@ -56,12 +55,12 @@ public class ResponseBody {
   }
 
   public String text() {
-    o.b(type == null || type == ReturnType.STRING);
+    Preconditions.checkState(type == null || type == ReturnType.STRING);
 
     if (type == null) {
       try {
         type = ReturnType.STRING;
-        text = body.f();
+        text = body.string();
         body = null;
       } catch (IOException e) {
         throw new RuntimeIOException(e);

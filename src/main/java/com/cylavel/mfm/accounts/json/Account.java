@@ -21,10 +21,10 @@ public class Account
         @Override
         protected boolean doEquivalent(Account a, Account b)
         {
-            return LangUtils.equal(a.id, b.id)
-                && LangUtils.equal(a.type, b.type)
+            return LangUtils.isEqual(a.id, b.id)
+                && LangUtils.isEqual(a.type, b.type)
 
-                && LangUtils.equal(a.bankId, b.bankId);
+                && LangUtils.isEqual(a.bankId, b.bankId);
         }
 
         @Override

@@ -2,7 +2,7 @@ package com.cylavel.mfm.accounts.json;
 
 import androidx.annotation.Keep;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 /**
  * Settings for the transaction list: paging, date bounds and search mode.
@@ -17,11 +17,11 @@ public class AccountsSettings
 
     public int transactionsLoadMoreDays;
 
-    public m transactionsStartDate;
+    public LocalDate transactionsStartDate;
 
-    public m transactionsMinDate;
+    public LocalDate transactionsMinDate;
 
-    public m transactionsEndDate;
+    public LocalDate transactionsEndDate;
 
     public SearchMode transactionsSearchMode;
 }

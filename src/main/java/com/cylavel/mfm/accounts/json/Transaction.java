@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.cylavel.common.lang.LangUtils;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 @Keep
 @SuppressWarnings("unused")
@@ -12,7 +12,7 @@ public class Transaction
 {
     public String id;
 
-    public m date;
+    public LocalDate date;
 
     public Status status;
 

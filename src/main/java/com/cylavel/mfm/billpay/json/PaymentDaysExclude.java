@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 @Keep
 public class PaymentDaysExclude {
@@ -12,5 +12,5 @@ public class PaymentDaysExclude {
      * Weekdays and individual dates excluded from payment scheduling.
      */
     public List<DayOfWeek> excludedDaysOfWeek;
-    public List<m> excludedDates;
+    public List<LocalDate> excludedDates;
 }

@@ -37,7 +37,7 @@ public class AuthorizedContact  {
     public static final Equivalence<AuthorizedContact> EQUIVALENCE = new Equivalence<AuthorizedContact>() {
         @Override
         protected boolean doEquivalent(AuthorizedContact c1, AuthorizedContact c2) {
-            return LangUtils.equal(c1.lastName, c2.lastName) && LangUtils.equal(c1.firstName, c2.firstName);
+            return LangUtils.isEqual(c1.lastName, c2.lastName) && LangUtils.isEqual(c1.firstName, c2.firstName);
         }
 
         @Override

@@ -7,12 +7,12 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 @Keep
 public class Travel {
-    public m beginDateUtc;
-    public m endDateUtc;
+    public LocalDate beginDateUtc;
+    public LocalDate endDateUtc;
     public String travelId;
     public List<Destination> destinations = new ArrayList<>();
     public List<String> cardIds = new ArrayList<>();

@@ -116,10 +116,10 @@ public class AddTransactionsActivity extends MfmActivity {
         draftSubmitter.submit().then(new Runnable() {
           @Override
           public void run() {
-            getPendingActions().runWhenReady(new Runnable() {
+            getActivityState().post(new Runnable() {
               @Override
               public void run() {
-                ActivityNavigator.open(ClaimDetailsActivity.class);
+                ActivityNavigator.startActivity(ClaimDetailsActivity.class);
               }
             });
           }
@@ -175,7 +175,7 @@ public class AddTransactionsActivity extends MfmActivity {
     // The previous wizard step depends on the claim's flow type.
     Class<? extends MfmActivity> prev = claimDraft.claim.flowTypeCode == FlowType.FRAUD
         ? AffidavitProcessActivity.class : DisputingChargeActivity.class;
-    ActivityNavigator.getInstance().current().navigateTo(prev);
+    ActivityNavigator.create().start(prev);
   }
 
   /**

@@ -136,7 +136,7 @@ public class CardsOptionsActivity extends MfmActivity {
             // With no open cards there is nothing to choose, so the flow goes straight to the
             // summary without submitting.
             if (CollectionHelper.isEmptyOrNull(selectedCards)) {
-              ActivityNavigator.open(ClaimSummaryActivity.class);
+              ActivityNavigator.startActivity(ClaimSummaryActivity.class);
             } else if (!updateAccountMenuItem()) {
               return;
             } else {
@@ -144,14 +144,14 @@ public class CardsOptionsActivity extends MfmActivity {
               cardDraftSubmitter.submit().then(new Runnable() {
                 @Override
                 public void run() {
-                  getPendingActions().runWhenReady(
+                  getActivityState().post(
                       new Runnable() {
                         @Override
                         public void run() {
                           // Cards are cleared after the submission completes, so onRefreshViews
                           // stops rebuilding this form.
                           claimDraft.cards = null;
-                          ActivityNavigator.open(ClaimSummaryActivity.class);
+                          ActivityNavigator.startActivity(ClaimSummaryActivity.class);
                         }
                       });
                 }
@@ -207,7 +207,7 @@ public class CardsOptionsActivity extends MfmActivity {
 
   @Override
   protected void handleBackPressedDefault() {
-    ActivityNavigator.getInstance().current().navigateTo(ProsecuteConfirmationActivity.class);
+    ActivityNavigator.create().start(ProsecuteConfirmationActivity.class);
   }
 
   /**

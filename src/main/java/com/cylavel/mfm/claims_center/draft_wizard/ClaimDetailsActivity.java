@@ -66,7 +66,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import org.joda.time.n;
+import org.joda.time.LocalDateTime;
 
 import roboguice.inject.InjectView;
 
@@ -194,7 +194,7 @@ public class ClaimDetailsActivity extends MfmActivity {
         ViewListeners.setOnClickListener(addTransactionButton, new Runnable() {
             @Override
             public void run() {
-                ActivityNavigator.navigateTo(AddTransactionsActivity.class);
+                ActivityNavigator.startActivity(AddTransactionsActivity.class);
             }
         });
 
@@ -215,14 +215,14 @@ public class ClaimDetailsActivity extends MfmActivity {
                     transactionLoader.getSubmitter().submit(new Runnable() {
                         @Override
                         public void run() {
-                            getNavigator().runWhenReady(new Runnable() {
+                            getActivityState().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Statements are cleared once submission succeeds, so a return
                                     // to this screen rebuilds answers from a fresh load.
                                     claimState.statements = null;
 
-                                    ActivityNavigator.navigateTo(
+                                    ActivityNavigator.startActivity(
                                         claimState.claim.flowTypeCode == FlowType.FRAUD ?
                                             ProsecuteConfirmationActivity.class :
                                             ClaimSummaryActivity.class
@@ -310,7 +310,7 @@ public class ClaimDetailsActivity extends MfmActivity {
     @Override
     protected void handleBackPressedDefault() {
         // Back always returns to the transaction picker, skipping any screens stacked in between.
-        ActivityNavigator.getInstance().getStack().popTo(AddTransactionsActivity.class);
+        ActivityNavigator.create().returnTo(AddTransactionsActivity.class);
     }
 
     private void bindTransaction(ViewGroup row, final Map.Entry<ClaimDraftTransaction, Map<String, AnswerState>> entry, boolean first) {
@@ -509,7 +509,7 @@ public class ClaimDetailsActivity extends MfmActivity {
              */
             Double minDays = NumberParser.parseDouble(question.questionType.validationRule.min);
             // intValue truncates the rule value, so a min of 1.5 is used as 1.
-            Date minDate = org.joda.time.m.a().d(minDays.intValue()).e();
+            Date minDate = org.joda.time.LocalDate.now().plusDays(minDays.intValue()).toDate();
             final Calendar minDateCal = Calendar.getInstance();
             minDateCal.setTime(minDate);
 
@@ -519,7 +519,7 @@ public class ClaimDetailsActivity extends MfmActivity {
 
             Double maxDays = NumberParser.parseDouble(question.questionType.validationRule.max);
             // Same truncation applies to max: 30.9 is used as 30.
-            Date maxDate = org.joda.time.m.a().d(maxDays.intValue()).e();
+            Date maxDate = org.joda.time.LocalDate.now().plusDays(maxDays.intValue()).toDate();
             final Calendar maxDateCal = Calendar.getInstance();
             maxDateCal.setTime(maxDate);
 
@@ -682,7 +682,7 @@ public class ClaimDetailsActivity extends MfmActivity {
             ViewListeners.setOnFocusChangeListener(txtOtherAmount.getEditText(), new Runnable() {
                 @Override
                 public void run() {
-                    boolean flag = ViewOverride.getFlagOne();
+                    boolean flag = ViewOverride.getPrimaryFlag();
                     // The hint shows only when the flag is not set and the field is empty.
                     txtOtherAmount.setHint(flag || txtOtherAmount.getEditText().getText().length() > 0 ? null : Android.getText(R.string.claimsCenterAmountToDesputeHint));
                     // When the flag is set, the field is treated as chosen: "other amount" is
@@ -740,7 +740,7 @@ public class ClaimDetailsActivity extends MfmActivity {
             );
         }
 
-        ActivityState.clearPending();
+        ActivityState.refresh();
     }
 
     /**
@@ -968,7 +968,7 @@ public class ClaimDetailsActivity extends MfmActivity {
         }
 
         if (firstInvalidView != null) {
-            scrollView.c(0, ViewUtils.getRectRelativeTo(scrollView, firstInvalidView).top);
+            scrollView.smoothScrollTo(0, ViewUtils.getRectRelativeTo(scrollView, firstInvalidView).top);
             firstInvalidView.requestFocus();
         }
 
@@ -1117,7 +1117,7 @@ public class ClaimDetailsActivity extends MfmActivity {
             public void accept(AnswerState astate) {
                 // Formatting uses rule.pattern, so setRule must be called before text is requested
                 // for a date.
-                astate.text = astate.value != null ? n.a(((Calendar) astate.value).getTime()).a(astate.rule.pattern) : null;
+                astate.text = astate.value != null ? LocalDateTime.fromDateFields(((Calendar) astate.value).getTime()).toString(astate.rule.pattern) : null;
             }
         };
 
@@ -1129,7 +1129,7 @@ public class ClaimDetailsActivity extends MfmActivity {
             public void accept(AnswerState astate) {
                 Date d = null;
                 try {
-                    d = org.joda.time.format.a.a(astate.rule.pattern).d(astate.text).i();
+                    d = org.joda.time.format.DateTimeFormat.forPattern(astate.rule.pattern).parseDateTime(astate.text).toDate();
                 } catch (IllegalArgumentException ignored) {
                 }
                 // A date that fails to parse leaves the value null, which makes the answer empty.

@@ -19,7 +19,6 @@ import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.RecordScoped;
 import com.cylavel.common.lang.CollectionHelper;
-import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.common.system.RecordManaged;
@@ -391,7 +390,7 @@ public class PreferredContactMethodActivity extends MfmActivity {
     protected void handleBackPressedDefault() {
         // Clears any submit state before going back to the claim summary.
         claimsSession.reset();
-        ActivityNavigator.getInstance().getHistory().returnTo(ClaimSummaryActivity.class);
+        ActivityNavigator.create().returnTo(ClaimSummaryActivity.class);
     }
 
     /**
@@ -536,7 +535,7 @@ public class PreferredContactMethodActivity extends MfmActivity {
         phoneNumberField.setText(user.phone);
         emailField.setText(user.email);
         // Both address lines of the user go into the single street field.
-        streetAddressField.setText(LangUtils.join(user.address1, user.address2));
+        streetAddressField.setText(TextUtils2.join(" ", user.address1, user.address2));
         cityField.setText(user.city);
         // Displays the state in the label form that validateState and the watcher expect.
         stateField.setText(UsaStatesSupportUtils.withStateName(user.state));

@@ -48,7 +48,7 @@ public class ProsecuteConfirmationActivity extends MfmActivity {
 
         setTitle(R.string.claimsCenterFraudConfirmationTitle);
 
-        ViewCompat.b(hintText, 2);
+        ViewCompat.setImportantForAccessibility(hintText, 2);
 
         //Minor hack to sync padding of checkbox and text.
         hintText.setPadding(confirmedCheckbox.getCompoundPaddingLeft(), 0, 0, 0);
@@ -88,6 +88,6 @@ public class ProsecuteConfirmationActivity extends MfmActivity {
     @Override
     protected void handleBackPressedDefault() {
         // Back always returns to the claim details screen.
-        ActivityNavigator.getInstance().getHistory().returnTo(ClaimDetailsActivity.class);
+        ActivityNavigator.create().returnTo(ClaimDetailsActivity.class);
     }
 }

@@ -245,7 +245,7 @@ public class ReviewClaimActivity extends MfmActivity {
     @Override
     protected void handleBackPressedDefault() {
         // Back finishes screens until PreferredContactMethodActivity is reached.
-        ActivityNavigator.getInstance().getState().finishUntil(PreferredContactMethodActivity.class);
+        ActivityNavigator.create().returnTo(PreferredContactMethodActivity.class);
     }
 
     private ClaimDraftTransaction logLifecycle(String transactionId) {

@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.common.base.o;
+import com.google.common.base.Preconditions;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
@@ -38,11 +38,11 @@ import roboguice.inject.InjectView;
  */
 public class SelectClaimReasonActivity extends MfmActivity {
     /**
-     * Keys come from LangUtils.newKey(), so callers must use these constants rather than literal
+     * Keys come from LangUtils.uniqueKey(), so callers must use these constants rather than literal
      * strings.
      */
-    public static final String EXTRA_DRAFT_ID = LangUtils.newKey();
-    static final String EXTRA_SAVED_FLAG = LangUtils.newKey();
+    public static final String EXTRA_DRAFT_ID = LangUtils.uniqueKey();
+    static final String EXTRA_SAVED_FLAG = LangUtils.uniqueKey();
 
     @Inject
     private ClaimDraft draft;
@@ -222,7 +222,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
 
     @Override
     protected void handleBackPressedDefault() {
-        ActivityNavigator.getInstance().getState().finishUntil(ClaimsCenterActivity.class);
+        ActivityNavigator.create().returnTo(ClaimsCenterActivity.class);
     }
 
     private void selectReason(ClaimReason reason) {
@@ -246,7 +246,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
     }
 
     private void highlightReason(ClaimReason reason) {
-        o.a(reason);
+        Preconditions.checkNotNull(reason);
 
         // Relies on the radio buttons being added in draft.reasons order, so child i matches
         // reason i.
@@ -277,7 +277,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
 
         @Override
         public void run() {
-            context.runWhenActive(new Runnable() {
+            context.post(new Runnable() {
                 @Override
                 public void run() {
                     openReasonFlow(draft.reason);

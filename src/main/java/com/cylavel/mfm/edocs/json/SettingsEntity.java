@@ -2,12 +2,12 @@ package com.cylavel.mfm.edocs.json;
 
 import androidx.annotation.Keep;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 @Keep
 public class SettingsEntity {
     public boolean isEnabled;
-    public m startDate;
-    public m endDate;
+    public LocalDate startDate;
+    public LocalDate endDate;
     public int loadMoreMonths;
 }

@@ -22,8 +22,8 @@ public class AccountItem {
             = new Equivalence<AccountItem>() {
         @Override
         protected boolean doEquivalent(AccountItem a, AccountItem b) {
-            return LangUtils.equal(a.id, b.id)
-                    && LangUtils.equal(a.name, b.name);
+            return LangUtils.isEqual(a.id, b.id)
+                    && LangUtils.isEqual(a.name, b.name);
         }
 
         // The hash uses only id and name, so items that match always hash alike; a null field adds

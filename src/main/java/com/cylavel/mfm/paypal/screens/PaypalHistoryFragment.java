@@ -61,7 +61,7 @@ public class PaypalHistoryFragment extends RegionFragment {
                         ((ItemSource) listView.getAdapter()).getItem(ViewOverride.getMinWidth());
                 // Rows with no item or no payload open nothing.
                 if (item != null && item.getPayload() != null) {
-                    ActivityNavigator.start(PaypalHistoryViewActivity.class,
+                    ActivityNavigator.startActivity(PaypalHistoryViewActivity.class,
                             ((TransactionSectionAdapter.TransactionItem) item.getPayload()).getViewType());
                 }
             }
@@ -69,19 +69,19 @@ public class PaypalHistoryFragment extends RegionFragment {
         ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() {
             @Override
             public void run() {
-                dataStore.refresh();
+                dataStore.executeAndGet();
             }
         });
         refreshLayout.setColorSchemeResources(R.color.primary);
 
         // Loading starts only after the adapter and listeners are attached.
-        dataStore.load();
+        dataStore.executeAndGet();
     }
 
     @Override
     public void onLoadData() {
         // The spinner follows the store, so it also stops when a load started elsewhere finishes.
-        refreshLayout.setRefreshing(dataStore.isLoading());
+        refreshLayout.setRefreshing(dataStore.hasPending());
         PaypalHistoryAdapter adapter = (PaypalHistoryAdapter) ViewListeners.unwrapBaseAdapter(listView.getAdapter());
         // Cleared before refilling so repeated onLoadData calls never duplicate rows.
         adapter.clearItems();

@@ -79,9 +79,9 @@ public class PaypalNewPaymentFragment extends RegionFragment {
                 }
 
                 protected boolean equivalentOptions(PaymentOption a, PaymentOption b) {
-                    return LangUtils.safeEquals(a.entry.accountId, b.entry.accountId)
-                            && LangUtils.safeEquals(a.entry.type, b.entry.type)
-                            && LangUtils.safeEquals(a.entry.bankId, b.entry.bankId);
+                    return LangUtils.isEqual(a.entry.accountId, b.entry.accountId)
+                            && LangUtils.isEqual(a.entry.type, b.entry.type)
+                            && LangUtils.isEqual(a.entry.bankId, b.entry.bankId);
                 }
 
                 protected int hashOption(PaymentOption entry) {
@@ -215,7 +215,7 @@ public class PaypalNewPaymentFragment extends RegionFragment {
     }
 
     private void bindPaymentOptions() {
-        accountDropdown.setLoading(loader.isLoading());
+        accountDropdown.setLoading(loader.hasPending());
         accountDropdown.setItems(toPaymentOptions(loader.accounts));
         goodsRadio.setText(Html.fromHtml(formatLabel(
                 Android.getString(R.string.labelGoods),

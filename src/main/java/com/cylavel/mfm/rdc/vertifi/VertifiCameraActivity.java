@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import com.cylavel.common.android.Analytics2;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.CameraUtils;
-import com.cylavel.common.android.Toasts;
+import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
@@ -66,7 +66,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 			flashButton = ((ImageButton)findViewById(R.id.flashButton));
 			ViewListeners.setOnClickListener(flashButton, this::notifyHeightListeners);
 		} catch (Exception e) {
-			Toasts.showToast((CharSequence) ("Error Loading Camera Window: " + e.getMessage()));
+			ViewUtils.showToast((CharSequence) ("Error Loading Camera Window: " + e.getMessage()));
 		}
 	}
 
@@ -203,7 +203,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 			});
 			focusRectangle.startAnimation(appear);
 		} catch (Exception e) {
-			LOG.e(e);
+			LOG.error(e);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 				}
 			}
 		} catch (Exception exception) {
-			LOG.e(exception);
+			LOG.error(exception);
 		}
 
 	}
@@ -268,7 +268,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 			}
 			final String msg = message.toString();
 			Analytics2.addLog("Vertifi: " + msg);
-			LOG.d(msg);
+			LOG.debug(msg);
 			MfmApp.showMessageWithTitle(msg, Android.getString(R.string.msgRetakeBadPicture));
 		}
 	}

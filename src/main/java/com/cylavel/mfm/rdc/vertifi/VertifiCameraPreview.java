@@ -34,7 +34,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
     private static final int PREFERRED_PICTURE_WIDTH = 2048;
     private static final int FALLBACK_PICTURE_WIDTH = 1600;
     private static final int MAX_REFOCUS_ATTEMPTS = 2;
-    private static final Log2 log = Log2.LogFactory.getLog();
+    private static final Log2 log = Log2.LogFactory.create();
 
     private int focusAttempts;
     private boolean pictureInProgress;
@@ -115,7 +115,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
                     new Handler().postDelayed(() -> retryAutoFocus(), 250);
                 }
             } catch (Exception e) {
-                log.e(e);
+                log.error(e);
             }
         }
 
@@ -136,7 +136,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
                 resultListener.onPictureCaptured();
                 photoListener.onPictureTaken(bytes, camera);
             } catch (Exception e) {
-                log.e(e);
+                log.error(e);
             }
         }
     };
@@ -165,7 +165,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
                 previewSizeCallback.onPreviewSizeChanged(previewSize);
             }
         } catch (Exception e) {
-            log.e(e);
+            log.error(e);
         }
     }
 
@@ -234,7 +234,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
             final int delay = FOCUS_DELAY_MS;
             new Handler().postDelayed(() -> requestAutoFocus(), delay);
         } catch (Exception e) {
-            VertifiCameraPreview.log.e(e);
+            VertifiCameraPreview.log.error(e);
         }
     }
 
@@ -458,7 +458,7 @@ class VertifiCameraPreview extends AbstractCameraPreview implements Camera.Previ
             return true;
 
         } catch (Exception e) {
-            VertifiCameraPreview.log.e(e);
+            VertifiCameraPreview.log.error(e);
         }
         return false;
     }

@@ -12,7 +12,7 @@ import java.util.TreeSet;
 
 import javax.annotation.Nullable;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 /**
  * Marks a day as blocked if its weekday or its exact date is listed. Both inputs are copied into
@@ -22,10 +22,10 @@ public class BlockedDateStyle implements com.github.citux.datetimepicker.date.d 
     /**
      * A TreeSet with no comparator needs Comparable elements, and duplicate dates collapse.
      */
-    private final Set<m> blockedDates = new TreeSet<>();
+    private final Set<LocalDate> blockedDates = new TreeSet<>();
     private final Set<DayOfWeek> blockedDaysOfWeek = EnumSet.noneOf(DayOfWeek.class);
 
-    public BlockedDateStyle(@Nullable Collection<DayOfWeek> blockedDaysOfWeek, @Nullable Collection<m> blockedDates) {
+    public BlockedDateStyle(@Nullable Collection<DayOfWeek> blockedDaysOfWeek, @Nullable Collection<LocalDate> blockedDates) {
         if(blockedDaysOfWeek != null)
             this.blockedDaysOfWeek.addAll(blockedDaysOfWeek);
         if(blockedDates != null)
@@ -61,8 +61,8 @@ public class BlockedDateStyle implements com.github.citux.datetimepicker.date.d 
         // Calendar.MONTH is zero-based, e.g. March 2 becomes 3.
         int month = day.get(Calendar.MONTH) + 1;
         int dayOfMonth = day.get(Calendar.DAY_OF_MONTH);
-        for(m blockedDate : blockedDates) {
-            if(year == blockedDate.f() && month == blockedDate.g() && dayOfMonth == blockedDate.h())
+        for(LocalDate blockedDate : blockedDates) {
+            if(year == blockedDate.getYear() && month == blockedDate.getMonthOfYear() && dayOfMonth == blockedDate.getDayOfMonth())
                 return true;
         }
         return false;

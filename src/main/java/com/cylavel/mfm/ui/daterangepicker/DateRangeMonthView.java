@@ -21,7 +21,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 /**
  * Month grid that marks a selected range: circles on the start and end days and a band across the
@@ -122,8 +122,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
         com.github.citux.datetimepicker.date.e.a start = controller.getStartDate();
         com.github.citux.datetimepicker.date.e.a end = controller.getEndDate();
         com.github.citux.datetimepicker.date.d decorator = controller.getDayDecorator();
-        int maxDaysColor = LangUtils.coalesce(controller.getMaxRangeDays(), primaryColor);
-        int minDaysColor = LangUtils.coalesce(controller.getMinRangeDays(), rangeBackgroundColor);
+        int maxDaysColor = LangUtils.firstNonNull(controller.getMaxRangeDays(), primaryColor);
+        int minDaysColor = LangUtils.firstNonNull(controller.getMinRangeDays(), rangeBackgroundColor);
 
         // Text color, day
         A.setColor(aa);
@@ -287,8 +287,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
     @Override
     protected boolean a(int year, int month, int day) {
         DateRangeController controller = (DateRangeController) y;
-        Calendar minDate = LangUtils.coalesce(controller.getMinSelectDate(), controller.e());
-        Calendar maxDate = LangUtils.coalesce(controller.getMaxSelectDate(), controller.f());
+        Calendar minDate = LangUtils.firstNonNull(controller.getMinSelectDate(), controller.e());
+        Calendar maxDate = LangUtils.firstNonNull(controller.getMaxSelectDate(), controller.f());
 
         // Both limits are exclusive: the limit days themselves stay selectable. A null limit
         // leaves that side open.
@@ -315,32 +315,32 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
      */
     protected class DateRangeAccessibilityHelper extends com.github.citux.datetimepicker.date.f.a {
 
-        private m date = new m();
+        private LocalDate date = new LocalDate();
 
         DateRangeAccessibilityHelper(View host) {
             super(host);
         }
 
         @Override
-        protected void onPopulateNodeForVirtualView(int virtualViewId, androidx.core.view.a.c node) {
+        protected void onPopulateNodeForVirtualView(int virtualViewId, androidx.core.view.accessibility.AccessibilityNodeInfoCompat node) {
             super.onPopulateNodeForVirtualView(virtualViewId, node);
 
             if (isOutOfRange()) {
-                node.b(androidx.core.view.a.c.a.e);
+                node.removeAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             }
-            node.g(false);
+            node.setSelected(false);
         }
 
         @Override
         protected CharSequence b(int day) {
             try {
                 // On an invalid date the description is empty, and date keeps its previous value.
-                date = date.g(J).h(I + 1).i(day);
+                date = date.withYear(J).withMonthOfYear(I + 1).withDayOfMonth(day);
             } catch (Exception e) {
                 return "";
             }
 
-            String dateStr = date.a(DateRangeHelper.formatterFor(J));
+            String dateStr = date.toString(DateRangeHelper.formatterFor(J));
 
             // isOutOfRange reads the date field set above, so it must run after that assignment.
             if (isOutOfRange()) {
@@ -382,11 +382,11 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
 
             // Calendar months are 0-based. The + 1 matches date, which was built from I + 1.
             return minDate != null && isDateBefore(
-                    date.f(), date.g(), date.h(),
+                    date.getYear(), date.getMonthOfYear(), date.getDayOfMonth(),
                     minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH) + 1, minDate.get(Calendar.DAY_OF_MONTH))
                     || maxDate != null && isDateBefore(
                     maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH) + 1, maxDate.get(Calendar.DAY_OF_MONTH),
-                    date.f(), date.g(), date.h());
+                    date.getYear(), date.getMonthOfYear(), date.getDayOfMonth());
         }
     }
 }

@@ -14,17 +14,17 @@ import com.cylavel.ofxclmobile.R;
 
 import java.util.Calendar;
 
-import org.joda.time.m;
+import org.joda.time.LocalDate;
 
 /**
  * Dialog with Cancel and OK buttons. Range edits live in rangeController, and onConfirm runs only
  * when the result is not the cancel label.
  */
 public class DateRangePickerDialog2 extends DialogBuilder {
-    private final m minDate;
-    private final m maxDate;
-    private m startDate;
-    private m endDate;
+    private final LocalDate minDate;
+    private final LocalDate maxDate;
+    private LocalDate startDate;
+    private LocalDate endDate;
 
     private final Consumer<DateRange> onConfirm;
     private final DateRangeController rangeController = new DateRangeController();
@@ -36,8 +36,8 @@ public class DateRangePickerDialog2 extends DialogBuilder {
      */
     private String cancelLabel = Android.getString(R.string.buttonCancel);
 
-    public DateRangePickerDialog2(Consumer<DateRange> onConfirm, final m startDate, final m endDate, final m minDate,
-                                  final m maxDate) {
+    public DateRangePickerDialog2(Consumer<DateRange> onConfirm, final LocalDate startDate, final LocalDate endDate, final LocalDate minDate,
+                                  final LocalDate maxDate) {
         this.onConfirm = onConfirm;
         this.startDate = startDate;
         this.endDate = endDate;

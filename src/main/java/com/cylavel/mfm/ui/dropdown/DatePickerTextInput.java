@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.cylavel.common.android.Android;
-import com.cylavel.common.lang.TextUtils2;
+import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
@@ -83,7 +83,7 @@ public class DatePickerTextInput extends TextInputLayout {
                 return true;
             }
         });
-        ViewCompat.b(valueView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setImportantForAccessibility(valueView, View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         updateContentDescription();
     }
 
@@ -107,18 +107,18 @@ public class DatePickerTextInput extends TextInputLayout {
     }
 
     private void updateContentDescription() {
-        final CharSequence error = y();
+        final CharSequence error = getError();
 
         // A null or empty error uses the plain description.
         if(TextUtils.isEmpty(error)) {
             setContentDescription(MfmApp.formatResourcePair(R.string.accessibilityDatePicker,
-                    "name", TextUtils2.asString((Object) j()),
-                    "value", TextUtils2.asString((Object) valueView.getText())));
+                    "name", LangUtils.toStringOrNull((Object) getHint()),
+                    "value", LangUtils.toStringOrNull((Object) valueView.getText())));
         } else {
             // Named arguments for the with-error string: name, value and error.
             final Map<String, CharSequence> context = new HashMap<>();
-            context.put("name", TextUtils2.asString((Object) j()));
-            context.put("value", TextUtils2.asString((Object) valueView.getText()));
+            context.put("name", LangUtils.toStringOrNull((Object) getHint()));
+            context.put("value", LangUtils.toStringOrNull((Object) valueView.getText()));
             context.put("error", error);
             setContentDescription(MfmApp.resolveStringWithArgs(R.string.accessibilityDatePickerWithError, context));
         }

@@ -19,8 +19,8 @@ import androidx.annotation.StringRes;
 import androidx.core.view.ViewCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.common.base.o;
-import com.google.common.collect.u;
+import com.google.common.base.Preconditions;
+import com.google.common.collect.ImmutableMap;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.ViewUtils;
@@ -72,7 +72,7 @@ public class Dropdown<T> extends FrameLayout {
      * Used to compare items when looking them up and when detecting selection changes.
      */
     @Nonnull
-    public com.google.common.base.e<T> equivalence = (com.google.common.base.e<T>) com.google.common.base.e.b();
+    public com.google.common.base.Equivalence<T> equivalence = (com.google.common.base.Equivalence<T>) com.google.common.base.Equivalence.equals();
     /**
      * Changed only through {@link #setItems} etc.
      */
@@ -139,12 +139,12 @@ public class Dropdown<T> extends FrameLayout {
         setAdjusterClass(PlainRenderer.class);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Dropdown);
         try {
-            nothingSelectedText = LangUtils.valueOrDefault(ta.getString(4), nothingSelectedText);
+            nothingSelectedText = LangUtils.firstNonNull(ta.getString(4), nothingSelectedText);
             // Falls back to nothingSelectedText, so it must be read after that field is resolved.
-            floatingLabelText = LangUtils.valueOrDefault(ta.getString(2), nothingSelectedText);
+            floatingLabelText = LangUtils.firstNonNull(ta.getString(2), nothingSelectedText);
             // Auto-selection of a single item is on unless the layout turns it off.
             autoSelectSingle = ta.getBoolean(5, true);
-            hint = LangUtils.valueOrDefault(ta.getString(3), hint);
+            hint = LangUtils.firstNonNull(ta.getString(3), hint);
             // 0 means no override; refreshViews applies the size only when it is above 0.
             textSize = ta.getDimensionPixelSize(0, 0);
             dialogTitle = ta.getText(1);
@@ -178,8 +178,8 @@ public class Dropdown<T> extends FrameLayout {
         if (isInEditMode()) {
             return;
         }
-        ViewCompat.b(inputLayout, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        ViewCompat.b(textView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        ViewCompat.setImportantForAccessibility(inputLayout, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        ViewCompat.setImportantForAccessibility(textView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         refreshViews();
         // A tap anywhere on the dropdown opens the selection dialog.
         ViewListeners.setOnClickListener((View) this, this::showDialog);
@@ -203,7 +203,7 @@ public class Dropdown<T> extends FrameLayout {
         super.onAttachedToWindow();
         // Saved state and the dialog result both find this view by its id, so the id must not be
         // NO_ID.
-        o.b(getId() != View.NO_ID);
+        Preconditions.checkState(getId() != View.NO_ID);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class Dropdown<T> extends FrameLayout {
 
     @Override
     protected void dispatchSaveInstanceState(SparseArray<Parcelable> container) {
-        o.b(getId() != View.NO_ID);
+        Preconditions.checkState(getId() != View.NO_ID);
         Bundle bundle = new Bundle();
         ViewUtils.putBundleExtra(bundle, "items", readOnlyItems);
         ViewUtils.putBundleExtra(bundle, "selectedItem", selectedItem);
@@ -254,7 +254,7 @@ public class Dropdown<T> extends FrameLayout {
 
     @Override
     protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {
-        o.b(getId() != View.NO_ID);
+        Preconditions.checkState(getId() != View.NO_ID);
         Bundle bundle = (Bundle) container.get(getId());
         // Items must be restored before the selection, because setSelectedItem only selects an
         // item found in the list.
@@ -276,7 +276,7 @@ public class Dropdown<T> extends FrameLayout {
      */
     public int indexOf(T item) {
         for (int i = 0; i < readOnlyItems.size(); i++) {
-            if (equivalence.a(item, readOnlyItems.get(i))) return i;
+            if (equivalence.equivalent(item, readOnlyItems.get(i))) return i;
         }
         return -1;
     }
@@ -323,7 +323,7 @@ public class Dropdown<T> extends FrameLayout {
         // Any error shown is cleared whenever the selection changes, including to nothing.
         inputLayout.setError(null);
         inputLayout.setErrorEnabled(false);
-        if (selectionListener != null && !equivalence.a(prevItem, item)) {
+        if (selectionListener != null && !equivalence.equivalent(prevItem, item)) {
             // The listener runs with this view's activity pushed. It is popped even if the
             // listener throws.
             Android.pushActivity(ViewUtils.getActivityOf(this));
@@ -373,15 +373,15 @@ public class Dropdown<T> extends FrameLayout {
         inputLayout.setHintAnimationEnabled(true);
         CharSequence name = TextUtils2.firstNonEmpty(floatingLabelText, nothingSelectedText);
         // Spoken value is the displayed text with negative currency normalized.
-        String value = CurrencyFormatUtils.normalizeNegativeCurrency((CharSequence) TextUtils2.toSafeString((Object) textView.getText()));
+        String value = CurrencyFormatUtils.normalizeNegativeCurrency((CharSequence) TextUtils2.toStringOrEmpty((Object) textView.getText()));
         String description;
         if (announceSecondLine && selectedItem != null) {
-            description = TextUtils2.toSafeString((Object) renderer.getLabel(selectedItem));
+            description = TextUtils2.toStringOrEmpty((Object) renderer.getLabel(selectedItem));
         } else {
             // Called with null when nothing is selected, so renderers must accept null here.
-            description = TextUtils2.toSafeString((Object) renderer.getDescription(selectedItem));
+            description = TextUtils2.toStringOrEmpty((Object) renderer.getDescription(selectedItem));
         }
-        setContentDescription(MfmApp.resolveStringWithArgs(R.string.accessibilitySelectBox, u.a("name", name, "value", value, "description", description)));
+        setContentDescription(MfmApp.resolveStringWithArgs(R.string.accessibilitySelectBox, ImmutableMap.of("name", name, "value", value, "description", description)));
     }
 
     public void setNothingSelectedText(CharSequence nothingSelectedText) {
@@ -512,7 +512,7 @@ public class Dropdown<T> extends FrameLayout {
             // The dropdown may not be in the current activity; the result is then dropped.
             if (dropdown == null) return;
             ViewOverride.push(new ViewOverride.Builder(dropdown)
-                    .enableFlagThree().build());
+                    .enableForcedFlag().build());
             // The result is looked up with equivalence in the current items. If it is no longer
             // there, nothing changes.
             dropdown.setSelectedItem((T) result);

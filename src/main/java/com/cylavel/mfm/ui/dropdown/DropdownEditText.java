@@ -5,12 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Does not consume any touch events.
  */
-public class DropdownEditText extends l {
+public class DropdownEditText extends AppCompatEditText {
 
     public DropdownEditText(Context context) {
         super(context);

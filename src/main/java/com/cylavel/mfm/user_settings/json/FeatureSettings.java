@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.util.List;
 
-import org.springframework.util.p;
+import org.springframework.util.ObjectUtils;
 
 @Keep
 public class FeatureSettings {
@@ -48,7 +48,7 @@ public class FeatureSettings {
     }
 
     public boolean hasPostLoginTarget() {
-        return !p.a((Object) postLoginTarget);
+        return !ObjectUtils.isEmpty((Object) postLoginTarget);
     }
 
     /**

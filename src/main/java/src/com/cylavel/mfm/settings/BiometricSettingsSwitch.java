@@ -23,12 +23,12 @@ public class BiometricSettingsSwitch extends SettingsSwitch {
 
     /**
      * Wires the toggle to the given method for the selected account's userNameHash. When
-     * ViewOverride.getFlagTwo() is true, enrollment is prompted. Otherwise disabling is prompted.
+     * ViewOverride.getSecondaryFlag() is true, enrollment is prompted. Otherwise disabling is prompted.
      * Both paths receive the same onEnroll and onDisable callbacks.
      */
     void runBiometricAction(final BiometricMethod method, final Runnable onEnroll, final Runnable onDisable) {
         ViewListeners.setOnCheckedChangeListener2(toggle, () -> {
-            if (ViewOverride.getFlagTwo()) {
+            if (ViewOverride.getSecondaryFlag()) {
                 method.promptEnroll(MfmApp.getInstitution().getSelectedAccount().userNameHash, onEnroll, onDisable);
             } else {
                 method.disableWithPrompt(MfmApp.getInstitution().getSelectedAccount().userNameHash, onEnroll, onDisable);

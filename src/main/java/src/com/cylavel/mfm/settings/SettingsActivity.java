@@ -267,7 +267,7 @@ public class SettingsActivity extends MfmActivity {
                 // Cards are fetched only on first creation and only when none are known. While
                 // cardsTask runs, updatePeoplePaySection shows the switch as loading.
                 if (peoplePayManager.cards.isEmpty()) {
-                    peoplePayManager.cardsTask.start();
+                    peoplePayManager.cardsTask.executeAndGet();
                 }
             }
 
@@ -275,20 +275,20 @@ public class SettingsActivity extends MfmActivity {
         }
 
         // quickBalanceAllowed is unboxed here and on the next line, so it must not be null.
-        ViewUtils.setVisible(quickBalanceView, institution.userSettings.quickBalanceAllowed.booleanValue());
-        if (institution.userSettings.quickBalanceAllowed) {
+        ViewUtils.setVisible(quickBalanceView, institution.settings.quickBalanceAllowed.booleanValue());
+        if (institution.settings.quickBalanceAllowed) {
             // Quick balance counts as on only when it is enabled and bound to this user. The
             // userId must match, and the member-number hashes must be equal. userData.userId must
             // be non-null for equals to be called.
             final boolean qbEnabled = institution.quickBalanceEnabled
                     && ((userData.userId).equals(institution.quickBalanceUserId))
-                    && ((LangUtils.areEqual(userData.memberNumberHash, institution.quickBalanceMemberHash)));
+                    && ((LangUtils.isEqual(userData.memberNumberHash, institution.quickBalanceMemberHash)));
 
             // Must precede updateQuickBalance, which reads the switch's checked state to decide
             // whether to show the account list.
             quickBalanceSwitch.setCheckedSilently(qbEnabled);
             updateQuickBalance();
-            quickBalanceSwitch.setTitle(institution.userSettings.quickBalanceTitle.text);
+            quickBalanceSwitch.setTitle(institution.settings.quickBalance.featureName);
             ViewListeners.setOnCheckedChangeListener2(quickBalanceSwitch.toggle, quickBalanceToggleAction);
 
             // The widget switch is enabled only while quick balance is on. It shows checked only
@@ -342,7 +342,7 @@ public class SettingsActivity extends MfmActivity {
     }
 
     private static void openPersonalProfile() {
-        ActivityNavigator.start(PersonalProfileViewActivity.class);
+        ActivityNavigator.startActivity(PersonalProfileViewActivity.class);
     }
 
     /**
@@ -361,7 +361,7 @@ public class SettingsActivity extends MfmActivity {
      * Always starts settingsChangeNotifier, unlike the toggles that go through notifyIfChanged.
      */
     private void onBiometricAutoLoginToggled() {
-        Boolean on = ViewOverride.getFlagTwo();
+        Boolean on = ViewOverride.getSecondaryFlag();
         AnalyticsFacade.trackEventAlways("ADV_BIOMETRIC", "AUTOLOGIN", on ? "ENABLED" : "DISABLED");
         MfmApp.getInstitution().getSelectedAccount().biometricOnStartup = on;
         settingsChangeNotifier.start();
@@ -376,13 +376,12 @@ public class SettingsActivity extends MfmActivity {
      */
     private void onEdocsToggled() {
         AgreementStatus status = agreementManager.getStatus(InternalFeature.EDOCS.name());
-        if (ViewOverride.getFlagTwo()) {
+        if (ViewOverride.getSecondaryFlag()) {
             if (status == AgreementStatus.NOT_ACCEPTED) {
                 // Dropping the earlier task stops updateEdocsSection from reporting its old
                 // success or error.
                 edocsEnrollmentTask = null;
-                ActivityNavigator.startForResult(FeatureAgreementViewActivity.class, REQUEST_EDOCS_ENROLL,
-                        new FeatureAgreementArgs(InternalFeature.EDOCS.name(), null));
+                ActivityNavigator.create().withExtra(new FeatureAgreementArgs(InternalFeature.EDOCS.name(), null)).startForResult(FeatureAgreementViewActivity.class, REQUEST_EDOCS_ENROLL);
             }
         } else if (status == AgreementStatus.ACCEPTED) {
             edocsEnrollmentTask = edocsEnrollmentProvider.get();
@@ -429,7 +428,7 @@ public class SettingsActivity extends MfmActivity {
     private void onBalanceWidgetToggled() {
 
         boolean oldValue = institution.balanceWidgetEnabled;
-        boolean newValue = ViewOverride.getFlagTwo();
+        boolean newValue = ViewOverride.getSecondaryFlag();
         institution.balanceWidgetEnabled = newValue;
         notifyIfChanged(oldValue, newValue);
 
@@ -467,7 +466,7 @@ public class SettingsActivity extends MfmActivity {
      */
     private void onVisaMlcToggled() {
         boolean oldValue = userData.shouldEnroll;
-        boolean newValue = ViewOverride.getFlagTwo();
+        boolean newValue = ViewOverride.getSecondaryFlag();
         userData.shouldEnroll = newValue;
         notifyIfChanged(oldValue, newValue);
         visaMlcSwitch.setLoading(true);
@@ -476,7 +475,7 @@ public class SettingsActivity extends MfmActivity {
 
     private void onAccountOptionToggled() {
         boolean oldValue = userData.accountsTotalEnabled;
-        boolean newOptionValue = ViewOverride.getFlagTwo();
+        boolean newOptionValue = ViewOverride.getSecondaryFlag();
         userData.accountsTotalEnabled = newOptionValue;
         notifyIfChanged(oldValue, newOptionValue);
     }
@@ -638,7 +637,7 @@ public class SettingsActivity extends MfmActivity {
     }
 
     private void updatePeoplePaySection() {
-        final boolean cardsLoading = peoplePayManager.cardsTask.isRunning();
+        final boolean cardsLoading = peoplePayManager.cardsTask.hasPending();
         // Auto-claim counts as on when the user turned it on locally, or when a card is already
         // set for auto-delivery.
         final boolean isAutoClaim = peoplePayEnabled || peoplePayManager.getAutoDeliveryCard() != null;
@@ -823,11 +822,11 @@ public class SettingsActivity extends MfmActivity {
 
 
     /**
-     * LangUtils.areEqual compares boxed values, so the notifier starts only on a real change.
+     * LangUtils.isEqual compares boxed values, so the notifier starts only on a real change.
      * Setting the same value again sends nothing.
      */
     private void notifyIfChanged(Object oldValue, Object newValue) {
-        if (!LangUtils.areEqual(oldValue, newValue)) {
+        if (!LangUtils.isEqual(oldValue, newValue)) {
             settingsChangeNotifier.start();
         }
     }
@@ -865,7 +864,7 @@ public class SettingsActivity extends MfmActivity {
     private static boolean hasPeoplePay() {
         // All three must hold. If P2P is off, the registration check is never made.
         return P2pHelper.isP2pEnabled()
-                && MfmApp.getUserSettings().peoplePay.enabled
+                && MfmApp.getUserSettings().p2pEnabled
                 && Android.injector.getInstance(PeoplePayService.class).isRegistered();
     }
 }

@@ -1,0 +1,469 @@
+package host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host: Robolectric in place of a phone. It does only what a phone's system and user would: starts
+ * the launcher activity, follows started and finished activities, runs the main looper and waits for
+ * background work, and takes the user's commands from standard input (see HELP). Tests drive it the same way.
+ */
+public class AppHost {
+    static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
+    static final String HELP = "commands: show | click <id or text> | type <id> <text> | back | drawer"
+            + " | wait [seconds] | shot <file.png> | quit";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private String lastToast;
+
+    /** Starts the app from its launcher activity and runs it until it settles. */
+    public AppHost start() {
+        return start(new Intent());
+    }
+
+    public AppHost start(Intent intent) {
+        try {
+            launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        settle();
+        return this;
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs the main looper, lets timers due within two seconds fire, follows activities, until all is quiet. */
+    public void settle() {
+        long deadline = System.currentTimeMillis() + 60_000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (next > 0 && next - SystemClock.uptimeMillis() <= 2000) {
+                shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
+                busy = true;
+            }
+            busy |= follow();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                return;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Starts the activities the app asked for and finishes those it finished. */
+    private boolean follow() {
+        boolean changed = false;
+        ShadowActivity.IntentForResult started;
+        while ((started = nextStarted()) != null) {
+            changed = true;
+            Intent intent = started.intent;
+            int flags = intent.getFlags();
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                    controller.get().finish();
+                }
+                removeFinished();
+            } else if ((flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0) {
+                int index = indexOf(intent.getComponent().getClassName());
+                boolean clearTop = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+                if (index >= 0 && (clearTop || index == stack.size() - 1)) {
+                    for (int i = stack.size() - 1; i > index; i--) {
+                        stack.get(i).get().finish();
+                    }
+                    removeFinished();
+                    stack.get(index).newIntent(intent);
+                    if (current() == stack.get(index).get()) {
+                        stack.get(index).resume();
+                    }
+                    continue;
+                }
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                launch(type, intent, started.requestCode);
+            } catch (ClassNotFoundException | RuntimeException e) {
+                System.out.println("could not start " + intent + ": " + e);
+                e.printStackTrace(System.out);
+            }
+        }
+        changed |= removeFinished();
+        return changed;
+    }
+
+    private ShadowActivity.IntentForResult nextStarted() {
+        Activity any = current();
+        if (any == null) {
+            return null;
+        }
+        ShadowActivity shadow = shadowOf(any);
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        Intent intent = shadow.getNextStartedActivity();
+        if (forResult != null) {
+            return forResult;
+        }
+        return intent == null ? null : new ShadowActivity.IntentForResult(intent, -1);
+    }
+
+    private void launch(Class<? extends Activity> type, Intent intent, int requestCode) {
+        Activity below = current();
+        if (below != null && !below.isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        requestCodes.add(requestCode);
+        controller.setup();
+        if (below != null && !below.isFinishing() && current() == controller.get()) {
+            stack.get(stack.size() - 2).stop();
+        }
+    }
+
+    private boolean removeFinished() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                continue;
+            }
+            changed = true;
+            boolean top = i == stack.size() - 1;
+            int requestCode = requestCodes.get(i);
+            stack.remove(i);
+            requestCodes.remove(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            if (top && !stack.isEmpty()) {
+                Activity caller = current();
+                if (requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf(caller).receiveResult(new Intent().setClassName(caller, controller.get().getClass().getName()),
+                            finished.getResultCode(), finished.getResultIntent());
+                }
+                stack.get(stack.size() - 1).restart().resume();
+            }
+        }
+        return changed;
+    }
+
+    private int indexOf(String className) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().getClass().getName().equals(className)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // ---- what the user sees and does
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private View screenRoot() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current() == null ? null : current().getWindow().getDecorView();
+    }
+
+    /** The current screen as text: the activity, then each visible view with an id or a text. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = current();
+        out.append("screen: ").append(activity == null ? "(none: the app has finished)" : activity.getClass().getName());
+        if (activity != null && activity.getTitle() != null) {
+            out.append("  title: ").append(activity.getTitle());
+        }
+        out.append('\n');
+        if (dialog() != null) {
+            out.append("dialog:\n");
+        }
+        View root = screenRoot();
+        if (root != null) {
+            describe(root, out, 1);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            out.append("toast: ").append(toast).append('\n');
+        }
+        lastToast = toast;
+        return out.toString();
+    }
+
+    private void describe(View view, StringBuilder out, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        String text = text(view);
+        if (id != null || !text.isEmpty()) {
+            out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" #").append(id);
+            }
+            if (!text.isEmpty()) {
+                out.append(" \"").append(text.replace("\n", "\\n")).append('"');
+            }
+            if (view instanceof Checkable) {
+                out.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+            }
+            if (!view.isEnabled()) {
+                out.append(" (disabled)");
+            }
+            out.append('\n');
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out, depth);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static String text(View view) {
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            return edit.getText().length() > 0 ? edit.getText().toString() : hint(edit);
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            return text == null ? "" : text.toString();
+        }
+        if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
+            return String.valueOf(((Spinner) view).getSelectedItem());
+        }
+        if (view.getContentDescription() != null) {
+            return view.getContentDescription().toString();
+        }
+        return "";
+    }
+
+    private static String hint(EditText edit) {
+        return edit.getHint() == null ? "" : "(" + edit.getHint() + ")";
+    }
+
+    /** The visible view whose id name or text is the given one. */
+    public View find(String idOrText) {
+        View root = screenRoot();
+        View found = root == null ? null : find(root, idOrText, false);
+        if (found == null && root != null) {
+            found = find(root, idOrText, true);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view with id or text \"" + idOrText + "\"");
+        }
+        return found;
+    }
+
+    private static View find(View view, String idOrText, boolean byText) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (byText ? text(view).equalsIgnoreCase(idOrText) : idOrText.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idOrText, byText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void click(String idOrText) {
+        View view = find(idOrText);
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
+            clickable = (View) clickable.getParent();
+        }
+        if (clickable.getParent() instanceof AdapterView && !clickable.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+            int position = list.getPositionForView(clickable);
+            list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+        } else {
+            (clickable.isClickable() ? clickable : view).performClick();
+        }
+        settle();
+    }
+
+    public void type(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException(id + " takes no text");
+        }
+        view.requestFocus();
+        ((TextView) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (current() != null) {
+            current().onBackPressed();
+        }
+        settle();
+    }
+
+    public void openDrawer() {
+        View root = current() == null ? null : current().getWindow().getDecorView();
+        DrawerLayout drawer = root == null ? null : findDrawer(root);
+        if (drawer == null) {
+            throw new IllegalStateException("this screen has no drawer");
+        }
+        drawer.openDrawer(Gravity.START);
+        settle();
+    }
+
+    private static DrawerLayout findDrawer(View view) {
+        if (view instanceof DrawerLayout) {
+            return (DrawerLayout) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void screenshot(String file) throws IOException {
+        View root = screenRoot();
+        if (root == null || root.getWidth() == 0) {
+            throw new IllegalStateException("nothing on screen");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Reads the user's commands until "quit" or the end of input. */
+    void run(BufferedReader in) throws IOException {
+        start();
+        System.out.print(describe());
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            String[] words = line.split("\\s+", 3);
+            try {
+                switch (words[0]) {
+                    case "show": break;
+                    case "click": click(line.substring(6).trim()); break;
+                    case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": back(); break;
+                    case "drawer": openDrawer(); break;
+                    case "wait": sleep(words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 0); settle(); break;
+                    case "shot": screenshot(words[1]); System.out.println("saved " + words[1]); break;
+                    case "quit": return;
+                    default: System.out.println(HELP); continue;
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+            }
+            System.out.print(describe());
+        }
+    }
+
+    /** Robolectric sets up its Android environment for a test method: the host runs inside one. */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws IOException {
+            new AppHost().run(new BufferedReader(new InputStreamReader(System.in)));
+        }
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.out.println(HELP);
+        for (Failure failure : JUnitCore.runClasses(Session.class).getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(0);
+    }
+}

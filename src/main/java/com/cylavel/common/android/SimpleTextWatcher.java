@@ -1,0 +1,13 @@
+package com.cylavel.common.android;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Empty text watcher; subclasses override only the callbacks they need.
+ */
+public class SimpleTextWatcher implements TextWatcher {
+    @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+    @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+    @Override public void afterTextChanged(Editable s) {}
+}

@@ -1,0 +1,137 @@
+package com.cylavel.mfm;
+
+import com.cylavel.common.lang.LangUtils;
+import com.cylavel.common.lang.PropertyMap;
+import com.cylavel.mfm.ofx.OfxMember;
+import org.apache.commons.lang3.StringUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One user of an institution: the stored login preferences, the rating-prompt and sync counters,
+ * and the user's members keyed by member number hash. Saved as one section of the institution's
+ * properties.
+ */
+public class AccountInfo extends UserProfile {
+    private static final String memberCountKey = "MEMBER_ACCOUNT_COUNT";
+    private static final String memberKeyPrefix = "MEMBER_ACCOUNT_PREFIX";
+
+    /**
+     * The normalized user id, or the stored user name hash when the id is not kept.
+     */
+    public final String key;
+
+    public final Map<String, OfxMember> members = new HashMap<>();
+
+    public boolean active = true;
+    public boolean savePassword;
+    public String password;
+    public String rememberedAccountNumber;
+    public String storedAgreement;
+    public String lastAccountHash;
+    public boolean usedForQuickBalance;
+
+    public int logoutCount;
+    /**
+     * Start of the current session; zero until the session starts.
+     */
+    public long sessionStartTime;
+
+    public long installTime = System.currentTimeMillis();
+    public long lastPromptTime;
+    public int sessionsSinceRating;
+    public int actionsSinceRating;
+    public boolean postponed;
+    public boolean ratingDone;
+
+    public long lastSyncTime;
+    public long nextSyncTime;
+    public int syncFailures;
+    public int syncAttempts;
+    public boolean syncInProgress;
+    public boolean syncCompleted;
+
+    public AccountInfo(FinancialInstitution institution, String userId) {
+        super(institution, userId);
+        key = LangUtils.normalizeKey(userId);
+    }
+
+    public AccountInfo(FinancialInstitution institution, PropertyMap profile) {
+        super(institution, "", profile);
+        key = StringUtils.isEmpty(userName) ? userNameHash : LangUtils.normalizeKey(userName);
+        read(profile);
+        for (int i = 0; i < profile.getInt(memberCountKey, 0); ++i) {
+            OfxMember member = new OfxMember(institution, userName, profile.getSection(memberKeyPrefix + i), true);
+            members.put(member.memberNumberHash, member);
+        }
+    }
+
+    /**
+     * Takes over a user stored in the old format, where the user's and the member's values share
+     * one section.
+     */
+    public void load(OfxMember user, PropertyMap profile) {
+        hasUserId = user.hasUserId;
+        passwordAutocomplete = user.passwordAutocomplete;
+        fingerprintEnabled = user.fingerprintEnabled;
+        eyeverifyEnabled = user.eyeverifyEnabled;
+        biometricOnStartup = user.biometricOnStartup;
+        biometricFailedAttempts = user.biometricFailedAttempts;
+        stashInvestDemoShown = user.stashInvestDemoShown;
+        read(profile);
+    }
+
+    private void read(PropertyMap profile) {
+        active = profile.getBoolean("ACTIVE", true);
+        savePassword = profile.getBoolean("SAVEPASSWORD", false);
+        password = profile.getString("PASSWORD", null);
+        rememberedAccountNumber = profile.getString("REMEMBERED_ACCOUNT", null);
+        storedAgreement = profile.getString("STORED_AGREEMENT", null);
+        lastAccountHash = profile.getString("LAST_ACCOUNT_HASH", null);
+        usedForQuickBalance = profile.getBoolean("USED_FOR_QUICK_BALANCE", false);
+        logoutCount = profile.getInt("LOGOUT_COUNT", 0);
+        installTime = profile.getLong("INSTALL_TIME", installTime);
+        lastPromptTime = profile.getLong("LAST_PROMPT_TIME", 0L);
+        sessionsSinceRating = profile.getInt("SESSIONS_SINCE_RATING", 0);
+        actionsSinceRating = profile.getInt("ACTIONS_SINCE_RATING", 0);
+        postponed = profile.getBoolean("RATING_POSTPONED", false);
+        ratingDone = profile.getBoolean("RATING_DONE", false);
+        lastSyncTime = profile.getLong("LAST_SYNC_TIME", 0L);
+        nextSyncTime = profile.getLong("NEXT_SYNC_TIME", 0L);
+        syncFailures = profile.getInt("SYNC_FAILURES", 0);
+        syncAttempts = profile.getInt("SYNC_ATTEMPTS", 0);
+    }
+
+    /**
+     * Writes what the PropertyMap constructor reads back.
+     */
+    public void save(ParamsBuilder profile) {
+        saveTo(profile);
+        profile.putBoolean("ACTIVE", active);
+        profile.putBoolean("SAVEPASSWORD", savePassword);
+        // The password is kept only while the user asks for it.
+        profile.put("PASSWORD", savePassword ? password : null);
+        profile.put("REMEMBERED_ACCOUNT", rememberedAccountNumber);
+        profile.put("STORED_AGREEMENT", storedAgreement);
+        profile.put("LAST_ACCOUNT_HASH", lastAccountHash);
+        profile.putBoolean("USED_FOR_QUICK_BALANCE", usedForQuickBalance);
+        profile.putInteger("LOGOUT_COUNT", logoutCount);
+        profile.putLong("INSTALL_TIME", installTime);
+        profile.putLong("LAST_PROMPT_TIME", lastPromptTime);
+        profile.putInteger("SESSIONS_SINCE_RATING", sessionsSinceRating);
+        profile.putInteger("ACTIONS_SINCE_RATING", actionsSinceRating);
+        profile.putBoolean("RATING_POSTPONED", postponed);
+        profile.putBoolean("RATING_DONE", ratingDone);
+        profile.putLong("LAST_SYNC_TIME", lastSyncTime);
+        profile.putLong("NEXT_SYNC_TIME", nextSyncTime);
+        profile.putInteger("SYNC_FAILURES", syncFailures);
+        profile.putInteger("SYNC_ATTEMPTS", syncAttempts);
+        profile.putInteger(memberCountKey, members.size());
+        int i = 0;
+        for (OfxMember member : members.values()) {
+            member.saveTo(profile.withPrefix(memberKeyPrefix + i));
+            ++i;
+        }
+    }
+}

@@ -10,9 +10,10 @@ import shutil
 import subprocess
 import sys
 import zipfile
+import fcntl
 
 APP_PACKAGE = "com.cylavel.ofxclmobile"
-CODE_R_PACKAGES = ["com.cylavel.mfm.app_core", "com.cylavel.mfm.common"]
+CODE_R_PACKAGES = ["com.cylavel.mfm.app_core", "com.cylavel.mfm.common", "com.google.firebase"]
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 root = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else ".")
@@ -145,4 +146,7 @@ def main():
 
 
 if __name__ == "__main__":
-    main()
+    os.makedirs(target, exist_ok=True)
+    with open(os.path.join(target, ".resources.lock"), "w") as lock:
+        fcntl.flock(lock, fcntl.LOCK_EX)  # one build at a time in this folder
+        main()

@@ -6,18 +6,23 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.security.SecureRandom;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The bank's whole state. Each top-level section of the data file binds to a public field here;
@@ -33,8 +38,26 @@ public final class Bank {
     /** The IWS settings: the presets and the stamp of their last change. */
     public Iws iws = new Iws();
 
+    /** Sign-in rules. */
+    public Auth auth = new Auth();
+    /** The people who sign in. */
+    public List<Member> members = new ArrayList<>();
+    /** Memberships (member numbers) with their accounts; a member signs in to those listed in Member.memberships. */
+    public List<Membership> memberships = new ArrayList<>();
+
     /** Folder of the data file, which holds iws_assets/; null when the file is not on disk. */
     Path dataDir;
+
+    // What happens while the server runs; not read from the data file.
+    /** Every one-time code the bank has "sent", oldest first: a test reads the code here instead of a phone. */
+    public final List<SentCode> sentCodes = new ArrayList<>();
+    /** Quick-login requests from other channels, by their session id (the push payload's OriginalClientSession). */
+    public final Map<String, QuickLogin> quickLogins = new LinkedHashMap<>();
+    /** Biometric feature statuses the app reported, by installation id, then feature. */
+    public final Map<String, Map<String, String>> deviceBiometrics = new LinkedHashMap<>();
+    final List<Login> logins = new ArrayList<>();
+    final Map<String, Verification> verifications = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     public static final class Iws {
         /** Sent to the app as each preset's lastUpdate; a status check with another value needs an update. */
@@ -50,6 +73,299 @@ public final class Bank {
         public Map<String, String> assets = new LinkedHashMap<>();
         /** PRESET tags as written; "${server}" in a text stands for the server's base URL. */
         public ObjectNode tags;
+    }
+
+    public static final class Auth {
+        /** Served to the app as each preset's multi_step_auth; it also decides the form of sign-in errors. */
+        public boolean multiStepAuth;
+        public int tokenSeconds = 300;
+        /** Idle time after which a sign-in that has not finished its steps is expired. */
+        public int stepSeconds = 600;
+        public int codeSeconds = 300;
+        public int codeLength = 6;
+        /** Wrong one-time codes (or failed step-up answers) before the lock. */
+        public int codeAttempts = 3;
+        /** Wrong passwords in a row before the lock. */
+        public int passwordAttempts = 5;
+        public boolean showDeclineMessage = true;
+        public boolean storeStatusLocally = true;
+    }
+
+    public static final class Member {
+        public String username;
+        public String password;
+        public String firstName;
+        public String lastName;
+        public String email;
+        /** Numbers of the memberships this sign-in reaches. */
+        public List<String> memberships = new ArrayList<>();
+        /** The member's own names for memberships, by number. */
+        public Map<String, String> nicknames = new LinkedHashMap<>();
+        /** A one-time code is asked after the password. */
+        public boolean otpRequired;
+        public List<Channel> otpChannels = new ArrayList<>();
+        /** The member has accepted the app agreement. */
+        public boolean agreementAccepted;
+        public boolean locked;
+        public int failedPasswords;
+        public int failedCodes;
+        /** Start of the latest and of the one before it (ISO instants); the app shows the one before. */
+        public String lastSignOn;
+        public String previousSignOn;
+        /** Step-up verification for some member operations; null for none. */
+        public StepUp layeredSecurity;
+        /** Biometric feature statuses the app reported for this member. */
+        public Map<String, String> biometrics = new LinkedHashMap<>();
+    }
+
+    /** Where a one-time code can be sent: channel Sms, VoiceCall or Email. */
+    public static final class Channel {
+        public String id;
+        public String channel;
+        public String address;
+    }
+
+    public static final class Membership {
+        public String number;
+        public String displayName;
+        /** The OFX password of this membership (sent by the app as USERPASS when the preset has verify_by_account). */
+        public String ofxPassphrase;
+        /** Usernames that may link this membership to their sign-in. */
+        public List<String> holders = new ArrayList<>();
+        public List<Account> accounts = new ArrayList<>();
+    }
+
+    public static final class Account {
+        public String id;
+        public String name;
+        public String type;
+        public BigDecimal balance;
+    }
+
+    /** Marks member operations (REST paths after "rest/", e.g. "MembershipService/Link") that need a step-up. */
+    public static final class StepUp {
+        public List<String> operations = new ArrayList<>();
+        /** VerificationMethod, OtpEmail, OtpPhone, Questions or JointAccount. */
+        public String verification;
+        /** What a failed verification does: LockFeature, LogoutUser or LockoutUser. */
+        public String onFailure = "LockFeature";
+        public List<Phone> phones = new ArrayList<>();
+        public List<Question> questions = new ArrayList<>();
+        public List<JointMember> jointMembers = new ArrayList<>();
+    }
+
+    public static final class Phone {
+        public String id;
+        public String type;
+        public String number;
+        public boolean enabled = true;
+    }
+
+    public static final class Question {
+        public String id;
+        public String body;
+        /** Single or Multiple. */
+        public String type = "Single";
+        /** Option key to text. */
+        public Map<String, String> options = new LinkedHashMap<>();
+        /** The right option keys, comma-separated. */
+        public String answer;
+    }
+
+    public static final class JointMember {
+        public String id;
+        public String firstName;
+        public String lastName;
+        public String email;
+        public boolean enabled = true;
+    }
+
+    public static final class SentCode {
+        public final String username;
+        public final String channel;
+        public final String address;
+        public final String code;
+        /** SignIn or Verification. */
+        public final String purpose;
+        public final Instant sentAt = Instant.now();
+
+        SentCode(String username, String channel, String address, String code, String purpose) {
+            this.username = username;
+            this.channel = channel;
+            this.address = address;
+            this.code = code;
+            this.purpose = purpose;
+        }
+    }
+
+    public static final class QuickLogin {
+        public final String session;
+        public final String username;
+        public final String device;
+        public final String pushToken;
+        public final Instant expires;
+        /** Pending, then what the app reported: Succeeded, Failed, Canceled; Expired when asked too late. */
+        public String status = "Pending";
+
+        QuickLogin(String session, String username, String device, String pushToken, Instant expires) {
+            this.session = session;
+            this.username = username;
+            this.device = device;
+            this.pushToken = pushToken;
+            this.expires = expires;
+        }
+    }
+
+    /** One sign-in, from the first rest/auth to logout (or a public login): its steps, tokens and member. */
+    static final class Login {
+        final boolean publicScope;
+        final String installationId;
+        /** Null for a public login, and while the Login wizard has not named the member. */
+        Member member;
+        String session;
+        Instant sessionExpires;
+        /** The step the app must answer (ExternalWizard, ChannelId, Pin, Agreement, AccountSelector); null once signed in. */
+        String pending;
+        String wizardStep;
+        String wizardUser;
+        boolean codePassed;
+        String code;
+        String codeAddress;
+        Instant codeExpires;
+        String localAgreement;
+        Membership selected;
+        boolean signedIn;
+        /** Member token to membership number. */
+        final Map<String, String> memberTokens = new LinkedHashMap<>();
+        String accessToken;
+        Instant accessExpires;
+        String refreshToken;
+        /** Operations whose step-up this sign-in has passed. */
+        final Set<String> verified = new HashSet<>();
+        boolean ended;
+
+        Login(Member member, boolean publicScope, String installationId) {
+            this.member = member;
+            this.publicScope = publicScope;
+            this.installationId = installationId;
+        }
+    }
+
+    /** One step-up verification of one operation in one sign-in. */
+    static final class Verification {
+        final String id;
+        final Login login;
+        final String operation;
+        String type;
+        /** VerificationRequired, Allowed, Failed, Canceled or VerificationNotPossible. */
+        String status = "VerificationRequired";
+        int attemptsLeft;
+        String address;
+        String code;
+        Instant codeExpires;
+
+        Verification(String id, Login login, String operation, String type, int attemptsLeft) {
+            this.id = id;
+            this.login = login;
+            this.operation = operation;
+            this.type = type;
+            this.attemptsLeft = attemptsLeft;
+        }
+    }
+
+    /** A sign-in refused: wrong username or password, or a locked member. */
+    static final class Refused extends RuntimeException {
+        final boolean locked;
+
+        Refused(boolean locked, String message) {
+            super(message);
+            this.locked = locked;
+        }
+    }
+
+    static final String LOCKED = "Your sign-in is locked. Please call us to unlock it.";
+
+    public synchronized Member member(String username) {
+        return members.stream().filter(m -> m.username.equalsIgnoreCase(String.valueOf(username).trim()))
+                .findFirst().orElse(null);
+    }
+
+    public synchronized Membership membership(String number) {
+        return memberships.stream().filter(m -> m.number.equals(number)).findFirst().orElse(null);
+    }
+
+    /** The memberships a member reaches, in the member's order. */
+    synchronized List<Membership> membershipsOf(Member member) {
+        List<Membership> result = new ArrayList<>();
+        for (String number : member.memberships) {
+            Membership membership = membership(number);
+            if (membership != null) {
+                result.add(membership);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Checks a username and password (or, with ofxPassphrase, the OFX password of one of the
+     * member's memberships). Wrong ones count toward the lock; a right one clears the count.
+     */
+    synchronized Member signIn(String username, String password, boolean ofxPassphrase) {
+        Member member = member(username);
+        if (member != null && member.locked) {
+            throw new Refused(true, LOCKED);
+        }
+        boolean right = member != null && password != null && (password.equals(member.password)
+                || ofxPassphrase && membershipsOf(member).stream().anyMatch(m -> password.equals(m.ofxPassphrase)));
+        if (!right) {
+            if (member != null && ++member.failedPasswords >= auth.passwordAttempts) {
+                member.locked = true;
+                throw new Refused(true, LOCKED);
+            }
+            throw new Refused(false, "The username or password is not correct.");
+        }
+        member.failedPasswords = 0;
+        return member;
+    }
+
+    /** A one-time code of auth.codeLength digits, recorded as sent to the address. */
+    synchronized String sendCode(Member member, String channel, String address, String purpose) {
+        StringBuilder code = new StringBuilder();
+        while (code.length() < auth.codeLength) {
+            code.append(random.nextInt(10));
+        }
+        sentCodes.add(new SentCode(member.username, channel, address, code.toString(), purpose));
+        System.out.println("stand-in: sent " + purpose + " code " + code + " to " + member.username + " by " + channel
+                + " at " + address);
+        return code.toString();
+    }
+
+    /** The last code sent to a member, or null. */
+    public synchronized String lastCode(String username) {
+        for (int i = sentCodes.size() - 1; i >= 0; i--) {
+            if (sentCodes.get(i).username.equalsIgnoreCase(username)) {
+                return sentCodes.get(i).code;
+            }
+        }
+        return null;
+    }
+
+    /** Records a quick-login request for a member (what another channel would start); the app approves it. */
+    public synchronized QuickLogin requestQuickLogin(String username, String device, String pushToken) {
+        QuickLogin request = new QuickLogin(newId(), username, device, pushToken,
+                Instant.now().plusSeconds(auth.codeSeconds));
+        quickLogins.put(request.session, request);
+        return request;
+    }
+
+    synchronized String newId() {
+        byte[] bytes = new byte[18];
+        random.nextBytes(bytes);
+        return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    synchronized Login find(java.util.function.Predicate<Login> test) {
+        return logins.stream().filter(l -> !l.ended && test.test(l)).findFirst().orElse(null);
     }
 
     public static Bank load() {

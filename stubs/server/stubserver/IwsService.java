@@ -89,6 +89,7 @@ final class IwsService {
         served.put("mfm_mw_url", baseUrl + StandInServer.MW_PATH.substring(1));
         served.put("fiActivationId", preset.fiActivationId);
         served.put("lastUpdate", bank.iws.lastUpdate);
+        served.put("multi_step_auth", yn(bank.auth.multiStepAuth));
         preset.assets.forEach((tag, name) -> served.put(tag, baseUrl + ASSETS_PATH.substring(1) + name + ".zip"));
 
         xml.append("    <PRESET>\n");

@@ -1,6 +1,10 @@
 // Part of the stand-in server for local runs and tests: the HTTP core (loopback only) and its router.
 package stubserver;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,6 +29,12 @@ public final class StandInServer {
     public static final String OFX_PATH = "/ofx";
     /** Base path of the middleware REST services, given to the app as the PRESET's mfm_mw_url. */
     public static final String MW_PATH = "/mw/";
+    /** The middleware API versions the app puts after MW_PATH (v3.1 when the preset's mfm_mw_api_3_enabled is Y). */
+    private static final String[] MW_VERSIONS = {"v2.2", "v3.1"};
+
+    /** Reads request bodies and writes JSON answers; the names in them are written out as the app spells them. */
+    public static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     /** Answers one request; throw {@link Rejected} for a 4xx answer. */
     public interface Handler {
@@ -57,6 +67,19 @@ public final class StandInServer {
         public String text() {
             return new String(body, StandardCharsets.UTF_8);
         }
+
+        /** The body as JSON; 400 when it is not. */
+        public JsonNode json() {
+            try {
+                JsonNode node = JSON.readTree(body);
+                if (node == null || !node.isObject()) {
+                    throw new Rejected(400, "expected a JSON object");
+                }
+                return node;
+            } catch (IOException e) {
+                throw new Rejected(400, "not JSON: " + e.getMessage());
+            }
+        }
     }
 
     public static final class Response {
@@ -74,16 +97,36 @@ public final class StandInServer {
         public static Response text(int status, String contentType, String text) {
             return new Response(status, contentType + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         }
+
+        public static Response json(int status, JsonNode body) {
+            return text(status, "application/json", body.toString());
+        }
+
+        public static Response json(JsonNode body) {
+            return json(200, body);
+        }
     }
 
-    /** Ends a request with a 4xx status and a plain-text reason. */
+    /** Ends a request early: with a 4xx status and a plain-text reason, or with a whole answer. */
     public static final class Rejected extends RuntimeException {
         final int status;
+        final Response answer;
 
         public Rejected(int status, String reason) {
             super(reason);
             this.status = status;
+            this.answer = null;
         }
+
+        public Rejected(Response answer) {
+            super(new String(answer.body, StandardCharsets.UTF_8));
+            this.status = answer.status;
+            this.answer = answer;
+        }
+    }
+
+    public static ObjectNode object() {
+        return JSON.createObjectNode();
     }
 
     private final Bank bank;
@@ -112,7 +155,11 @@ public final class StandInServer {
         try {
             StandInServer server = new StandInServer(bank, port);
             new IwsService(bank).register(server);
-            // Later areas register their services here (accounts, OFX, SOAP, ...).
+            new AuthService(bank).register(server);
+            new LayeredSecurity(bank).register(server);
+            OfxService ofx = new OfxService(bank);
+            ofx.register(server);
+            // Later areas register their services here (accounts, SOAP, ...); their OFX message sets with ofx.messageSet.
             server.http.start();
             return server;
         } catch (IOException e) {
@@ -140,6 +187,13 @@ public final class StandInServer {
     /** Routes one method and exact path, e.g. ("POST", "/mfmrq.aspx"). */
     public void route(String method, String path, Handler handler) {
         exactRoutes.put(method + " " + path, handler);
+    }
+
+    /** Routes one middleware REST operation (e.g. "auth" or "MembershipService/Link") under each API version. */
+    public void routeMw(String method, String operation, Handler handler) {
+        for (String version : MW_VERSIONS) {
+            route(method, MW_PATH + version + "/rest/" + operation, handler);
+        }
     }
 
     /** Routes one method and every path under a prefix; the longest prefix wins. */
@@ -175,7 +229,7 @@ public final class StandInServer {
                 response = handler.handle(new Request(exchange, path, body, baseUrl()));
             }
         } catch (Rejected e) {
-            response = Response.text(e.status, "text/plain", e.getMessage());
+            response = e.answer != null ? e.answer : Response.text(e.status, "text/plain", e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
             response = Response.text(500, "text/plain", String.valueOf(e));

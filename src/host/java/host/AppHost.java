@@ -120,7 +120,7 @@ public class AppHost {
                     removeFinished();
                     stack.get(index).newIntent(intent);
                     if (current() == stack.get(index).get()) {
-                        stack.get(index).resume();
+                        stack.get(index).resume().windowFocusChanged(true);
                     }
                     continue;
                 }
@@ -154,12 +154,12 @@ public class AppHost {
     private void launch(Class<? extends Activity> type, Intent intent, int requestCode) {
         Activity below = current();
         if (below != null && !below.isFinishing()) {
-            stack.get(stack.size() - 1).pause();
+            stack.get(stack.size() - 1).windowFocusChanged(false).pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requestCodes.add(requestCode);
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
         if (below != null && !below.isFinishing() && current() == controller.get()) {
             stack.get(stack.size() - 2).stop();
         }
@@ -187,7 +187,7 @@ public class AppHost {
                     shadowOf(caller).receiveResult(new Intent().setClassName(caller, controller.get().getClass().getName()),
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                stack.get(stack.size() - 1).restart().resume();
+                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             }
         }
         return changed;

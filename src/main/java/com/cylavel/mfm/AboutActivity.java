@@ -15,7 +15,7 @@ import com.cylavel.mfm.iws.IwsLoadActivity;
 import com.cylavel.mfm.iws.IwsServerAddress;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.ViewListeners;
-import com.cylavel.mfm.util.AccessibilityUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.StringUtils;
 
@@ -97,7 +97,7 @@ public class AboutActivity extends IwsLoadActivity {
 
     String phoneDescription = MfmApp.resolveString(R.string.aboutActivityPhoneAccessibilityContentDescription);
     // The dial intent is built once with the phone number current at this point.
-    if (DeviceCapabilities.DIAL_SUPPORTED) {
+    if (PhoneLinkifier.DIAL_SUPPORTED) {
       final Intent dialIntent =
           new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + profile.phone));
       ViewListeners.setOnClickListener(phoneText, new Runnable() {
@@ -134,7 +134,7 @@ public class AboutActivity extends IwsLoadActivity {
     updateAccountMenuItem();
 
     goBack();
-    AccessibilityUtils.setLabelAccessibility(R.id.labelRoutingNumber, routingNumberText);
+    CurrencyFormatUtils.setLabelAccessibility(R.id.labelRoutingNumber, routingNumberText);
   }
 
   private void updateAccountMenuItem() {

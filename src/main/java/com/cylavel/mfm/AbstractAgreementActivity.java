@@ -22,7 +22,7 @@ import javax.inject.Inject;
  */
 public abstract class AbstractAgreementActivity extends MfmActivity {
   @Inject protected Environment2 environment;
-  private int titleRes;
+  protected int titleRes;
   private int appbarLayoutRes;
   /**
    * Null until updateStateOwner has run.
@@ -74,7 +74,7 @@ public abstract class AbstractAgreementActivity extends MfmActivity {
       webView.setWebChromeClient(chromeClient);
 
       // Progress is bound before loading so the first load is tracked.
-      webLinkHelper.bindWebView(progressBar, webViewClient, chromeClient);
+      WebLinkHelper.bindWebView(progressBar, webViewClient, chromeClient);
     }
 
     ViewListeners.setOnClickListener(acceptButton, new Runnable() {

@@ -2,11 +2,17 @@ package com.cylavel.mfm;
 
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.lang.PropertyMap;
+import com.cylavel.mfm.accounts.TransferService;
+import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.ofx.OfxMember;
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One user of an institution: the stored login preferences, the rating-prompt and sync counters,
@@ -16,6 +22,8 @@ import java.util.Map;
 public class AccountInfo extends UserProfile {
     private static final String memberCountKey = "MEMBER_ACCOUNT_COUNT";
     private static final String memberKeyPrefix = "MEMBER_ACCOUNT_PREFIX";
+    private static final String transferCountKey = "TRANSFER_COUNT";
+    private static final String transferKeyPrefix = "TRANSFER_PREFIX";
 
     /**
      * The normalized user id, or the stored user name hash when the id is not kept.
@@ -51,6 +59,17 @@ public class AccountInfo extends UserProfile {
     public int syncAttempts;
     public boolean syncInProgress;
     public boolean syncCompleted;
+
+    /**
+     * Transfers the server answered, kept for the duplicate-transfer warning and saved with the
+     * user.
+     */
+    private final List<TransferRecord> transfers = new ArrayList<>();
+    /**
+     * Transfers confirmed and not yet answered. They are not saved.
+     */
+    private final List<TransferRecord> pendingTransfers = new ArrayList<>();
+    private long duplicateCheckPeriodMillis;
 
     public AccountInfo(FinancialInstitution institution, String userId) {
         super(institution, userId);
@@ -101,6 +120,61 @@ public class AccountInfo extends UserProfile {
         nextSyncTime = profile.getLong("NEXT_SYNC_TIME", 0L);
         syncFailures = profile.getInt("SYNC_FAILURES", 0);
         syncAttempts = profile.getInt("SYNC_ATTEMPTS", 0);
+        transfers.clear();
+        for (int i = 0; i < profile.getInt(transferCountKey, 0); ++i) {
+            transfers.add(TransferRecord.fromParameters(profile.getSection(transferKeyPrefix + i)));
+        }
+    }
+
+    /**
+     * Sets how long a transfer counts as a possible duplicate. The IWS setting passed here,
+     * duplicates_expiration_period_in_hours, gives the period in hours.
+     */
+    public void setDuplicateCheckDays(int hours) {
+        duplicateCheckPeriodMillis = TimeUnit.HOURS.toMillis(hours);
+    }
+
+    /**
+     * True when a transfer of the same amount between the same accounts was recorded or is pending
+     * within the duplicate-check period. Records are compared only with requests of their own kind,
+     * internal or to another member.
+     */
+    public boolean hasSimilarTransfer(Account account, TransferService.TransferEndpoint destination, double amount) {
+        long oldest = System.currentTimeMillis() - duplicateCheckPeriodMillis;
+        List<TransferRecord> all = new ArrayList<>(transfers);
+        all.addAll(pendingTransfers);
+        for (TransferRecord record : all) {
+            if (record.timestamp >= oldest && record.isExternal() == destination.isExternal()
+                    && record.matches(account, destination, amount)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void addPendingTransfer(Account account, TransferService.TransferEndpoint destination, double amount) {
+        pendingTransfers.add(new TransferRecord(account, destination, amount));
+    }
+
+    /**
+     * Records a transfer the server answered in place of its pending entry, and drops records older
+     * than the duplicate-check period.
+     */
+    public void recordTransfer(Account account, TransferService.TransferEndpoint destination, double amount) {
+        for (Iterator<TransferRecord> i = pendingTransfers.iterator(); i.hasNext(); ) {
+            TransferRecord record = i.next();
+            if (record.isExternal() == destination.isExternal() && record.matches(account, destination, amount)) {
+                i.remove();
+                break;
+            }
+        }
+        long oldest = System.currentTimeMillis() - duplicateCheckPeriodMillis;
+        for (Iterator<TransferRecord> i = transfers.iterator(); i.hasNext(); ) {
+            if (i.next().timestamp < oldest) {
+                i.remove();
+            }
+        }
+        transfers.add(new TransferRecord(account, destination, amount));
     }
 
     /**
@@ -127,6 +201,10 @@ public class AccountInfo extends UserProfile {
         profile.putLong("NEXT_SYNC_TIME", nextSyncTime);
         profile.putInteger("SYNC_FAILURES", syncFailures);
         profile.putInteger("SYNC_ATTEMPTS", syncAttempts);
+        profile.putInteger(transferCountKey, transfers.size());
+        for (int t = 0; t < transfers.size(); ++t) {
+            transfers.get(t).saveTo(profile.withPrefix(transferKeyPrefix + t));
+        }
         profile.putInteger(memberCountKey, members.size());
         int i = 0;
         for (OfxMember member : members.values()) {

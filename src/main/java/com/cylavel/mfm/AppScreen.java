@@ -261,6 +261,12 @@ public class AppScreen {
 			.setName("Card Controls Schedule Travel")
 			.setShowInMenu(true)
 			.setFeature(InternalFeature.CARD_CONTROLS)
+			.setTags(ParamKeys.PRESELECTED_CARD_ID)
+			.build();
+	public static final AppScreen CARD_CONTROLS_TAB = new Builder()
+			.setName("Card Controls Tab")
+			.setShowInMenu(true)
+			.setFeature(InternalFeature.CARD_CONTROLS)
 			.build();
 	public static final AppScreen CARD_CONTROLS_MANAGE_CARD = new Builder()
 			.setName("Card Controls Manage Card")

@@ -32,11 +32,11 @@ public class ConfirmActivity extends MfmActivity {
         super(requiredLoginState, activityOptions);
     }
 
-    public static void showStatus(BackgroundTask<Void, ?> task, ActivityNavigator activityNavigator) {
+    public static void showStatus(BackgroundTask task, ActivityNavigator activityNavigator) {
         showTransactionStatus(task, activityNavigator, null, true /*closeCurrentTask*/);
     }
 
-    public static void showStatusWithMessage(BackgroundTask<Void, ?> task, ActivityNavigator activityNavigator, CharSequence successMessage) {
+    public static void showStatusWithMessage(BackgroundTask task, ActivityNavigator activityNavigator, CharSequence successMessage) {
         showTransactionStatus(task, activityNavigator, successMessage, true /*closeCurrentTask*/);
     }
 
@@ -44,7 +44,7 @@ public class ConfirmActivity extends MfmActivity {
      * A cancelled task shows as PENDING under the interrupted title. A task that succeeded or
      * failed opens the status screen. Any other state shows an error dialog.
      */
-    public static void showTransactionStatus(BackgroundTask<Void, ?> task, ActivityNavigator activityNavigator, CharSequence successMessage, boolean closeCurrentTask) {
+    public static void showTransactionStatus(BackgroundTask task, ActivityNavigator activityNavigator, CharSequence successMessage, boolean closeCurrentTask) {
         if (task.isCancelled()) {
             activityNavigator
                     .putExtra(StatusActivity.statusKey, TransactionStatus.PENDING)

@@ -92,7 +92,7 @@ public final class FiProfiles {
    }
 
    public void parsePresets(String selectedName, String configData) {
-      XmlNode config = com.google.common.base.Preconditions.checkNotNull(XmlNode.parse(configData));
+      XmlNode config = com.google.common.base.Preconditions.checkNotNull(XmlNode.parse3(configData));
       this.configData = configData;
 
       // The version check and the PRESETS lookup both run before items is touched, so a failure in

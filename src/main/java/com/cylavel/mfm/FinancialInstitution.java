@@ -513,7 +513,7 @@ public final class FinancialInstitution extends BaseProfile {
             PropertyMap m = data.getSection(userKeyPrefix + i + keySeparator);
             OfxMember user = new OfxMember(this, null, m, true);
             if (!accounts.containsKey(user.userKey)) {
-                AccountInfo ai = new AccountInfo(this, user.userId);
+                AccountInfo ai = new AccountInfo(this, user.userName);
                 ai.load(user, m);
                 accountsByKey.put(ai.key, ai);
                 ai.members.put(null, user);
@@ -597,7 +597,7 @@ public final class FinancialInstitution extends BaseProfile {
             user = new OfxMember(this, userId, acctNumber);
             ai.members.put(user.memberNumberHash, user);
         }
-        user.userId = userId;
+        user.userName = userId;
         return user;
     }
 

@@ -106,7 +106,7 @@ public class MemberSessionInitializer {
         sessionContext.memberSessionStarted = true;
         deviceInfo.start();
         memberState.initialized = true;
-        syncManager.sync();
+        syncManager.clear();
     }
 
     private static void refreshBillPay(EbillService ebillService) {

@@ -37,7 +37,7 @@ public class MenuBadgeProvider {
     }
 
     public int getUnreadMessageCount() {
-        return messageRepository.linkedAccounts.count();
+        return messageRepository.linkedAccounts.countActive();
     }
 
     @Nullable
@@ -52,7 +52,7 @@ public class MenuBadgeProvider {
             case MESSAGES:
                 return badgeText(
                         R.plurals.accessibilityMessagesBadgeContentDescription,
-                        messageRepository.linkedAccounts.count());
+                        messageRepository.linkedAccounts.countActive());
             case BILLPAY:
                 // No ebill badge until the unpaid request has loaded.
                 if (!billPayRepository.isEBillEnabled() || !billPayRepository.unpaidRequest.isCompleted()) {
@@ -89,7 +89,7 @@ public class MenuBadgeProvider {
         return count > 0
                 ? Pair.of(
                 String.valueOf(count),
-                TextTemplate.substituteTextWithArg(Android.getPluralString(pluralResId, count), "count", count))
+                MfmApp.substituteTextWithArg(Android.getPluralString(pluralResId, count), "count", count))
                 : null;
     }
 }

@@ -20,6 +20,6 @@ public class MiSnapActivity extends MiSnapWorkflowActivity {
     public void onUserInteraction() {
         super.onUserInteraction();
         // Each interaction is reported so the security service counts the user as active.
-        ServiceLocator.securityService.registerUserActivity();
+        ServiceLocator.securityService.checkNow();
     }
 }

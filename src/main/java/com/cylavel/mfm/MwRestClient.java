@@ -172,8 +172,8 @@ public class MwRestClient extends HttpServiceClient {
     String accessToken = null;
     String sessionKey = null;
     if (transport instanceof TokenInterceptor) {
-      accessToken = ((TokenInterceptor) this.transport).getTokenStore().getToken();
-      sessionKey = ((TokenInterceptor) this.transport).getTokenStore().getSessionKey();
+      accessToken = ((TokenInterceptor) this.transport).getTokenStore().getLogin();
+      sessionKey = ((TokenInterceptor) this.transport).getTokenStore().getSessionLogin();
     }
     return accessToken == null ? super.postTextWith(message, url, data) :
         analytics.track(accessToken, sessionKey, data, () -> executeDirect(message, url, data));
@@ -266,7 +266,7 @@ public class MwRestClient extends HttpServiceClient {
     protected boolean canHandle(MwResponse data) {
       return data.authorizationStatus != null &&
           data.authorizationStatus != VerificationStatus.ALLOWED &&
-          authService.isSignedIn();
+          authService.isLoggedIn();
     }
 
     @Override

@@ -188,7 +188,7 @@ public class OfxClient {
       }
 
       try {
-         responseXml = XmlNode.parse(bodyReader, bodyLength);
+         responseXml = XmlNode.parse4(bodyReader, bodyLength);
          server.status = responseXml;
       } finally {
          bodyReader.close();

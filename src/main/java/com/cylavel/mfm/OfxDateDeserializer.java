@@ -11,15 +11,15 @@ import java.util.Date;
 /**
  * Reads OfxDate fields from either a timestamp value or a date value.
  */
-public class OfxDateDeserializer extends StdScalarDeserializer<Object> {
+public class OfxDateDeserializer extends StdScalarDeserializer<OfxDate> {
 
     @Override
-    public Object deserialize(JsonParser jp, DeserializationContext context) throws IOException {
+    public OfxDate deserialize(JsonParser jp, DeserializationContext context) throws IOException {
         return deserializeOfxDate(jp, context);
     }
 
     public OfxDateDeserializer() {
-        super(Date.class);
+        super(OfxDate.class);
     }
 
     /**

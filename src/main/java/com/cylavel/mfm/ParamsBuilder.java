@@ -76,4 +76,24 @@ public class ParamsBuilder
 	{
 		return put(key, TextUtils2.join(value));
 	}
+
+	public ParamsBuilder put(String key, Boolean value)
+	{
+		return putBoolean(key, value);
+	}
+
+	public ParamsBuilder put(String key, Integer value)
+	{
+		return putInteger(key, value);
+	}
+
+	public ParamsBuilder put(String key, Long value)
+	{
+		return putLong(key, value);
+	}
+
+	public ParamsBuilder put(String key, String[] value)
+	{
+		return putArray(key, value);
+	}
 }

@@ -60,6 +60,12 @@ public class PopUpNotifications {
         }
     }
 
+    /** True when showNextPopUp would show a pop-up. */
+    public boolean hasPending() {
+        return MfmApp.getUserSettings().popUpNotificationsEnabled && showPopUps
+                && !(messageQueue.isEmpty() && pendingMessages.isEmpty());
+    }
+
     /** Load pop up notifications. */
     public void loadNotifications() {
         final FinancialInstitution institution = MfmApp.getInstitution();
@@ -97,7 +103,7 @@ public class PopUpNotifications {
             String source = new HttpRequest(institution.settings.popUpNotifications.url).executeForString();
 
             if (source.equals(lastSource)) return;
-            XmlNode node = XmlNode.parse(source);
+            XmlNode node = XmlNode.parse3(source);
             Collection<String> tmp = new ArrayList<>();
             for (XmlNode messageNode : XmlNode.getChildrenOf(node, "message")) {
                 tmp.add(messageNode.text);

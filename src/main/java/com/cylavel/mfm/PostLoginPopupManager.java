@@ -14,7 +14,6 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.mfm.auth.MemberScoped;
 import com.cylavel.mfm.deep_linking.DeepLinkManager;
 import com.cylavel.mfm.dialog.DialogBuilder;
-import com.cylavel.mfm.popups.PopupQueue;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.loan_transfer.LoanTransferTabsActivity;
 import com.cylavel.mfm.ofx.OfxMember;
@@ -53,7 +52,7 @@ public class PostLoginPopupManager {
     private MemberSettings preapprovedLoanRegistry;
 
     @Inject
-    private PopupQueue popupQueue;
+    private PopUpNotifications popupQueue;
 
     @Inject
     private FinancialInstitution appState;
@@ -254,7 +253,7 @@ public class PostLoginPopupManager {
             queueAction(new Runnable() {
                 @Override
                 public void run() {
-                    popupQueue.showNext();
+                    PopUpNotifications.showNextPopUp();
                 }
             });
         }

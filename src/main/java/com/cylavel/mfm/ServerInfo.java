@@ -8,9 +8,9 @@ import com.cylavel.mfm.ofx.OfxStatus;
 public class ServerInfo
 {
 	public OfxStatus accountInfo;
-	public boolean enabled;
-	public String name;
-	public int count;
+	public boolean actionRequired;
+	public String actionMessage;
+	public int httpStatus;
 	public XmlNode status;
-	public int priority;
+	public int elapsedMs;
 }

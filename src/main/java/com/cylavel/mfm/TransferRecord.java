@@ -173,6 +173,13 @@ public class TransferRecord {
         return true;
     }
 
+    /**
+     * True for a transfer to another member's account, false for one between own accounts.
+     */
+    public boolean isExternal() {
+        return isPa3;
+    }
+
     private boolean matchesAccount(Account account) {
         if (!LangUtils.isEqual(accountId, account.id)) {
             return false;

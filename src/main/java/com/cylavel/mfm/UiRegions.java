@@ -46,6 +46,7 @@ import com.cylavel.mfm.card_controls.BillingAddressActivity;
 import com.cylavel.mfm.card_controls.CardControlsTabsActivity;
 import com.cylavel.mfm.card_controls.ChangePinActivity;
 import com.cylavel.mfm.card_controls.ManageCardActivity;
+import com.cylavel.mfm.card_controls.ScheduleTravelActivity;
 import com.cylavel.mfm.check_for_update.MandatoryAppUpdateActivity;
 import com.cylavel.mfm.check_stop_payment.CheckStopPaymentActivity;
 import com.cylavel.mfm.check_stop_payment.CheckStopPaymentConfirmActivity;
@@ -293,7 +294,7 @@ public class UiRegions {
 	private static boolean reportUnopenableScreen(DeepLinkTarget target, Intent intent) {
 		DeepLinkingManagerImpl.showErrorDialog(
 				DeepLinkingManagerImpl.ErrorDialogAnalyticsAlias.DL_CANNOT_OPEN_SCREEN, null,
-				Android.injector.getInstance(AuthSessionManager.class).getSession());
+				Android.injector.getInstance(AuthSessionManager.class).isLoggedIn());
 		return true;
 	}
 
@@ -331,25 +332,25 @@ public class UiRegions {
 			.build(),
 
 			billpayTabsRegion2 = new UiRegion.Builder()
-					.setInfo(AppScreen.BP_PAYMENT_STATUS_PLACEHOLDER)
+					.setInfo(AppScreen.BP_EBILLS)
 					.setActivitySupplier(billpayTabsClassSupplier)
 					.setParent(billpayTabsRegion)
 					.build(),
 
 			billpayTabsRegion3 = new UiRegion.Builder()
-					.setInfo(AppScreen.BP_TABS_PAYEE)
+					.setInfo(AppScreen.BP_NEW_PAYMENT)
 					.setActivitySupplier(billpayTabsClassSupplier)
 					.setParent(billpayTabsRegion)
 					.build(),
 
 			billpayTabsRegion4 = new UiRegion.Builder()
-					.setInfo(AppScreen.BP_TABS_ADD_PAYEE)
+					.setInfo(AppScreen.BP_PAYEES)
 					.setActivitySupplier(billpayTabsClassSupplier)
 					.setParent(billpayTabsRegion)
 					.build(),
 
 			billpayTabsRegion5 = new UiRegion.Builder()
-					.setInfo(AppScreen.BP_TABS_PAYEE_EDIT)
+					.setInfo(AppScreen.BP_HISTORY)
 					.setActivitySupplier(billpayTabsClassSupplier)
 					.setParent(billpayTabsRegion)
 					.build();
@@ -468,6 +469,11 @@ public class UiRegions {
 		    .setInfo(AppScreen.CARD_CONTROLS_TAB)
 		    .setParent(cardControlsTabsRegion)
 		    .build(),
+
+		editTravelRegion = new UiRegion.Builder()
+			.setInfo(AppScreen.CARD_CONTROLS_SCHEDULED_TRAVELS)
+			.setActivity(ScheduleTravelActivity.class)
+			.build(),
 
 		manageCardRegion = new UiRegion.Builder()
 			.setInfo(AppScreen.CARD_CONTROLS_MANAGE_CARD)
@@ -1207,7 +1213,7 @@ public class UiRegions {
 			.build();
 
 	public final static UiRegion dialogRegion5 = new UiRegion.Builder()
-			.setInfo(AppScreen.BP_PAYMENT_STATUS_DIALOG_PLACEHOLDER)
+			.setInfo(AppScreen.MLC_LOCATION_OFF)
 			.setActivity(DialogActivity.class)
 			.build();
 

@@ -39,7 +39,7 @@ public class UserProfile {
                 }
             };
 
-    public final BaseProfile settings;
+    public final BaseProfile profile;
 
     public String userName;
 
@@ -59,14 +59,19 @@ public class UserProfile {
 
     public boolean stashInvestDemoShown;
 
+    /** Secure mail is on for this user: the institution's srvEmail service switch. */
+    public final boolean mailEnabled;
+
     protected UserProfile(BaseProfile settings, String userName) {
-        this.settings = settings;
+        this.profile = settings;
         this.userName = userName;
         this.userNameHash = LangUtils.hash(userName);
+        this.mailEnabled = Boolean.TRUE.equals(settings.settings.emailEnabled);
     }
 
     protected UserProfile(BaseProfile settings, String userNameHash, PropertyMap profile) {
-        this.settings = settings;
+        this.profile = settings;
+        this.mailEnabled = Boolean.TRUE.equals(settings.settings.emailEnabled);
         // The userNameHash parameter is used as the name when non-empty. Otherwise the stored
         // USERID is used, or "" if there is none.
         this.userName = TextUtils2.firstNonEmpty(userNameHash, profile.getString(userIdKey, ""));

@@ -27,7 +27,7 @@ public abstract class ViewClickAnalytics implements Runnable {
         this.view = Preconditions.checkNotNull(view);
     }
 
-    protected String getScreenName() {
+    protected String getRegion() {
         return UserInteractionTracker.getViewRegionLabel(view);
     }
 
@@ -40,7 +40,7 @@ public abstract class ViewClickAnalytics implements Runnable {
      * Label order: the explicit analyticsLabel tag, then the resource entry name of the view id.
      * If the lookup throws, the numeric id is used.
      */
-    protected CharSequence getAnalyticsLabel() {
+    protected CharSequence getViewLabel() {
         CharSequence label = (CharSequence) view.getTag(R.id.analyticsLabel);
         if (label != null) return label;
         try {
@@ -58,9 +58,9 @@ public abstract class ViewClickAnalytics implements Runnable {
 
     @Override
     public final void run() {
-        final String screenName = getScreenName();
+        final String screenName = getRegion();
         final String category = getCategory();
-        final String actionName = getActionName();
+        final String actionName = getAction();
         // The event is dropped if the screen, category or action is null.
         if (screenName == null || category == null || actionName == null) return;
         AnalyticsFacade.trackEvent(
@@ -70,7 +70,7 @@ public abstract class ViewClickAnalytics implements Runnable {
                 getValue());
     }
 
-    protected abstract String getActionName();
+    protected abstract String getAction();
 
     protected String getCategory() {
         return "USER_INTERACTION";

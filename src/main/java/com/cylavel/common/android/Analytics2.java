@@ -55,7 +55,7 @@ public class Analytics2 {
 
 	public static void addLog(String log) {
 		if (Countly.sharedInstance().isInitialized()) {
-			Countly.sharedInstance().addCrashLog(log);
+			Countly.sharedInstance().addCrashBreadcrumb(log);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class Analytics2 {
 
 	private static void logException2(Throwable e) {
 		// Throwables that are not Exceptions are wrapped, because logException takes an Exception.
-		Countly.sharedInstance().logException(e instanceof Exception ? (Exception) e : new Exception(e));
+		Countly.sharedInstance().recordHandledException(e instanceof Exception ? (Exception) e : new Exception(e));
 	}
 
 	private static Throwable scrubUsername(Throwable e, String username) {

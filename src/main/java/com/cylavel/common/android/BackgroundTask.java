@@ -50,6 +50,7 @@ public class BackgroundTask<T> {
     @Inject Executor executor;
 
     boolean started;
+    private boolean aborted;
     private Throwable error;
     private long completionTime;
     private Consumer<T> consumer;
@@ -91,6 +92,7 @@ public class BackgroundTask<T> {
             ViewUtils.runOnMainThreadAndWait(new Runnable() {
                 @Override public void run() {
                     started = true;
+                    aborted = false;
                     // A null future means a direct start, so one is created and published here.
                     // Otherwise enqueue2 or launch has already added it to pending.
                     if (unpublishedFuture == null) {
@@ -329,6 +331,16 @@ public class BackgroundTask<T> {
         return completionTime > 0;
     }
 
+    /** Call from MAIN thread. Same as hasPending: a run is published and not finished yet. */
+    public final boolean isRunning() {
+        return hasPending();
+    }
+
+    /** Call from MAIN thread. The last run finished without error. */
+    public final boolean isSucceeded() {
+        return isCompleted() && error == null;
+    }
+
     /** Completion time in monotonic milliseconds [0,inf) */
     public long getCompletionTime() {
         return completionTime;
@@ -342,6 +354,7 @@ public class BackgroundTask<T> {
         // Copied before clearing so finish() works on a snapshot. Every future ends as cancelled
         // with no error.
         if (!pending.isEmpty()) {
+            aborted = true;
             final Collection<ResultFuture> futures = new ArrayList<ResultFuture>(pending);
             pending.clear();
             for (ResultFuture future : futures)
@@ -366,6 +379,11 @@ public class BackgroundTask<T> {
 
     public boolean isStarted() {
         return started;
+    }
+
+    /** @return whether the last task was cancelled by cancelAll */
+    public boolean isAborted() {
+        return aborted;
     }
 
     /**

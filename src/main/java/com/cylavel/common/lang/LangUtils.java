@@ -248,9 +248,16 @@ public class LangUtils {
         }
     }
 
+    /**
+     * Null also when the provider cannot provide now, e.g. a block-scoped object outside its block.
+     */
     @Nullable
     public static <T> T get(@Nullable Provider<T> provider) {
-        return provider == null ? null : provider.get();
+        try {
+            return provider == null ? null : provider.get();
+        } catch (com.google.inject.ProvisionException e) {
+            return null;
+        }
     }
 
     /**

@@ -26,7 +26,7 @@ public class AccessibilityAwareLayoutManager extends LinearLayoutManager {
     @Override
     public int getRowCountForAccessibility(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Wrappers are removed first so a wrapped SectionAdapter is still recognised.
-        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
 
         if (baseAdapter instanceof SectionAdapter) {
             SectionAdapter adapter = (SectionAdapter) baseAdapter;

@@ -32,7 +32,7 @@ public class AccessibilityAwareRecyclerView extends RecyclerView {
         super.onInitializeAccessibilityEvent(event);
         // Wrappers are removed first so a wrapped SectionAdapter is still recognised. Other
         // adapters keep the base count.
-        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapBaseAdapter(getAdapter());
+        RecyclerView.Adapter baseAdapter = ViewListeners.unwrapRecyclerAdapter(getAdapter());
 
         if (baseAdapter instanceof SectionAdapter) {
             SectionAdapter adapter = (SectionAdapter) baseAdapter;

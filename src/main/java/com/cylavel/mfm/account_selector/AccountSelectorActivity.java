@@ -124,7 +124,7 @@ public class AccountSelectorActivity extends MfmActivity {
 
                     // An existing agreement status is never overwritten. The current one is stored
                     // only when none is set.
-                    if (!authSession.hasAgreementStatus())
+                    if (!authSession.isActive())
                         authSession.setAgreementStatus(appAgreement.currentStatus());
                     AuthSessionState req = authRequestProvider.get();
                     // The checkbox state is copied into the request before either login path runs.
@@ -137,7 +137,7 @@ public class AccountSelectorActivity extends MfmActivity {
                         new AuthTokenTask(account.number).start();
                     } else {
                         req.legacyToken = account.number;
-                        refreshLoginProvider.get().submit();
+                        refreshLoginProvider.get().executeAndGet();
                     }
                 }
             });

@@ -58,10 +58,10 @@ public class AccountSelectorDialog extends DialogBuilder {
 
     @Inject
     private AccountSelectorDialog() {
-        setRegion(UiRegions.accountSelectorRegion.key);
+        setRegion(UiRegions.accountSelectorRegion);
         setMessageResource(R.string.accountSelectorDialogTitle);
         setTitleStyle(R.style.Body1_TextPrimaryOnBackground);
-        hideTitleDivider();
+        showTitleDivider();
         setFinishOnTouchOutside();
         setNoContentPadding();
     }
@@ -95,7 +95,7 @@ public class AccountSelectorDialog extends DialogBuilder {
 
                         // The switch is bracketed by begin and end calls around starting the new
                         // session.
-                        authSession.beginAccountSwitch();
+                        authSession.enter();
 
                         AuthSessionState authRequestActivity = authRequestProvider.get();
                         authRequestActivity.legacyToken = newAcc;
@@ -109,14 +109,14 @@ public class AccountSelectorDialog extends DialogBuilder {
                             authRequestActivity.payload = ((MfmActivity) activity).getRegion();
 
                         loginProvider.get().startSession();
-                        authSession.endAccountSwitch();
+                        authSession.exit();
                     }
                 });
     }
 
     @Override
     protected void onShow() {
-        MfmApp.getCurrentActivity().startTask(initializer);
+        MfmApp.getCurrentActivity().setLoadingState(initializer);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cylavel.mfm.account_selector;
 
+import com.cylavel.common.android.Android;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.lang.LangUtils;
@@ -14,6 +15,7 @@ import com.cylavel.mfm.auth.MemberScoped;
 import com.cylavel.mfm.deep_linking.DeepLinkManager;
 import com.cylavel.mfm.login.AuthResponseHandler;
 import com.cylavel.mfm.user_settings.UserSettingsService;
+import com.cylavel.ofxclmobile.R;
 
 import javax.inject.Inject;
 
@@ -48,7 +50,7 @@ class AccountSelectorInitializer extends VoidTask {
      */
     @Inject
     private AccountSelectorInitializer(AuthSessionManager authState) {
-        pendingAccount = authState.saveScope();
+        pendingAccount = authState.current();
     }
 
     @Override
@@ -58,10 +60,10 @@ class AccountSelectorInitializer extends VoidTask {
         preferences.rememberedAccountNumber = LangUtils.normalizeKey(selection.accountId);
         sessionManager.start();
 
-        authState.reset();
+        authState.clear();
 
         // Restoring has to come after reset, or the reset would discard the restored scope.
-        authState.restoreScope(pendingAccount);
+        authState.enterBlock(pendingAccount);
         deepLinkHandler.navigateToRegion(UiRegions.accountsRegion);
     }
 
@@ -73,5 +75,12 @@ class AccountSelectorInitializer extends VoidTask {
 
     @Override
     protected void onFailureCallback() {
+    }
+
+    /**
+     * The text shown once the chosen account is applied.
+     */
+    private String getMessage() {
+        return Android.getString(R.string.accountSelectorAccountSwitched);
     }
 }

@@ -22,7 +22,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class AccountAdapter extends BaseAccountAdapter {
   @Override
-  protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  protected AccountViewHolder createViewHolder(ViewGroup parent, int viewType) {
     return createAccountViewHolder(parent, viewType);
   }
 
@@ -57,11 +57,11 @@ public class AccountAdapter extends BaseAccountAdapter {
       }
     });
 
-    holder.nameText.setText(AccountFormatUtils.getDisplayName(a));
+    holder.nameText.setText(AccountFormatUtils.getHead(a));
     CurrencyFormatUtils.setAccessibilityDescriptionWithValue(
-        holder.nameText, Android.getString(R.string.descAccountName), AccountFormatUtils.getDisplayName(a));
+        holder.nameText, Android.getString(R.string.descAccountName), AccountFormatUtils.getHead(a));
 
-    CharSequence appendixLabel = AccountFormatUtils.getAppendix(a);
+    CharSequence appendixLabel = AccountFormatUtils.getType(a);
     ViewUtils.setTextOrHide(holder.appendixText, appendixLabel);
     if (StringUtils.isNotEmpty(appendixLabel)) {
       // The prefix picks the spoken label: "S:" for share, "L:" for loan, and anything else for

@@ -91,7 +91,7 @@ public class AccountDetailsFragment extends RegionFragment {
 		Account account = ViewUtils.getBundleExtra(getArguments(), ACCOUNT_ARG_KEY);
 		// Rows come from the repository's account for this id, not from the copy held in the
 		// arguments.
-		account = detailsRepository.findAccountByKey(account.id);
+		account = detailsRepository.findAccountById(account.id);
 		LoanDetails theDetails = account.loanDetails;
 		// Every row is hidden before returning, so no row keeps text from an earlier load.
 		if ((account.type != AccountType.CREDITLINE) || (theDetails == null)) {

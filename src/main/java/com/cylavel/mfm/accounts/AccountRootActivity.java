@@ -144,13 +144,13 @@ public class AccountRootActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setLayouts(R.layout.account_root_activity, R.layout.transactions_activity_appbar_pinned, R.layout.transactions_activity_appbar_collapsing);
+        setContentLayout(R.layout.account_root_activity, R.layout.transactions_activity_appbar_pinned, R.layout.transactions_activity_appbar_collapsing);
 
         // The account comes from the default extra, or else is looked up by ACCOUNT_ID. With
         // neither, the screen finishes, since everything below needs a non-null account.
         account = (Account) getDefaultExtra();
         if (account == null) {
-            account = accountRepository.buildUrl((String) getExtra(AppScreen.ParamKeys.ACCOUNT_ID));
+            account = accountRepository.findAccountById((String) getExtra(AppScreen.ParamKeys.ACCOUNT_ID));
             if (account == null) {
                 finish();
                 return;
@@ -158,7 +158,7 @@ public class AccountRootActivity extends MfmActivity {
         }
         setTitle(searchState.searchActive ?
                 describeSearchMode(account) :
-                iwsSession.membershipsEnabled ? ViewUtils.fromHtml(account.name) : AccountFormatUtils.formatAccountName(account));
+                iwsSession.membershipsEnabled ? ViewUtils.fromHtml(account.name) : AccountFormatUtils.getDescription(account));
 
         String startDate = (String) getExtra(AppScreen.ParamKeys.START_DATE);
         String endDate = (String) getExtra(AppScreen.ParamKeys.END_DATE);
@@ -192,7 +192,7 @@ public class AccountRootActivity extends MfmActivity {
                         dateRangeState.startDate = range.start;
                         dateRangeState.endDate = range.end;
                         notifyHeightListeners();
-                        dateRangeState.fullLoader.reload();
+                        dateRangeState.fullLoader.executeAndGet();
                     }
                 }, dateRangeState.startDate, dateRangeState.endDate, accountRepository.settings.transactionsMinDate, org.joda.time.LocalDate.now())
                         .setTag("CALENDAR").setRegion(UiRegions.accountRootRegion4).show();
@@ -207,7 +207,7 @@ public class AccountRootActivity extends MfmActivity {
         // are loaded. Later passes rely on onRefreshViews calling refresh.
         if (isFirstCreate()) {
             if (accountRepository.settingsLoader.isCompleted()) {
-                dateRangeState.fullLoader.getResult().load();
+                dateRangeState.fullLoader.executeAndGet();
                 accountRepository.accountsLoader.executeAndGet();
             }
             // The logo loader exists only for credit-line accounts with the flag on. It stays null
@@ -290,7 +290,7 @@ public class AccountRootActivity extends MfmActivity {
             if (fragment != null) {
                 fragment.setRegion(UiRegions.accountRootRegion4);
             }
-            regionHandlerProvider.get().navigateTo(UiRegions.accountRootRegion4, this);
+            regionHandlerProvider.get().showMenu(UiRegions.accountRootRegion4, this);
             setTitle(describeSearchMode(account));
         }
         ActivityState.refresh();
@@ -306,8 +306,8 @@ public class AccountRootActivity extends MfmActivity {
             if (fragment != null) {
                 fragment.setRegion(UiRegions.accountRootRegion3);
             }
-            regionHandlerProvider.get().navigateTo(UiRegions.accountRootRegion3, this);
-            setTitle(AccountFormatUtils.formatAccountName(account));
+            regionHandlerProvider.get().showMenu(UiRegions.accountRootRegion3, this);
+            setTitle(AccountFormatUtils.getDescription(account));
 
             // Posted so it runs after the current collapse handling. Focus goes to the toolbar
             // child whose text equals toolbar.getTitle().
@@ -339,7 +339,7 @@ public class AccountRootActivity extends MfmActivity {
     protected void onRefreshViews() {
         // Re-read on every refresh; the account may have been removed, in which case the screen
         // closes.
-        account = accountRepository.buildUrl(account.id);
+        account = accountRepository.findAccountById(account.id);
         if (account == null) {
             finish();
             return;
@@ -394,10 +394,10 @@ public class AccountRootActivity extends MfmActivity {
         }
 
         // Everything below waits until settings have loaded.
-        accountRepository.settingsLoader.executeAndGet();
+        accountRepository.settingsLoader.executeQuietly();
         if (accountRepository.settingsLoader.isCompleted()) {
             dateRangeState.initRange();
-            dateRangeState.fullLoader.getResult().refresh();
+            dateRangeState.fullLoader.executeQuietly();
             getSearchItem().setVisible(searchTabShown && accountRepository.isTransactionsSearchEnabled());
             notifyHeightListeners();
 
@@ -431,7 +431,7 @@ public class AccountRootActivity extends MfmActivity {
     @Override
     protected void onActivityResultHook(int requestCode, int resultCode, Intent data) {
         // The account may have been removed while another screen was open.
-        if (accountRepository.buildUrl(account.id) == null) {
+        if (accountRepository.findAccountById(account.id) == null) {
             finish();
         }
         ActivityState.refresh();
@@ -474,7 +474,7 @@ public class AccountRootActivity extends MfmActivity {
     }
 
     private static String describeSearchMode(Account account) {
-        return MfmApp.formatResource(R.string.accessibilitySearchModeDescription, "value", AccountFormatUtils.formatAccountName(account));
+        return MfmApp.formatResource(R.string.accessibilitySearchModeDescription, "value", AccountFormatUtils.getDescription(account));
     }
 
     /**

@@ -18,13 +18,13 @@ import javax.inject.Singleton;
 @Singleton
 public class AccountSelectionAdapter extends DefaultRenderer<Object> {
     @Override
-    public CharSequence toDisplayText(Object anObject) {
+    public CharSequence toText(Object anObject) {
         if (anObject instanceof CharSequence) {
             return (CharSequence) anObject;
         }
 
         if (anObject instanceof Account) {
-            return AccountFormatUtils.formatAccountName((Account) anObject);
+            return AccountFormatUtils.getDescription((Account) anObject);
         }
         if (anObject instanceof BillPayAccountBase) {
             return ((BillPayAccountBase) anObject).getSelectionDisplayName();
@@ -38,7 +38,7 @@ public class AccountSelectionAdapter extends DefaultRenderer<Object> {
                 return EftAccounts.getInstance().getDisplayName((FundAccount) anObject);
             } else {
                 Account dstAccount = Android.injector.getInstance(AccountsService.class).findAccountByKey(fundAccount.displayName);
-                return dstAccount == null ? Android.getString(R.string.labelErrorOccurred) : AccountFormatUtils.formatAccountName(dstAccount);
+                return dstAccount == null ? Android.getString(R.string.labelErrorOccurred) : AccountFormatUtils.getDescription(dstAccount);
             }
         }
 
@@ -50,10 +50,10 @@ public class AccountSelectionAdapter extends DefaultRenderer<Object> {
     }
 
     /**
-     * Handles the same types in the same order as toDisplayText.
+     * Handles the same types in the same order as toText.
      */
     @Override
-    public CharSequence toDisplaySubtext(Object anObject) {
+    public CharSequence getLabel(Object anObject) {
         if (anObject instanceof CharSequence) {
             //Null for plain strings
             return null;
@@ -61,7 +61,7 @@ public class AccountSelectionAdapter extends DefaultRenderer<Object> {
 
 
         if (anObject instanceof Account) {
-            return AccountFormatUtils.formatAccountSubtext((Account) anObject);
+            return AccountFormatUtils.getBalance((Account) anObject);
         }
 
         if (anObject instanceof BillPayAccountBase) {
@@ -74,7 +74,7 @@ public class AccountSelectionAdapter extends DefaultRenderer<Object> {
                 return EftAccounts.getInstance().getDisplaySubtext((FundAccount) anObject);
             } else {
                 Account dstAccount = Android.injector.getInstance(AccountsService.class).findAccountByKey(fundAccount.displayName);
-                return dstAccount == null ? Android.getString(R.string.labelErrorOccurred) : AccountFormatUtils.formatAccountSubtext(dstAccount);
+                return dstAccount == null ? Android.getString(R.string.labelErrorOccurred) : AccountFormatUtils.getBalance(dstAccount);
             }
         }
 

@@ -69,7 +69,7 @@ public class AccountsActivity extends MfmActivity {
     private SwipeRefreshLayout accountListRefresh;
     @InjectView(R.id.contentContainer)
     private LinearLayout contentContainer;
-    private AccountGroupAdapter accountGroupAdapter;
+    private BaseAccountAdapter accountGroupAdapter;
     private TotalsAccountsAdapter accountListAdapter;
     @InjectView(android.R.id.empty)
     private EmptyView emptyView;
@@ -208,6 +208,20 @@ public class AccountsActivity extends MfmActivity {
             lifecycleHandler.addOnResumeAction(getRefreshAction());
         }
     };
+
+    /**
+     * Shows the pop-ups queued by the post-login popup manager once this screen is active.
+     */
+    private final Runnable refreshAction = new Runnable() {
+        @Override
+        public void run() {
+            lifecycleHandler.flushPendingActions(getActivityState());
+        }
+    };
+
+    private Runnable getRefreshAction() {
+        return refreshAction;
+    }
 
     @Override
     protected void onStopHook() {

@@ -8,7 +8,7 @@ import java.io.File;
 import javax.inject.Inject;
 
 /**
- * Downloads a check image for the current display density bucket.
+ * Downloads an account logo for the current display density bucket.
  */
 public class CachedFileLoader extends VoidTask {
     @Inject private AccountsService repository;
@@ -22,7 +22,7 @@ public class CachedFileLoader extends VoidTask {
 
     @Override
     protected void doRun() {
-        file = repository.downloadCheckImage(path, ViewUtils.getDensityBucket());
+        file = repository.downloadLogo(path, ViewUtils.getDensityBucket());
     }
 
     /**

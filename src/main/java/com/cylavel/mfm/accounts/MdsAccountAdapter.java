@@ -27,7 +27,7 @@ import java.util.List;
  */
 class MdsAccountAdapter extends BaseAccountAdapter {
   @Override
-  protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  protected AccountViewHolder createViewHolder(ViewGroup parent, int viewType) {
     return createAccountViewHolder(parent, viewType);
   }
 

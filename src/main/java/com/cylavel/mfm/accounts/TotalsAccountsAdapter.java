@@ -151,7 +151,7 @@ public class TotalsAccountsAdapter extends ViewGroupAdapter<ViewGroupAdapter.Vie
   private static class AccountDetailAdapter extends AccountAdapter {
 
     @Override
-    protected ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected AccountViewHolder createViewHolder(ViewGroup parent, int viewType) {
       return createAccountViewHolder(parent, viewType);
     }
 

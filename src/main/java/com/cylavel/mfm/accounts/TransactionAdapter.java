@@ -74,7 +74,7 @@ class TransactionAdapter extends SectionAdapter {
     }
 
     @Override
-    protected void bindTransaction(final ListItemViewHolder baseHolder, final int adaptePosition) {
+    protected void bindListItem(final ListItemViewHolder baseHolder, final int adaptePosition) {
         TransactionHolder holder = (TransactionHolder) baseHolder;
         final SectionItem item = (SectionItem) getItem(adaptePosition);
         if (item == null) {

@@ -14,8 +14,8 @@ import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.DateFormats;
-import com.cylavel.mfm.NavigationIds;
-import com.cylavel.mfm.UserSession;
+import com.cylavel.mfm.MemberSettings;
+import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.Transaction;
 import com.cylavel.mfm.accounts.json.TransactionDetails;
@@ -99,14 +99,14 @@ public class TransactionInfoActivity extends MfmActivity {
 	private boolean disputable;
 
 	public TransactionInfoActivity() {
-		super(NavigationIds.TRANSACTION_INFO);
+		super(UiRegions.transactionInfoRegion);
 	}
 
 	@InjectView(R.id.shareCheckImagesButton)
 	private Button shareCheckImagesButton;
 
 	@Inject
-	private UserSession session;
+	private MemberSettings session;
 
 	@Inject
 	private ImageLoader fileImageLoader;
@@ -225,7 +225,7 @@ public class TransactionInfoActivity extends MfmActivity {
 
 	@Override
 	protected void onPreCreate(Bundle savedInstanceState) {
-		setContentLayouts(R.layout.transaction_info_activity, 0, R.layout.transaction_info_activity_appbar_collapsing);
+		setContentLayout(R.layout.transaction_info_activity, 0, R.layout.transaction_info_activity_appbar_collapsing);
 		setTitle(R.string.titleTransferInfo);
 
 		// Both extras are required: transaction and account are used below without null checks.
@@ -252,7 +252,7 @@ public class TransactionInfoActivity extends MfmActivity {
 		CurrencyFormatUtils.setDescriptionFromText(amountView);
 		ViewUtils.setTextOrHideView(runningBalanceText, transaction.runningBalanceFormatted, runningBalanceView);
 		CurrencyFormatUtils.setDescriptionFromText(runningBalanceText);
-		dateView.setText(transaction.date.format(DateFormats.TRANSACTION_DATE));
+		dateView.setText(transaction.date.toString(DateFormats.longJodaFormat));
 		ViewUtils.setTextOrHide(descriptionView, transaction.description);
 		ViewUtils.setTextOrHideView(noteText, transaction.note, noteView);
 
@@ -323,7 +323,7 @@ public class TransactionInfoActivity extends MfmActivity {
 
 		// With useSelectionName the account's selectionName is rendered as HTML; otherwise the
 		// formatted account is shown.
-		fromView.setText(features.useSelectionName ? ViewUtils.fromHtml(account.selectionName) : AccountFormatUtils.formatAccount(account));
+		fromView.setText(features.useSelectionName ? ViewUtils.fromHtml(account.selectionName) : AccountFormatUtils.getDescription(account));
 		CurrencyFormatUtils.setDescriptionFromText(fromView);
 		ViewUtils.setVisible(disputeButton, disputable);
 	}

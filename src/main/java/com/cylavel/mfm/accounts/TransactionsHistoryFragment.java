@@ -15,13 +15,13 @@ import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.system.RecordManaged;
-import com.cylavel.mfm.AppSettings;
+import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.DateFormats;
 import com.cylavel.mfm.FeatureStatus;
 import com.cylavel.mfm.InternalFeature;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.UiRegions;
-import com.cylavel.mfm.ViewLabels;
+import com.cylavel.mfm.UserInteractionTracker;
 import com.cylavel.mfm.accessibility.AccessibilityAwareLayoutManager;
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.Transaction;
@@ -63,7 +63,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
     @InjectView(R.id.emptyRootLoadMoreButton)
     private View loadMoreButton;
 
-    @Inject private AppSettings settings;
+    @Inject private FinancialInstitution settings;
 
     @Inject private AccountsService dataSource;
 
@@ -114,7 +114,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
         loadMoreText.setText(getString(R.string.buttonLoadMoreHistory));
 
         loadMoreContent = loadMore.findViewById(R.id.loadMoreButtonContent);
-        ViewLabels.setAnalyticsLabel(loadMoreContent, getString(R.string.buttonLoadMoreHistory));
+        UserInteractionTracker.setAnalyticsLabel(loadMoreContent, getString(R.string.buttonLoadMoreHistory));
 
         // The load-more button is a footer, so it sits below every transaction row.
         adapter.addFooter(loadMore);
@@ -193,7 +193,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
 
     @Override
     protected void onLoadData() {
-        account = dataSource.getAccount(account.id);
+        account = dataSource.findAccountById(account.id);
 
         // The spinner stays on while any of these tasks is pending.
         refreshLayout.setRefreshing(BackgroundTask.anyPending(new BackgroundTask[] {
@@ -239,7 +239,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
         ViewUtils.setVisible(loadMoreContent, showLoadMore);
 
         // Rebuilt from scratch on every load.
-        TransactionAdapter adapter = (TransactionAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+        TransactionAdapter adapter = (TransactionAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
         adapter.clearItems();
 
         populateAdapter(adapter, transactionsPager.transactions);
@@ -325,7 +325,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
                 });
             }
         }
-        adapter.notifyItemsChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

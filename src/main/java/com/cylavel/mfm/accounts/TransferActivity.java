@@ -11,7 +11,7 @@ import com.cylavel.common.android.Android;
 import com.cylavel.common.android.SimpleTextWatcher;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.system.RecordManaged;
-import com.cylavel.mfm.NavigationIds;
+import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.iws.IwsShareAccountSelectionMethod;
@@ -80,15 +80,15 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 	MoneyFloatingLabelTextInput otherAmountInput;
 
 	@InjectView(R.id.fromDropdown)
-	Dropdown<FT> fromDropdown;
+	Dropdown<FT> sourceDropdown;
 	@InjectView(R.id.toDropdown)
-	Dropdown<TT> toDropdown;
+	Dropdown<TT> destinationDropdown;
 
 	@RecordManaged
 	boolean validationEnabled;
 
 	public TransferActivity() {
-		super(NavigationIds.TRANSFER, new MfmActivity.ActivityOptions().setDrawerArrow(true));
+		super(UiRegions.transferRegion, new MfmActivity.ActivityOptions().setDrawerArrow(true));
 	}
 
 	@Override
@@ -109,8 +109,8 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 
 		// Each dropdown hides the item selected in the other, so source and destination cannot be
 		// the same item.
-		fromDropdown.itemFilter = o -> differsFromToSelection(o);
-		toDropdown.itemFilter = o -> differsFromFromSelection(o);
+		sourceDropdown.itemFilter = o -> differsFromToSelection(o);
+		destinationDropdown.itemFilter = o -> differsFromFromSelection(o);
 
 		ViewListeners.setOnClickListener(submitButton, () -> onSubmitClicked());
 		CurrencyFormatUtils.setFooterText(footer, iwsService.appSettings.transfer.footerHtml, iwsService.appSettings.transfer.footerText);
@@ -133,11 +133,11 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 	}
 
 	private boolean differsFromToSelection(Object o) {
-		return !o.equals(toDropdown.getSelectedItem());
+		return !o.equals(destinationDropdown.getSelectedItem());
 	}
 
 	private boolean differsFromFromSelection(Object o) {
-		return !o.equals(fromDropdown.getSelectedItem());
+		return !o.equals(sourceDropdown.getSelectedItem());
 	}
 
 	abstract void loadDefaults();
@@ -275,11 +275,11 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 	    
 		boolean valid = true;
 
-		if (!fromDropdown.showRequiredError(R.string.msgInvalidSourceAccount)) {
+		if (!sourceDropdown.showRequiredError(R.string.msgInvalidSourceAccount)) {
 			valid = false;
 		}
 
-		if (!toDropdown.showRequiredError(R.string.msgInvalidDestinationAccount)) {
+		if (!destinationDropdown.showRequiredError(R.string.msgInvalidDestinationAccount)) {
 			valid = false;
 		}
 
@@ -345,10 +345,10 @@ public abstract class TransferActivity<FT, TT> extends MfmActivity {
 	abstract void submitTransfer();
 
 	public Account updateAccountMenuItem() {
-		return asAccount(fromDropdown.getSelectedItem());
+		return asAccount(sourceDropdown.getSelectedItem());
 	}
 
 	public Account notifyHeightListeners() {
-		return asAccount(toDropdown.getSelectedItem());
+		return asAccount(destinationDropdown.getSelectedItem());
 	}
 }

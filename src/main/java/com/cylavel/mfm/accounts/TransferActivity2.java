@@ -73,22 +73,22 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	void loadDefaults() {
 		// Extras seed the selection only on first launch; later launches keep the recorded values.
 		// An id that is absent or not found gives null.
-		if (isFirstLaunch()) {
+		if (isFirstCreate()) {
 			selectedAccountId = (String) getExtra(AppScreen.ParamKeys.SOURCE_ACCOUNT_ID);
 			selectedDestination = findAccountById(accountService.transferDestinationAccounts(), (String) getExtra(AppScreen.ParamKeys.DESTINATION_ACCOUNT_ID));
 		}
 
-		fromDropdown.setAdjusterClass(AccountSelectionAdapter.class);
-		toDropdown.setAdjusterClass(AccountSelectionAdapter.class);
+		sourceDropdown.setAdjusterClass(AccountSelectionAdapter.class);
+		destinationDropdown.setAdjusterClass(AccountSelectionAdapter.class);
 
-		fromDropdown.equivalence = Account.BANKID_ID_TYPE_EQUIVALENCE;
+		sourceDropdown.equivalence = Account.BANKID_ID_TYPE_EQUIVALENCE;
 
-		fromDropdown.setOnSelectionChangedListener(this::onAccountSelected);
+		sourceDropdown.setOnSelectionChangedListener(this::onAccountSelected);
 
 		// The destination list mixes Account objects and label values. Two accounts compare by
 		// BANKID_ID_TYPE_EQUIVALENCE, and any other pair falls back to equals. doHash follows the
 		// same split so equal items hash alike.
-		toDropdown.equivalence = new Equivalence<Object>() {
+		destinationDropdown.equivalence = new Equivalence<Object>() {
 			@Override
 			protected boolean doEquivalent(Object x, Object y) {
 				return x instanceof Account && y instanceof Account ? Account.BANKID_ID_TYPE_EQUIVALENCE.equivalent((Account) x, (Account) y) : x.equals(y);
@@ -100,13 +100,13 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 			}
 		};
 		// Picking a destination also rebuilds the loan payment choices through onSubmitClicked.
-		toDropdown.setOnSelectionChangedListener(this::asAccount);
-		ViewUtils.setTextOrHide(fromDetailsView, fromDropdown.getSecondLineText());
-		fromDropdown.setAnnounceSecondLine(true);
+		destinationDropdown.setOnSelectionChangedListener(this::asAccount);
+		ViewUtils.setTextOrHide(fromDetailsView, sourceDropdown.getDisplayText());
+		sourceDropdown.setAnnounceSecondLine(true);
 		ViewCompat.setImportantForAccessibility(fromDetailsView, 2);
 
-		ViewUtils.setTextOrHide(toDetailsView, toDropdown.getSecondLineText());
-		toDropdown.setAnnounceSecondLine(true);
+		ViewUtils.setTextOrHide(toDetailsView, destinationDropdown.getDisplayText());
+		destinationDropdown.setAnnounceSecondLine(true);
 		ViewCompat.setImportantForAccessibility(toDetailsView, 2);
 
 		ViewListeners.putOnFocusChangeListener(otherAmountInput.getEditText(), lock, this::selectOtherAmount);
@@ -127,7 +127,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		// Closes the screen when there is nothing to transfer between. Example: one source A with
 		// destinations [A] matches; if a share label is appended, [A, label] differs and the
 		// screen stays.
-		if (isFirstLaunch()) {
+		if (isFirstCreate()) {
 			List<Account> sourceAccounts = accountService.transferSourceAccounts();
 			List<Object> destinationAccounts = destinationOptions();
 			if(sourceAccounts.isEmpty() || destinationAccounts.isEmpty()
@@ -141,7 +141,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		saveAccountId(account);
 		ActivityState.refresh();
 		UserInteractionTracker.trackMenuItem(account);
-		updateFromAccount(account);
+		showRegDCount(account);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	private void asAccount(Object selection) {
 		updateIdHint(selection);
 		ActivityState.refresh();
-		updateToAccount(selection);
+		updateSelectionFields(selection);
 		UserInteractionTracker.trackMenuItem(selection);
 
 		onSubmitClicked();
@@ -198,19 +198,19 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	 */
 	@Override
 	protected void refreshAccounts() {
-		updateToAccount(toDropdown.getSelectedItem());
+		updateSelectionFields(destinationDropdown.getSelectedItem());
 		List<Account> sourceAccounts = accountService.transferSourceAccounts();
-		fromDropdown.setItems(sourceAccounts);
-		toDropdown.setItems(destinationOptions());
+		sourceDropdown.setItems(sourceAccounts);
+		destinationDropdown.setItems(destinationOptions());
 		Account origin = findAccountById(accountService.transferSourceAccounts(), selectedAccountId);
 		Object destination = selectedDestination instanceof Account ?
 				findAccountById(accountService.transferDestinationAccounts(), ((Account) selectedDestination).id) :
 				selectedDestination;
 		if (origin != null) {
-			fromDropdown.setSelectedItem(origin);
+			sourceDropdown.setSelectedItem(origin);
 		}
 		if (destination != null) {
-			toDropdown.setSelectedItem(destination);
+			destinationDropdown.setSelectedItem(destination);
 		}
 	}
 
@@ -219,8 +219,8 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	 * Share and loan get their own error text, and any other selection fails with no error text.
 	 */
 	private boolean isShareOrLoanIdValid() {
-		if (shareOrLoanIdInput.getVisibility() == View.VISIBLE && !StringUtils.isNotBlank(shareOrLoanIdInput.getInputText())) {
-			if (ANOTHER_SHARE_LABEL.equals(toDropdown.getSelectedItem())) {
+		if (shareOrLoanIdInput.getVisibility() == View.VISIBLE && !StringUtils.isNotBlank(shareOrLoanIdInput.getText())) {
+			if (ANOTHER_SHARE_LABEL.equals(destinationDropdown.getSelectedItem())) {
 				if (IwsShareAccountSelectionMethod.OPTIONAL_ID == IwsShareAccountSelectionMethod.getByCaseInsensitiveName(
 						iwsService.transfer.anotherAccount.shareSelectionMethod)) {
 					// the ID is optional, so an empty field is no error
@@ -229,7 +229,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 				}
 				shareOrLoanIdInput.setError(Android.getText(R.string.msgEmptyShareID));
 
-			} else if (ANOTHER_LOAN_LABEL.equals(toDropdown.getSelectedItem())) {
+			} else if (ANOTHER_LOAN_LABEL.equals(destinationDropdown.getSelectedItem())) {
 				shareOrLoanIdInput.setError(Android.getText(R.string.msgEmptyLoanID));
 			}
 			return false;
@@ -246,13 +246,13 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	private void saveAccountId(Account account) {
 		if (account != null)
 			selectedAccountId = account.id;
-		ViewUtils.setTextOrHide(fromDetailsView, fromDropdown.getSecondLineText());
+		ViewUtils.setTextOrHide(fromDetailsView, sourceDropdown.getDisplayText());
 	}
 
 	private void updateIdHint(Object selection) {
 		if (selection != null)
 			selectedDestination = selection;
-		ViewUtils.setTextOrHide(toDetailsView, toDropdown.getSecondLineText());
+		ViewUtils.setTextOrHide(toDetailsView, destinationDropdown.getDisplayText());
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	 * regular payment option.
 	 */
 	private boolean validateAmount() {
-		Account account = getSelectedAccount();
+		Account account = notifyHeightListeners();
 		if (account != null &&
 			    account.loanDetails != null
 			    && !CollectionHelper.isEmptyOrNull(account.loanDetails.paymentOptions)
@@ -313,7 +313,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		boolean validateAmount = validateAmount();
 
 		if (validateAmount) {
-			Account account = getSelectedAccount();
+			Account account = notifyHeightListeners();
 			//if there is a 'payment due immediately' option or 'regular payment' option,
 			//select it. Otherwise, select 'other payment amount' option
 			boolean isDueImmediate = false;
@@ -429,7 +429,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	private String getSelectedAmount() {
 		String amount;
 		if (validateAmount()) {
-			Account account = getSelectedAccount();
+			Account account = notifyHeightListeners();
 			switch (loanAmountRadioGroup.getCheckedRadioButtonId()) {
 			case R.id.dueImmediatelyAmountRadio:
 				amount = String.valueOf(findPaymentOption(account, PaymentOption2.Type.PAYMENTDUEIMMEDIATELY).value);
@@ -451,18 +451,18 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 	}
 
 	@Override
-	void proceedToConfirmation() {
+	void submitTransfer() {
 		// Blank texts become null, while the memo is passed as typed. The account type is CHECKING
 		// only when checkingRadio is checked and SAVINGS otherwise, including when none is
 		// checked.
 		ActivityNavigator bundle = ActivityNavigator.create()
-				.putExtra(TransferExtras.fromAccountKey, fromDropdown.getSelectedItem())
-				.putExtra(TransferExtras.toAccountKey, toDropdown.getSelectedItem())
+				.putExtra(TransferExtras.fromAccountKey, sourceDropdown.getSelectedItem())
+				.putExtra(TransferExtras.toAccountKey, destinationDropdown.getSelectedItem())
 				.putExtra(TransferExtras.amountKey, getSelectedAmount())
-				.putExtra(TransferExtras.memoKey, memoInput.getInputText().toString())
-				.putExtra(TransferExtras.accountNumberKey, StringUtils.stripToNull(accountNumberInput.getInputText().toString()))
-				.putExtra(TransferExtras.recipientNameKey, StringUtils.stripToNull(recipientNameInput.getInputText().toString()))
-				.putExtra(TransferExtras.shareLoanIdKey, StringUtils.stripToNull(shareOrLoanIdInput.getInputText().toString()))
+				.putExtra(TransferExtras.memoKey, memoInput.getText().toString())
+				.putExtra(TransferExtras.accountNumberKey, StringUtils.stripToNull(accountNumberInput.getText().toString()))
+				.putExtra(TransferExtras.recipientNameKey, StringUtils.stripToNull(recipientNameInput.getText().toString()))
+				.putExtra(TransferExtras.shareLoanIdKey, StringUtils.stripToNull(shareOrLoanIdInput.getText().toString()))
 				.putExtra(TransferExtras.accountTypeKey, accountTypeGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? AccountType.CHECKING : AccountType.SAVINGS);
 		bundle.start(TransferConfirmActivity2.class);
 	}

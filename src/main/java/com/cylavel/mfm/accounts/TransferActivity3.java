@@ -102,15 +102,15 @@ public class TransferActivity3
     @RecordManaged private Date scheduledDate;
 
     @Override
-    protected void initViews() {
-        if (isFirstLaunch()) {
+    protected void loadDefaults() {
+        if (isFirstCreate()) {
             sourceDropdown.setLoading(true);
             destinationDropdown.setLoading(true);
             dataStore.rootLoader.executeAndGet();
             scheduledDate = new Date();
         }
-        ViewUtils.setVisible(extraOptionsView, false);
-        ViewUtils.setVisible(extraDetailsView, false);
+        ViewUtils.setVisible(fromDetailsView, false);
+        ViewUtils.setVisible(toDetailsView, false);
 
         sourceDropdown.setAdjusterClass(TransferPointAdapter.class);
         destinationDropdown.setAdjusterClass(TransferPointAdapter.class);
@@ -147,11 +147,11 @@ public class TransferActivity3
      */
     private void onSourceSelected(TransferPoint sourcePoint) {
         if (sourcePoint == null) {
-            destinationDropdown.setSelection(null);
+            destinationDropdown.setSelectedItem(null);
         } else {
             Account account = dataStore.accountsByKey.get(sourcePoint.accountKey);
             UserInteractionTracker.trackMenuItem(account);
-            showAccount(account);
+            showRegDCount(account);
         }
         ViewUtils.setVisible(scheduledDatePicker, canSchedulePayment());
         requestPaymentOptions();
@@ -163,7 +163,7 @@ public class TransferActivity3
      */
     private void onDestinationSelected(TransferPoint destPoint) {
         if (destPoint == null) {
-            sourceDropdown.setSelection(null);
+            sourceDropdown.setSelectedItem(null);
             payeeDropdown.setItems(null);
         } else {
             if (destPoint.transferPointType == Type.BANK_ACCOUNT) {
@@ -200,22 +200,22 @@ public class TransferActivity3
      * empty list that loaded without error gets a message instead.
      */
     private void openDestinationAccount() {
-        VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelection());
+        VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelectedItem());
         if (loader.getError() != null) {
             loader.invalidate();
             loader.executeAndGet();
         } else {
-            DialogBuilder.showMessage(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
+            DialogBuilder.showOkDialog(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
         }
     }
 
     private void openSourceAccount() {
-        VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelection());
+        VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelectedItem());
         if (loader.getError() != null) {
             loader.invalidate();
             loader.executeAndGet();
         } else {
-            DialogBuilder.showMessage(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
+            DialogBuilder.showOkDialog(null, Android.getString(R.string.transfer_noAccountsAvailableToTransfer), null, false);
         }
     }
 
@@ -224,19 +224,19 @@ public class TransferActivity3
      * source dropdown. Otherwise the dropdown opens at once.
      */
     private void onDestinationDropdownClicked() {
-        VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelection());
+        VoidTask loader = dataStore.getSourceLoader(destinationDropdown.getSelectedItem());
         if (loader.hasPending())
             runWithRetry(loader.executeAndGet(), true);
         else
-            sourceDropdown.open();
+            sourceDropdown.showDialog();
     }
 
     private void onSourceDropdownClicked() {
-        VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelection());
+        VoidTask loader = dataStore.getDestinationLoader(sourceDropdown.getSelectedItem());
         if (loader.hasPending())
             runWithRetry(loader.executeAndGet(), false);
         else
-            destinationDropdown.open();
+            destinationDropdown.showDialog();
     }
 
     private void onPayeeSelected(MemberToMemberPayee payee) {
@@ -256,7 +256,7 @@ public class TransferActivity3
 
         maxDate.add(Calendar.YEAR, getResources().getInteger(R.integer.transaction_max_scheduled_year_offset));
 
-        DateRangeHelper.showDatePicker(this::scheduleDateChanged, selected, minDate,
+        DateRangeHelper.showDatePickerRange(this::scheduleDateChanged, selected, minDate,
                 maxDate);
     }
 
@@ -284,8 +284,8 @@ public class TransferActivity3
      * dropdowns must have a selection here.
      */
     private void onRetryClicked() {
-        VoidTask paymentOptionsLoader = dataStore.loadPaymentOptions(sourceDropdown.getSelection().id,
-                destinationDropdown.getSelection().id);
+        VoidTask paymentOptionsLoader = dataStore.loadPaymentOptions(sourceDropdown.getSelectedItem().id,
+                destinationDropdown.getSelectedItem().id);
         paymentOptionsLoader.invalidate();
         paymentOptionsLoader.executeAndGet();
     }
@@ -306,9 +306,9 @@ public class TransferActivity3
     }
 
     @Override
-    protected void updateViews() {
-        TransferPoint source = sourceDropdown.getSelection();
-        TransferPoint destination = destinationDropdown.getSelection();
+    protected void refreshAccounts() {
+        TransferPoint source = sourceDropdown.getSelectedItem();
+        TransferPoint destination = destinationDropdown.getSelectedItem();
 
         // These flags are true while the list is still loading. Until loading ends, items and
         // error text are left as they are.
@@ -355,7 +355,7 @@ public class TransferActivity3
                     // always shown.
                     if (CollectionUtils.isNotEmpty(destination.payees)) {
                         ViewUtils.setVisible(payeeDropdown, true);
-                        specifyDetails = payeeDropdown.getSelection() == specifyDetailsPayee;
+                        specifyDetails = payeeDropdown.getSelectedItem() == specifyDetailsPayee;
                     } else {
                         ViewUtils.setVisible(payeeDropdown, false);
                         specifyDetails = true;
@@ -377,8 +377,8 @@ public class TransferActivity3
                     ViewUtils.setVisible(shareOrLoanIdInput, specifyDetails &&
                             destination.settings.idSelectionMethod == IdSelectionMethod.OptionalId);
                     shareOrLoanIdInput.setHint(Android.getString(R.string.labelShareOrLoanIdOptional));
-                    ViewUtils.setVisible(verificationNameInput, false);
-                    ViewUtils.setVisible(shareTypeRadioGroup, false);
+                    ViewUtils.setVisible(recipientNameInput, false);
+                    ViewUtils.setVisible(accountTypeGroup, false);
                     // The format hint is shown only with a non-blank format and a visible ID
                     // field.
                     final boolean shareIdFormatVisible = StringUtils.isNotBlank(destination.settings.idFormat) &&
@@ -393,8 +393,8 @@ public class TransferActivity3
                     hideMemberFields();
 
                     ViewUtils.setVisible(accountNumberInput, true);
-                    ViewUtils.setVisible(verificationNameInput, destination.settings.nameVerificationEnabled);
-                    ViewUtils.setVisible(shareTypeRadioGroup, false);
+                    ViewUtils.setVisible(recipientNameInput, destination.settings.nameVerificationEnabled);
+                    ViewUtils.setVisible(accountTypeGroup, false);
                     ViewUtils.setVisible(shareOrLoanIdInput, IdSelectionMethod.ID == destination.settings.idSelectionMethod ||
                             IdSelectionMethod.OptionalId == destination.settings.idSelectionMethod);
                     shareOrLoanIdInput.setHint(Android.getString(R.string.labelLoanId));
@@ -409,10 +409,10 @@ public class TransferActivity3
                     hideMemberFields();
 
                     ViewUtils.setVisible(accountNumberInput, true);
-                    ViewUtils.setVisible(verificationNameInput, destination.settings.nameVerificationEnabled);
+                    ViewUtils.setVisible(recipientNameInput, destination.settings.nameVerificationEnabled);
                     // The share type choice appears only for TYPE. The ID input appears for ID or
                     // OptionalId, and its hint shows whether the ID is required.
-                    ViewUtils.setVisible(shareTypeRadioGroup, destination.settings != null &&
+                    ViewUtils.setVisible(accountTypeGroup, destination.settings != null &&
                             IdSelectionMethod.TYPE == destination.settings.idSelectionMethod);
                     ViewUtils.setVisible(shareOrLoanIdInput, IdSelectionMethod.ID == destination.settings.idSelectionMethod ||
                             IdSelectionMethod.OptionalId == destination.settings.idSelectionMethod);
@@ -461,7 +461,7 @@ public class TransferActivity3
             // radioCount is zero or negative and nothing is added.
             for (int i = 0; i < radioCount; i++) {
                 RadioButton rbtn;
-                rbtn = (RadioButton) ViewListeners.inflateAndPrepareAttached(
+                rbtn = (RadioButton) ViewListeners.inflateAndPrepare(
                         R.layout.transfer_loan_radiobutton, loanAmountRadioGroup, false);
                 rbtn.setId(ViewCompat.generateViewId());
                 loanAmountRadioGroup.addView(rbtn);
@@ -512,16 +512,16 @@ public class TransferActivity3
     private PaymentOption3 submitIfValid() {
         // Returns null while the radio group is hidden, that is, with fewer than two selectable
         // options. The option type is read from the tag set on each button in updateViews.
-        return ViewUtils.isVisible(loanAmountRadioGroup) ? findPaymentOption(sourceDropdown.getSelection(),
-                destinationDropdown.getSelection(),
+        return ViewUtils.isVisible(loanAmountRadioGroup) ? findPaymentOption(sourceDropdown.getSelectedItem(),
+                destinationDropdown.getSelectedItem(),
                 (PaymentOption3.Type) ViewUtils.getTagObject(findViewById(loanAmountRadioGroup.getCheckedRadioButtonId()))
         ) : null;
     }
 
     private void updateRestrictedFields() {
         hideMemberFields();
-        ViewUtils.setVisible(verificationNameInput, false);
-        ViewUtils.setVisible(shareTypeRadioGroup, false);
+        ViewUtils.setVisible(recipientNameInput, false);
+        ViewUtils.setVisible(accountTypeGroup, false);
         ViewUtils.setVisible(shareOrLoanIdInput, false);
 
         ViewUtils.setVisible(idFormatText, false);
@@ -540,8 +540,8 @@ public class TransferActivity3
      * scheduling.
      */
     private boolean canSchedulePayment() {
-        TransferPoint source = sourceDropdown.getSelection();
-        TransferPoint destination = destinationDropdown.getSelection();
+        TransferPoint source = sourceDropdown.getSelectedItem();
+        TransferPoint destination = destinationDropdown.getSelectedItem();
 
         if (source == null || destination == null) return false;
 
@@ -556,11 +556,11 @@ public class TransferActivity3
 
     private void reloadDropdownItems(boolean destination) {
         if (destination) {
-            sourceDropdown.setItems(dataStore.getSourcePoints(destinationDropdown.getSelection()));
-            sourceDropdown.open();
+            sourceDropdown.setItems(dataStore.getSourcePoints(destinationDropdown.getSelectedItem()));
+            sourceDropdown.showDialog();
         } else {
-            destinationDropdown.setItems(dataStore.getDestinationPoints(sourceDropdown.getSelection()));
-            destinationDropdown.open();
+            destinationDropdown.setItems(dataStore.getDestinationPoints(sourceDropdown.getSelectedItem()));
+            destinationDropdown.showDialog();
         }
     }
 
@@ -570,8 +570,8 @@ public class TransferActivity3
      */
     private void requestPaymentOptions() {
         if (!hasPaymentOptions()) return;
-        String source = sourceDropdown.getSelection().id;
-        String destination = destinationDropdown.getSelection().id;
+        String source = sourceDropdown.getSelectedItem().id;
+        String destination = destinationDropdown.getSelectedItem().id;
 
         if (dataStore.getPaymentOptions(source, destination) == null)
             dataStore.loadPaymentOptions(source, destination).executeAndGet();
@@ -595,14 +595,14 @@ public class TransferActivity3
      */
     private static void runWithRetry(final ResultFuture future, final boolean destination) {
         new ServiceProgressController() {
-            @Override protected void doWork() { future.await(); }
-            @Override protected void onFinished() {
-                if (isSuccessful())
+            @Override protected void execute() { future.await(); }
+            @Override protected void onFinally() {
+                if (isSucceeded())
                     ((TransferActivity3) Android.getActivity()).reloadDropdownItems(destination);
             }
         }.setCancelable(false)
                 .setShowsProgress(false)
-                .execute();
+                .start();
     }
 
     @Override
@@ -612,7 +612,7 @@ public class TransferActivity3
 
         boolean valid = super.validate(focusOnError);
 
-        if (ViewUtils.isVisible(payeeDropdown) && !payeeDropdown.validateSelection(R.string.msgInvalidRecipient))
+        if (ViewUtils.isVisible(payeeDropdown) && !payeeDropdown.showRequiredError(R.string.msgInvalidRecipient))
             valid = false;
 
         if (ViewUtils.isVisible(lastNameInput) && !CurrencyFormatUtils.requireInput(lastNameInput,
@@ -636,7 +636,7 @@ public class TransferActivity3
     private String buildSelectionKey(TransferPoint destination) {
         String selectionKey = "";
         if (destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE && destination.settings.idSelectionMethod == IdSelectionMethod.TYPE) {
-            selectionKey = ":" + (shareTypeRadioGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? "CHK" : "SAV");
+            selectionKey = ":" + (accountTypeGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? "CHK" : "SAV");
         } else if (destination.transferPointType == Type.MEMBER_TO_MEMBER_LOAN || destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE) {
             String id = shareOrLoanIdInput.getText().toString();
             if (StringUtils.isNotBlank(id)) {
@@ -653,15 +653,15 @@ public class TransferActivity3
         Account account = null;
         String payeeFirstName = null;
         boolean shouldCreatePayee = false;
-        TransferPoint destination = destinationDropdown.getSelection();
+        TransferPoint destination = destinationDropdown.getSelectedItem();
         switch (destination.transferPointType) {
             case BANK_ACCOUNT: {
-                account = dataStore.getAccount(destinationDropdown.getSelection());
+                account = dataStore.getAccount(destinationDropdown.getSelectedItem());
                 transactionName = account.selectionName;
                 break;
             }
             case MEMBER_TO_MEMBER:
-                payee = payeeDropdown.getSelection();
+                payee = payeeDropdown.getSelectedItem();
                 // A payee is saved only when details were typed in, either through the sentinel or
                 // because no saved payees exist, and the checkbox is ticked.
                 shouldCreatePayee =
@@ -685,43 +685,43 @@ public class TransferActivity3
                 // For example, account number 1234 with loan ID 05 gives "PA3:1234L:05".
                 transactionName = "PA3:" + accountNumberInput.getText().toString() + 'L' + buildSelectionKey(destination);
                 payeeFirstName = destination.settings.nameVerificationEnabled ?
-                        verificationNameInput.getText().toString() : null;
+                        recipientNameInput.getText().toString() : null;
                 break;
             case MEMBER_TO_MEMBER_SHARE:
                 transactionName = "PA3:" + accountNumberInput.getText().toString() + 'S' + buildSelectionKey(destination);
                 payeeFirstName = destination.settings.nameVerificationEnabled ?
-                        verificationNameInput.getText().toString() : null;
+                        recipientNameInput.getText().toString() : null;
                 break;
             default:
                 transactionName = "";
         }
 
         ActivityNavigator.create()
-                .putExtra(TransferKeys.SOURCE_ID, sourceDropdown.getSelection().id)
-                .putExtra(TransferKeys.DESTINATION_ID, destination.id)
-                .putExtra(TransferKeys.DESTINATION_TYPE, destination.transferPointType)
-                .putExtra(TransferKeys.SOURCE_ACCOUNT, dataStore.getAccount(sourceDropdown.getSelection()))
-                .putExtra(TransferKeys.DESTINATION,
+                .putExtra(TransferExtras.sourceAccountIdKey, sourceDropdown.getSelectedItem().id)
+                .putExtra(TransferExtras.destinationIdKey, destination.id)
+                .putExtra(TransferExtras.transferTypeKey, destination.transferPointType)
+                .putExtra(TransferExtras.fromAccountKey, dataStore.getAccount(sourceDropdown.getSelectedItem()))
+                .putExtra(TransferExtras.toAccountKey,
                         destination.transferPointType == Type.BANK_ACCOUNT ? account :
                                 destination.transferPointType == Type.MEMBER_TO_MEMBER ? ANOTHER_MEMBER_LABEL :
                                         destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE ? ANOTHER_SHARE_LABEL :
                                                 ANOTHER_LOAN_LABEL)
-                .putExtra(TransferKeys.DESTINATION_ACCOUNT_ID, account == null ? null : account.id)
-                .putExtra(TransferKeys.PAYEE_ID, payee == null ? null : payee.id)
-                .putExtra(TransferKeys.ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
+                .putExtra(TransferExtras.destinationAccountIdKey, account == null ? null : account.id)
+                .putExtra(TransferExtras.memberDestinationIdKey, payee == null ? null : payee.id)
+                .putExtra(TransferExtras.accountNumberKey, destination.transferPointType == Type.BANK_ACCOUNT ? null : payee == null ?
                         accountNumberInput.getText().toString() : payee.payee.accountNumber)
-                .putExtra(TransferKeys.VERIFICATION_NAME, payeeFirstName)
-                .putExtra(TransferKeys.SUB_ACCOUNT_NUMBER, destination.transferPointType != Type.MEMBER_TO_MEMBER ? null : payee == null ?
+                .putExtra(TransferExtras.recipientNameKey, payeeFirstName)
+                .putExtra(TransferExtras.shareLoanIdKey, destination.transferPointType == Type.BANK_ACCOUNT ? null : payee == null ?
                         shareOrLoanIdInput.getText().toString() : payee.payee.subAccountNumber)
-                .putExtra(TransferKeys.SHARE_TYPE,
+                .putExtra(TransferExtras.shareTypeKey,
                         destination.transferPointType == Type.MEMBER_TO_MEMBER_SHARE && destination.settings.idSelectionMethod == IdSelectionMethod.TYPE ?
-                                shareTypeRadioGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? "Checking" : "Savings" : null)
-                .putExtra(TransferKeys.SAVE_PAYEE, shouldCreatePayee)
-                .putExtra(TransferKeys.SELECTION_NAME, transactionName)
-                .putExtra(TransferKeys.PAYMENT_OPTION, submitIfValid())
-                .putExtra(TransferKeys.AMOUNT, getAmountText())
-                .putExtra(TransferKeys.SCHEDULED_DATE, canSchedulePayment() ? scheduledDate : null)
-                .putExtra(TransferKeys.MEMO, memoInput.getText().toString())
+                                accountTypeGroup.getCheckedRadioButtonId() == R.id.checkingRadio ? "Checking" : "Savings" : null)
+                .putExtra(TransferExtras.savePayeeKey, shouldCreatePayee)
+                .putExtra(TransferExtras.destinationNameKey, transactionName)
+                .putExtra(TransferExtras.paymentOptionKey, submitIfValid())
+                .putExtra(TransferExtras.amountKey, getAmountText())
+                .putExtra(TransferExtras.scheduledDateKey, canSchedulePayment() ? scheduledDate : null)
+                .putExtra(TransferExtras.memoKey, memoInput.getText().toString())
                 .start(TransferConfirmActivity3.class);
     }
 
@@ -738,9 +738,9 @@ public class TransferActivity3
     }
 
     private boolean hasPaymentOptions() {
-        return sourceDropdown.getSelection() != null && destinationDropdown.getSelection() != null &&
-                destinationDropdown.getSelection().settings != null &&
-                destinationDropdown.getSelection().settings.isPaymentOptionsAvailable;
+        return sourceDropdown.getSelectedItem() != null && destinationDropdown.getSelectedItem() != null &&
+                destinationDropdown.getSelectedItem().settings != null &&
+                destinationDropdown.getSelectedItem().settings.isPaymentOptionsAvailable;
     }
 
     /**
@@ -748,12 +748,12 @@ public class TransferActivity3
      * option.
      */
     private String getAmountText() {
-        return ViewUtils.isVisible(amountInput) ? amountInput.getValueText()
+        return ViewUtils.isVisible(amountInput) ? amountInput.getAmountText()
                 : String.valueOf(submitIfValid().amount);
     }
 
     private boolean validateIdField() {
-        final TransferPoint point = destinationDropdown.getSelection();
+        final TransferPoint point = destinationDropdown.getSelectedItem();
         // A blank ID fails for share and loan points. Error text is set only for shares using ID.
         if (point != null && (point.transferPointType == Type.MEMBER_TO_MEMBER_SHARE || point.transferPointType == Type.MEMBER_TO_MEMBER_LOAN) &&
                 !StringUtils.isNotBlank(shareOrLoanIdInput.getText())) {
@@ -776,7 +776,7 @@ public class TransferActivity3
     }
 
     private Account getAccountOf(Dropdown<TransferPoint> dropdown) {
-        TransferPoint tp = dropdown.getSelection();
+        TransferPoint tp = dropdown.getSelectedItem();
         return tp == null ? null : dataStore.getAccount(tp);
     }
 
@@ -791,7 +791,7 @@ public class TransferActivity3
     }
 
     @RecordScoped
-    private static class TransferPointAdapter extends DefaultRenderer {
+    private static class TransferPointAdapter extends DefaultRenderer<Object> {
 
         /**
          * Null-safe, unlike getSelectionLabel, and returns null for types outside the four
@@ -838,7 +838,7 @@ public class TransferActivity3
 
         public CharSequence getMembersLabel(TransferPoint item) {
             return item != null && item.transferPointType == Type.BANK_ACCOUNT ?
-                    CurrencyFormatUtils.formatLinkText(accountsByKey.get(item.accountKey).members)
+                    CurrencyFormatUtils.getPrimaryMemberName(accountsByKey.get(item.accountKey).members)
                     : null;
         }
 
@@ -847,7 +847,7 @@ public class TransferActivity3
          * checkmark line up.
          */
         public View createCheckmarkPanel(TransferPoint item, boolean needCheckmark) {
-            View view = ViewListeners.inflateAndPrepare(R.layout.checkmark_panel, null);
+            View view = ViewListeners.inflateAndPrepareAttached(R.layout.checkmark_panel, null);
             view.setVisibility(needCheckmark ? View.VISIBLE : View.INVISIBLE);
             return view;
         }
@@ -915,7 +915,7 @@ public class TransferActivity3
 
             @Override
             protected void doRun() {
-                response = api.getTransferPoints();
+                response = api.getPoints();
 
                 sourcePoints = CollectionHelper.filter(response.sourceTransferPoints, eligibilityFilter);
                 destinationPoints = CollectionHelper.filter(response.destinationTransferPoints, eligibilityFilter);
@@ -985,7 +985,7 @@ public class TransferActivity3
 
                     @Override
                     protected void doRun() {
-                        points = CollectionHelper.filter(api.getDestinations(sourceId), eligibilityFilter);
+                        points = CollectionHelper.filter(api.getDestinationPoints(sourceId), eligibilityFilter);
                     }
 
                     @Override
@@ -1009,7 +1009,7 @@ public class TransferActivity3
 
                     @Override
                     protected void doRun() {
-                        points = CollectionHelper.filter(api.getSources(destinationId), eligibilityFilter);
+                        points = CollectionHelper.filter(api.getSourcePoints(destinationId), eligibilityFilter);
                     }
 
                     @Override

@@ -143,10 +143,10 @@ public abstract class TransferConfirmActivity extends ConfirmActivity {
 	}
 
 	private void openAccountHistory(Account account) {
-		deepLinkRouter.open(
+		deepLinkRouter.navigateToUri(
 				org.springframework.web.util.UriComponentsBuilder.newInstance()
 				          .host("open")
-				          .queryParam("screen", AppScreen.ScreenNames.name)
+				          .queryParam("screen", AppScreen.TRANSACTIONS.name)
 				          .queryParam(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
 				          .build());
 	}

@@ -40,7 +40,7 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 		String shareLoanId = getExtra(TransferExtras.shareLoanIdKey) == null ? "" : (String) getExtra(TransferExtras.shareLoanIdKey);
 		AccountType accountType = (AccountType) getExtra(TransferExtras.accountTypeKey);
 
-		CurrencyFormatUtils.setLabeledText(R.id.fromAccountLabel, fromAccountValue, accountAdjuster.toDisplayText(account));
+		CurrencyFormatUtils.setLabeledText(R.id.fromAccountLabel, fromAccountValue, accountAdjuster.toText(account));
 		CurrencyFormatUtils.setLabeledText(R.id.toAccountLabel, toAccountValue, buildToAccountLabel(destination, accountNumber, accountType, shareLoanId));
 	}
 
@@ -54,7 +54,7 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 		String memo = (String) getExtra(TransferExtras.memoKey);
 
 		TransferService.TransferEndpoint request = buildTransferRequest();
-		new SubmitTransferTask(account, request, amount, memo).setCancelable(false).execute();
+		new SubmitTransferTask(account, request, amount, memo).setCancelable(false).start();
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 			}
 			transferTo = uniqueKey;
 		} else {
-			transferTo = accountAdjuster.toDisplayText(destination);
+			transferTo = accountAdjuster.toText(destination);
 		}
 		return transferTo;
 	}
@@ -91,9 +91,9 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 	 */
 	private void showTransferSuccess(Account account, TransferService.TransferEndpoint transferRequest, String amount, @Nullable String memo, OfxDate processingDate) {
 		if (account != null)
-			accountRepository.getAccountEntry(account.id).transactions.getCache().invalidate();
+			accountRepository.accountHelperFor(account.id).fullLoader.invalidate();
 		trackTransfer(account, transferRequest, amount, "TRANSFER");
-		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.processingCalendarDateKey))
+		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.scheduledDateKey))
 				                                 .putExtra(StatusActivity.statusKey, TransactionStatus.SUCCESS);
 		bundle.replace(TransferStatusActivity2.class);
 	}
@@ -149,12 +149,12 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 			processingDate = OfxDate.now();
 		}
 
-		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.processingCalendarDateKey))
+		final ActivityNavigator bundle = buildStatusBundle(account, transferRequest, amount, memo, processingDate, (Date) getExtra(TransferExtras.scheduledDateKey))
 				                                 .putExtra(TransferStatusActivity.titleKey, errorTitle)
 				                                 .putExtra(TransferStatusActivity.accessibilityTitleKey, accessibilityTitle)
 				                                 .putExtra(StatusActivity.statusKey, TransactionStatus.FAILED)
 				                                 .putExtra(StatusActivity.screenNameKey, errorMessage)
-				                                 .putExtra(TransferExtras.authorizationErrorKey, Boolean.valueOf(isAuthorizationError));
+				                                 .putExtra(TransferExtras.layeredSecurityKey, Boolean.valueOf(isAuthorizationError));
 		bundle.replace(TransferStatusActivity2.class);
 	}
 
@@ -165,15 +165,15 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 	private static ActivityNavigator buildStatusBundle(Account account, TransferService.TransferEndpoint transferRequest, String amount, @Nullable String memo, @Nullable OfxDate processingDate, @Nullable Date processingCalendarDate) {
 		final ActivityNavigator bundle = ActivityNavigator.create();
 		if (transferRequest.isExternal()) {
-			bundle.putExtra(TransferExtras.thirdPartyAccountKey, transferRequest.shareLoanId);
+			bundle.putExtra(TransferStatusActivity.errorMessageKey, transferRequest.shareLoanId);
 		} else {
-			bundle.putExtra(TransferStatusActivity.reportNameKey, transferRequest.account.id)
-					.putExtra(TransferStatusActivity.errorMessageKey, AccountFormatUtils.getDisplayName(transferRequest.account));
+			bundle.putExtra(TransferStatusActivity.accountIdKey, transferRequest.account.id)
+					.putExtra(TransferStatusActivity.errorMessageKey, AccountFormatUtils.getDescription(transferRequest.account));
 		}
 		return bundle.putExtra(TransferExtras.fromAccountKey, account.id)
 				.putExtra(TransferExtras.amountKey, CurrencyFormatUtils.groupCurrencyDigits(amount))
-				.putExtra(TransferExtras.processingDateKey, processingDate == null ? "" : processingDate.toOfxString())
-				.putExtra(TransferExtras.processingCalendarDateKey, processingCalendarDate)
+				.putExtra(TransferExtras.dateKey, processingDate == null ? "" : processingDate.formatLong())
+				.putExtra(TransferExtras.scheduledDateKey, processingCalendarDate)
 				.putExtra(TransferExtras.memoKey, memo);
 	}
 
@@ -203,7 +203,7 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 		}
 
 		@Override
-		protected void doInBackground() {
+		protected void execute() {
 			response = transferService.createTransfer(new TransferService.TransferEndpoint(account), transferRequest, Double.parseDouble(amountText), memo);
 		}
 
@@ -225,7 +225,7 @@ public class TransferConfirmActivity2 extends TransferConfirmActivity {
 				if ("PostedOn".equals(response.status) || "WillProcessOn".equals(response.status)) {
 					((TransferConfirmActivity2) Android.getActivity()).showTransferSuccess(account, transferRequest, amountText, memo, response.processingDate);
 					if (!transferRequest.isExternal()) {
-						accountRepository.getAccountEntry(transferRequest.account.id).transactions.getCache().invalidate();
+						accountRepository.accountHelperFor(transferRequest.account.id).fullLoader.invalidate();
 					}
 				} else if (StringUtils.isNotEmpty(response.message)) {
 					((TransferConfirmActivity2) Android.getActivity()).handleTransferError(response.message, null, account, transferRequest, amountText, memo, response.processingDate);

@@ -101,9 +101,9 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
      */
     @Override
     protected void bindAccountLabels() {
-        account = getExtra(TransferExtras.accountKey);
+        account = getExtra(TransferExtras.fromAccountKey);
         transferType = getExtra(TransferExtras.transferTypeKey);
-        destination = getExtra(TransferExtras.destinationKey);
+        destination = getExtra(TransferExtras.toAccountKey);
         amount = getExtra(TransferExtras.amountKey);
         memo = getExtra(TransferExtras.memoKey);
         destinationId = getExtra(TransferExtras.memberDestinationIdKey);
@@ -139,10 +139,10 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
         // Without a member destination id, the destination is described instead by account number,
         // share/loan id, share type and verification name.
         if (destinationId == null) {
-            theRequest.destinationAccountNumber = getExtra(TransferExtras.destinationAccountNumberKey);
+            theRequest.destinationAccountNumber = getExtra(TransferExtras.accountNumberKey);
             theRequest.destinationShareLoanId = getExtra(TransferExtras.shareLoanIdKey);
             theRequest.destinationShareType = getExtra(TransferExtras.shareTypeKey);
-            theRequest.destinationVerificationName = getExtra(TransferExtras.verificationNameKey);
+            theRequest.destinationVerificationName = getExtra(TransferExtras.recipientNameKey);
         }
         // A missing save-payee extra counts as false.
         theRequest.savePayeeToList = BooleanUtils.isTrue(getExtra(TransferExtras.savePayeeKey));
@@ -174,7 +174,7 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
         if (submitTask.isCompleted()) {
             this.transferManager.recordTransfer(this.account, this.buildTransferRequest(),
                     Double.parseDouble(this.amount));
-            progressController.dismiss();
+            progressController.start();
             goBack();
         } else {
             Throwable error = submitTask.getError();
@@ -197,7 +197,7 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
      */
     private void goBack() {
         // Clear the cached account data so it gets reloaded.
-        accountRepository.accountHelperFor(account.id).cache.getLoader().clear();
+        accountRepository.accountHelperFor(account.id).fullLoader.invalidate();
         final String transactionType;
         final String transactionFrom;
         if (TransferActivity.isAnotherAccountOption(destination)) {
@@ -288,7 +288,7 @@ public class TransferConfirmActivity3 extends TransferConfirmActivity {
         return nav.putExtra(TransferExtras.transferTypeKey, transferType)
                 .putExtra(AccountStatusActivity.accountIdKey, transferType == Type.BANK_ACCOUNT ? getExtra(TransferExtras.destinationAccountIdKey) : null)
                 .putExtra(AccountStatusActivity.errorMessageKey, transferType != Type.BANK_ACCOUNT ? getExtra(TransferExtras.destinationNameKey) : null)
-                .putExtra(TransferExtras.accountKey, account.id)
+                .putExtra(TransferExtras.fromAccountKey, account.id)
                 .putExtra(TransferExtras.amountKey, CurrencyFormatUtils.groupCurrencyDigits(amount))
                 .putExtra(TransferExtras.memoKey, memo);
     }

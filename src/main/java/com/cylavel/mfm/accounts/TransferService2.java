@@ -68,7 +68,7 @@ class TransferService2 extends MwRestClient {
      */
     TransferPointsResponse getPoints() {
         return fromJson(
-                getTextWith((Object) null, "Points"),
+                getText((Object) null, "Points"),
                 TransferPointsResponse.class
         );
     }

@@ -103,7 +103,7 @@ public abstract class TransferStatusActivity extends AccountStatusActivity {
         } else {
             applyTitle(Android.getString(R.string.titleTransaction), MfmApp.formatResource(R.string.titleAccessibilityTransaction, "status", getStatusTitle()));
         }
-        accountId2 = getExtra(TransferExtras.accountKey);
+        accountId2 = getExtra(TransferExtras.fromAccountKey);
 
         customTitle = getExtra(TransferExtras.customTitleKey);
 

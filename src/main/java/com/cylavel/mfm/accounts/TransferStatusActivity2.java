@@ -9,7 +9,7 @@ public class TransferStatusActivity2 extends TransferStatusActivity {
      */
     @Override
     protected void onRefreshViews() {
-        fromLabel.setText(AccountFormatUtils.formatAccountName(transferDelegate.findAccountByKey(accountId2)));
+        fromLabel.setText(AccountFormatUtils.getDescription(transferDelegate.findAccountById(accountId2)));
         super.onRefreshViews();
     }
 }

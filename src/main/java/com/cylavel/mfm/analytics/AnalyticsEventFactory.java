@@ -29,7 +29,7 @@ class AnalyticsEventFactory
     MwAnalyticsEvent createEvent(MwAnalyticsEvent.EventType eventType, String detail, String screen, String action, Double result, int secondsToWait)
     {
         String refreshToken = sessionProvider.get().value;
-        String memberToken = authState.isAuthenticated() ? memberTokenProvider.get().getMemberToken() : null;
+        String memberToken = authState.isLoggedIn() ? memberTokenProvider.get().getMemberToken() : null;
         return new MwAnalyticsEvent(
                 eventType,
                 TextUtils.isEmpty(refreshToken) ? '~' + detail : detail,

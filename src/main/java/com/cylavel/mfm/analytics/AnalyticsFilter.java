@@ -44,7 +44,7 @@ class AnalyticsFilter {
     @Inject
     private AnalyticsFilter(FinancialInstitution fi, Environment2 env) {
         loadFilters(fi.analyticsConfig);
-        loadFilters(XmlNode.parse(env.getProperty("adobe_analytics_filter.xml", null)));
+        loadFilters(XmlNode.parse3(env.getProperty("adobe_analytics_filter.xml", null)));
     }
 
     boolean isStateAllowed(String stateName) {

@@ -202,7 +202,7 @@ public class AddPayeeActivity extends MfmActivity {
         // Unlike the other checks, this helper sets or clears the state field's error itself.
         if (!notifyHeightListeners()) {
             if (takeFocus)
-                stateInput.updateAccessibilityPrefix().requestFocus();
+                stateInput.getEditText().requestFocus();
             result = false;
         }
         if (!CurrencyFormatUtils.validatePostalCode(postalCodeInput)) {
@@ -243,7 +243,7 @@ public class AddPayeeActivity extends MfmActivity {
 
             @Override
             protected void execute() {
-                saved = ofxService.syncState.sendPayee(record);
+                saved = ofxService.syncState.addPayee(record);
             }
 
             @Override

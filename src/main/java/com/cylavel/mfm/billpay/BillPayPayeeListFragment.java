@@ -64,7 +64,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
         // Pull-to-refresh only restarts the payee request. The rows change later, in onLoadData,
         // once the request has stopped running.
         ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() { @Override public void run() {
-            ofxModel.payeeList.request.start();
+            ofxModel.syncState.syncTask.start();
         }});
         refreshLayout.setColorSchemeResources(R.color.primary);
 
@@ -78,7 +78,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
             // code 1.
             ActivityNavigator.create().putExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewPayeeActivity.class, 1);
         }});
-        CurrencyFormatUtils.setFooterText(payeeFooter, userPermissions.settings.appSettings.payees.footerHtml,
+        CurrencyFormatUtils.loadHtmlIntoWebView(payeeFooter, userPermissions.settings.appSettings.payees.footerHtml,
                 userPermissions.settings.appSettings.payees.footerText);
                 payeeListView.setSelected(true);
                 payeeListView.setSelectionAfterHeaderView();
@@ -88,13 +88,13 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
     protected void onLoadData() {
     	// While the request runs, the adapter keeps its current rows. This way a refresh never
     	// blanks the list halfway through.
-    	boolean refreshing = ofxModel.payeeList.request.isRunning();
+    	boolean refreshing = ofxModel.syncState.syncTask.isRunning();
         refreshLayout.setRefreshing(refreshing);
         PayeeListAdapter adapter = (PayeeListAdapter) ViewListeners.unwrapAdapter(payeeListView);
         if (!refreshing) {
             // Null entries are dropped here, so getView never receives a null payee.
             List<PayeeRecord> payees = new ArrayList<>();
-            for (PayeeRecord payee : ofxModel.payeeList) {
+            for (PayeeRecord payee : ofxModel.syncState) {
                 if (payee != null) {
                 	payees.add(payee);
                 }
@@ -112,7 +112,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
         // An empty adapter counts as empty only after the request has loaded or failed. An empty
         // list during the first load does not count.
         CurrencyFormatUtils.setEmptyViewBackground(emptyView, adapter.isEmpty()
-        			&& (ofxModel.payeeList.request.isLoaded() || ofxModel.payeeList.request.getError() != null));
+        			&& (ofxModel.syncState.syncTask.isLoaded() || ofxModel.syncState.syncTask.getError() != null));
         // Runs last, after the adapter and the empty-view background have been updated.
         super.onLoadData();
     }
@@ -120,7 +120,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
     @Override
     protected boolean isRetryable() {
         // Retry is offered only when the payee request ended with an error.
-        return ofxModel.payeeList.request.getError() != null;
+        return ofxModel.syncState.syncTask.getError() != null;
     }
 
     @Override

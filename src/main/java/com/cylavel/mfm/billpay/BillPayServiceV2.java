@@ -83,7 +83,7 @@ public class BillPayServiceV2 extends BillPayServiceBase
      * configured message.
      */
     @Override
-    protected void checkSuccess(final HttpResponse response)
+    protected void onErrorResponse(final HttpResponse response)
     {
         final BillPayRootMfmmwResponse rootResponse = fromJson(
             response.body.text(),

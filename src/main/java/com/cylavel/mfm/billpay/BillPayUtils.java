@@ -71,8 +71,8 @@ public class BillPayUtils {
     static String payeeDisplayName(PayeeRecord payee) {
         String payeeDisplayName = payee.toString();
         if (payee.payee != null) {
-            payeeDisplayName = nonBlankOrNull(payee.payee.nickName) != null ?
-                    payee.payee.nickName : payee.toString();
+            payeeDisplayName = nonBlankOrNull(payee.payee.nickname) != null ?
+                    payee.payee.nickname : payee.toString();
         }
         return payeeDisplayName;
     }
@@ -275,7 +275,7 @@ public class BillPayUtils {
             nonBlankOrNull(payee.payee.address3),
             nonBlankOrNull(payee.payee.city),
             UsaStatesSupportUtils.toStateCode(payee.payee.state),
-            nonBlankOrNull(payee.payee.zipCode),
+            nonBlankOrNull(payee.payee.postalCode),
         }) {
             if (addr != null) {
                 // The separator goes only between parts, never before the first one.
@@ -297,14 +297,14 @@ public class BillPayUtils {
                 .put("PayAccts", new JSONArray().put(payee.payAcct))
                 .put("DisplayName", nonBlankOrNull(payee.getDisplayName()))
                 .put("Name", nonBlankOrNull(payee.payee.name))
-                .put("NickName", nonBlankOrNull(payee.payee.nickName))
+                .put("NickName", nonBlankOrNull(payee.payee.nickname))
                 .put("DisplayAddress", StringUtils.stripToNull(compositeAddress.toString()))
                 .put("Address1", nonBlankOrNull(payee.payee.address1))
                 .put("Address2", nonBlankOrNull(payee.payee.address2))
                 .put("Address3", nonBlankOrNull(payee.payee.address3))
                 .put("City", nonBlankOrNull(payee.payee.city))
                 .put("State", UsaStatesSupportUtils.toStateCode(payee.payee.state))
-                .put("ZipCode", nonBlankOrNull(payee.payee.zipCode))
+                .put("ZipCode", nonBlankOrNull(payee.payee.postalCode))
                 .put("Phone", nonBlankOrNull(payee.payee.phone))
                 .put("Country", nonBlankOrNull(payee.payee.country));
 
@@ -395,7 +395,7 @@ public class BillPayUtils {
 
                     @Override
                     protected void doInBackground() {
-                        deleted = MfmApp.getInstitution().getOfxClient().payeeList.delete(payee);
+                        deleted = MfmApp.getInstitution().getOfxClient().syncState.deletePayee(payee);
                     }
 
                     @Override

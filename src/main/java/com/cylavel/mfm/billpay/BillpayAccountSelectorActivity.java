@@ -171,7 +171,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
             public void run() {
                 // Any row click enables Continue.
                 continueButton.setEnabled(true);
-                final MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.getAdapter());
+                final MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapRecyclerAdapter(accountRecycler.getAdapter());
                 adapter.setSelectedNumber(adapter.getItem(ViewOverride.getMinWidth()).number);
                 adapter.notifyDataSetChanged();
             }
@@ -181,7 +181,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
 
             @Override
             public void run() {
-                MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapBaseAdapter(accountRecycler.getAdapter());
+                MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapRecyclerAdapter(accountRecycler.getAdapter());
                 // Choosing the current member continues in this session. singleAccountKey is true,
                 // so the agreement screen uses default back handling.
                 if (memberSession.accountId.equals(adapter.getSelectedNumber())) {
@@ -199,7 +199,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
                     // session and logs in again as that member, landing on billpayTabsRegion. When
                     // this screen is reached again, isCurrentMember compares against label.
                     billpayState.label = adapter.getSelectedNumber();
-                    authController.clearSession();
+                    authController.enter();
 
                     AuthSessionState loginRequest = loginRequestProvider.get();
                     loginRequest.legacyToken = adapter.getSelectedNumber();
@@ -207,7 +207,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
                     loginRequest.payload = UiRegions.billpayTabsRegion;
                     loginFlowProvider.get().startSession();
 
-                    authController.restoreSession();
+                    authController.exit();
                 }
             }
         });
@@ -303,7 +303,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
         }
 
         @Override
-        public void bindViewHolder(ClickableViewHolder holder, int position) {
+        public void onBindViewHolder(ClickableViewHolder holder, int position) {
             final MemberAccount memberAccount = getItem(position);
             MemberViewHolder memberHolder = (MemberViewHolder) holder;
             // Rows are matched to the selection by member number, and the last row hides its

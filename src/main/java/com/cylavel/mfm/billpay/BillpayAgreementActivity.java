@@ -108,7 +108,7 @@ public class BillpayAgreementActivity extends AbstractAgreementActivity {
                     BillpayRegistrationActivity.class, 275
             );
         } else {
-            acceptHandler.finishEnrollment();
+            acceptHandler.executeAndGet();
         }
     }
 
@@ -135,13 +135,13 @@ public class BillpayAgreementActivity extends AbstractAgreementActivity {
 
     @Override
     protected void onRefreshViews() {
-        runTask(acceptHandler);
-        if (acceptHandler.isSuccessful()) {
+        setLoadingState(acceptHandler);
+        if (acceptHandler.isCompleted()) {
             return;
         }
         // Any outcome other than success goes to the error handler with the infrastructure
         // message.
-        BillpayErrorHandler.handleError(acceptHandler, Android.getText(R.string.bpEnrollmentInfrastructureErrorMessage));
+        BillPayUtils.handleError(acceptHandler, Android.getText(R.string.bpEnrollmentInfrastructureErrorMessage));
     }
 
     @Override
@@ -149,7 +149,7 @@ public class BillpayAgreementActivity extends AbstractAgreementActivity {
         // A 1002201 result under request 274 finishes enrollment here. A 1002202 result under
         // request 275 is passed up, and this screen closes.
         if (requestCode == 274 && resultCode == 1002201) {
-            acceptHandler.finishEnrollment();
+            acceptHandler.executeAndGet();
         } else if (requestCode == 275
                 && resultCode == 1002202) {
             setResult(1002202);

@@ -8,6 +8,7 @@ import com.cylavel.common.lang.LangUtils;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.UiRegions;
+import com.cylavel.mfm.billpay.json.DayOfWeek;
 import com.cylavel.mfm.ofx.OfxDate;
 import com.cylavel.mfm.ui.DateRangeHelper;
 import com.cylavel.mfm.ui.MfmActivity;
@@ -69,8 +70,8 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         int daySpan = getExtra(daySpanKey);
         String blockedDayMessage = Android.getString(R.string.blockedDayErrorMessage);
         boolean blockedRangesEnabled = getExtra(blockedRangeEnabledKey);
-        List<Calendar> blockedStarts = getExtra(blockedStartsKey);
-        List<Calendar> blockedEnds = getExtra(blockedEndsKey);
+        List<DayOfWeek> blockedStarts = getExtra(blockedStartsKey);
+        List<org.joda.time.LocalDate> blockedEnds = getExtra(blockedEndsKey);
         BlockedDateStyle blockedDateStyle = blockedRangesEnabled ? new BlockedDateStyle(blockedStarts, blockedEnds) : null;
         Calendar startDate = getExtra(startDateKey);
         // A start date that falls on a blocked day moves forward to the next unblocked day, so the
@@ -100,17 +101,17 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
             Calendar endCalendar = Calendar.getInstance();
 
             @Override
-            public com.github.citux.datetimepicker.date.e.a getStartDate() {
-                return new com.github.citux.datetimepicker.date.e.a(startCalendar);
+            public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getStartDate() {
+                return new com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay(startCalendar);
             }
 
             @Override
-            public com.github.citux.datetimepicker.date.e.a getEndDate() {
-                return new com.github.citux.datetimepicker.date.e.a(endCalendar);
+            public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getEndDate() {
+                return new com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay(endCalendar);
             }
 
             @Override
-            public com.github.citux.datetimepicker.date.e.a getSelectedDay() {
+            public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getSelectedDay() {
                 return getStartDate();
             }
 
@@ -152,7 +153,7 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         pickerController.setMaxRangeDays(color);
         color = Android.getColor(R.color.datePickerBillPayRangeColor);
         pickerController.setMinRangeDays(color);
-        pickerController.setBlockedDateStyle(blockedDateStyle);
+        pickerController.setDayDecorator(blockedDateStyle);
 
 
         datePickerView.setController(pickerController);
@@ -168,10 +169,10 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
 
     }
 
-    private void onRangeChanged(com.github.citux.datetimepicker.date.e.a start, com.github.citux.datetimepicker.date.e.a end) {
+    private void onRangeChanged(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start, com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end) {
         // The +1 reverses the -1 applied to the month when the picker was seeded.
-        startDate = startDate.withYear(start.a()).withMonthOfYear(start.b() + 1).withDayOfMonth(start.c());
-        endDate = endDate.withYear(end.a()).withMonthOfYear(end.b() + 1).withDayOfMonth(end.c());
+        startDate = startDate.withYear(start.getYear()).withMonthOfYear(start.getMonth() + 1).withDayOfMonth(start.getDay());
+        endDate = endDate.withYear(end.getYear()).withMonthOfYear(end.getMonth() + 1).withDayOfMonth(end.getDay());
         updateDateLabels(startDate, endDate);
         // The day description is only refreshed once the controller reports a complete range.
         if (pickerController.isDateRangeSet()) {

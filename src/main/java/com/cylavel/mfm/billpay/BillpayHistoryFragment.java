@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.common.android.ViewOverride;
 import com.cylavel.common.android.context.ActivityNavigator;
+import com.cylavel.common.lang.NumberParser;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.TransactionStatus;
@@ -102,7 +103,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
         refreshLayout.setRefreshing(paymentModel.billPaySync.hasPending());
 
         // The adapter may be wrapped for the empty view, so it is unwrapped before the cast.
-        PaymentListAdapter adapter = (PaymentListAdapter) ViewListeners.unwrapBaseAdapter(billPayList.getAdapter());
+        PaymentListAdapter adapter = (PaymentListAdapter) ViewListeners.unwrapRecyclerAdapter(billPayList.getAdapter());
         // Cleared first so that repeated loads rebuild the list instead of adding duplicate rows.
         adapter.clearItems();
         adapter.setPayments(paymentModel.billPayAccountSync);
@@ -163,7 +164,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
 
                 @Override
                 public CharSequence getAmountText() {
-                    return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.formatBigDecimalAsCurrency(payment.info.paymentAmount));
+                    return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.formatBigDecimalAsCurrency(NumberParser.parseBigDecimal(payment.info.amount)));
                 }
 
                 @Override
@@ -193,7 +194,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
                 // Descending order
                 public int compareKeys(PmtTrn lhs, PmtTrn rhs) {
                     // Newest timestamp first; equal timestamps compare as 0.
-                    return rhs.info.timestamp.compareTo(lhs.info.timestamp);
+                    return rhs.info.dueMillis.compareTo(lhs.info.dueMillis);
                 }
             });
         }

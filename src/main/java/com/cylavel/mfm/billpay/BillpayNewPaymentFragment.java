@@ -15,6 +15,7 @@ import com.cylavel.common.android.SimpleTextWatcher;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.ActivityState;
+import com.cylavel.common.lang.NumberParser;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.MemberState;
@@ -135,7 +136,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
         @Override
         public void onDateRangeChanged(
-                com.github.citux.datetimepicker.date.e.a start, com.github.citux.datetimepicker.date.e.a end) {
+                com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start, com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end) {
             // Posted through the activity state, and the fragment is looked up inside the post. If
             // the page is no longer in the pager, the chosen range is dropped.
             contextHolder.post(() -> {
@@ -147,7 +148,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                     if (pageFragment.selectedDate == null) {
                         pageFragment.selectedDate = Calendar.getInstance();
                     }
-                    pageFragment.selectedDate.set(start.a(), start.b(), start.c());
+                    pageFragment.selectedDate.set(start.getYear(), start.getMonth(), start.getDay());
                     pageFragment.showSelectedDate();
                 }
             });
@@ -155,7 +156,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     @Singleton
-    private static class PayeeDropdownAdapter extends DefaultRenderer {
+    private static class PayeeDropdownAdapter extends DefaultRenderer<Object> {
         private EbillService ebillFeature = Android.injector.getInstance(EbillService.class);
 
         @Override
@@ -252,13 +253,13 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void retryPayeeLoad() {
-        if (payeeManager.syncState.loader.isBlocked()) {
+        if (payeeManager.syncState.syncTask.isBlocked()) {
             MfmApp.showMessage(appSettings.payeesLoadBlockedMessage);
         } else {
             // The old error is cleared before the reload starts, so a stale message does not stay
             // next to the loading state.
             payeeDropdown.setError(null);
-            payeeManager.syncState.loader.start();
+            payeeManager.syncState.syncTask.start();
         }
     }
 
@@ -379,7 +380,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                 PayeeTransaction trn = pmtTrn.info;
                 // populate data from a scheduled payment or rebill
                 if (selectedDate == null) {
-                    selectedDate = CurrencyFormatUtils.parseCalendar(trn.dueDate);
+                    selectedDate = CurrencyFormatUtils.parseDate(trn.dueDate);
                 }
                 Calendar calToday = Calendar.getInstance();
                 // A due date earlier than the current moment is discarded in favour of the payee's
@@ -407,7 +408,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                     billpayTabsActivity.pmtTrn = null;
                 }
 
-                amountField.setText(CurrencyFormatUtils.formatBigDecimalAsCurrency(trn.amount));
+                amountField.setText(CurrencyFormatUtils.formatBigDecimalAsCurrency(NumberParser.parseBigDecimal(trn.amount)));
                 memoField.setText(trn.memo);
             } else {
                 updateDateState();
@@ -438,15 +439,15 @@ public class BillpayNewPaymentFragment extends RegionFragment {
             ViewListeners.setOnClickListener(transferBalanceButton, BillpayNewPaymentFragment::openLoanTransfer);
         }
 
-        payeeDropdown.setLoading(payeeManager.syncState.loader.isRunning());
-        if (payeeManager.syncState.loader.getError() != null) {
+        payeeDropdown.setLoading(payeeManager.syncState.syncTask.isRunning());
+        if (payeeManager.syncState.syncTask.getError() != null) {
             payeeDropdown.setError(Android.getText(R.string.labelErrorLoadingPayeesTapToTryAgain));
         }
 
         Ebill ebill = ((BillpayTabsActivity) Android.getActivity()).ebill;
         // The activity's bill is applied only after the payee list has finished loading. Otherwise
         // its payee might not be found yet.
-        if (ebill != null && !payeeManager.syncState.loader.isRunning()) {
+        if (ebill != null && !payeeManager.syncState.syncTask.isRunning()) {
             PayeeRecord selectedPayee = null;
             for (PayeeRecord aPayee : payeeManager.syncState) {
                 if (aPayee.payeeListId.equals(ebill.payeeListId)) {
@@ -535,7 +536,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                         .start(BillpayDateRangePickerActivity.class);
             }
         } else {
-            DateRangeHelper.showDatePicker(
+            DateRangeHelper.showDatePickerWithOptions(
                     d -> {
                         // The date is routed through the activity rather than this instance. The
                         // dialog can outlive the fragment instance that opened it.
@@ -746,7 +747,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         PayeeRecord selectedPayee = payeeDropdown.getSelectedItem();
 
         trn.info.payeeId = selectedPayee.payeeId;
-        trn.info.payee = selectedPayee.name;
+        trn.info.payee = selectedPayee.payee;
         trn.info.payeeLstId = selectedPayee.payeeListId;
         trn.info.payAcct = selectedPayee.payAcct;
 
@@ -755,8 +756,8 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         int month = selectedDate.get(Calendar.MONTH) + 1;
         trn.info.dueDate =
                 selectedDate.get(Calendar.YEAR)
-                        + CurrencyFormatUtils.twoDigits(month)
-                        + CurrencyFormatUtils.twoDigits(selectedDate.get(Calendar.DAY_OF_MONTH));
+                        + CurrencyFormatUtils.padTwoDigits(month)
+                        + CurrencyFormatUtils.padTwoDigits(selectedDate.get(Calendar.DAY_OF_MONTH));
         trn.info.memo = memoField.getText().toString();
 
         Ebill selectedEbill = getSelectedEbill();
@@ -777,7 +778,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                     amount = String.valueOf(selectedEbill.minAmountDue);
                     break;
                 default:
-                    amount = otherAmountField.updateAccessibilityPrefix().toPlainString();
+                    amount = otherAmountField.getAmount().toPlainString();
                     break;
             }
         } else if (isLastPaymentMode()) {
@@ -785,10 +786,10 @@ public class BillpayNewPaymentFragment extends RegionFragment {
                 // The payee's stored last amount string is sent as it is, without reformatting.
                 amount = selectedPayee.lastPmtAmt;
             } else {
-                amount = lastPaymentOtherAmountField.updateAccessibilityPrefix().toPlainString();
+                amount = lastPaymentOtherAmountField.getAmount().toPlainString();
             }
         } else {
-            amount = amountField.updateAccessibilityPrefix().toPlainString();
+            amount = amountField.getAmount().toPlainString();
         }
 
         // If conversion throws, the amount keeps whatever value the new PmtTrn was created with.
@@ -849,12 +850,12 @@ public class BillpayNewPaymentFragment extends RegionFragment {
 
                     if (new Date().after(payee.dateToPay.cutoffDate)) {
                         newDate = Calendar.getInstance();
-                        newDate.setTime(payee.dateToPay.nextAvailableDate);
+                        newDate.setTime(payee.dateToPay.nextDate);
                     }
                 }
-                if (newDate == null && payee.dateToPay.firstAvailableDate != null) {
+                if (newDate == null && payee.dateToPay.earliestDate != null) {
                     newDate = Calendar.getInstance();
-                    newDate.setTime(payee.dateToPay.firstAvailableDate);
+                    newDate.setTime(payee.dateToPay.earliestDate);
                 }
                 if (newDate != null) {
                     // Only dates from dateToPay set a lower bound. The bound is midnight of that

@@ -23,7 +23,7 @@ import roboguice.inject.InjectView;
  */
 public class BillpayNonRecoverableErrorActivity extends StatusActivity {
     public BillpayNonRecoverableErrorActivity() {
-        super(UiRegions.billpayNonRecoverableErrorRegion, new MfmActivity.Options().setHomeAsUp(true), null,
+        super(UiRegions.billpayNonRecoverableErrorRegion, new MfmActivity.ActivityOptions().setDrawerArrow(true), null,
                 R.layout.failure_message_view);
     }
 

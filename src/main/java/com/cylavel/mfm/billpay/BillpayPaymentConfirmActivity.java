@@ -153,7 +153,7 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                 ofxMember.billPaySync.invalidate();
                 ConfirmActivity.openStatusScreen(this, ActivityNavigator.create()
                     .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
-                    .putExtra(BillpayPaymentStatusActivity.payeeKey, payee)
+                    .putExtra(BillpayPaymentStatusActivity.payeeRecordKey, payee)
                     .toIntent(BillpayPaymentStatusActivity.class));
             }
         }.setConfirmDismiss(false).execute();
@@ -191,7 +191,7 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                         .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
                         .putExtra(BillpayPaymentStatusActivity.payEbillKey, response)
                         .putExtra(BillpayPaymentStatusActivity.paymentTypeKey, paymentType)
-                        .putExtra(BillpayPaymentStatusActivity.payeeKey, payee)
+                        .putExtra(BillpayPaymentStatusActivity.payeeRecordKey, payee)
                         .putExtra(BillpayPaymentStatusActivity.ebillFlagKey, true)
                         .toIntent(BillpayPaymentStatusActivity.class));
             }

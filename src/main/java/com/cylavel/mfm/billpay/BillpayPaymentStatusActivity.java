@@ -41,6 +41,7 @@ public class BillpayPaymentStatusActivity extends AccountStatusActivity {
     static final String recordKey = LangUtils.uniqueKey();
     static final String payeeRecordKey = LangUtils.uniqueKey();
     static final String ebillFlagKey = LangUtils.uniqueKey();
+    static final String paymentTypeKey = LangUtils.uniqueKey();
 
     @InjectView(R.id.failureMessageContainer)
     private View failureMessageContainer;
@@ -127,10 +128,10 @@ public class BillpayPaymentStatusActivity extends AccountStatusActivity {
         }
         // A blank error message is turned into null, which hides the whole failure container
         // instead of showing an empty box.
-        ViewUtils.setTextOrHideView(failureMessageTextView, StringUtils.isBlank(errorMessage) ? null : errorMessage, failureMessageContainer);
+        ViewUtils.setTextOrHideView(failureMessageTextView, StringUtils.isBlank(screenName) ? null : screenName, failureMessageContainer);
         payeeNameField.setText(payee.getDisplayName());
         trnAmountField.setText(CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.ensureTwoDecimals(pmtTrn.info.amount)));
-        statusDateField.setText(new OfxDate(CurrencyFormatUtils.parseDate(pmtTrn.info.date).getTimeInMillis()).formatShort());
+        statusDateField.setText(new OfxDate(CurrencyFormatUtils.parseDate(pmtTrn.info.dueDate).getTimeInMillis()).formatShort());
         // The institution config can turn payment status off. The row is then hidden and the
         // status text below is not computed.
         ViewUtils.setVisible(statusWrapper, userSession.settings.billPay.showPaymentStatus.booleanValue());

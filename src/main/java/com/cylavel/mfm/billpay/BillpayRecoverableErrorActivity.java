@@ -48,7 +48,7 @@ public class BillpayRecoverableErrorActivity extends StatusActivity {
         ViewUtils.setVisible(failureMessageDivider, false);
 
         ViewUtils.setVisible(failureMessageContainer, true);
-        failureMessageTextView.setText(errorMessage);
+        failureMessageTextView.setText(screenName);
 
         editAndRetryButton.setText(R.string.bpTryAgainButton);
         ViewUtils.setVisible(editAndRetryButton, true);

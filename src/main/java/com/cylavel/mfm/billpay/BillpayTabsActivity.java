@@ -133,13 +133,13 @@ public abstract class BillpayTabsActivity extends MfmActivity {
         }
         final int tabIndex;
 
-        if (region == UiRegions.billpayNewPaymentRegion) {
+        if (region == UiRegions.billpayTabsRegion3) {
             tabIndex = 0;
-        } else if (region == UiRegions.billpayHistoryRegion) {
+        } else if (region == UiRegions.billpayTabsRegion5) {
             tabIndex = 1;
-        } else if (region == UiRegions.billpayPayeesRegion) {
+        } else if (region == UiRegions.billpayTabsRegion4) {
             tabIndex = 2;
-        } else if (region == UiRegions.billpayEbillsRegion) {
+        } else if (region == UiRegions.billpayTabsRegion2) {
             tabIndex = 3;
         } else {
             tabIndex = -1;
@@ -156,7 +156,7 @@ public abstract class BillpayTabsActivity extends MfmActivity {
                 ActivityState.refresh();
             }
         }
-        if (region == UiRegions.billpayAddPayeeRegion)
+        if (region == UiRegions.billpayTabsRegion6)
             ActivityNavigator.create().startForResult(AddPayeeActivity.class, REQUEST_ADD_PAYEE);
         return true;
     }

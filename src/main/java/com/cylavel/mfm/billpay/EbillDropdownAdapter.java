@@ -20,7 +20,7 @@ import javax.inject.Singleton;
 class EbillDropdownAdapter extends DefaultRenderer<Ebill> {
 
     @Override
-    public CharSequence getItemTitle(Ebill item) {
+    public CharSequence getFirstLine(Ebill item) {
         // item must not be null here; only the subtitle accepts null.
         if (item == BillPayUtils.EMPTY_EBILL) {
             return Android.getText(R.string.notEbillPayment);
@@ -32,7 +32,7 @@ class EbillDropdownAdapter extends DefaultRenderer<Ebill> {
     }
 
     @Override
-    public CharSequence getItemSubtitle(Ebill item) {
+    public CharSequence getSecondLine(Ebill item) {
         if (item == null || item == BillPayUtils.EMPTY_EBILL) {
             return "";
         }

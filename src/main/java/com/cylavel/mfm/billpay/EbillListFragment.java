@@ -103,7 +103,7 @@ public class EbillListFragment extends RegionFragment {
             // Every group holds at least one ebill, so get(0) is always present. Until the payee
             // list contains that id, a progress bar shows in place of the name and account.
             final PayeeRecord payee =
-                    MfmApp.getInstitution().getOfxClient().payeeList.find(ebills.get(0).payeeListId);
+                    MfmApp.getInstitution().getOfxClient().syncState.findById(ebills.get(0).payeeListId);
             ViewUtils.setVisible(holder.payeeName, payee != null);
             ViewUtils.setVisible(holder.accountNumber, payee != null);
             ViewUtils.setVisible(holder.progressBar, payee == null);

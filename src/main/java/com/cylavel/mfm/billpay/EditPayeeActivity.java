@@ -169,12 +169,12 @@ public class EditPayeeActivity extends MfmActivity
                 }
                 else
                 {
-                    MfmApp.getInstitution().getOfxClient().syncState.modifyPayee(oldPayeeTrn, newPayeeTrn);
+                    MfmApp.getInstitution().getOfxClient().syncState.updatePayee(oldPayeeTrn, newPayeeTrn);
                 }
             }
 
             @Override
-            protected void onCompleted()
+            protected void onFinally()
             {
                 Android.getActivity().finish();
             }

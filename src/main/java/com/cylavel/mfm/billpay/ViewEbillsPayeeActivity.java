@@ -97,7 +97,7 @@ public class ViewEbillsPayeeActivity extends MfmActivity
             finish();
         }
 
-        final EbillAdapter ebillAdapter = (EbillAdapter)ViewListeners.getListAdapter(listView);
+        final EbillAdapter ebillAdapter = (EbillAdapter)ViewListeners.unwrapAdapter(listView);
         ebillAdapter.clear();
         ebillAdapter.addAll(BillPayUtils.ebillsForPayee(payeeTrn.payeeListId));
 
@@ -105,7 +105,7 @@ public class ViewEbillsPayeeActivity extends MfmActivity
         // elsewhere.
         swipeRefreshLayout.setRefreshing(ebillController.unpaidRequest.hasPending());
 
-        ((BaseAdapter)ViewListeners.getListAdapter(listView)).notifyDataSetChanged();
+        ((BaseAdapter)ViewListeners.unwrapAdapter(listView)).notifyDataSetChanged();
     }
 
     private static class EbillAdapter extends ArrayAdapter<Ebill>

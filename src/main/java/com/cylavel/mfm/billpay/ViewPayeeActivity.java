@@ -178,17 +178,17 @@ public class ViewPayeeActivity extends MfmActivity
                 @Override
                 public void run()
                 {
-                    final SectionAdapter.Item item =
-                        (SectionAdapter.Item)((ItemSource)historyList.getAdapter())
+                    final SectionAdapter.SectionItem item =
+                        (SectionAdapter.SectionItem)((ItemSource)historyList.getAdapter())
                             .getItem(ViewOverride.getMinWidth());
                     // Only rows that carry data are transaction items. Any other row, or an empty
                     // one, ignores the tap.
-                    if (item != null && item.getData() != null)
+                    if (item != null && item.getPayload() != null)
                     {
                         final TransactionSectionAdapter.TransactionItem transactionItem =
-                            (TransactionSectionAdapter.TransactionItem)item.getData();
+                            (TransactionSectionAdapter.TransactionItem)item.getPayload();
                         ActivityNavigator.create()
-                            .putExtra("PMT_TRN", transactionItem.getTransaction())
+                            .putExtra("PMT_TRN", transactionItem.getViewType())
                             .startForResult(
                                 BillpayPaymentDetailsActivity.class,
                                 2
@@ -267,7 +267,7 @@ public class ViewPayeeActivity extends MfmActivity
     protected void onRefreshViews()
     {
         final BillpayHistoryFragment.PaymentListAdapter listAdapter =
-            (BillpayHistoryFragment.PaymentListAdapter)ViewListeners.unwrapAdapter(
+            (BillpayHistoryFragment.PaymentListAdapter)ViewListeners.unwrapRecyclerAdapter(
                 historyList.getAdapter()
             );
         // The list is rebuilt from scratch on every refresh.
@@ -306,9 +306,9 @@ public class ViewPayeeActivity extends MfmActivity
 
         // The spinner runs while either the sync-state refresh or the bill pay sync is running.
         refreshLayout.setRefreshing(
-            payeeData.syncState.refreshTask.hasPending() || payeeData.billPaySync.hasPending()
+            payeeData.syncState.syncTask.hasPending() || payeeData.billPaySync.hasPending()
         );
-        showErrorResource(payeeData.syncState.refreshTask, R.string.msgBpRefreshFailed);
+        showErrorResource(payeeData.syncState.syncTask, R.string.msgBpRefreshFailed);
         showErrorResource(payeeData.billPaySync, R.string.msgBpRefreshFailed);
     }
 

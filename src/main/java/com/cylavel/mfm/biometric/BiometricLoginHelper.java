@@ -36,7 +36,7 @@ public class BiometricLoginHelper {
     }
 
     @Inject private Provider<IwsBiometricService> callbackProvider;
-    @Inject private BiometricStatusMapper loginDataMapper;
+    @Inject private BiometricManager loginDataMapper;
     @Inject private FingerprintAuthBase fingerprintAuth;
     @Inject private EyeScanMethod eyeScanAuth;
     @Inject private Provider<AuthSessionState> authSettingsProvider;

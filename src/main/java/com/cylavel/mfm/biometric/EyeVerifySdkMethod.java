@@ -248,7 +248,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                 // The compliance check runs in the background and collects its errors into the
                 // set. Any Throwable is caught and turned into a message that onFinished reports.
                 @Override
-                protected void runInBackground() {
+                protected void execute() {
                     try {
                         client.checkCompliance(
                             AppContext.application.getApplicationContext(),
@@ -261,7 +261,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                 }
 
                 @Override
-                protected void onFinished() {
+                protected void onFinally() {
                     // Cancelling the progress runs onFailure and drops the client.
                     if (isCancelled()) {
                         LangUtils.run(onFailure);
@@ -281,7 +281,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                     }
                     LangUtils.run(onSuccess);
                 }
-            }.setBlocking(false).start();
+            }.setConfirmCancel(false).start();
         } catch (Throwable ex) {
             // Any failure while setting up the client or starting the check ends here, with the
             // client reset by showSdkError.

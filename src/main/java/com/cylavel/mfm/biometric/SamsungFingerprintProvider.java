@@ -90,7 +90,7 @@ public class SamsungFingerprintProvider extends FingerprintAuthBase {
     }
 
     private void proceedAfterEnrollCheck(String userId, Runnable onEnrollSuccess, Runnable onEnrollFailure) {
-        enrollUser(userId, onEnrollSuccess, onEnrollFailure);
+        enroll(userId, onEnrollSuccess, onEnrollFailure);
     }
 
     private SpassFingerprint identifier;

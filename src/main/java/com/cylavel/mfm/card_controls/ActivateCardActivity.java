@@ -179,7 +179,7 @@ public class ActivateCardActivity extends MfmActivity {
 		Settings settings = cardService.getSettings();
 
 		if (settings.featuresWithSsnValidation.contains(Feature.ACTIVATION)) {
-			if (CardControlsValidator.isFourDigits(ssnInput.getText())) {
+			if (CardControlUtils.isFourDigits(ssnInput.getText())) {
 				ssnInput.clearError();
 			} else {
 				ssnInput.setError(Android.getText(R.string.cardControlsFieldRequired));
@@ -192,7 +192,7 @@ public class ActivateCardActivity extends MfmActivity {
 		}
 
 		if (settings.featuresWithCvvValidation.contains(Feature.ACTIVATION)) {
-			if (CardControlsValidator.isCvvLength(cvvInput.getText())) {
+			if (CardControlUtils.isCvvLength(cvvInput.getText())) {
 				cvvInput.setError(null);
 			} else {
 				cvvInput.setError(Android.getText(R.string.cardControlsFieldRequired));
@@ -254,7 +254,7 @@ public class ActivateCardActivity extends MfmActivity {
 		final String pin) {
 		new CardControlsBaseFragment() {
 			@Override
-			protected void doWork() {
+			protected void execute() {
 				cardControlsModel.activateCard(cardNumber, ssn, cvv, pin);
 			}
 
@@ -269,7 +269,7 @@ public class ActivateCardActivity extends MfmActivity {
 					}
 				});
 			}
-		}.withRegionName(MfmApp.getCurrentActivity().getRegionName()).start();
+		}.setTitle2(MfmApp.getCurrentActivity().getRegionName()).start();
 	}
 
 	private boolean validatePinOnActivation() {
@@ -285,7 +285,7 @@ public class ActivateCardActivity extends MfmActivity {
 
 				// fall through
 			case REQUIRED:
-				return CardControlsValidator.validatePinFields(pinInput, confirmPinInput);
+				return CardControlUtils.validatePinFields(pinInput, confirmPinInput);
 
 			// HIDE has no PIN to check.
 			default:

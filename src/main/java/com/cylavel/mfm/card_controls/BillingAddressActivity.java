@@ -18,7 +18,7 @@ import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.SelectableClearableAutoCompleteTextInput;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.UsaStatesSupportUtils;
-import com.cylavel.mfm.util.ValidationUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class BillingAddressActivity extends MfmActivity {
 
         // With no matching card the form stays empty, and back press falls through to default
         // handling.
-        card = cardService.findCard((String) getArgument());
+        card = cardService.findCard((String) getDefaultExtra());
         if (card == null) {
             return;
         }
@@ -86,7 +86,7 @@ public class BillingAddressActivity extends MfmActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (submitted) {
-                    ValidationUtils.requireFieldInput(line1Input);
+                    CurrencyFormatUtils.requireFieldInput(line1Input);
                 }
             }
         });
@@ -95,14 +95,14 @@ public class BillingAddressActivity extends MfmActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (submitted) {
-                    ValidationUtils.requireFieldInput(cityInput);
+                    CurrencyFormatUtils.requireFieldInput(cityInput);
                 }
             }
         });
 
         // The state watcher is attached to the view returned by updateAccessibilityPrefix(), which
         // also receives focus when the state is invalid.
-        ViewListeners.addTextWatcher(stateInput.updateAccessibilityPrefix(), new SimpleTextWatcher() {
+        ViewListeners.addTextWatcher(stateInput.getAutoCompleteTextView(), new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (submitted) {
@@ -115,7 +115,7 @@ public class BillingAddressActivity extends MfmActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (submitted) {
-                    ValidationUtils.validatePostalCode(zipInput);
+                    CurrencyFormatUtils.validatePostalCode(zipInput);
                 }
             }
         });
@@ -136,22 +136,22 @@ public class BillingAddressActivity extends MfmActivity {
     private void goBack() {
         boolean result = true;
 
-        if (!ValidationUtils.requireFieldInput(line1Input)) {
+        if (!CurrencyFormatUtils.requireFieldInput(line1Input)) {
             line1Input.getEditText().requestFocus();
             result = false;
         }
 
-        if (!ValidationUtils.requireFieldInput(cityInput)) {
+        if (!CurrencyFormatUtils.requireFieldInput(cityInput)) {
             cityInput.getEditText().requestFocus();
             result = false;
         }
 
         if (!updateAccountMenuItem()) {
-            stateInput.updateAccessibilityPrefix().requestFocus();
+            stateInput.getAutoCompleteTextView().requestFocus();
             result = false;
         }
 
-        if (!ValidationUtils.validatePostalCode(zipInput)) {
+        if (!CurrencyFormatUtils.validatePostalCode(zipInput)) {
             zipInput.getEditText().requestFocus();
             result = false;
         }
@@ -194,8 +194,8 @@ public class BillingAddressActivity extends MfmActivity {
     private static void saveBillingAddress(final String cardId, final BillingAddress ba) {
         new CardControlsBaseFragment() {
             @Override
-            protected void doWork() {
-                cardControlsModel.saveBillingAddress(cardId, ba);
+            protected void execute() {
+                cardControlsModel.updateBillingAddress(cardId, ba);
             }
 
             @Override

@@ -111,7 +111,7 @@ public class CardControlManager extends MwRestClient {
 
 		@Override
 		protected void doRun() {
-			String json = loadJson(null, "settings");
+			String json = getText(null, "settings");
 			response = parseResponse(json, SettingsResponse.class);
 		}
 
@@ -174,14 +174,14 @@ public class CardControlManager extends MwRestClient {
 		return null;
 	}
 
-	boolean isNewTravelAsTab() {
+	boolean isScheduleTravelTabEnabled() {
 		// Reads the field once so the null check and the flag come from the same Settings, even if
 		// settingsLoader replaces it between the reads.
 		Settings settings = this.settings;
 		return settings != null && settings.newTravelAsTab;
 	}
 
-	boolean isCardManagementEnabled() {
+	boolean isMyCardsEnabled() {
 		Settings settings = this.settings;
 		return settings != null && settings.hasCardManagement;
 	}
@@ -209,7 +209,7 @@ public class CardControlManager extends MwRestClient {
 	/**
 	 * Always false when travel management is disabled, whatever features the cards offer.
 	 */
-	boolean hasTravelCard() {
+	boolean isTravelEnabled() {
 		if(isTravelManagementEnabled()) {
 			for (Card next : cardList) {
 				if (next.availableFeaturesIds.contains(AvailableFeature.TRAVEL)) {
@@ -220,7 +220,7 @@ public class CardControlManager extends MwRestClient {
 		return false;
 	}
 
-	public boolean hasInactiveCards() {
+	public boolean isCardActivationEnabled() {
 		return this.hasInactiveCards;
 	}
 
@@ -249,7 +249,7 @@ public class CardControlManager extends MwRestClient {
 
 		@Override
 		protected void doRun() {
-			String json = loadJson(ServiceStatus.CC_GET_CARDS, "Cards");
+			String json = getText(ServiceStatus.CC_GET_CARDS, "Cards");
 			response = parseResponse(json, CardsResponse.class);
 		}
 
@@ -267,7 +267,7 @@ public class CardControlManager extends MwRestClient {
 
 		@Override
 		protected void doRun() {
-			String json = loadJson(ServiceStatus.CC_GET_TRAVELS, "Travels");
+			String json = getText(ServiceStatus.CC_GET_TRAVELS, "Travels");
 			response = parseResponse(json, TravelResponse.class);
 		}
 
@@ -289,7 +289,7 @@ public class CardControlManager extends MwRestClient {
 						.put("Cvv2", cvv2)
 						.put("Pin", pin)
 						.put("Ssn", ssn));
-		final String responseText = postJson(ServiceStatus.CC_ACTIVATE_CARD, "ActivateCard", body);
+		final String responseText = postTextWith(ServiceStatus.CC_ACTIVATE_CARD, "ActivateCard", body);
 		checkMwResponse(responseText);
 	}
 
@@ -304,7 +304,7 @@ public class CardControlManager extends MwRestClient {
 						.put("State", billingAddress.state)
 						.put("Zip", billingAddress.zip));
 		final String endpoint = "Cards/" + cardId + "/BillingAddress";
-		final String responseText = postJson(ServiceStatus.CC_UPDATE_BILLING_ADDRESS, endpoint, body);
+		final String responseText = postTextWith(ServiceStatus.CC_UPDATE_BILLING_ADDRESS, endpoint, body);
 		parseResponse(responseText, CardEntityResponse.class);
 		// Reloads the whole card list instead of patching one card. parseResponse runs first, so a
 		// failed update throws before the reload.
@@ -317,32 +317,32 @@ public class CardControlManager extends MwRestClient {
 						.put("Pin", pin)
 						.put("Ssn",ssn);
 		final String endpoint = "Cards/" + cardId + "/SetPin";
-		final String responseText = postJson(ServiceStatus.CC_SET_PIN, endpoint, requestBody);
+		final String responseText = postTextWith(ServiceStatus.CC_SET_PIN, endpoint, requestBody);
 		checkMwResponse(responseText);
 	}
 
 	void reorderNewCard(String cardId) {
 		final String endpoint = "Cards/" + cardId + "/ReorderNew";
-		final String json = postEmpty(ServiceStatus.CC_UPDATE_MARK_AS_LOST_AND_REORDER, endpoint);
+		final String json = postText(ServiceStatus.CC_UPDATE_MARK_AS_LOST_AND_REORDER, endpoint);
 		checkMwResponse(json);
 	}
 
 	void reorderSameCard(String cardId) {
 		final String endpoint = "Cards/" + cardId + "/ReorderSame";
-		final String json = postEmpty(ServiceStatus.CC_REORDER_SAME, endpoint);
+		final String json = postText(ServiceStatus.CC_REORDER_SAME, endpoint);
 		checkMwResponse(json);
 	}
 
 	void markLost(String cardId) {
 		final String endpoint = "Cards/" + cardId + "/MarkLost";
-		final String json = postEmpty(ServiceStatus.CC_UPDATE_MARK_AS_LOST_WITHOUT_REORDERING, endpoint);
+		final String json = postText(ServiceStatus.CC_UPDATE_MARK_AS_LOST_WITHOUT_REORDERING, endpoint);
 		checkMwResponse(json);
 	}
 
 	void updateDailyLimit(String cardId, double dailyLimit) {
 		final String endpoint = "Cards/" + cardId + "/Limits";
 		final JsonBuilder body = new JsonBuilder().put("DailyLimit", dailyLimit);
-		final String responseText = postJson(ServiceStatus.CC_UPDATE_DAILY_LIMIT, endpoint, body);
+		final String responseText = postTextWith(ServiceStatus.CC_UPDATE_DAILY_LIMIT, endpoint, body);
 		final CardEntityResponse response = parseResponse(responseText, CardEntityResponse.class);
 		final Card card = response.cardEntity;
 		// Waits for the main thread to swap in the returned card. The list is not re-sorted here.
@@ -357,7 +357,7 @@ public class CardControlManager extends MwRestClient {
 	void setCardEnabled(String cardId, final boolean isEnabled) {
 		String relativeEndpoint = "Cards/" + cardId + "/Status";
 		JsonBuilder body = new JsonBuilder().put("Status", isEnabled);
-		String responseText = postJson(isEnabled ? ServiceStatus.CC_ENABLE_CARD : ServiceStatus.CC_DISABLE_CARD, relativeEndpoint, body);
+		String responseText = postTextWith(isEnabled ? ServiceStatus.CC_ENABLE_CARD : ServiceStatus.CC_DISABLE_CARD, relativeEndpoint, body);
 		final CardEntityResponse response = parseResponse(responseText, CardEntityResponse.class);
 		final Card card = response.cardEntity;
 		// The replacement and sort run on the main thread and this call waits for them, so the
@@ -417,7 +417,7 @@ public class CardControlManager extends MwRestClient {
 					.put("ContactReason", travel.authorizedContact.contactReason)
 					.put("ContactReasonText", travel.authorizedContact.contactReasonText));
 		}
-		String responseText = this.postJson(serviceStatus, relativeEndpoint, body);
+		String responseText = this.postTextWith(serviceStatus, relativeEndpoint, body);
 		final TravelResponse response = parseResponse(responseText, TravelResponse.class);
 		// The response carries the full travel list, which replaces the local one rather than
 		// being merged into it.
@@ -432,7 +432,7 @@ public class CardControlManager extends MwRestClient {
 	void cancelTravel(Travel travel) {
 		JsonBuilder body = new JsonBuilder()
 				.put("TravelId", travel.travelId);
-		String responseText = postJson(ServiceStatus.CC_CANCEL_TRAVEL, "Travels/Delete", body);
+		String responseText = postTextWith(ServiceStatus.CC_CANCEL_TRAVEL, "Travels/Delete", body);
 		final TravelResponse response = parseResponse(responseText, TravelResponse.class);
 		ViewUtils.runOnMainThreadAndWait(new Runnable() {
 			@Override
@@ -581,7 +581,7 @@ public class CardControlManager extends MwRestClient {
 		try {
 			JsonBuilder body = new JsonBuilder().put("CardId", cardId);
 			String endpoint = "Visa/MLC/" + (enroll ? "Enroll" : "Deenroll");
-			String responseText = postJson(null, endpoint, body);
+			String responseText = postTextWith(null, endpoint, body);
 			MwResponse response = parseResponse(responseText, MwResponse.class);
 			if (response.messageSeverity.equals("Info")) {
 				LOG.info((enroll ? "Enroll" : "Deenroll") + " " + cardId);

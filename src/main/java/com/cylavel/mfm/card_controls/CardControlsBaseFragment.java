@@ -50,7 +50,7 @@ public abstract class CardControlsBaseFragment extends ServiceProgressController
     }
 
     @Override
-    protected final void onFinished() {
+    protected final void onFinally() {
         // The hook is skipped only when the call failed with the night-mode status.
         if (!isFailed() || !isNightModeLocked())
             getDuration();

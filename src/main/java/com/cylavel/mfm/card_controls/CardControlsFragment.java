@@ -98,7 +98,7 @@ public class CardControlsFragment extends RegionFragment {
         cardControlsModel.cardsLoader.executeQuietly();
         refreshLayout.setRefreshing(cardControlsModel.cardsLoader.hasPending());
 
-        CardListAdapter adapter = (CardListAdapter) ViewListeners.unwrapAdapter(recyclerView.getAdapter());
+        CardListAdapter adapter = (CardListAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
         // Items are cleared first so that repeated loads do not duplicate cards.
         adapter.clearItems();
 

@@ -97,7 +97,7 @@ public class CardControlsTabsActivity extends MfmActivity {
                .executeAndGet()
                .addListener(() -> {
                   cardControls.cardsLoader.executeAndGet();
-                  if (cardControls.shouldLoadTravels()) {
+                  if (cardControls.isTravelManagementEnabled()) {
                      cardControls.travelsLoader.executeAndGet();
                   }
                });
@@ -142,7 +142,7 @@ public class CardControlsTabsActivity extends MfmActivity {
 
    private void goBack() {
       cardControls.cardsLoader.executeAndGet();
-      if (cardControls.shouldLoadTravels()) {
+      if (cardControls.isTravelManagementEnabled()) {
          cardControls.travelsLoader.executeAndGet();
       }
    }

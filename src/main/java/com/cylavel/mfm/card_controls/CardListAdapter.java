@@ -42,7 +42,7 @@ public class CardListAdapter extends SectionAdapter {
 	}
 
 	@Override
-	protected void onBindViewHolder(ListItemViewHolder holder, int position) {
+	protected void bindListItem(ListItemViewHolder holder, int position) {
 		ViewHolder cardHolder = (ViewHolder) holder;
 		SectionItem sectionItem = (SectionItem) this.getItem(position);
 		Card card = (Card) sectionItem.getPayload();
@@ -79,10 +79,10 @@ public class CardListAdapter extends SectionAdapter {
 		/**
 		 * These lookups run after super(itemLayout) returns, per Java initialization order.
 		 */
-		ImageView logoView = (ImageView) view.findViewById(R.id.cardTypeLogo);
-		TextView displayNameView = ViewUtils.findTextView(view, R.id.cardDisplayName);
-		TextView numberView = ViewUtils.findTextView(view, R.id.cardNumber);
-		CompoundButton toggleView = (CompoundButton) view.findViewById(R.id.compoundButton);
+		ImageView logoView = (ImageView) itemView.findViewById(R.id.cardTypeLogo);
+		TextView displayNameView = ViewUtils.findTextView(itemView, R.id.cardDisplayName);
+		TextView numberView = ViewUtils.findTextView(itemView, R.id.cardNumber);
+		CompoundButton toggleView = (CompoundButton) itemView.findViewById(R.id.compoundButton);
 
 		ViewHolder(@LayoutRes int itemLayout) {
 			super(itemLayout);

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
+import com.cylavel.mfm.BackgroundTask;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.card_controls.json.Feature;
@@ -60,7 +61,7 @@ public class ChangePinActivity extends MfmActivity {
          @Override
          public void run() {
             if (goBack()) {
-               submitChangePin((String) getParameter(), ssnValue, cvvValue, pinValue);
+               submitChangePin((String) getDefaultExtra(), ssnValue, cvvValue, pinValue);
             }
          }
       });
@@ -82,7 +83,7 @@ public class ChangePinActivity extends MfmActivity {
       Settings settings = cardControls.getSettings();
 
       if (settings.featuresWithSsnValidation.contains(Feature.PIN)) {
-         if (!CardInputValidator.isFourDigits(ssnInput.getText())) {
+         if (!CardControlUtils.isFourDigits(ssnInput.getText())) {
             ssnInput.setError(Android.getText(R.string.cardControlsFieldRequired));
             ssnInput.requestFocus();
             valid = false;
@@ -92,7 +93,7 @@ public class ChangePinActivity extends MfmActivity {
       }
 
       if (settings.featuresWithCvvValidation.contains(Feature.PIN)) {
-         if (CardInputValidator.isCvvLength(cvvInput.getText())) {
+         if (CardControlUtils.isCvvLength(cvvInput.getText())) {
             cvvValue = cvvInput.getText().toString();
          } else {
             cvvInput.setError(Android.getText(R.string.cardControlsFieldRequired));
@@ -106,7 +107,7 @@ public class ChangePinActivity extends MfmActivity {
       }
 
       // &= always runs the PIN check, so its errors show even when earlier fields failed.
-      valid &= CardInputValidator.validatePinFields(pinInput, confirmPinInput);
+      valid &= CardControlUtils.validatePinFields(pinInput, confirmPinInput);
 
       if (valid) {
          // The new PIN is stored only when every check passed.
@@ -120,7 +121,7 @@ public class ChangePinActivity extends MfmActivity {
       new BackgroundTask() {
          @Override
          protected void execute() {
-            DisableCardWarningDialog.changePin(currentPin, ssn, cvv, newPin);
+            Android.injector.getInstance(CardControlManager.class).setPin(currentPin, ssn, cvv, newPin);
          }
 
          @Override
@@ -135,7 +136,7 @@ public class ChangePinActivity extends MfmActivity {
             });
          }
       }
-            .setAnalyticsEvent(MfmApp.getCurrentActivity().getAnalyticsEvent())
+            .setAnalyticsEvent(MfmApp.getCurrentActivity().getRegionName())
             .start();
    }
 }

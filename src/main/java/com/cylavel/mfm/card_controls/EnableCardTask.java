@@ -38,7 +38,7 @@ public class EnableCardTask implements Runnable {
         final ServiceProgressController task = new CardControlsBaseFragment() {
 
             @Override
-            protected void runService() {
+            protected void execute() {
                 cardControlsModel.setCardEnabled(card.id, isEnable);
             }
 
@@ -51,7 +51,7 @@ public class EnableCardTask implements Runnable {
 
                 ActivityState.refresh();
             }
-        }.setTitle2(UiRegions.dialogRegion.title);
+        }.setTitle2(UiRegions.dialogRegion.name);
 
         // Disabling asks for confirmation first while the warning is enabled. The task then starts
         // only from the dialog's confirm action.

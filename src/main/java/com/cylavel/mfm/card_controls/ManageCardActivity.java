@@ -39,7 +39,7 @@ import com.cylavel.mfm.card_controls.json.BillingAddress;
 import com.cylavel.mfm.card_controls.json.Card;
 import com.cylavel.mfm.deep_linking.DeepLinkManager;
 import com.cylavel.mfm.dialog.DialogBuilder;
-import com.cylavel.mfm.iws.UserSettings;
+import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.layered_security.AuthorizationException;
 import com.cylavel.mfm.layered_security.AuthorizationResult;
 import com.cylavel.mfm.layered_security.VerificationNotPossibleActivity;
@@ -111,7 +111,7 @@ public class ManageCardActivity extends MfmActivity {
 	private Map<Card, BackgroundTask> pendingLimitUpdates;
 
 	@Inject
-	private UserSettings iwsClient;
+	private Settings2 iwsClient;
 
 	@Inject
 	private CardControlManager cardService;
@@ -175,7 +175,7 @@ public class ManageCardActivity extends MfmActivity {
 
 	@Override
 	protected void updateStateOwner() {
-		setContentLayouts(R.layout.cc_manage_card_activity, R.layout.cc_manage_card_activity_appbar_pinned, 0);
+		setContentLayout(R.layout.cc_manage_card_activity, R.layout.cc_manage_card_activity_appbar_pinned, 0);
 		collapsingToolbar.setExpandedTitleColor(0);
 
 		ViewListeners.setPagerAdapter(cardPager, new CardPagerAdapter());
@@ -242,7 +242,7 @@ public class ManageCardActivity extends MfmActivity {
 			ViewListeners.setCheckedKeepingListeners(cardEnableSwitch, card.isCardEnabled);
 			// A fresh task bound to this card replaces the listener, so toggling always acts on
 			// the currently shown card.
-			ViewListeners.setOnCheckedChangeListener(cardEnableSwitch, new EnableCardTask(card));
+			ViewListeners.setOnCheckedChangeListener2(cardEnableSwitch, new EnableCardTask(card));
 		}
 
 		ViewUtils.setVisible(dailyLimitWrapper, card.hasAvailableFeature(AvailableFeature.LIMITS));
@@ -258,7 +258,7 @@ public class ManageCardActivity extends MfmActivity {
 			ViewUtils.setVisible(dailyLimitProgress, dailyLimitSubmitting);
 			ViewUtils.setVisible(dailyLimitEditButton, card.isDailyLimitEditable && !dailyLimitSubmitting);
 			ViewListeners.setOnClickListener(dailyLimitEditButton, this::showDailyLimitEditor);
-			dailyLimitText.setText(CurrencyFormatUtils.formatDailyLimit(String.valueOf(card.dailyLimit)));
+			dailyLimitText.setText(CurrencyFormatUtils.groupCurrencyDigits(String.valueOf(card.dailyLimit)));
 			// The editor is prefilled with the current limit truncated to cents, while the preview
 			// uses the display format.
 			dailyLimitEdit.setText(CurrencyFormatUtils.truncateToCents(String.valueOf(card.dailyLimit)));
@@ -358,8 +358,8 @@ public class ManageCardActivity extends MfmActivity {
 	}
 
 	private void openTravelScheduler(Card card) {
-		if (cardService.isNewTravelAsTab()) {
-			String screenTag = UiRegions.scheduleTravelRegion.tag;
+		if (cardService.isScheduleTravelTabEnabled()) {
+			String screenTag = UiRegions.cardControlsTabsRegion5.name;
 			String param1 = AppScreen.ParamKeys.PRESELECTED_CARD_ID;
 			String param2 = card.id;
 			// Builds a link of the form "go?screen=<tag>&<card id key>=<card id>", so the card is
@@ -507,7 +507,7 @@ public class ManageCardActivity extends MfmActivity {
 
 			// Logo
 			final ImageView cardIcon = ((ImageView) cardView.findViewById(R.id.cardTypeLogo));
-			cardIcon.setImageResource(CardLogos.getCardLogoResource(card.cardType));
+			cardIcon.setImageResource(CardControlUtils.getCardLogoResource(card.cardType));
 
 			if (card.isCardEnabled) {
 				cardIcon.setColorFilter(null);
@@ -548,7 +548,7 @@ public class ManageCardActivity extends MfmActivity {
 	 */
 	private static class DailyLimitChangeTask extends BackgroundTask {
 		@Inject
-		UserSettings iwsClient;
+		Settings2 iwsClient;
 
 		@Inject
 		CardControlManager cardService;
@@ -604,7 +604,7 @@ public class ManageCardActivity extends MfmActivity {
 					// with the card name and last four digits.
 					ViewUtils.showToast(getError() instanceof ServiceException
 							? (CharSequence) getError().getMessage()
-							: (CharSequence) MfmApp.formatResource(R.string.cardControlsFailedToChangeDailyLimit,
+							: (CharSequence) MfmApp.formatResourcePair(R.string.cardControlsFailedToChangeDailyLimit,
 							"cardName", card.cardTypeName,
 							"last4Digits", StringUtils.right(card.number, 4)
 					));
@@ -693,7 +693,7 @@ public class ManageCardActivity extends MfmActivity {
 			addButton(Android.getString(R.string.buttonCancel));
 			addButton(okLabel);
 			setMessageText(message);
-			setTag(isReorderNewCard ? UiRegions.reorderNewCardDialogRegion.tag : UiRegions.markLostDialogRegion.tag);
+			setTag(isReorderNewCard ? UiRegions.dialogRegion2.name : UiRegions.dialogRegion3.name);
 			this.cardId = cardId;
 			this.isReorderNewCard = isReorderNewCard;
 		}
@@ -862,7 +862,7 @@ public class ManageCardActivity extends MfmActivity {
 	}
 
 	private void logLifecycle(String cardId) {
-		cardService.buildUrl(cardId);
+		cardService.removeCardById(cardId);
 		// The card list is invalidated so it reloads, and then this screen closes.
 		cardService.cardsLoader.invalidate();
 		finish();

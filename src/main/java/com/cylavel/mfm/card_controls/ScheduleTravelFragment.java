@@ -54,7 +54,7 @@ import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.ui.dropdown.DatePickerTextInput;
 import com.cylavel.mfm.ui.dropdown.DefaultRenderer;
 import com.cylavel.mfm.ui.dropdown.Dropdown;
-import com.cylavel.mfm.util.UiUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.BooleanUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -199,7 +199,7 @@ public class ScheduleTravelFragment extends RegionFragment {
                 ? null
                 : ViewUtils.getBundleExtra(getArguments(), ScheduleTravelActivity.travelExtraKey) == null
                 ? UiRegions.cardControlsTabsRegion5
-                : UiRegions.scheduleTravelRegion;
+                : UiRegions.cardControlsTabsRegion5;
     }
 
     @Override
@@ -256,10 +256,10 @@ public class ScheduleTravelFragment extends RegionFragment {
 
         // Country suggestions also include states. The adapter is handed the live destinations
         // list of the edited travel.
-        Collection<Destination> destinations = new ArrayList<>(cardService.countries);
+        Collection<CodeNamePair<String>> destinations = new ArrayList<>(cardService.countries);
         destinations.addAll(cardService.states);
-        countryInput.updateAccessibilityPrefix().setAdapter(new DestinationSuggestionAdapter(getActivity(), cardService, destinations, editedTravel.destinations));
-        ViewListeners.addTextWatcher(countryInput.updateAccessibilityPrefix(), new SimpleTextWatcher() {
+        countryInput.getAutoCompleteTextView().setAdapter(new DestinationSuggestionAdapter(getActivity(), cardService, destinations, editedTravel.destinations));
+        ViewListeners.addTextWatcher(countryInput.getAutoCompleteTextView(), new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // An exact country match typed here is added as a destination right away (see
@@ -268,12 +268,12 @@ public class ScheduleTravelFragment extends RegionFragment {
                 refreshState();
             }
         });
-        countryInput.updateAccessibilityPrefix().setOnEditorActionListener(this::onLocationEditorAction);
+        countryInput.getAutoCompleteTextView().setOnEditorActionListener(this::onLocationEditorAction);
 
         // The state field stays hidden until the country text equals the default country name.
         ViewUtils.setVisible(stateInput, false);
-        stateInput.updateAccessibilityPrefix().setAdapter(new DestinationSuggestionAdapter(getActivity(), cardService, cardService.states, editedTravel.destinations));
-        ViewListeners.addTextWatcher(stateInput.updateAccessibilityPrefix(), new SimpleTextWatcher() {
+        stateInput.getAutoCompleteTextView().setAdapter(new DestinationSuggestionAdapter(getActivity(), cardService, cardService.states, editedTravel.destinations));
+        ViewListeners.addTextWatcher(stateInput.getAutoCompleteTextView(), new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // A state is added only on an exact match; both location inputs are then cleared
@@ -315,7 +315,7 @@ public class ScheduleTravelFragment extends RegionFragment {
 
         // Case-insensitive match against the default country name, so restored country text brings
         // the state field back.
-        ViewUtils.setVisible(stateInput, cardService.getDefaultCountry().name.equalsIgnoreCase(countryInput.updateAccessibilityPrefix().getText().toString()));
+        ViewUtils.setVisible(stateInput, cardService.getDefaultCountry().name.equalsIgnoreCase(countryInput.getAutoCompleteTextView().getText().toString()));
 
         updatePurposeSection();
         updateContactSection();
@@ -334,7 +334,7 @@ public class ScheduleTravelFragment extends RegionFragment {
         // waits for the activity scope and looks the fragment up again, so a recreated fragment
         // still receives the date.
         DatePickerCallback callback = new DatePickerCallback(true);
-        com.cylavel.mfm.ui.DateRangeHelper.showDatePicker(callback, startDate, minDate, null);
+        com.cylavel.mfm.ui.DateRangeHelper.showDatePickerRange(callback, startDate, minDate, null);
     }
 
     /**
@@ -399,7 +399,7 @@ public class ScheduleTravelFragment extends RegionFragment {
         minDate.setTime(editedTravel.beginDateUtc.toDate());
 
         DatePickerCallback callback = new DatePickerCallback(false);
-        com.cylavel.mfm.ui.DateRangeHelper.showDatePicker(callback, endDate, minDate, null);
+        com.cylavel.mfm.ui.DateRangeHelper.showDatePickerRange(callback, endDate, minDate, null);
     }
 
     private boolean onLocationEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -434,10 +434,10 @@ public class ScheduleTravelFragment extends RegionFragment {
         } else {
             if (stateInput.getVisibility() == View.VISIBLE) {
                 stateInput.requestFocus();
-                stateInput.updateAccessibilityPrefix().showDropDown();
+                stateInput.getAutoCompleteTextView().showDropDown();
             } else {
                 countryInput.requestFocus();
-                countryInput.updateAccessibilityPrefix().showDropDown();
+                countryInput.getAutoCompleteTextView().showDropDown();
             }
         }
 
@@ -504,9 +504,9 @@ public class ScheduleTravelFragment extends RegionFragment {
         // empty string and refreshState.
         contryInput.setText("");
         //Update the internal filter, otherwise it will pull up old values
-        ((Filterable) contryInput.updateAccessibilityPrefix().getAdapter()).getFilter().filter("");
+        ((Filterable) contryInput.getAutoCompleteTextView().getAdapter()).getFilter().filter("");
 
-        ((Filterable) stateInput.updateAccessibilityPrefix().getAdapter()).getFilter().filter("");
+        ((Filterable) stateInput.getAutoCompleteTextView().getAdapter()).getFilter().filter("");
 
         // The state text is cleared after its filter is reset, matching the country order above.
         stateInput.setText("");
@@ -522,7 +522,7 @@ public class ScheduleTravelFragment extends RegionFragment {
     private static ScheduleTravelFragment findInstance(EnhancedActivity activity) {
         if (activity instanceof CardControlsTabsActivity) {
             CardControlsTabsActivity topActivity = (CardControlsTabsActivity) activity;
-            return UiUtils.getPageFragmentByClass(topActivity.pager, ScheduleTravelFragment.class);
+            return CurrencyFormatUtils.getPageFragmentByClass(topActivity.pager, ScheduleTravelFragment.class);
         } else {
             FragmentManager fm = activity.getSupportFragmentManager();
             return (ScheduleTravelFragment) fm.findFragmentByTag(ScheduleTravelActivity.travelFragmentTag);
@@ -599,7 +599,7 @@ public class ScheduleTravelFragment extends RegionFragment {
             valid = false;
             focusOnFailedDestinationValidation.setError(getString(R.string.cardControlsNoLocation));
             if (focus)
-                focusOnFailedDestinationValidation.updateAccessibilityPrefix().requestFocus();
+                focusOnFailedDestinationValidation.getAutoCompleteTextView().requestFocus();
         } else {
             focusOnFailedDestinationValidation.clearError();
         }
@@ -720,7 +720,7 @@ public class ScheduleTravelFragment extends RegionFragment {
         new CardControlsBaseFragment() {
             @Override
             protected void execute() {
-                cardControlManager.saveTravel(travel, ssn, cvv);
+                cardControlsModel.saveTravel(travel, ssn, cvv);
             }
 
             @Override
@@ -734,7 +734,7 @@ public class ScheduleTravelFragment extends RegionFragment {
                     activity.finish();
                 }
             }
-        }.statusText(MfmApp.getCurrentActivity().getStatusText()).start();
+        }.setTitle2(MfmApp.getCurrentActivity().getRegionName()).start();
     }
 
 
@@ -814,7 +814,7 @@ public class ScheduleTravelFragment extends RegionFragment {
         // In read-only mode the whole layout opens the purpose help screen; the accessibility
         // action below announces that.
         ViewListeners.setOnClickListener(travelPurposeLayout, () -> showPurposeHelp());
-        UiUtils.setAccessibilityDescription(travelPurposeLayout,
+        CurrencyFormatUtils.setAccessibilityDescription(travelPurposeLayout,
                 (CharSequence) MfmApp.formatResource(R.string.accessibilityCCHowItWorks, "value", getString(R.string.cardControlsTravelPurposeLabel)
                         + ": " + travelPurposeText.getText()));
 
@@ -909,7 +909,7 @@ public class ScheduleTravelFragment extends RegionFragment {
                 + (isEmailAvailable ? getString(R.string.cardControlsPreferredContactEmailAddressHint) + ": " + editedTravel.preferredContact.email : "")
                 + (isNoteAvailable ? getString(R.string.cardControlsPreferredContactNoteHint) + ": " + editedTravel.preferredContact.note : "");
 
-        UiUtils.setAccessibilityDescription(preferredContactTextLayout, (CharSequence) MfmApp.formatResource(R.string.accessibilityCCHowItWorks, "value", contactText));
+        CurrencyFormatUtils.setAccessibilityDescription(preferredContactTextLayout, (CharSequence) MfmApp.formatResource(R.string.accessibilityCCHowItWorks, "value", contactText));
 
         ViewCompat.setAccessibilityDelegate(preferredContactTextLayout, new AccessibilityDelegateCompat() {
             @Override

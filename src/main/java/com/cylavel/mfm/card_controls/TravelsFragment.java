@@ -88,7 +88,7 @@ public class TravelsFragment extends RegionFragment {
         refreshLayout.setRefreshing(cardControlsModel.travelsLoader.hasPending());
 
         // The adapter is cleared and refilled in full on every load.
-        TravelAdapter adapter = (TravelAdapter) ViewListeners.unwrapListAdapter(travelsList);
+        TravelAdapter adapter = (TravelAdapter) ViewListeners.unwrapAdapter(travelsList);
         adapter.clear();
         TextFormatUtils.addAllItems(adapter, cardControlsModel.travels);
         // The empty view is shown only when the list is empty because loading failed, not after an

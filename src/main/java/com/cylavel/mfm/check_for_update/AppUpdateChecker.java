@@ -16,7 +16,7 @@ import com.cylavel.mfm.ServiceLocator;
 import com.cylavel.mfm.dialog.DialogBuilder;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ui.ViewListeners;
-import com.cylavel.mfm.util.AppUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 
 public class AppUpdateChecker {
@@ -99,7 +99,7 @@ public class AppUpdateChecker {
             dontShowAgainCheckbox = view.findViewById(R.id.dontShowAgainCheckbox);
 
             WebView webWiew = view.findViewById(R.id.messageWebView);
-            AppUtils.loadHtmlIntoWebViewWithStyle(webWiew, updateInfo.appUpdate.updateMessage.html, Android.getString(R.string.updateDialogMandatoryText), R.style.DialogMessageText);
+            CurrencyFormatUtils.loadHtmlIntoWebViewWithStyle(webWiew, updateInfo.appUpdate.updateMessage.html, Android.getString(R.string.updateDialogMandatoryText), R.style.DialogMessageText);
 
             viewGroup.addView(view);
         }
@@ -118,7 +118,7 @@ public class AppUpdateChecker {
             // Reference comparison. It matches only if result is the same object passed to
             // addButton.
             if(result==updateButtonText) {
-                AppUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
+                CurrencyFormatUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
             }
         }
     }

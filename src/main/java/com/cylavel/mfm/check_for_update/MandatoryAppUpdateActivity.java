@@ -12,7 +12,7 @@ import com.cylavel.mfm.accessibility.AccessibilityUtils;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ui.MfmActivity;
 import com.cylavel.mfm.ui.ViewListeners;
-import com.cylavel.mfm.util.AppUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 
 import javax.inject.Inject;
@@ -41,7 +41,7 @@ public class MandatoryAppUpdateActivity extends MfmActivity {
         ViewListeners.setOnClickListener(findViewById(R.id.updateButton),new Runnable() {
             @Override
             public void run() {
-                AppUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
+                CurrencyFormatUtils.openAppStore(AppContext.packageName, Android.getString(R.string.updateDialogNoMarketMessage));
             }
         });
 
@@ -50,7 +50,7 @@ public class MandatoryAppUpdateActivity extends MfmActivity {
         titleView.setText(title);
 
         String html = updateState.appUpdate.mandatoryMessage.html;
-        AppUtils.loadHtmlIntoWebViewWithStyle(messageWebView, html, Android.getString(R.string.updateDialogMandatoryText), R.style.Body1_TextSecondaryOnBackground);
+        CurrencyFormatUtils.loadHtmlIntoWebViewWithStyle(messageWebView, html, Android.getString(R.string.updateDialogMandatoryText), R.style.Body1_TextSecondaryOnBackground);
 
         titleView.setContentDescription(title);
         // Html.fromHtml turns the markup into plain text, so screen readers do not read the tags.

@@ -78,7 +78,7 @@ public class CheckStopPaymentActivity extends MfmActivity {
 
         // The flag must be set before updateAccountMenuItem runs, otherwise validateInputs would
         // skip every check.
-        ViewListeners.onClick(submitButton, new Runnable() {
+        ViewListeners.setOnClickListener(submitButton, new Runnable() {
             @Override
             public void run() {
                 submitRequested = true;
@@ -189,7 +189,7 @@ public class CheckStopPaymentActivity extends MfmActivity {
         ActivityNavigator.create()
                 .putExtra(CheckStopPaymentConfirmActivity.accountKey, accountDropdown.getSelectedItem())
                 .putExtra(CheckStopPaymentConfirmActivity.checkNumberKey, checkNumberInput.getText().toString())
-                .putExtra(CheckStopPaymentConfirmActivity.amountKey, amountInput.updateHint())
+                .putExtra(CheckStopPaymentConfirmActivity.amountKey, amountInput.getAmountText())
                 .putExtra(CheckStopPaymentConfirmActivity.payeeNameKey, payeeNameInput.getText().toString())
                 .putExtra(CheckStopPaymentConfirmActivity.reasonKey, reasonDropdown.getSelectedItem())
                 .start(CheckStopPaymentConfirmActivity.class);

@@ -22,6 +22,8 @@ import org.apache.commons.lang3.StringUtils;
 
 import javax.inject.Inject;
 
+import org.json.JSONException;
+
 import roboguice.inject.InjectView;
 
 /**
@@ -81,7 +83,7 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
         payeeName = (String) getExtra(payeeNameKey);
         reason = (String) getExtra(reasonKey);
 
-        accountView.setText(AccountFormatUtils.getDisplayName(account));
+        accountView.setText(AccountFormatUtils.getDescription(account));
         checkNumberView.setText(MfmApp.formatResource(R.string.checkNumberFormat, "checkNumber", checkNumber));
         amountView.setText(CurrencyFormatUtils.groupCurrencyDigits(amount));
         // Payee name is optional, and its row is hidden when blank or whitespace only.
@@ -124,7 +126,7 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
             CheckStopPaymentService stopPaymentService;
 
             @Override
-            protected void execute() {
+            protected void execute() throws JSONException {
                 // If this call throws, result stays null and the status screen treats the request
                 // as failed.
                 result = stopPaymentService.stopCheckPayment(account.id, amount, checkNumber, payeeName, reason);
@@ -141,7 +143,7 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
                         ActivityNavigator.create()
                                 .putExtra(CheckStopPaymentStatusActivity.resultKey, result)
                                 .putExtra(AccountStatusActivity.accountIdKey, account.id)
-                                .putExtra(AccountStatusActivity.errorMessageKey, AccountFormatUtils.getShortDisplayName(account))
+                                .putExtra(AccountStatusActivity.errorMessageKey, AccountFormatUtils.getHead(account))
                                 .putExtra(CheckStopPaymentStatusActivity.checkNumberKey, checkNumber)
                                 .putExtra(CheckStopPaymentStatusActivity.amountKey, amount)
                                 .putExtra(CheckStopPaymentStatusActivity.payeeNameKey, payeeName)

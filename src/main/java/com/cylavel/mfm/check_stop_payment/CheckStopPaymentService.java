@@ -55,7 +55,7 @@ public class CheckStopPaymentService extends MwRestClient {
      * payeeName may be null and is left out of the body when blank. Success needs ErrCode equal to
      * "ok", ignoring case. Any other value is failure.
      */
-    public StopPaymentResult stopCheckPayment(final String accountId, final String amount, final String checkNum, @Nullable final String payeeName, final String reason) {
+    public StopPaymentResult stopCheckPayment(final String accountId, final String amount, final String checkNum, @Nullable final String payeeName, final String reason) throws JSONException {
         JsonBuilder jb = new JsonBuilder();
 
         jb.put("AccountId", (CharSequence) accountId);
@@ -79,7 +79,7 @@ public class CheckStopPaymentService extends MwRestClient {
     public void requestSettings() {
         // The network call runs on the calling thread. The list update runs on the main thread and
         // is waited for, so the caller's completion code sees the finished lists.
-        final String settings = getTextWith(null, "Settings");
+        final String settings = getText(null, "Settings");
 
         ViewUtils.runOnMainThreadAndWait(new Runnable() {
             @Override

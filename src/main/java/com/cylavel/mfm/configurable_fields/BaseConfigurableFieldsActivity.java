@@ -127,7 +127,7 @@ abstract class BaseConfigurableFieldsActivity extends MfmActivity
 			submitLoader = new SubmitStepLoader(goBack());
 			stateLoader = new WizardStateLoader(goBack());
 			activeLoader = stateLoader;
-			stateLoader.loadState(wizardId);
+			stateLoader.enqueue2(wizardId);
 		}
 
 		viewSwitcher.setDisplayedChild(showingSpinner ? 0 : 1);
@@ -151,7 +151,7 @@ abstract class BaseConfigurableFieldsActivity extends MfmActivity
 		}
 
 		activeLoader = submitLoader;
-		submitLoader.submit(new SubmitStepRequest(wizardId, collectValues(currentStep)));
+		submitLoader.enqueue2(new SubmitStepRequest(wizardId, collectValues(currentStep)));
 	}
 
 	private void showStep(EventStep step)
@@ -248,7 +248,7 @@ abstract class BaseConfigurableFieldsActivity extends MfmActivity
 		else
 		{
 			this.activeLoader = stateLoader;
-			stateLoader.execute(wizardId);
+			stateLoader.enqueue2(wizardId);
 		}
 	}
 

@@ -40,7 +40,7 @@ public class CreditScoreOptInActivity extends MfmActivity
 	@Override
 	protected void updateStateOwner()
 	{
-		setContentLayouts(R.layout.credit_score_optin_activity, 0, R.layout.credit_score_optin_activity_appbar_collapsing);
+		setContentLayout(R.layout.credit_score_optin_activity, 0, R.layout.credit_score_optin_activity_appbar_collapsing);
 		setTitle(R.string.titleCreditScore);
 
 		optInText.setText(Html.fromHtml(MfmApp.substituteText(Android.getString(R.string.creditScoreOptInText))));

@@ -89,7 +89,7 @@ public class CreditScoreTabsActivity extends MfmActivity
 	@Override
 	protected void updateStateOwner()
 	{
-		setContentLayouts(R.layout.credit_score_activity, 0, R.layout.credit_score_activity_appbar_collapsing);
+		setContentLayout(R.layout.credit_score_activity, 0, R.layout.credit_score_activity_appbar_collapsing);
 		setTitle(R.string.titleCreditScore);
 
 		// Tab colours follow the app bar as it collapses or expands.
@@ -229,7 +229,7 @@ public class CreditScoreTabsActivity extends MfmActivity
 				// Only the opt-out button's own title counts as confirmation; cancel does nothing.
 				if (title.equals(result))
 				{
-					optInTask(false).setTitle2(UiRegions.dialogRegion4.title).start();
+					optInTask(false).setTitle2(UiRegions.dialogRegion4.name).start();
 				}
 			}
 		}.show();

@@ -34,7 +34,7 @@ import com.cylavel.mfm.auth.AuthSessionManager;
 import com.cylavel.mfm.dialog.DialogBuilder;
 import com.cylavel.mfm.feature_agreement.FeatureAgreementLoadingActivity;
 import com.cylavel.mfm.feature_agreement.FeatureAgreementRequest;
-import com.cylavel.mfm.feature_agreement.FeatureAgreementState;
+import com.cylavel.mfm.feature_agreement.AgreementManager;
 import com.cylavel.mfm.feature_agreement.FeatureAgreementViewActivity;
 import com.cylavel.mfm.iws.IwsUpdateScheduler;
 import com.cylavel.mfm.iws.Settings2;
@@ -79,7 +79,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
     @Inject
     private Provider<AccountsService> accountsProvider;
     @Inject
-    private Provider<FeatureAgreementState> featureAgreementState;
+    private Provider<AgreementManager> featureAgreementState;
     private final Runnable refreshRunnable = this::processPending;
     private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleAdapter() {
         @Override
@@ -154,7 +154,7 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
                 failLink();
                 return;
             }
-            switch( featureAgreementState.get().getAgreementState( resolveName ) ) {
+            switch( featureAgreementState.get().getStatus( resolveName ) ) {
                 case OBTAINING_INITIAL_VALUE:
                 case ERROR:
                 case READ_AFTER_ERROR_IN_PROGRESS:
@@ -285,14 +285,14 @@ public class DeepLinkingManagerImpl extends DeepLinkManager {
 
     private void applyTargetParams( DeepLinkTarget target ) {
         Settings2.DocumentSettings.Entry nativeApp = target.nativeApp;
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
 
         Map<String, Settings2.DocumentSettings.Entry.Field> fieldByParamName = new HashMap<>();
         Map<String, Object> accountParams = CurrencyFormatUtils.buildAnalyticsParams();
         for( Settings2.DocumentSettings.Entry.Field fld : nativeApp.fields ) {
             fieldByParamName.put( fld.name.toLowerCase(), fld );
             if( fld.valueTemplate != null ) {
-                Object val = CurrencyFormatUtils.toJsonString( accountParams, fld.valueTemplate );
+                String val = CurrencyFormatUtils.toJsonString( accountParams, fld.valueTemplate );
                 params.put( fld.name, val );
             }
         }

@@ -7,9 +7,10 @@ import android.hardware.Camera;
 import com.cylavel.common.lang.ExposedByteArrayOutputStream;
 import com.cylavel.mfm.ui.BitmapOptions;
 
-import java.io.File;
+import com.cylavel.common.lang.RuntimeIOException;
 
-import lombok.SneakyThrows;
+import java.io.File;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
@@ -21,7 +22,6 @@ class JpegImageWriter extends ImageWriter{
 
     private static final int DEFAULT_JPEG_QUALITY = 30;
 
-    @SneakyThrows
     @Override
     public File writeImage(CapturedImage image, Camera.Size capturedPicture, Camera.Size capturedPreview) {
         //get image size
@@ -52,7 +52,11 @@ class JpegImageWriter extends ImageWriter{
         dst.compress(Bitmap.CompressFormat.JPEG, DEFAULT_JPEG_QUALITY, out);
         dst.recycle();
 
-        FileUtils.copyInputStreamToFile(out.toByteSlice().toStream(), file);
+        try {
+            FileUtils.copyInputStreamToFile(out.toByteSlice().toStream(), file);
+        } catch (IOException e) {
+            throw new RuntimeIOException(e);
+        }
         // Always returns the target file. Write failures propagate as exceptions.
         return file;
     }

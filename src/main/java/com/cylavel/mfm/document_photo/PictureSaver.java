@@ -64,7 +64,7 @@ public class PictureSaver implements Camera.PictureCallback {
 
                     File savedFile;
 
-                    @Override protected void doInBackground() {
+                    @Override protected void execute() {
                         savedFile = writer.writeImage(image, capturedPicture, capturedPreview);
                     }
 
@@ -81,7 +81,7 @@ public class PictureSaver implements Camera.PictureCallback {
                             Android.getActivity().finish();
                         }
                     }
-                }.execute();
+                }.start();
             }
         });
     }

@@ -79,9 +79,9 @@ public class DrawerHeader extends DrawerMenu
 				MfmApp.substituteTextWithPair(
 						signedInText,
 						"userName",
-						ofxService.userId,
+						ofxService.userName,
 						"maskedUserId",
-						CurrencyFormatUtils.maskLeadingChars(ofxService.userId, adProvider.retryCount)
+						CurrencyFormatUtils.maskLeadingChars(ofxService.userName, adProvider.retryCount)
 				)
 		);
 
@@ -163,7 +163,7 @@ public class DrawerHeader extends DrawerMenu
 		for (Map.Entry<MenuItem, View> entry : itemViews.entrySet()) {
 			TextView badgeIcon = ViewUtils.findTextView(entry.getValue(), R.id.drawerItemBadge);
 			if (badgeIcon == null) continue;
-			Pair<CharSequence, String> badge = badgeProvider.getBadge(entry.getKey());
+			Pair<String, String> badge = badgeProvider.getBadge(entry.getKey());
 			ViewUtils.setTextOrHide(badgeIcon, badge == null ? null : badge.getLeft());
 			String desc = entry.getKey().getContentDescription();
 			// The spoken description becomes the item's own text plus the badge's right part, e.g.

@@ -51,7 +51,7 @@ public class EdocsListAdapter extends SectionAdapter {
      * ClassCastException.
      */
     @Override
-    protected <T extends ListItemViewHolder> void onBindViewHolder(T viewHolder, int position) {
+    protected <T extends ListItemViewHolder> void bindListItem(T viewHolder, int position) {
         final StatementHolder itemHolder = (StatementHolder) viewHolder;
         final SectionItem item = (SectionItem) getItem(position);
         if(item == null)

@@ -126,7 +126,7 @@ public abstract class EdocsListFragment extends EmptyStateFragment {
                 ViewUtils.setVisible(recyclerView, false);
             }
         } else if (service.refreshTask.isCompleted()) {
-            final EdocsListAdapter adapter = (EdocsListAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+            final EdocsListAdapter adapter = (EdocsListAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
             final boolean collectionEmpty = CollectionHelper.isEmptyOrNull(service.documentsView);
             // Load-more is offered only when the last response reported hasMore.
             final boolean canLoadMore = service.hasMore
@@ -138,7 +138,7 @@ public abstract class EdocsListFragment extends EmptyStateFragment {
             ViewUtils.setVisible(loadMoreButtonContent, !collectionEmpty && canLoadMore);
             adapter.clearItems();
             if (collectionEmpty) {
-                adapter.showEmptyState();
+                adapter.notifyDataSetChanged();
             }
             else {
                 populateAdapter(adapter, service.documentsView);

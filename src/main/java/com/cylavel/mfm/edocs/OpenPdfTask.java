@@ -17,12 +17,12 @@ class OpenPdfTask extends ServiceProgressController {
     }
 
     @Override
-    protected void onBackground() {
+    protected void execute() {
         file = runnable.service.buildUrl(runnable.documentId);
     }
 
     @Override
-    protected void onComplete() {
+    protected void onSuccess() {
         // The file is always shared under the name "output.pdf", whatever the document is.
         CurrencyFormatUtils.shareFile(file, "output.pdf");
     }

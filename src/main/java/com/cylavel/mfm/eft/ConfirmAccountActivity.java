@@ -82,7 +82,7 @@ public class ConfirmAccountActivity extends MfmActivity {
 
         final FundAccount account = (FundAccount) getExtra(ACCOUNT_KEY);
 
-        accountField.setText(accountService.toDisplayText(account));
+        accountField.setText(accountService.toText(account));
 
         ViewListeners.addTextWatcher(amount1Input.getEditText(), new SimpleTextWatcher() {
             @Override
@@ -121,8 +121,8 @@ public class ConfirmAccountActivity extends MfmActivity {
                     @Override
                     protected void execute() {
                         eftService.confirmExternalAccount2(
-                                Integer.valueOf(account.id),
-                                amount1Input.updateAccessibilityPrefix(), amount2Input.updateAccessibilityPrefix());
+                                Integer.valueOf(account.accountKey),
+                                amount1Input.getAmount(), amount2Input.getAmount());
                     }
 
                     @Override

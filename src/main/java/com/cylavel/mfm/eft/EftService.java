@@ -111,7 +111,7 @@ public class EftService {
             requestContext.put("javax.xml.ws.security.auth.password", StringCodec.decode(serviceConfig.eftSettings.password));
             ContextStack.push(ServiceStatus.AUTHENTICATING);
             try {
-                service.authenticate(ofxProfile.memberNumber, authTokenProvider.getPassphrase());
+                service.authenticate(ofxProfile.memberNumberHash, authTokenProvider.getPassphrase());
             }
             finally {
                 ContextStack.popValue();
@@ -251,7 +251,7 @@ public class EftService {
                 CreateTransferResult result = getService().createTransfer5(
                         Integer.parseInt(request.fromAccount.accountKey),
                         Integer.parseInt(request.toAccount.accountKey),
-                        new BigDecimal(request.memo),
+                        new BigDecimal(request.amount),
                         processingDate, request.reference,
                         endDateCal,
                         request.repeatCount,
@@ -270,7 +270,7 @@ public class EftService {
     public static class TransferRequest2 {
         public FundAccount fromAccount;
         public FundAccount toAccount;
-        public String memo;
+        public String amount;
         public Date startDate;
         public Date endDate;
 
@@ -280,47 +280,47 @@ public class EftService {
 
         Integer repeatCount;
 
-        public TransferRequest2 withFromAccount(FundAccount fromAccount) {
+        public TransferRequest2 from(FundAccount fromAccount) {
             this.fromAccount = fromAccount;
             return this;
         }
 
-        public TransferRequest2 withToAccount(FundAccount toAccount) {
+        public TransferRequest2 to(FundAccount toAccount) {
             this.toAccount = toAccount;
             return this;
         }
 
-        public TransferRequest2 withMemo(String memo) {
-            this.memo = memo;
+        public TransferRequest2 amount(String amount) {
+            this.amount = amount;
             return this;
         }
 
-        public TransferRequest2 withStartDate(Date startDate) {
+        public TransferRequest2 startDate(Date startDate) {
             this.startDate = startDate;
             return this;
         }
 
-        public TransferRequest2 withEndDate(Date endDate) {
+        public TransferRequest2 endDate(Date endDate) {
             this.endDate = endDate;
             return this;
         }
 
-        public TransferRequest2 withReference(String reference) {
+        public TransferRequest2 memo(String reference) {
             this.reference = reference;
             return this;
         }
 
-        TransferRequest2 withFrequency(Frequency frequency) {
+        TransferRequest2 frequency(Frequency frequency) {
             this.frequency = frequency;
             return this;
         }
 
-        TransferRequest2 withEndRecurrence(EndRecurrence endRecurrence) {
+        TransferRequest2 endRecurrence(EndRecurrence endRecurrence) {
             this.endRecurrence = endRecurrence;
             return this;
         }
 
-        TransferRequest2 withRepeatCount(Integer repeatCount) {
+        TransferRequest2 numberOfTransfers(Integer repeatCount) {
             this.repeatCount = repeatCount;
             return this;
         }

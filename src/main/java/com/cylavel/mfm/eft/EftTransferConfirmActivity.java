@@ -103,8 +103,8 @@ public class EftTransferConfirmActivity extends ConfirmActivity {
 
         final EftService.TransferRequest2 transfer = (EftService.TransferRequest2) getExtra(TRANSFER_KEY);
 
-        fromAccountField.setText(accountService.toDisplayText(transfer.fromAccount));
-        toAccountField.setText(accountService.toDisplayText(transfer.toAccount));
+        fromAccountField.setText(accountService.toText(transfer.fromAccount));
+        toAccountField.setText(accountService.toText(transfer.toAccount));
 
         amountField.setText(CurrencyFormatUtils.groupCurrencyDigits(transfer.amount));
 

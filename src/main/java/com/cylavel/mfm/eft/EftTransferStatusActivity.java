@@ -103,8 +103,8 @@ public class EftTransferStatusActivity extends StatusActivity {
         EftService.TransferRequest2 transfer = (EftService.TransferRequest2) getExtra(TRANSFER_KEY);
         CreateTransferResult result = (CreateTransferResult) getExtra(RESULT_KEY);
 
-        fromAccountId = transfer.fromAccount.id;
-        toAccountId = transfer.toAccount.id;
+        fromAccountId = transfer.fromAccount.accountKey;
+        toAccountId = transfer.toAccount.accountKey;
 
         CharSequence message;
         // SUCCESS implies a non-null result, per getTransactionStatus.
@@ -160,8 +160,8 @@ public class EftTransferStatusActivity extends StatusActivity {
         ViewUtils.setVisible(toIcon, !isLoadingAccounts);
 
         // Account text is rebuilt on every refresh, so it updates once loading finishes.
-        accountFromField.setText(accountService.toDisplayText(eftService.findAccountById(fromAccountId)));
-        accountToField.setText(accountService.toDisplayText(eftService.findAccountById(toAccountId)));
+        accountFromField.setText(accountService.toText(eftService.findAccountById(fromAccountId)));
+        accountToField.setText(accountService.toText(eftService.findAccountById(toAccountId)));
 
         CurrencyFormatUtils.setLabelAccessibility(R.id.fromAccountLabel, accountFromField);
         CurrencyFormatUtils.setLabelAccessibility(R.id.toAccountLabel, accountToField);

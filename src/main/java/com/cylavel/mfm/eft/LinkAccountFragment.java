@@ -81,7 +81,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
             @Override
             public void run() {
-                SectionAdapter.Item item = (SectionAdapter.Item) ((ItemSource) recyclerView.getAdapter())
+                SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter())
                         .getItem(ViewOverride.getMinWidth());
                 // Rows with no item or no payload do nothing on tap.
                 if (item == null || item.getPayload() == null) {
@@ -114,7 +114,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
         // handleActivityResult, also shows it.
         refreshLayout.setRefreshing(accountsViewModel.accountsLoader.hasPending());
 
-        AccountsAdapter adapter = (AccountsAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+        AccountsAdapter adapter = (AccountsAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
         // Rows are rebuilt only from a finished load. While loading, the previous rows stay on
         // screen.
         if (accountsViewModel.accountsLoader.isCompleted()) {
@@ -126,7 +126,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
                     accountsViewModel.getUnconfirmedExternalAccounts());
             adapter.addSection(Android.getText(R.string.eftLinkedAccountsLabel),
                     accountsViewModel.getConfirmedExternalAccounts());
-            adapter.notifyItemsChanged();
+            adapter.notifyDataSetChanged();
         }
 
         // The empty background appears only after a load that produced no rows, so an unfinished
@@ -167,7 +167,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
 
         @Override
         protected void bindHeader(SectionAdapter.HeaderViewHolder holder, int index) {
-            SectionAdapter.Item item = (SectionAdapter.Item) getItem(index);
+            SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) getItem(index);
             if (item != null) {
                 AccountsHeaderViewHolder h = (AccountsHeaderViewHolder) holder;
                 // A header item's payload is its section title.
@@ -183,9 +183,9 @@ public class LinkAccountFragment extends EmptyStateFragment {
         }
 
         @Override
-        protected void bindItem(ListItemViewHolder abstractHolder, int index) {
+        protected void bindListItem(ListItemViewHolder abstractHolder, int index) {
             AccountViewHolder holder = (AccountViewHolder) abstractHolder;
-            SectionAdapter.Item item = (SectionAdapter.Item) getItem(index);
+            SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) getItem(index);
             if (item == null) {
                 return;
             }
@@ -214,7 +214,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
                 return;
             }
 
-            items.add(new SectionAdapter.Item() {
+            items.add(new SectionAdapter.SectionItem() {
                 @Override
                 public SectionAdapter.ItemViewType getItemType() {
                     return SectionAdapter.ItemViewType.HEADER_ITEM;
@@ -227,7 +227,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
             });
 
             for (final FundAccount account : accounts) {
-                items.add(new SectionAdapter.Item() {
+                items.add(new SectionAdapter.SectionItem() {
                     @Override
                     public SectionAdapter.ItemViewType getItemType() {
                         return SectionAdapter.ItemViewType.LIST_ITEM;

@@ -238,7 +238,7 @@ public class NewPaymentFragment extends RegionFragment {
         // the limit.
         maxDate.add(Calendar.DAY_OF_MONTH, settings2.eftSettings.maxStartDateDays);
 
-        DateRangeHelper.showDatePicker(
+        DateRangeHelper.showDatePickerDialog(
                 calendar -> onStartDateSelected(calendar), minDate, weekendFilter, true,
                 Android.getString(R.string.eftWeekendWarningMessage), Calendar.getInstance(), maxDate,
                 Android.getString(R.string.eftNonBusinessDayWarningMessage));
@@ -249,7 +249,7 @@ public class NewPaymentFragment extends RegionFragment {
         // NewPaymentFragment the pager holds when the action runs. If none is found, nothing
         // happens.
         EftTabsActivity activity = (EftTabsActivity) Android.getActivity();
-        activity.getActionQueue().post(() -> setStartDate(activity, calendar));
+        activity.getActivityState().post(() -> setStartDate(activity, calendar));
     }
 
     private static void setStartDate(EftTabsActivity activity, Calendar calendar) {
@@ -289,14 +289,14 @@ public class NewPaymentFragment extends RegionFragment {
         // the start picker passes a maximum, so it has no upper limit.
         maxDate.setTime(startDate);
 
-        DateRangeHelper.showDatePicker((calendar) -> onEndDateSelected(calendar), minDate, weekendFilter, true,
+        DateRangeHelper.showDatePickerDialog((calendar) -> onEndDateSelected(calendar), minDate, weekendFilter, true,
                 Android.getString(R.string.eftWeekendWarningMessage), maxDate, null,
                 Android.getString(R.string.eftNonBusinessDayWarningMessage));
     }
 
     private static void onEndDateSelected(final Calendar calendar) {
         EftTabsActivity activity = (EftTabsActivity) Android.getActivity();
-        activity.getActionQueue().post(() -> setEndDate(activity, calendar));
+        activity.getActivityState().post(() -> setEndDate(activity, calendar));
     }
 
     private static void setEndDate(EftTabsActivity activity, Calendar calendar) {
@@ -329,7 +329,7 @@ public class NewPaymentFragment extends RegionFragment {
                 .putExtra(EftTransferConfirmActivity.TRANSFER_KEY, new EftService.TransferRequest2()
                         .from(fromAccountDropdown.getSelectedItem())
                         .to(toAccountDropdown.getSelectedItem())
-                        .amount(amountField.updateHint())
+                        .amount(amountField.getAmountText())
                         .startDate(startDate)
                         .frequency(frequency)
                         .endRecurrence(endRecurrence)
@@ -448,7 +448,7 @@ public class NewPaymentFragment extends RegionFragment {
             amountField.setError(Android.getText(R.string.eftMsgErrXferAmountEmpty));
             isValid = false;
         } else {
-            BigDecimal amount = amountField.updateAccessibilityPrefix();
+            BigDecimal amount = amountField.getAmount();
 
             // The accepted range includes both limits. With min 1.00 and max 500.00, 0.99 is too
             // small, 500.00 passes and 500.01 is too large.

@@ -51,7 +51,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 {
 	public GraphActivity()
 	{
-		super(UiRegions.graphRegion, new MfmActivity.Options().setDrawerArrow(true));
+		super(UiRegions.graphRegion, new MfmActivity.ActivityOptions().setDrawerArrow(true));
 	}
 
 	private static final int MAX_DAYS     = 366;
@@ -177,7 +177,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 		if(account != null)
 		{
 			// Takes the account again by id so the dropdown selection matches the refreshed list.
-			account = accountDao.buildUrl(account.id);
+			account = accountDao.findAccountById(account.id);
 			_accountDropdown.setSelectedItem(account);
 		}
 		setMode(mode);
@@ -199,7 +199,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			long first = last - 30L*24*60*60*1000;
 			trackGraphOpened(new LocalDate(first), new LocalDate(last + 24*60*60*1000));
 		}
-		else if(bounds != null && x >= bounds.left && x <= bounds.right())
+		else if(bounds != null && x >= bounds.x && x <= bounds.right())
 		{
 			// number of monthly marks shown for the range
 			int ticks;
@@ -220,7 +220,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 
 			// Leftmost part of the plot gives ticks - 1, rightmost gives 0. E.g. ticks 4 and width
 			// 400: x at 50 past the left gives 3, at 350 gives 0.
-			int whichTick = ticks - (int)((x - bounds.left)/bounds.width*ticks) - 1;
+			int whichTick = ticks - (int)((x - bounds.x)/bounds.width*ticks) - 1;
 			LocalDate start = new LocalDate().withDayOfMonth(1).minusMonths(whichTick);
 			LocalDate end = start.plusMonths(1);
 			trackGraphOpened(start, end);
@@ -229,9 +229,9 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 
 	private void trackGraphOpened(@Nonnull LocalDate startDate, @Nonnull LocalDate endDate)
 	{
-		deepLinkRouter.route(org.springframework.web.util.UriComponentsBuilder.newInstance()
+		deepLinkRouter.navigateToUri(org.springframework.web.util.UriComponentsBuilder.newInstance()
 			.host("open")
-			.queryParam("screen", UiRegions.accountRootRegion3.screenName)
+			.queryParam("screen", UiRegions.accountRootRegion3.name)
 			.queryParam(AppScreen.ParamKeys.ACCOUNT_ID, account.id)
 			.queryParam(AppScreen.ParamKeys.START_DATE, startDate.toString())
 			.queryParam(AppScreen.ParamKeys.END_DATE, endDate.toString())
@@ -319,7 +319,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 						pager.endDate = new LocalDate();
 						return pager;
 					}
-				}).fullLoader.load();
+				}).fullLoader.execute();
 			}
 
 			@Override protected void onFinally()
@@ -381,7 +381,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			Canvas canvas = _graphSurface.getHolder().lockCanvas(null);
 			if(canvas != null)
 			{
-				balanceGraph.drawTickLabels(canvas, new GraphRect(bounds.left, bounds.top, bounds.width(), bounds.height()));
+				balanceGraph.setCanvas(canvas, new GraphRect(bounds.left, bounds.top, bounds.width(), bounds.height()));
 				balanceGraph.draw();
 				_graphSurface.getHolder().unlockCanvasAndPost(canvas);
 			}
@@ -398,7 +398,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 			Canvas canvas = _graphSurface.getHolder().lockCanvas(null);
 			if(canvas != null)
 			{
-				expenseGraph.drawTickLabels(canvas, new GraphRect(bounds.left, bounds.top, bounds.width(), bounds.height()));
+				expenseGraph.setCanvas(canvas, new GraphRect(bounds.left, bounds.top, bounds.width(), bounds.height()));
 				expenseGraph.draw();
 				_graphSurface.getHolder().unlockCanvasAndPost(canvas);
 			}
@@ -661,7 +661,7 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 	{
 		TransactionsPager accountHelper = accountDao.accountHelperFor(account.id);
 		// Until the full load is done the output arrays stay all zero.
-		if(accountHelper.fullLoader.isLoaded())
+		if(accountHelper.fullLoader.isCompleted())
 		{
 			LocalDate today = new LocalDate();
 			// per-day totals; the last element is today

@@ -363,11 +363,6 @@ class StringResources {
             static Boolean showIcons;
 
             static class ListItem {
-                /**
-                 * Qualified with List because an unqualified settings would be this class's own
-                 * field, still being initialized.
-                 */
-
                 static Boolean selected;
 
                 static String label;
@@ -701,12 +696,6 @@ class StringResources {
                 static class SectionDetails {
 
                     static class DetailEntry {
-                        /**
-                         * Accessing DetailEntry.key builds four settings objects in order:
-                         * DocumentSettings, DocumentSection, SectionDetails, DetailEntry. Each
-                         * level needs the one above as its enclosing instance.
-                         */
-
                         static String key;
 
                         static String value;

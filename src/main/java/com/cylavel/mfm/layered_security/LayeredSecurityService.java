@@ -49,7 +49,7 @@ import javax.inject.Inject;
     /**
      * Posts GetVerificationMethods for the given verification and parses the list of methods.
      */
-    ObtainVerificationMethodsResponse buildUrl(String verificationId) {
+    ObtainVerificationMethodsResponse getVerificationMethods(String verificationId) {
         JsonBuilder jb = verificationRequest(verificationId);
         return fromJson(postTextWith(null, "GetVerificationMethods", jb),
                 ObtainVerificationMethodsResponse.class);

@@ -15,7 +15,7 @@ import com.cylavel.common.lang.function.Consumer;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.PhoneLinkifier;
-import com.cylavel.mfm.ScreenTracker;
+import com.cylavel.mfm.UserInteractionTracker;
 import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.accessibility.SpokenTextConverter;
@@ -77,7 +77,7 @@ public class LockoutActivity extends MfmActivity {
             ViewUtils.setLinkClickListener(lockoutNote, new Consumer<URLSpan>() {
                 @Override
                 public void accept(URLSpan urlSpan) {
-                    AnalyticsFacade.trackSimpleEvent(ScreenTracker.getCurrentScreen(), "USER_INTERACTION", "BUTTON_PHONE_NUMBER");
+                    AnalyticsFacade.trackSimpleEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION", "BUTTON_PHONE_NUMBER");
                     startActivity(dialIntent);
                 }
             });

@@ -161,7 +161,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
         otpNote.setContentDescription(MfmApp.resolveStringWithArgs(R.string.lsAuthenticationCodeHeader,
             ImmutableMap.of("desination", Boolean.TRUE.equals(otpMode) ? SpokenTextConverter.spellEach(lsSession.selectedValue) : SpokenTextConverter.spellWords(lsSession.selectedValue))));
 
-        final TextView codeText = codeField.getInputView();
+        final TextView codeText = codeField.getEditText();
         ViewListeners.setOnFocusChangeListener(codeText, new Runnable() {
                 @Override
                 public void run() {
@@ -268,7 +268,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
                     if (response.attemptsCount > 0) {
                         // attemptsCount picks the plural form, for example 1 versus 2 attempts,
                         // and is then substituted into the text.
-                        new ExpiredCodeDialog(MfmApp.substituteTextWithArg(Android.getQuantityString(R.plurals.lsAuthenticationCodeNotValid, response.attemptsCount, new Object[0]), "attemptsCount", response.attemptsCount), session).show();
+                        new ExpiredCodeDialog(MfmApp.substituteTextWithArg(Android.getPluralString(R.plurals.lsAuthenticationCodeNotValid, response.attemptsCount, new Object[0]), "attemptsCount", response.attemptsCount), session).show();
                         return;
                     }
                 }

@@ -66,7 +66,7 @@ public class LinkMembershipActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setContentLayouts(R.layout.link_membership_activity, R.layout.link_membership_activity_appbar_pinned, 0);
+        setContentLayout(R.layout.link_membership_activity, R.layout.link_membership_activity_appbar_pinned, 0);
 
         setTitle(R.string.linkMembershipTitle);
 
@@ -141,7 +141,7 @@ public class LinkMembershipActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
-        showProgress(this.controller.hasPending(), R.string.linkMembershipProgressBarText);
+        setProgressResource(this.controller.hasPending(), R.string.linkMembershipProgressBarText);
         goBack();
         // Reports a failure only once the task has started and nothing is left pending.
         if (this.controller.isStarted() && !this.controller.hasPending()) {
@@ -188,7 +188,7 @@ public class LinkMembershipActivity extends MfmActivity {
                 // Only the first invalid field takes focus, so the nickname field does not steal
                 // it.
                 requestFocus = false;
-                memberNumberInput.getInputField().requestFocus();
+                memberNumberInput.getEditText().requestFocus();
             }
         } else {
             memberNumberInput.clearError();
@@ -197,7 +197,7 @@ public class LinkMembershipActivity extends MfmActivity {
             valid = false;
             nicknameInput.setError(Android.getText(R.string.linkMembershipInvalidNicknameErrorText));
             if (requestFocus) {
-                nicknameInput.getInputField().requestFocus();
+                nicknameInput.getEditText().requestFocus();
             }
         } else {
             nicknameInput.clearError();

@@ -19,7 +19,7 @@ public class LinkMembershipService extends MwRestClient {
      */
     LinkMembershipResponse link(LinkMembershipDetails details) {
         // The casts pick the CharSequence overload of put for the member number and nickname.
-        return fromJsonNode(postTextWith(null, "Link", new JsonBuilder().put("MemberNumber", (CharSequence) details.memberNumber).put("Nickname", (CharSequence) details.nickname)),
+        return fromJson(postTextWith(null, "Link", new JsonBuilder().put("MemberNumber", (CharSequence) details.memberNumber).put("Nickname", (CharSequence) details.nickname)),
                 LinkMembershipResponse.class);
     }
 }

@@ -27,7 +27,7 @@ public class AccountItemDropdown extends Dropdown<AccountItem> {
 					: item.name;
 		}
 		@Override
-		public String getDetail(AccountItem item) {
+		public String getDescription(AccountItem item) {
 			return item==null ? null
 					: CurrencyFormatUtils.formatBigDecimalAsCurrency(item.availableAmount);
 		}

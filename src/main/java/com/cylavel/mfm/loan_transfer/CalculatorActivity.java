@@ -93,7 +93,7 @@ public class CalculatorActivity extends MfmActivity {
 			}
 		};
 		for (EditText input : new EditText[] { paymentInput, amountInput
-				.getInput(), interestRateInput }) {
+				.getEditText(), interestRateInput }) {
 			ViewListeners.addTextWatcher(input, listener);
 		}
 		// Clears the amount error as soon as the text is valid and in range. The error itself is
@@ -102,7 +102,7 @@ public class CalculatorActivity extends MfmActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				String amount = TextUtils2.toStringOrEmpty((Object) amountInput.getText());
-				if (CurrencyFormatUtils.isValidAmount(amount) && CurrencyFormatUtils.isAmountInRange(amount)) {
+				if (CurrencyFormatUtils.isValidAmountFormat(amount) && CurrencyFormatUtils.isAtLeastOneCent(amount)) {
 					amountInput.setError(null);
 				}
 			}
@@ -209,7 +209,7 @@ public class CalculatorActivity extends MfmActivity {
 		}
 		String amount = TextUtils2.toStringOrEmpty((Object) amountInput.getText());
 		// Both checks always run so that the account and amount errors can appear together.
-		boolean amountValid = CurrencyFormatUtils.isValidAmount(amount) && CurrencyFormatUtils.isAmountInRange(amount);
+		boolean amountValid = CurrencyFormatUtils.isValidAmountFormat(amount) && CurrencyFormatUtils.isAtLeastOneCent(amount);
 		amountInput.setError(amountValid ? null : Android.getText(R.string.loanTransferMsgAmountError));
 		return valid && amountValid;
 	}

@@ -104,7 +104,7 @@ public class EnterManuallyActivity extends MfmActivity {
 			loanService.loanTypesLoader.executeAndGet();
 		}
 		// Every field change re-runs validation, which does nothing until the first Continue.
-		ViewListeners.addTextWatcher(amountInput.getInput(), new SimpleTextWatcher() {
+		ViewListeners.addTextWatcher(amountInput.getEditText(), new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				goBack();
@@ -112,7 +112,7 @@ public class EnterManuallyActivity extends MfmActivity {
 		});
 		// The phone watcher is added only when the phone field is enabled and visible.
 		if (iws.loanTransfer.phoneEnabled) {
-			ViewListeners.addTextWatcher(phone.getInput(), new SimpleTextWatcher() {
+			ViewListeners.addTextWatcher(phone.getEditText(), new SimpleTextWatcher() {
 				@Override
 				public void afterTextChanged(Editable editable) {
 					goBack();
@@ -120,14 +120,14 @@ public class EnterManuallyActivity extends MfmActivity {
 			});
 		}
 		for (FloatingLabelTextInput input : new FloatingLabelTextInput[] { institutionName, department, street, state2, city, zip, accountNumber }) {
-			ViewListeners.addTextWatcher(input.getInput(), new SimpleTextWatcher() {
+			ViewListeners.addTextWatcher(input.getEditText(), new SimpleTextWatcher() {
 				@Override
 				public void afterTextChanged(Editable editable) {
 					goBack();
 				}
 			});
 		}
-		ViewListeners.addTextWatcher(confirmAccountNumber.getInput(), new SimpleTextWatcher() {
+		ViewListeners.addTextWatcher(confirmAccountNumber.getEditText(), new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				goBack();
@@ -139,7 +139,7 @@ public class EnterManuallyActivity extends MfmActivity {
 				onContinue();
 			}
 		});
-		ViewListeners.addTextWatcher(zip.getInput(), TextFormatUtils.CARD_FORMATTER);
+		ViewListeners.addTextWatcher(zip.getEditText(), TextFormatUtils.CARD_FORMATTER);
 	}
 
 	private void onContinue() {
@@ -196,13 +196,13 @@ public class EnterManuallyActivity extends MfmActivity {
 		}
 		if (!CurrencyFormatUtils.requireFieldInput(confirmAccountNumber)) {
 			if (shouldScrollAndFocus) {
-				confirmAccountNumber.getInput().requestFocus();
+				confirmAccountNumber.getEditText().requestFocus();
 			}
 			valid = false;
 		}
 		if (!CurrencyFormatUtils.requireFieldInput(accountNumber)) {
 			if (shouldScrollAndFocus) {
-				accountNumber.getInput().requestFocus();
+				accountNumber.getEditText().requestFocus();
 			}
 			valid = false;
 		}
@@ -213,13 +213,13 @@ public class EnterManuallyActivity extends MfmActivity {
 		}
 		if (!validatePhone()) {
 			if (shouldScrollAndFocus) {
-				phone.getInput().requestFocus();
+				phone.getEditText().requestFocus();
 			}
 			valid = false;
 		}
 		if (!CurrencyFormatUtils.validatePostalCode(zip)) {
 			if (shouldScrollAndFocus) {
-				zip.getInput().requestFocus();
+				zip.getEditText().requestFocus();
 			}
 			valid = false;
 		}
@@ -238,7 +238,7 @@ public class EnterManuallyActivity extends MfmActivity {
 		for (FloatingLabelTextInput input : new FloatingLabelTextInput[] { city, street, department, institutionName }) {
 			if (!CurrencyFormatUtils.requireFieldInput(input)) {
 				if (shouldScrollAndFocus) {
-					input.getInput()
+					input.getEditText()
 							.requestFocus();
 				}
 				valid = false;
@@ -246,7 +246,7 @@ public class EnterManuallyActivity extends MfmActivity {
 		}
 		if (!notifyHeightListeners()) {
 			if (shouldScrollAndFocus) {
-				amountInput.getInput().requestFocus();
+				amountInput.getEditText().requestFocus();
 			}
 			valid = false;
 		}
@@ -262,7 +262,7 @@ public class EnterManuallyActivity extends MfmActivity {
 		info.department = department.getText().toString();
 		info.streetAddress = street.getText().toString();
 		info.city = city.getText().toString();
-		info.state = state2.getSelectedValue();
+		info.state = state2.getMatchingValue();
 		info.zip = zip.getText().toString();
 		// The phone is sent only when the field is enabled, and null otherwise.
 		info.phone = iws.loanTransfer.phoneEnabled == true ? phone.getText().toString()

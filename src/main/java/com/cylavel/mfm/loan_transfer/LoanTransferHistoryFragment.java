@@ -90,7 +90,7 @@ public class LoanTransferHistoryFragment extends RegionFragment {
         // did not swipe.
         swipeRefreshLayout.setRefreshing(loanTransferService.historyLoader.hasPending());
         final HistoryAdapter adapter = (HistoryAdapter)
-                ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+                ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
         // Items are cleared before the new set goes in, so rows from an earlier load never mix
         // with the current one.
         adapter.clearItems();
@@ -166,12 +166,12 @@ public class LoanTransferHistoryFragment extends RegionFragment {
         }
 
         @Override
-        protected String getRowTitle(Object item) {
+        protected String getSectionKey(Object item) {
             return formatDate((HistoryItem) item);
         }
 
         @Override
-        protected TransactionItem createRowModel(Object item) {
+        protected TransactionItem toTransactionItem(Object item) {
             return createRow((HistoryItem) item);
         }
 
@@ -184,7 +184,7 @@ public class LoanTransferHistoryFragment extends RegionFragment {
         }
 
         public void setItems(final Collection<HistoryItem> items) {
-            buildSections(items, (i, other) -> compareBySubmittedDesc(i, other));
+            buildSections(items, (i, other) -> compareBySubmittedDesc((HistoryItem) i, (HistoryItem) other));
         }
     }
 }

@@ -19,7 +19,7 @@ import com.cylavel.mfm.DateDeserializer;
 import com.cylavel.mfm.DateSerializer;
 import com.cylavel.mfm.JodaDateTimeDeserializer;
 import com.cylavel.mfm.JodaLocalDateSerializer;
-import com.cylavel.mfm.DeserializerModifier;
+import com.cylavel.mfm.MwDeserializerModifier;
 import com.cylavel.mfm.OfxDateDeserializer;
 import com.cylavel.mfm.OfxDateSerializer;
 import com.cylavel.mfm.ApiRequest;
@@ -73,7 +73,7 @@ public class LoanTransferService extends ApiRequest {
      * Unknown JSON properties are ignored, so extra server fields do not fail parsing.
      */
     private static final ObjectMapper MAPPER = createMapper()
-            .registerModule(new SimpleModule().setDeserializerModifier(new DeserializerModifier()));
+            .registerModule(new SimpleModule().setDeserializerModifier(new MwDeserializerModifier()));
 
     private final List<AccountItem> accountItemsMutable = new ArrayList<>();
     /**
@@ -97,7 +97,7 @@ public class LoanTransferService extends ApiRequest {
 
         @Override
         protected void doRun() {
-            final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_ACCOUNTS, "accounts");
+            final String json = LoanTransferService.this.getText(ServiceStatus.LT_ACCOUNTS, "accounts");
             accounts = LoanTransferService.parse(json, AccountItem[].class);
         }
 
@@ -114,7 +114,7 @@ public class LoanTransferService extends ApiRequest {
 
         @Override
         protected void doRun() {
-            final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_HISTORY, "loans");
+            final String json = LoanTransferService.this.getText(ServiceStatus.LT_HISTORY, "loans");
             history = LoanTransferService.parse(json, HistoryItem[].class);
         }
 
@@ -130,7 +130,7 @@ public class LoanTransferService extends ApiRequest {
 
         @Override
         protected void doRun() {
-            final String json = LoanTransferService.this.sendRequest(ServiceStatus.LT_CALCULATE_PROFIT,
+            final String json = LoanTransferService.this.getText(ServiceStatus.LT_CALCULATE_PROFIT,
                     LOAN_TYPES_PATH);
             response = LoanTransferService.parse(json, LoanTypesResponse.class);
         }
@@ -178,7 +178,7 @@ public class LoanTransferService extends ApiRequest {
     }
 
     ProfitItem calculateProfit(ProfitRequest request) {
-        String json = postJson(ServiceStatus.LT_CALCULATE_PROFIT, PROFIT_PATH, toJsonBody(request));
+        String json = postTextWith(ServiceStatus.LT_CALCULATE_PROFIT, PROFIT_PATH, toJsonBody(request));
         return parse(json, ProfitItem.class);
     }
 
@@ -205,7 +205,7 @@ public class LoanTransferService extends ApiRequest {
     }
 
     PeriodItem uploadLoan(LoanTransferInfo info) {
-        final String json = postJson(ServiceStatus.LT_UPLOAD_LOAN, UPLOAD_PATH, toJsonBody(new UploadLoanRequest(info)));
+        final String json = postTextWith(ServiceStatus.LT_UPLOAD_LOAN, UPLOAD_PATH, toJsonBody(new UploadLoanRequest(info)));
         return parse(json, PeriodItem.class);
     }
 
@@ -220,7 +220,7 @@ public class LoanTransferService extends ApiRequest {
                 Base64.encodeBase64String(SafeFiles.readBytes(couponImage))
         );
         final String path = "loans/submit-for-manual-processing";
-        final String serviceStatus = postJson(ServiceStatus.LT_SUBMIT_FOR_MANUAL_PROCESSING, path,
+        final String serviceStatus = postTextWith(ServiceStatus.LT_SUBMIT_FOR_MANUAL_PROCESSING, path,
                 toJsonBody(requestData));
 
         return parse(serviceStatus, PeriodItem.class);

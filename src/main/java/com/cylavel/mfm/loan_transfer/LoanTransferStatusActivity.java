@@ -74,7 +74,7 @@ public class LoanTransferStatusActivity extends StatusActivity {
         // The period is read only on success. On failure the period item may be absent, so the
         // screen name is shown instead.
         messageView.setText(transactionStatus == TransactionStatus.SUCCESS ?
-                MfmApp.formatResource(com.cylavel.ofxclmobile.R.string.labelTransferSuccessInfo,
+                MfmApp.formatResourcePair(com.cylavel.ofxclmobile.R.string.labelTransferSuccessInfo,
                         "beginDate", DateFormats.isoToLongDate(periodItem.dateBegin),
                         "endDate", DateFormats.isoToLongDate(periodItem.dateEnd)
                 )

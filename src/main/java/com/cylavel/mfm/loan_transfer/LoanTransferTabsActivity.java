@@ -148,9 +148,9 @@ public class LoanTransferTabsActivity extends MfmActivity {
      * one pattern.
      */
     static CharSequence describeAccount(AccountItem accountItem) {
-        return MfmApp.formatResource(R.string.accountItemPattern,
+        return MfmApp.formatResourcePair(R.string.accountItemPattern,
                 "account", AccountItemDropdown.adjuster.getLabel(accountItem),
-                "amount", AccountItemDropdown.adjuster.getDetail(accountItem));
+                "amount", AccountItemDropdown.adjuster.getDescription(accountItem));
     }
 
 

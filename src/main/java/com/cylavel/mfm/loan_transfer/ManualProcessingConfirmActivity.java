@@ -51,7 +51,7 @@ public class ManualProcessingConfirmActivity extends ConfirmActivity {
         // at two places, e.g. 1234.50 becomes "1234.50".
         amountView.setText(CurrencyFormatUtils.groupCurrencyDigits(amount.toPlainString()));
         CurrencyFormatUtils.loadHtmlIntoWebViewWithStyle(
-                termsView,
+                termsView.getWebView(),
                 CurrencyFormatUtils.formatLinkText(
                         (CharSequence) Android.getString(R.string.labelLoanTransferTermsConfirm),
                         iwsSession.loanTransfer.termsLink),

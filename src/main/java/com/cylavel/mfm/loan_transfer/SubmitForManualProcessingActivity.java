@@ -77,8 +77,8 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
             }
         });
 
-        ViewListeners.setOnClick(imageView, this::launchCamera);
-        ViewListeners.setOnClick(continueButtonView, this::onContinueClicked);
+        ViewListeners.setOnClickListener(imageView, this::launchCamera);
+        ViewListeners.setOnClickListener(continueButtonView, this::onContinueClicked);
 
         // Extras are read only on first creation. After that, the image comes from restored state.
         if (isFirstCreate()) {

@@ -285,7 +285,7 @@ public class AuthResponseHandler
     if (isLocalAuth)
     {
       BiometricAnalytics.logMfaCode(result.accountInfo);
-      BiometricAnalytics.logLoginResult(result.accountInfo, result.count, profile.passwordAutocomplete,
+      BiometricAnalytics.logLoginResult(result.accountInfo, result.httpStatus, profile.passwordAutocomplete,
               biometricManager.getLoginMode(profile.userName));
 
       MfmApp.sessionDate = OfxParser.parseLastSessionDate(result.status);
@@ -318,7 +318,7 @@ public class AuthResponseHandler
         new AccountLoginTask(userAccount)
         {
           @Override
-          protected void onComplete()
+          protected void onFinally()
           {
             if (isFailed())
             {
@@ -351,10 +351,10 @@ public class AuthResponseHandler
 
     if (!isLocalAuth)
     {
-      authStore.reset();
+      authStore.clear();
 
       // For refresh sessions, the state saved in startSession is restored after the reset.
-      authStore.restoreState(authState);
+      authStore.enterBlock(authState);
     }
 
     sessionHolderProvider.get().initializeSession();
@@ -376,7 +376,7 @@ public class AuthResponseHandler
     if (authSessionHolder.refreshed || appContext.settings.multiStepAuth)
     {
       // Remembering the hash lets findAccountNumber pick this account automatically next time.
-      userSettingsProvider.get().lastAccountHash = LangUtils.hash(ofxAccountProvider.get().accountNumber);
+      userSettingsProvider.get().lastAccountHash = LangUtils.hash(ofxAccountProvider.get().accountId);
 
       cacheManager.start();
     }
@@ -402,7 +402,7 @@ public class AuthResponseHandler
 
     if (isLocalAuth)
     {
-      authStore.beginLocalSession();
+      authStore.restart();
 
       UserProfile profile = appContext.getSelectedAccount();
       BiometricAnalytics.logAuthResult(profile.passwordAutocomplete,
@@ -410,9 +410,9 @@ public class AuthResponseHandler
     }
     else
     {
-      authStore.beginRefreshSession();
+      authStore.enter();
 
-      authState = authStore.saveState();
+      authState = authStore.current();
     }
 
     ofxManagerProvider.get().credentials = ofxAccountProvider.get();
@@ -425,7 +425,7 @@ public class AuthResponseHandler
     if (!isLocalAuth)
     {
       // Called only after the post-login task has been started.
-      authStore.afterLoginStarted();
+      authStore.exit();
     }
   }
 
@@ -505,7 +505,7 @@ public class AuthResponseHandler
     }
 
     @Override
-    protected void runService()
+    protected void execute()
     {
       loginService.loadAccount(accountNumber, null);
     }

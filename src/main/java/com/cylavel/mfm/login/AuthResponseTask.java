@@ -3,7 +3,7 @@ package com.cylavel.mfm.login;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.mfm.CacheLifecycle;
-import com.cylavel.mfm.LoginErrorException;
+import com.cylavel.mfm.AppRuntimeException2;
 import com.cylavel.mfm.RootActivity;
 import com.cylavel.mfm.auth.AuthException;
 import com.cylavel.mfm.auth.AuthServiceError;
@@ -68,7 +68,7 @@ public abstract class AuthResponseTask extends VoidTask
     {
       ActivityNavigator.startActivity(OtpErrorActivity.class, errorMode);
     }
-    else if (error instanceof LoginErrorException)
+    else if (error instanceof AppRuntimeException2)
     {
       ActivityNavigator.startActivity(LoginErrorActivity.class, error.getMessage());
     }

@@ -37,15 +37,15 @@ public class AuthTokenTask extends ServiceProgressController
   private AuthSessionState authSessionState;
 
   @Override
-  protected void runService()
+  protected void execute()
   {
     authResponse = authService.authenticateWithAccount(userId);
   }
 
   @Override
-  protected void onComplete()
+  protected void onFinally()
   {
-    if (isSuccess())
+    if (isSucceeded())
     {
       // The account number is recorded only on success. findAccountNumber later matches accounts
       // against it.
@@ -56,7 +56,7 @@ public class AuthTokenTask extends ServiceProgressController
     else
     {
       // Auth service errors log out. Every failure also clears the agreement store below.
-      if (hasError()) AuthResponseHandler.handleError(getError());
+      if (isFailed()) AuthResponseHandler.handleError(getError());
 
       Activity activity = activityProvider.get();
 
@@ -64,7 +64,7 @@ public class AuthTokenTask extends ServiceProgressController
       // The navigator is reset only when the failure surfaces on the login screen.
       if (activity instanceof LoginActivity)
       {
-        loginNavigator.reset();
+        loginNavigator.clear();
       }
     }
   }

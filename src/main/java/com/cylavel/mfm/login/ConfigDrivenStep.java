@@ -18,6 +18,6 @@ public class ConfigDrivenStep extends AuthResponseTask {
     @Override
     protected AuthResponse fetchAuthResponse() {
         // authConfig.email must be set before this step runs.
-        return authService.authenticateByEmail(authConfig.email);
+        return authService.authenticateWithSession(authConfig.email);
     }
 }

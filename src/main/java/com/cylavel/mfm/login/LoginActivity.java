@@ -193,9 +193,9 @@ public class LoginActivity extends MfmActivity {
 		// The auth state is reset and permissions are checked only on first creation, not on
 		// re-creation.
 		if (isFirstCreate()) {
-			this.authStateTracker.reset();
-			this.authService.reset();
-			this.sessionManager.reset();
+			this.authStateTracker.clear();
+			this.authService.clear();
+			this.sessionManager.clear();
 			boolean postMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
 
 			if (postMarshmallow && isPermissionCheckDue()) {
@@ -538,7 +538,7 @@ public class LoginActivity extends MfmActivity {
 				PorterDuff.Mode.SRC_IN);
 		updateUsernameArrow();
 		updateSaveCheckboxEnabled(loginPreferences.getActiveAccounts().get(userName));
-		observeTask(LangUtils.get(sessionProvider));
+		setLoadingState(LangUtils.get(sessionProvider));
 	}
 
 	private void updateUsernameArrow() {
@@ -725,7 +725,7 @@ public class LoginActivity extends MfmActivity {
 		AuthSessionState credentials = this.credentialsProvider.get();
 		credentials.agreementAccepted = this.biometricHelper.consumeLoginPending();
 
-		this.sessionProvider.get().reset();
+		this.sessionProvider.get().executeLatest();
 
 		ServiceLocator.cacheLifecycleService.start();
 	}
@@ -875,12 +875,12 @@ public class LoginActivity extends MfmActivity {
 
 			setMessage(Android.getString(R.string.titleAccountLogin));
 
-			setMessageText(MfmApp.getInstitution().menuRoot);
+			setMessageText(MfmApp.getUserSettings().savePasswordWarn);
 
 			addCancelButton();
 			addOkButton();
 			setAccessibilityMessageParts(Android.getString(R.string.accessibilityConfirmationDialogMessage),
-					MfmApp.getInstitution().menuRoot);
+					MfmApp.getUserSettings().savePasswordWarn);
 		}
 
 		@Override

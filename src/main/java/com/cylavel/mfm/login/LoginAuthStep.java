@@ -4,7 +4,7 @@ import com.cylavel.common.android.BackgroundTask;
 import com.cylavel.common.android.ResultFuture;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.android.context.RecordScoped;
-import com.cylavel.mfm.LoginException;
+import com.cylavel.mfm.AppRuntimeException2;
 import com.cylavel.mfm.RootActivity;
 import com.cylavel.mfm.ServiceException;
 import com.cylavel.mfm.auth.AuthExtraAction;
@@ -53,7 +53,7 @@ public class LoginAuthStep extends BackgroundTask<String> {
             DialogBuilder.showError(error, RootActivity.LOGOUT_RUNNABLE);
         else if (error instanceof ServiceException && ((ServiceException) error).isSuccess())
             pinPending = true;
-        else if (error instanceof LoginException)
+        else if (error instanceof AppRuntimeException2)
             ActivityNavigator.startActivity(LoginErrorActivity.class, error.getMessage());
         else
             DialogBuilder.showError(error, null);

@@ -160,9 +160,9 @@ public class OfmWizardLoginActivity extends MfmActivity {
         // Only when isFirstCreate() is true: resets auth, agreement and session state, then may
         // show the permission prompt.
         if (isFirstCreate()) {
-            authManager.resetSession();
-            agreementManager.resetSession();
-            sessionManager.clearSession();
+            authManager.clear();
+            agreementManager.clear();
+            sessionManager.clear();
 
             goBack();
         }
@@ -449,11 +449,11 @@ public class OfmWizardLoginActivity extends MfmActivity {
      * intent again.
      */
     private void resetSessionState() {
-        sessionManager.clearAll();
+        sessionManager.restart();
         LoginFlags.cachedValue = null;
         agreementManager.setAgreementStatus(AgreementStatus.ACCEPTED);
 
-        loginProvider.get().reset();
+        loginProvider.get().executeLatest();
 
         ServiceLocator.cacheLifecycleService.start();
     }

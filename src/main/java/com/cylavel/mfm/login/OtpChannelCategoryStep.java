@@ -16,6 +16,6 @@ public class OtpChannelCategoryStep extends AuthResponseTask {
     @Override
     protected AuthResponse fetchAuthResponse() {
         // Requires otpState.otpCategory to be set before this step runs.
-        return authService.selectOtpCategory(otpState.otpCategory.id, otpState.otpChannel);
+        return authService.authenticateWithChannel(authSessionState.otpChannel.id, authSessionState.session);
     }
 }

@@ -97,7 +97,7 @@ public class OtpErrorActivity extends MfmActivity {
                         // BACK_TO_OTP_SELECT_CHANNEL_CATEGORY returns to the channel category
                         // screen and clears the screens above it.
                         if (mode == Mode.RESTART_AUTHENTICATION) {
-                            Android.injector.getInstance(PasswordLoginStep.class).restart();
+                            Android.injector.getInstance(PasswordLoginStep.class).executeLatest();
                             finish();
                         } else {
                             ActivityNavigator.create()

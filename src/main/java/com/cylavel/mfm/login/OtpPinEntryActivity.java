@@ -44,7 +44,7 @@ public class OtpPinEntryActivity extends MfmActivity
     public void run()
     {
       OtpPinEntryActivity activity = (OtpPinEntryActivity) Android.getActivity();
-      activity.pinEntryTask.loadResponse(activity.pinCodeField.getText().toString());
+      activity.pinEntryTask.enqueue2(activity.pinCodeField.getText().toString());
     }
   };
 
@@ -94,7 +94,7 @@ public class OtpPinEntryActivity extends MfmActivity
   @Override
   protected void onRefreshViews()
   {
-    bindTask(pinEntryTask);
+    setLoadingState(pinEntryTask);
 
     addressMessageView.setText(authService.nonce);
     // When the step reports a pending PIN, its error message is shown on the field.

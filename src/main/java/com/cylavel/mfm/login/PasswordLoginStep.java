@@ -33,7 +33,7 @@ public class PasswordLoginStep extends AuthResponseTask {
 
     @Override
     protected AuthResponse fetchAuthResponse() {
-        return authService.authenticate(MwMultiStepAuthService.AuthType.NORMAL);
+        return authService.login(MwMultiStepAuthService.AuthType.NORMAL);
     }
 
     @Override

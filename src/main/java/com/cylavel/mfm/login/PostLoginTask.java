@@ -19,7 +19,7 @@ import com.cylavel.mfm.auth.AuthSessionState;
 import com.cylavel.mfm.biometric.BiometricLoginHelper;
 import com.cylavel.mfm.iws.Settings2;
 import com.cylavel.mfm.ofx.OfxMember;
-import com.cylavel.mfm.push_notifications.PendingMessageFetchTask;
+import com.cylavel.mfm.push_notifications.PushNotificationHandler.PendingMessageFetchTask;
 import com.cylavel.mfm.ui.ServiceProgressController;
 import com.cylavel.mfm.user_settings.UserSettingsService;
 import com.cylavel.ofxclmobile.R;
@@ -54,7 +54,7 @@ class PostLoginTask extends ServiceProgressController
   }
 
   @Override
-  protected void runService()
+  protected void execute()
   {
     // The session token is handed to the token manager before any task runs.
     authStatusProvider.get().setToken(authSessionState.tokenInfo);
@@ -90,7 +90,7 @@ class PostLoginTask extends ServiceProgressController
             }
             else if (iwsSession.verifyByAccount.booleanValue())
             {
-              biometricAllowed = ofxClient.accountVerifier.verify(accountsRequest, loginResult, ofxRequestFactory.getPassword(), null, true);
+              biometricAllowed = ofxClient.verifyPassword(accountsRequest, loginResult, ofxRequestFactory.getPassphrase(), null, true);
             }
             else
             {
@@ -118,7 +118,7 @@ class PostLoginTask extends ServiceProgressController
     {
       // The re-enroll text is appended only for error code 15500 when the login mode is not -1.
       // Every other failure is rethrown unchanged.
-      if (loginResult.accountInfo != null && loginResult.accountInfo.errorCode == 15500)
+      if (loginResult.accountInfo != null && loginResult.accountInfo.code == 15500)
       {
         //biometric login was enabled for the user. alert them to re-enroll
         if (biometricManager.getLoginMode(ofxClient.userName) != -1)
@@ -131,11 +131,11 @@ class PostLoginTask extends ServiceProgressController
   }
 
   @Override
-  protected void onComplete()
+  protected void onFinally()
   {
     // In the biometric flow, success also needs biometricAllowed. A verification that returns
     // false lands in the failure branch without an error, so hasError may be false there.
-    if (isSuccess() && (!isBiometricFlow || biometricAllowed))
+    if (isSucceeded() && (!isBiometricFlow || biometricAllowed))
     {
       responseHandler.handleLoginResult(loginResult);
     }
@@ -150,23 +150,23 @@ class PostLoginTask extends ServiceProgressController
         // loginResult may be null here; a null result is logged with a count of 0.
         BiometricAnalytics.logLoginResult(
                 loginResult == null ? null : loginResult.accountInfo,
-                loginResult == null ? 0 : loginResult.count,
+                loginResult == null ? 0 : loginResult.httpStatus,
                 ofxClient.passwordAutocomplete,
                 biometricManager.getLoginMode(ofxClient.userName));
 
-        if (hasError()) AuthResponseHandler.handleError(getError());
+        if (isFailed()) AuthResponseHandler.handleError(getError());
 
         Activity activity = activityProvider.get();
 
         // In case of an OTP flow, the credentials are kept
         if (!(activity instanceof OtpPinEntryActivity))
         {
-          authStore.reset();
+          authStore.clear();
 
           sessionManager.clear();
           if (activity instanceof LoginActivity)
           {
-            loginNavigator.reset();
+            loginNavigator.clear();
           }
         }
       }

@@ -30,7 +30,7 @@ public class SavedUsersAdapter extends BaseAdapter {
     private final int visibleCount;
 
     public SavedUsersAdapter() {
-        savedUsers = new ArrayList<>(MfmApp.getInstitution().accounts.values());
+        savedUsers = new ArrayList<>(MfmApp.getInstitution().getActiveAccounts().values());
         Collections.sort(savedUsers, UserProfile.ORDER_BY_NAME);
         // dataVersion is used as the number of username characters left unmasked.
         visibleCount = MfmApp.getInstitution().retryCount;

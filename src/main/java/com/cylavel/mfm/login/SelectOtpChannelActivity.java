@@ -31,7 +31,7 @@ public class SelectOtpChannelActivity extends MfmActivity
 {
   public SelectOtpChannelActivity()
   {
-    super(UiRegions.otpSelectChannelRegion, new ActivityOptions()
+    super(UiRegions.otpPinEntryRegion4, new ActivityOptions()
                 .withoutDrawer());
   }
 
@@ -55,7 +55,7 @@ public class SelectOtpChannelActivity extends MfmActivity
   @Override
   protected void onPostCreateHook()
   {
-    channelSelectionTask.reattach();
+    channelSelectionTask.cancelAll();
   }
 
 
@@ -84,7 +84,7 @@ public class SelectOtpChannelActivity extends MfmActivity
   @Override
   protected void onRefreshViews()
   {
-    bindTask(channelSelectionTask);
+    setLoadingState(channelSelectionTask);
   }
 
   private void showChannels()

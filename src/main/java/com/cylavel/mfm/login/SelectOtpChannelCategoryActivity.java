@@ -26,7 +26,7 @@ public class SelectOtpChannelCategoryActivity extends MfmActivity
 {
   public SelectOtpChannelCategoryActivity()
   {
-    super(UiRegions.otpSelectChannelCategoryRegion, new ActivityOptions()
+    super(UiRegions.otpPinEntryRegion3, new ActivityOptions()
                 .withoutDrawer());
   }
 
@@ -41,7 +41,7 @@ public class SelectOtpChannelCategoryActivity extends MfmActivity
   @Override
   protected void onPostCreateHook()
   {
-    channelTask.reattach();
+    channelTask.cancelAll();
   }
 
   @Override
@@ -63,7 +63,7 @@ public class SelectOtpChannelCategoryActivity extends MfmActivity
   @Override
   protected void onRefreshViews()
   {
-    bindTask(channelTask);
+    setLoadingState(channelTask);
   }
 
   private void showCategories()

@@ -16,6 +16,6 @@ public class WizardLoginStep extends AuthResponseTask {
     @Override
     protected AuthResponse fetchAuthResponse() {
         // Same request as a normal password login, but with the wizard flow type.
-        return authService.authenticate(MwMultiStepAuthService.AuthType.WIZARD_FLOW);
+        return authService.login(MwMultiStepAuthService.AuthType.WIZARD_FLOW);
     }
 }

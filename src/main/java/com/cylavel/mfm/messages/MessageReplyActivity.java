@@ -101,8 +101,8 @@ public class MessageReplyActivity extends MfmActivity {
     private void goBack() {
     // Field mapping as the code has it: body takes toText's text, and to takes the typed message
     // plus any quote. The list and view screens also read the message text from to.
-    MailMessage message = new MailMessage(messageManager.memberId);
-    message.from = messageManager.memberId;
+    MailMessage message = new MailMessage(messageManager.userName);
+    message.from = messageManager.userName;
     message.body = toText.getText().toString();
     message.subject = subjectText.getText().toString();
     message.to = messageText.getText().toString();

@@ -27,15 +27,15 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
-import org.a.a.g;
-import org.a.a.h;
-import org.a.a.j;
-import org.a.a_2;
-import org.a.b_2;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-public class SoapRequest extends org.a.b.b {
+public class SoapRequest extends org.ksoap2.transport.Transport {
 
     private static final Log2 LOG = Log2.LogFactory.create();
 
@@ -69,13 +69,13 @@ public class SoapRequest extends org.a.b.b {
      * Writes the serialized envelope followed by CRLF to a new temp file. The caller deletes the
      * file.
      */
-    private static File writeXmlToFile(final a_2 srcNode) throws IOException {
+    private static File writeXmlToFile(final SoapEnvelope srcNode) throws IOException {
         final File file = Android.createTempFile();
         final OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
         try {
-            final XmlSerializer xml = new org.b.a.b();
+            final XmlSerializer xml = new org.kxml2.io.KXmlSerializer();
             xml.setOutput(os, "UTF-8");
-            srcNode.a(xml);
+            srcNode.write(xml);
             xml.flush();
             os.write("\r\n".getBytes(Charsets.UTF_8));
         } finally {
@@ -84,21 +84,21 @@ public class SoapRequest extends org.a.b.b {
         return file;
     }
 
-    public final SoapResult call(final String url, final String soapAction, final h envelope,
-            @Nullable final org.b.b.a[] headers) {
+    public final SoapResult call(final String url, final String soapAction, final SoapObject envelope,
+            @Nullable final org.kxml2.kdom.Element[] headers) {
         // True only for HTTP 200.
         boolean success = false;
         File requestFile = null;
         try {
             // File values are streamed as Base64 in 4096-char chunks rather than loaded whole. A
             // line length of 0 keeps the encoded text on one line.
-            final j env = new j(110) {
+            final SoapSerializationEnvelope env = new SoapSerializationEnvelope(110) {
 
                 static final int BUFFER_SIZE = 4096;
 
                 // File values are written as Base64 text.
                 @Override
-                protected void a(final XmlSerializer writer, final Object value, final g round)
+                protected void writeProperty(final XmlSerializer writer, final Object value, final PropertyInfo round)
                         throws IOException {
                     if (value instanceof File) {
                         Reader in = null;
@@ -118,20 +118,20 @@ public class SoapRequest extends org.a.b.b {
                             LangUtils.closeQuietly(in);
                         }
                     } else {
-                        super.a(writer, value, round);
+                        super.writeProperty(writer, value, round);
                     }
                 }
             };
-            env.a(false);
-            env.E = true;
-            env.q = headers;
-            env.a((Object) envelope);
+            env.setAddAdornments(false);
+            env.dotNet = true;
+            env.headerOut = headers;
+            env.setOutputSoapObject(envelope);
 
             try {
                 requestFile = writeXmlToFile(env);
                 final HttpRequest httpRequest = new HttpRequest(url).setMethod(HttpMethod.POST)
                         .addHeader("User-Agent", "kSOAP/2.0")
-                        .addHeader("SOAPAction", soapAction + (soapAction.endsWith("/") ? "" : "/") + envelope.b())
+                        .addHeader("SOAPAction", soapAction + (soapAction.endsWith("/") ? "" : "/") + envelope.getName())
                         .addHeader("Connection", "keep-alive")
                         .setMediaType(HttpRequest.TEXT_XML)
                         .setBodyFile(requestFile);
@@ -163,7 +163,7 @@ public class SoapRequest extends org.a.b.b {
                     }
                     if (success || (httpResponse.statusCode == HttpURLConnection.HTTP_INTERNAL_ERROR)) {
                         try {
-                            a(env, httpResponse.body.byteStream());
+                            parseResponse(env, httpResponse.body.byteStream());
                         } catch (final XmlPullParserException e) {
                             throw new IllegalStateException(e);
                         } catch (final IOException e) {
@@ -190,8 +190,8 @@ public class SoapRequest extends org.a.b.b {
             // null.
             if (StringUtils.isEmpty(errorMessage) && success) {
                 try {
-                    return new SoapResult(success, errorMessage, env.b());
-                } catch (final b_2 e) {
+                    return new SoapResult(success, errorMessage, env.getResponse());
+                } catch (final SoapFault e) {
                     throw new IllegalStateException(e);
                 }
             } else {
@@ -203,50 +203,50 @@ public class SoapRequest extends org.a.b.b {
         }
     }
 
-    private void parseFault(final j env) {
+    private void parseFault(final SoapSerializationEnvelope env) {
         try {
-            env.b();
-        } catch (final b_2 fault) {
+            env.getResponse();
+        } catch (final SoapFault fault) {
             // The search starts at the fault detail's first child. An absent or childless detail
             // skips straight to fault.b.
-            org.b.b.a faultNode = (fault.d != null) && (fault.d.e() != 0) ? (org.b.b.a) fault.d.f(0) : null;
+            org.kxml2.kdom.Element faultNode = (fault.detail != null) && (fault.detail.getChildCount() != 0) ? (org.kxml2.kdom.Element) fault.detail.getChild(0) : null;
             try {
                 // Follows first children only, until a node named "messages" appears or the chain
                 // ends.
-                while ((faultNode != null) && !faultNode.c().equals("messages")) {
-                    faultNode = (faultNode.e() == 0) ? null : (org.b.b.a) faultNode.f(0);
+                while ((faultNode != null) && !faultNode.getName().equals("messages")) {
+                    faultNode = (faultNode.getChildCount() == 0) ? null : (org.kxml2.kdom.Element) faultNode.getChild(0);
                 }
                 if (faultNode != null) {
                     final StringBuilder sb = new StringBuilder();
                     // Each child's first value goes on its own line.
-                    for (int i = 0; i < faultNode.e(); ++i) {
+                    for (int i = 0; i < faultNode.getChildCount(); ++i) {
                         if (i > 0) {
                             sb.append("\n");
                         }
-                        sb.append(((org.b.b.b) faultNode.f(i)).h(0));
+                        sb.append(((org.kxml2.kdom.Node) faultNode.getChild(i)).getText(0));
                     }
                     errorMessage = sb.toString();
                 } else {
-                    errorMessage = fault.b;
+                    errorMessage = fault.faultstring;
                 }
             } catch (Exception e) {
-                errorMessage = fault.b;
+                errorMessage = fault.faultstring;
             }
         }
     }
 
     @Override
-    public final List a(final String conv, final a_2 env, final List headers) {
+    public final List call(final String conv, final SoapEnvelope env, final List headers) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final List a(final String uri, final a_2 env, final List headers, final File file) {
+    public final List call(final String uri, final SoapEnvelope env, final List headers, final File file) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public final org.a.b.a a() {
+    public final org.ksoap2.transport.ServiceConnection getServiceConnection() {
         throw new UnsupportedOperationException();
     }
 }

@@ -8,7 +8,7 @@ import com.cylavel.mfm.XmlNode;
 
 import java.util.Comparator;
 
-public final class MailMessage extends OfxRecord {
+public final class MailMessage extends OrderedItem {
 
     static final Comparator<MailMessage> COMPARATOR = new Comparator<MailMessage>() {
         @Override

@@ -135,9 +135,9 @@ public final class MailMessageList extends ArrayList<MailMessage> {
      * unchanged.
      */
     public void updateToken(XmlNode node) {
-        XmlNode request = node.getChildrenNamed(OfxUtil.mailSyncResponse);
+        XmlNode request = node.findDescendant(OfxUtil.mailSyncResponse);
         if (request != null) {
-            XmlNode token = request.getChildrenNamed(OfxUtil.token);
+            XmlNode token = request.findDescendant(OfxUtil.token);
             String newValue = token.text;
             if (!account.mailToken.equals(newValue)) {
                 account.mailToken = newValue;
@@ -179,7 +179,7 @@ public final class MailMessageList extends ArrayList<MailMessage> {
                     ? Android.getString(R.string.titleLoadingMessages)
                     : Android.getString(R.string.titleSyncMessages);
 
-            String request = new OfxRequestBuilder().start(account.institution.hasSession).addSignon(
+            String request = new OfxRequestBuilder().start(account.profile.hasSession).addSignon(
                     account,
                     password,
                     otp,
@@ -191,9 +191,9 @@ public final class MailMessageList extends ArrayList<MailMessage> {
                 info = new ServerInfo();
             }
 
-            final XmlNode response = OfxClient.fetch(type, account.institution.getUrl(6), request, info);
+            final XmlNode response = OfxClient.fetch(type, account.profile.getValue(6), request, info);
             succeeded[0] = response != null;
-            priority[0] = info.priority;
+            priority[0] = info.elapsedMs;
 
             ViewUtils.runOnMainThreadAndWait(
                     new Runnable() {
@@ -256,14 +256,14 @@ public final class MailMessageList extends ArrayList<MailMessage> {
     }
 
     private void applySyncResponse(XmlNode node) {
-        XmlNode request = node.getChildrenNamed(OfxUtil.mailSyncResponse);
+        XmlNode request = node.findDescendant(OfxUtil.mailSyncResponse);
         // Runs before the MAILSYNCRS check, so messages with a prefixed subject are dropped even
         // when the response is then rejected.
         removeDeleted();
         if (request == null) {
             throw new AppRuntimeException(OfxUtil.mailSyncResponse);
         }
-        XmlNode lostSync = request.getChildrenNamed(OfxUtil.lostSync);
+        XmlNode lostSync = request.findDescendant(OfxUtil.lostSync);
         if (lostSync != null && lostSync.text.equals(OfxUtil.yesValue)) {
             // Only the list token is reset; the member's stored token keeps its old value, and the
             // next sync sends REFRESH=Y.
@@ -271,7 +271,7 @@ public final class MailMessageList extends ArrayList<MailMessage> {
             throw new AppRuntimeException(Android.getString(R.string.msgSyncLost));
         }
 
-        XmlNode token = request.getChildrenNamed(OfxUtil.token);
+        XmlNode token = request.findDescendant(OfxUtil.token);
         syncToken = token.text;
         XmlNode child = request.firstChild;
 

@@ -21,7 +21,7 @@ import com.cylavel.mfm.analytics.AnalyticsFacade;
 import com.cylavel.mfm.billpay.BillPayService;
 import com.cylavel.mfm.billpay.json.BillPayAccountBase;
 import com.cylavel.mfm.database.DatabaseManager;
-import com.cylavel.mfm.util.Masking;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.mfm.wallet.EvmCard;
 import com.cylavel.mfm.wallet.PinState;
 import com.cylavel.mfm.wallet.Wallet;
@@ -90,6 +90,8 @@ public final class OfxMember extends RdcProfile {
 
     /** A hash of the member number. */
     public final String memberNumberHash;
+    /** The key of this member's user among the institution's accounts (as AccountInfo.key). */
+    public final String userKey;
     /** Mail token, "0" by default. */
     public String mailToken;
     /**
@@ -128,6 +130,7 @@ public final class OfxMember extends RdcProfile {
     public OfxMember(FinancialInstitution institution, String userId, String memberNumberHash) {
         super(institution, userId);
         this.memberNumberHash = LangUtils.normalizeKey(memberNumberHash);
+        userKey = LangUtils.normalizeKey(userId);
         mailToken = "0";
         linkedAccounts = new MailMessageList(this);
     }
@@ -136,6 +139,7 @@ public final class OfxMember extends RdcProfile {
         super(profile, userId, params);
         readWallet(params);
         memberNumberHash = params.getString("memberNumberHash");
+        userKey = StringUtils.isEmpty(userName) ? userNameHash : LangUtils.normalizeKey(userName);
         // mailEnabled is set by the super constructor. When it is false, the saved token is
         // ignored and reset to "0".
         mailToken = mailEnabled ? params.getString("MAIL_TOKEN", "0") : "0";
@@ -156,10 +160,10 @@ public final class OfxMember extends RdcProfile {
     public String toString() {
         try {
             // Masking falls back to the unmasked userId if it throws.
-            return Masking.maskLeadingCharsWith(userId, '*', profile.retryCount);
+            return CurrencyFormatUtils.maskLeadingCharsWith(userName, '*', profile.retryCount);
         } catch (Exception e) {
             LOG.debug(e);
-            return userId;
+            return userName;
         }
     }
 
@@ -250,8 +254,8 @@ public final class OfxMember extends RdcProfile {
                 .start(profile.hasSession)
                 .addSignon(this, passphrase, newPassphrase, shortReport)
                 .toOfxString();
-        final XmlNode response = OfxClient.fetch(ResourceConstants.VERIFY_PASSWORD, profile.getValue(1), request, serverInfo);
-        final int priority = serverInfo == null ? 0 : serverInfo.priority;
+        final XmlNode response = OfxClient.fetch(ResourceConstants.TITLE_TEST, profile.getValue(1), request, serverInfo);
+        final int priority = serverInfo == null ? 0 : serverInfo.elapsedMs;
         ViewUtils.runOnMainThreadAndWait(new Runnable() {
             @Override
             public void run() {
@@ -278,7 +282,7 @@ public final class OfxMember extends RdcProfile {
         // The mail token and messages are written only when mail is enabled.
         if (mailEnabled) {
             params.put("MAIL_TOKEN", mailToken);
-            params.entries.store(userId, memberNumberHash, linkedAccounts);
+            params.entries.put(userName, memberNumberHash, linkedAccounts);
         }
         params.put("LT_SHOW_LENDING_DIALOG", Boolean.valueOf(showLendingDialog));
         params.put("CC_SHOW_DISABLE_CARD_WARNING", Boolean.valueOf(showDisableCardWarning));
@@ -296,8 +300,8 @@ public final class OfxMember extends RdcProfile {
     public OfxMember copy() {
         ParamsBuilder params = new ParamsBuilder();
         saveTo(params);
-        OfxMember copy = new OfxMember(profile, userId, new PropertyMap(params.snapshot), false);
-        List<MailMessage> messages = params.entries.load(userId, memberNumberHash);
+        OfxMember copy = new OfxMember(profile, userName, new PropertyMap(params.snapshot), false);
+        List<MailMessage> messages = params.entries.get(userName, memberNumberHash);
         if (messages != null)
             copy.linkedAccounts.addAll(messages);
         return copy;

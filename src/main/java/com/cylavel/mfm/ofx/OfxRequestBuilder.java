@@ -3,7 +3,7 @@ package com.cylavel.mfm.ofx;
 import android.location.Location;
 
 import com.cylavel.common.android.Android;
-import com.cylavel.mfm.InstitutionConfig;
+import com.cylavel.mfm.BaseProfile;
 import com.cylavel.mfm.Member;
 import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.AccountType;
@@ -51,7 +51,7 @@ public class OfxRequestBuilder {
         return this;
     }
 
-    OfxRequestBuilder addSignon(Member member, String password, String otp, boolean isBackLink) {
+    OfxRequestBuilder addSignon(OfxMember member, String password, String otp, boolean isBackLink) {
         if (signonRequest != null) {
             throw new IllegalStateException("SIGNONMSGSRQV1 is already added.");
         }
@@ -63,7 +63,7 @@ public class OfxRequestBuilder {
         signonRequest = ofxRoot.addElement("SIGNONMSGSRQV1");
         org.dom4j.Element sonRq = signonRequest.addElement("SONRQ");
         sonRq.addElement("DTCLIENT").setText(OfxUtil.nowTimestamp());
-        sonRq.addElement("USERID").setText(member.userId);
+        sonRq.addElement("USERID").setText(member.userName);
         sonRq.addElement("USERPASS").setText(password);
         // OTP only when non-empty.
         if (StringUtils.isNotEmpty(otp)) {
@@ -71,7 +71,7 @@ public class OfxRequestBuilder {
         }
         sonRq.addElement("LANGUAGE").setText("ENG");
 
-        InstitutionConfig institution = member.institution;
+        BaseProfile institution = member.profile;
         // FID is considered only when ORG is non-blank.
         if (StringUtils.isNotBlank(institution.settings.orgName)) {
             org.dom4j.Element fi = sonRq.addElement("FI");
@@ -83,7 +83,7 @@ public class OfxRequestBuilder {
         sonRq.addElement("APPID").setText(institution.settings.appId);
         sonRq.addElement("APPVER").setText(institution.settings.appVersion);
         // Decided by the member's institution, which may differ from the flag passed to start.
-        if (institution.ofx103) {
+        if (institution.hasSession) {
             sonRq.addElement("CLIENTUID").setText(OfxUtil.clientUid);
         }
 
@@ -105,8 +105,8 @@ public class OfxRequestBuilder {
 
             // Read and then reset so the login type goes out with this one request only; blank
             // falls back to NORMAL.
-            String loginType = loginManager.getLoginType();
-            loginManager.resetLoginType();
+            String loginType = loginManager.joinLoginTypes();
+            loginManager.clearLoginTypes();
             sonRq.addElement("AS.LOGINTYPE")
                     .setText(StringUtils.isBlank(loginType) ? LoginManager.LoginType.NORMAL.name() : loginType);
         }

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.TextUtils2;
 import com.cylavel.mfm.BaseProfile;
-import com.cylavel.mfm.location.LocationProvider;
+import com.cylavel.mfm.location.LocationSource;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -71,7 +71,7 @@ public final class OfxRequestBuilder2 {
 
         // USERID and USERPASS go through escapeMemo. APPID and APPVER are inserted as they are.
         String request = "<SONRQ>\r\n<DTCLIENT>" + OfxUtil.nowTimestamp() +
-                "\r\n<USERID>" + OfxUtil.escapeMemo(member.userId) +
+                "\r\n<USERID>" + OfxUtil.escapeMemo(member.userName) +
                 "\r\n<USERPASS>" + OfxUtil.escapeMemo(member.credentials.getPassphrase()) +
                 "\r\n<LANGUAGE>ENG\r\n" + buildFi(member.profile) +
                 "<APPID>" + member.profile.settings.appId +
@@ -79,7 +79,7 @@ public final class OfxRequestBuilder2 {
                 "\r\n" + clientUid;
 
         if (member.profile.settings.hasLocationServices) {
-            LocationProvider locationService = Android.injector.getInstance(LocationProvider.class);
+            LocationSource locationService = Android.injector.getInstance(LocationSource.class);
             Location lastKnownLocation = locationService.getLocation();
             // GPS elements are written only when GPS is enabled and a last location is known.
             if (lastKnownLocation != null) {

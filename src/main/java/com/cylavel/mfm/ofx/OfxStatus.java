@@ -3,7 +3,7 @@ package com.cylavel.mfm.ofx;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.lang.Log2;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.mfm.TextSubstitutions;
+import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.XmlNode;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.StringUtils;
@@ -163,7 +163,7 @@ public final class OfxStatus {
                     break;
                 case 15502:
                     // This message is passed through text substitution before it is shown.
-                    displayMessage = TextSubstitutions.substituteText(Android.getString(R.string.msgOFX15502));
+                    displayMessage = MfmApp.substituteText(Android.getString(R.string.msgOFX15502));
                     break;
                 case 15506:
                     displayMessage = Android.getString(R.string.msgOFX15506);

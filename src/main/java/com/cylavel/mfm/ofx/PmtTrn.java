@@ -12,7 +12,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import javax.annotation.Nonnull;
 
-public final class PmtTrn extends OfxRecord {
+public final class PmtTrn extends OrderedItem {
     private static final String EMPTY = "";
 
     enum Type {
@@ -127,7 +127,7 @@ public final class PmtTrn extends OfxRecord {
 
     public void submitAdd(final OfxMember member) {
         String requestAdd = buildAdd(member, this);
-        final XmlNode response = OfxClient.fetch(Android.getString(R.string.titleAddingPayment), member.profile.getServiceUrl(3), requestAdd);
+        final XmlNode response = OfxClient.fetch(Android.getString(R.string.titleAddingPayment), member.profile.getValue(3), requestAdd);
         if (isSuccess(response)) {
             ViewUtils.runOnMainThreadAndWait(new Runnable() {
                 @Override
@@ -157,7 +157,7 @@ public final class PmtTrn extends OfxRecord {
 
     public boolean submitCancel(OfxMember member) {
         String requestAdd = buildCancel(member, this);
-        XmlNode response = OfxClient.fetch(Android.getString(R.string.titleCancelingPayment), member.profile.getServiceUrl(3), requestAdd);
+        XmlNode response = OfxClient.fetch(Android.getString(R.string.titleCancelingPayment), member.profile.getValue(3), requestAdd);
         return isSuccess(response);
     }
 

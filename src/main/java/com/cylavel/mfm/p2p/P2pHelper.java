@@ -373,7 +373,7 @@ public class P2pHelper {
         final CompoundButton compoundButton = (CompoundButton) view.findViewById(R.id.cardCompoundButton);
         ViewCompat.setImportantForAccessibility(compoundButton, 2);
         compoundButton.setChecked(checked);
-        final ImageView iconField = (ImageView) view.findViewById(com.google.firebase.R.id.icon);
+        final ImageView iconField = (ImageView) view.findViewById(R.id.icon);
         iconField.setImageResource(cardTypeIcon(card));
         // Unchecked cards are drawn at alpha 75 of 255, about 29% opacity.
         iconField.setImageAlpha(checked ? OPAQUE_ALPHA : DIMMED_ALPHA);

@@ -20,7 +20,7 @@ import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.UserInteractionTracker;
 import com.cylavel.mfm.accessibility.AccessibilityAwareLayoutManager;
-import com.cylavel.mfm.ofx.OfxClock;
+import com.cylavel.mfm.ofx.OfxDate;
 import com.cylavel.mfm.ui.EmptyStateFragment;
 import com.cylavel.mfm.ui.ItemSource;
 import com.cylavel.mfm.ui.PagerIndicator;
@@ -168,7 +168,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
         // The indicator appears only when there are at least two pending payments.
         ViewUtils.setVisible(pagerIndicator, pagerAdapter.getCount() > 1);
 
-        PaymentSectionAdapter sectionAdapter = (PaymentSectionAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+        PaymentSectionAdapter sectionAdapter = (PaymentSectionAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
         sectionAdapter.clearItems();
         sectionAdapter.setPayments(paymentModel.payments);
         boolean recyclerViewEmpty = paymentModel.payments.isEmpty();
@@ -187,7 +187,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
     // Older history can still be loaded while the synced range is within the configured limit.
     private boolean hasMoreHistory() {
         // A syncedFrom of 0 counts as not yet synced, so more history is offered.
-        return config.trnAddDays > 0 && (config.totalDays <= 0 || paymentModel.syncedFrom == 0 || paymentModel.syncedFrom > OfxClock.today().plusDays(-config.totalDays).getTime());
+        return config.trnAddDays > 0 && (config.totalDays <= 0 || paymentModel.syncedFrom == 0 || paymentModel.syncedFrom > OfxDate.today().plusDays(-config.totalDays).getTime());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class PaymentPoller {
                 ViewUtils.runOnMainThreadAndWait(new Runnable() {
                     @Override
                     public void run() {
-                        Preconditions.checkState(ServiceLocator.userService.f());
+                        Preconditions.checkState(ServiceLocator.userService.isLoggedIn());
                         // Pending payments are polled only while the user is eligible for sending
                         // money.
                         if (featureAccessProvider.get().isFeatureEligible(InternalFeature.P2P_SEND_MONEY.name())) {

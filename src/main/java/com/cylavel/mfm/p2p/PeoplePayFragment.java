@@ -100,9 +100,9 @@ public class PeoplePayFragment extends RegionFragment {
     @Override
     protected void onViewReady(View view) {
         recipientField.setArrowContentDescription(getString(R.string.accessibilitySelectRecipientFromContacts));
-        recipientField.getAutoCompleteView().setAdapter(new ContactAdapter(Android.getActivity(), P2pHelper.contacts));
+        recipientField.getAutoCompleteTextView().setAdapter(new ContactAdapter(Android.getActivity(), P2pHelper.contacts));
         // Suggestions appear after the first typed character.
-        recipientField.getAutoCompleteView().setThreshold(1);
+        recipientField.getAutoCompleteTextView().setThreshold(1);
         recipientField.setOnArrowClickListener(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +115,7 @@ public class PeoplePayFragment extends RegionFragment {
                 }
             }
         });
-        recipientField.getAutoCompleteView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        recipientField.getAutoCompleteTextView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 UserInteractionTracker.trackUserInteraction("MENU_SELECT_CONTACT");
@@ -289,7 +289,7 @@ public class PeoplePayFragment extends RegionFragment {
     }
 
     private boolean validateRecipient() {
-        CharSequence s = TextUtils2.trimmed(recipientField.getAutoCompleteView().getText());
+        CharSequence s = TextUtils2.trimmed(recipientField.getAutoCompleteTextView().getText());
         if (P2pHelper.isValidEmail(s) || P2pHelper.isValidPhone(s)) {
             recipientField.clearError();
             return true;
@@ -325,7 +325,7 @@ public class PeoplePayFragment extends RegionFragment {
         }
         if (!CurrencyFormatUtils.validateTwoPatterns(memoField, R.string.p2pMemoValidationCharactersRegex, R.string.p2pMemoValidationCharactersErrorMsg, R.string.p2pMemoValidationLengthRegex, R.string.p2pMemoValidationLengthErrorMsg)) {
             if (focusOnFirstError) {
-                memoField.getInputView().requestFocus();
+                memoField.getEditText().requestFocus();
             }
             valid = false;
         }
@@ -363,7 +363,7 @@ public class PeoplePayFragment extends RegionFragment {
 
     private String getAmountText() {
         return settings.paymentSettings.bigAmountInput ?
-                CurrencyFormatUtils.getTextWithoutCurrency(bigAmountField).replace(",", "") : amountField.getAmountString();
+                CurrencyFormatUtils.getTextWithoutCurrency(bigAmountField).replace(",", "") : amountField.getAmountText();
     }
 
     private void setupAmountInput() {
@@ -415,14 +415,14 @@ public class PeoplePayFragment extends RegionFragment {
             targetField = bigAmountField;
         } else {
             //Common amount field
-            ViewListeners.addTextWatcher(amountField.getInputView(), new SimpleTextWatcher() {
+            ViewListeners.addTextWatcher(amountField.getEditText(), new SimpleTextWatcher() {
                 @Override
                 public void afterTextChanged(final Editable s) {
                     revalidate();
                 }
             });
 
-            targetField = amountField.getInputView();
+            targetField = amountField.getEditText();
         }
 
         //Correct keyboard
@@ -433,7 +433,7 @@ public class PeoplePayFragment extends RegionFragment {
         if (P2pHelper.contacts == null) {
             return null;
         }
-        String s = TextUtils2.normalize(TextUtils2.toStringOrEmpty(recipientField.getAutoCompleteView().getText()));
+        String s = TextUtils2.normalize(TextUtils2.toStringOrEmpty(recipientField.getAutoCompleteTextView().getText()));
         for (Payee2 p : P2pHelper.contacts) {
             // The first contact whose name or token matches, ignoring case after normalizing,
             // wins.
@@ -568,7 +568,7 @@ public class PeoplePayFragment extends RegionFragment {
     /**
      * Static, so it keeps no reference to the fragment and gets its own injected service.
      */
-    private static void submitPayment(final Payee2 payee, final Card card, final String amount, final CharSequence memo) {
+    static void submitPayment(final Payee2 payee, final Card card, final String amount, final CharSequence memo) {
         new ServiceProgressController() {
             @Inject
             PeoplePayService paymentService;

@@ -14,13 +14,13 @@ import java.util.Comparator;
 public class PaypalHistoryAdapter extends TransactionSectionAdapter {
 
     @Override
-    protected TransactionItem toRow(Object value) {
+    protected TransactionItem toTransactionItem(Object value) {
         PaypalHistoryItem item = (PaypalHistoryItem) value;
         return createRow(item);
     }
 
     @Override
-    protected String headerOf(Object value) {
+    protected String getSectionKey(Object value) {
         PaypalHistoryItem item = (PaypalHistoryItem) value;
         // Section headers use the item's date in the long format.
         return formatDate(item);
@@ -58,7 +58,7 @@ public class PaypalHistoryAdapter extends TransactionSectionAdapter {
 
             @Override
             public CharSequence getAmountText() {
-                return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.formatDecimalScale2(item.amount));
+                return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.formatNumber(item.amount));
             }
 
             @Override

@@ -163,16 +163,16 @@ public class PaypalHistoryViewActivity extends MfmActivity {
      */
     private void selectPayment(PaypalHistoryItem historyItem) {
         paymentState.paymentRequest = historyItem;
-        refundActivity.startRefund();
+        refundActivity.executeAndGet();
     }
 
     @Override
     protected void onRefreshViews() {
         // Re-binds the refund operation on every refresh.
-        bindOperation(refundActivity);
+        setLoadingState(refundActivity);
     }
 
     private CharSequence formatAccount(Account account) {
-        return account == null ? "" : AccountFormatUtils.describe(account);
+        return account == null ? "" : AccountFormatUtils.getDescription(account);
     }
 }

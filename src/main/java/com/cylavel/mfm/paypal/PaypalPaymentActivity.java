@@ -61,10 +61,10 @@ public class PaypalPaymentActivity extends VoidTask {
             String message = (paymentResult != null) ? paymentResult.message : null;
             // An empty or absent server message leaves the status screen's default text in place.
             if (StringUtils.isNotEmpty(message)) {
-                navigator.putExtra(StatusActivity.messageKey, message);
+                navigator.putExtra(StatusActivity.screenNameKey, message);
             }
             navigator.putExtra(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
-                    .putExtra(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
+                    .putExtra(AccountStatusActivity.errorMessageKey, describeAccount(paymentState.registrationRequest.account))
                     .start(PaypalStatusActivity.class);
         } else {
             UserInteractionTracker.trackTransactionFrom("PAYPAL_PAYMENT", paymentState.registrationRequest.account.type.name().toUpperCase(), paymentState.registrationRequest.amount);
@@ -73,7 +73,7 @@ public class PaypalPaymentActivity extends VoidTask {
                     .putExtra(PaypalStatusActivity.transactionStatusKey, paymentResult.getPaymentExecStatus())
                     .putExtra(AccountStatusActivity.accountIdKey, paymentState.registrationRequest.account.accountId)
                     .putExtra(PaypalTabsActivity.fundsAvailabilityKey, paymentResult.getFundsAvailabilityDateAndDisclaimer())
-                    .putExtra(AccountStatusActivity.accountDescriptionKey, describeAccount(paymentState.registrationRequest.account))
+                    .putExtra(AccountStatusActivity.errorMessageKey, describeAccount(paymentState.registrationRequest.account))
                     .start(PaypalStatusActivity.class);
         }
     }
@@ -98,6 +98,6 @@ public class PaypalPaymentActivity extends VoidTask {
         Account account = accountManager.findAccountByIdAndType(paypalAccount.accountId, paypalAccount.type);
         // Falls back to the raw account id when the accounts service does not find a matching
         // account.
-        return (account == null) ? paypalAccount.accountId : AccountFormatUtils.describe(account);
+        return (account == null) ? paypalAccount.accountId : AccountFormatUtils.getDescription(account);
     }
 }

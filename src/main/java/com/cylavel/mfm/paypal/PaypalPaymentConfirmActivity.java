@@ -134,7 +134,7 @@ public class PaypalPaymentConfirmActivity extends ConfirmActivity {
 
         totalAmountText.setText(CurrencyFormatUtils.groupCurrencyDigits(
             CurrencyFormatUtils.formatNumber(
-                paymentSession.disclosure.paymentDisclosureData.totalAmount)));
+                paymentSession.disclosure.paymentDisclosureData.senderTotal)));
 
         recipientFeesText.setText(CurrencyFormatUtils.groupCurrencyDigits(
             CurrencyFormatUtils.formatNumber(
@@ -142,7 +142,7 @@ public class PaypalPaymentConfirmActivity extends ConfirmActivity {
 
         recipientReceivesText.setText(CurrencyFormatUtils.groupCurrencyDigits(
             CurrencyFormatUtils.formatNumber(
-                paymentSession.disclosure.paymentDisclosureData.recipientReceives)));
+                paymentSession.disclosure.paymentDisclosureData.actualAmountReceived)));
 
         // A blank cancellation policy hides its own text view; otherwise any links in the text are
         // made tappable.
@@ -174,7 +174,7 @@ public class PaypalPaymentConfirmActivity extends ConfirmActivity {
 
     @Override
     protected void onRefreshViews() {
-        bindOperation(confirmFlow);
+        setLoadingState(confirmFlow);
     }
 
     /**
@@ -182,7 +182,7 @@ public class PaypalPaymentConfirmActivity extends ConfirmActivity {
      */
     private CharSequence formatRecipientAccount(PaypalAccount recipientAccount) {
         Account account = accountsManager.findAccountByIdAndType(recipientAccount.accountId, recipientAccount.type);
-        return account == null ? recipientAccount.accountId : AccountFormatUtils.describe(account);
+        return account == null ? recipientAccount.accountId : AccountFormatUtils.getDescription(account);
     }
 
     @Override

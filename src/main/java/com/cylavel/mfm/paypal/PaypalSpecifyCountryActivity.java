@@ -94,7 +94,7 @@ public class PaypalSpecifyCountryActivity extends MfmActivity {
         // Rebuilds the list on each refresh, so countries loaded since the last refresh appear.
         filterCountries(searchField.getText());
 
-        bindOperation(paymentCheckActivity);
+        setLoadingState(paymentCheckActivity);
     }
 
     /**
@@ -159,6 +159,6 @@ public class PaypalSpecifyCountryActivity extends MfmActivity {
 
         paymentSession.registrationRequest.recipientCountryCode = country.code;
 
-        paymentCheckActivity.startCheck();
+        paymentCheckActivity.executeAndGet();
     }
 }

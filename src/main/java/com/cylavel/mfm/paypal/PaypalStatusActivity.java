@@ -117,7 +117,7 @@ public class PaypalStatusActivity extends AccountStatusActivity {
 
         // The funds date is read under PaypalTabsActivity's key, not this class's own key, and
         // must be a String.
-        String fundsAvailabilityDate = (String) getExtra(PaypalTabsActivity.transactionStatusKey);
+        String fundsAvailabilityDate = (String) getExtra(PaypalTabsActivity.fundsAvailabilityKey);
         // The date is shown only for RTR payments that carry one; in every other case the whole
         // date row is hidden.
         if (paypalManager.disclosure.status == PaymentStatus.RTR && fundsAvailabilityDate != null) {

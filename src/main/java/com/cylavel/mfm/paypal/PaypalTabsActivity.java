@@ -33,7 +33,7 @@ public class PaypalTabsActivity extends MfmActivity {
     /**
      * PaypalStatusActivity reads the funds availability date, as a String, under this key.
      */
-    static final String transactionStatusKey = LangUtils.uniqueKey();
+    static final String fundsAvailabilityKey = LangUtils.uniqueKey();
 
     @Inject
     private Settings2 ifwsManager;
@@ -85,23 +85,23 @@ public class PaypalTabsActivity extends MfmActivity {
         // only when neither store reports an error, settings have finished loading and there are
         // no accounts.
         if (paymentsManager.getError() != null) {
-            showErrorSnackbar(paymentsManager, R.string.paypalSnackbarAccountsRefreshFailed);
+            showErrorResource(paymentsManager, R.string.paypalSnackbarAccountsRefreshFailed);
         } else if (historyManager.getError() != null) {
-            showErrorSnackbar(historyManager, R.string.paypalSnackbarHistoryRefreshFailed);
+            showErrorResource(historyManager, R.string.paypalSnackbarHistoryRefreshFailed);
         } else if (!snackbarShown && paymentsManager.isCompleted() && paymentsManager.accounts.size() < 1) {
             snackbarShown = true;
             MfmApp.showMessageWithAction(ifwsManager.transferSettings.transferMessage, ViewUtils.finishActivityRunnable);
         }
 
-        bindOperation(flowHolder);
+        setLoadingState(flowHolder);
     }
 
     @Override
     protected boolean onDeepLink(UiRegion region, Intent linkIntent) {
-        if (region == UiRegions.paypalHistoryRegion) {
+        if (region == UiRegions.paypalTabsRegion2) {
             // Index 1 is the history tab.
             viewPager.setCurrentItem(1);
-        } else if (region == UiRegions.paypalHowItWorksRegion) {
+        } else if (region == UiRegions.paypalTabsRegion4) {
             HowItWorksActivity.goBack();
         }
 

@@ -40,14 +40,14 @@ public class PersonalProfileConfirmActivity extends PersonalProfileViewActivity 
     @Override
     protected void goBack() {
         // Replaces the base layout with the confirm layout and a collapsing app bar header.
-        setContentWithAppBar(R.layout.personal_profile_confirm_activity,
+        setContentLayout(R.layout.personal_profile_confirm_activity,
                 0, R.layout.personal_profile_confirm_appbar_collapsing);
         // Sizes the welcome text relative to the subheader's text size.
         TextAutoSizer.apply(welcomeLabel, findTextView(R.id.subheaderLabel).getTextSize());
         ViewListeners.setOnClickListener((View) findViewById(R.id.confirmButton), new Runnable() {
             @Override
             public void run() {
-                profileRefresher.refresh();
+                profileRefresher.executeAndGet();
             }
         });
         ViewListeners.setOnClickListener((View) findViewById(R.id.skipButton), new Runnable() {
@@ -83,9 +83,9 @@ public class PersonalProfileConfirmActivity extends PersonalProfileViewActivity 
 
     @Override
     protected void notifyHeightListeners() {
-        // Once the refresher's completion time reaches the retry policy's max attempts, the screen
+        // Once the refresher's completion time reaches the screen's start time, the screen
         // closes and no errors are shown.
-        if (profileRefresher.getCompletionTime() >= getRetryPolicy().getMaxAttempts()) {
+        if (profileRefresher.getCompletionTime() >= getActivityState().startTime) {
             finish();
             return;
         }

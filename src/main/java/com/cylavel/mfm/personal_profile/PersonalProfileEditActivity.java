@@ -198,15 +198,15 @@ public class PersonalProfileEditActivity extends MfmActivity {
                 .addPhone("Home", homePhoneNumberField.getText(), null)
                 .addPhone("Work", workPhoneNumberField.getText(), workPhoneNumberExtField.getText())
                 .build();
-        saveTask.requestUpdate(data);
+        saveTask.enqueue2(data);
     }
 
     @Override
     protected void onRefreshViews() {
 
-        // When the save task's completion time reaches max attempts, the screen reports RESULT_OK
+        // When the save task's completion time reaches the start time, the screen reports RESULT_OK
         // and closes, which also closes the confirm screen.
-        if (saveTask.getCompletionTime() >= getRetryPolicy().getMaxAttempts()) {
+        if (saveTask.getCompletionTime() >= getActivityState().startTime) {
             setResult(RESULT_OK);
             finish();
             return;

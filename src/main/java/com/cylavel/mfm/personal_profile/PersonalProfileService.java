@@ -50,7 +50,7 @@ public class PersonalProfileService extends MwRestClient {
     }
 
     void confirmPersonalProfile() {
-        post(null, "PersonalProfile/Confirm");
+        postText(null, "PersonalProfile/Confirm");
     }
 
 }

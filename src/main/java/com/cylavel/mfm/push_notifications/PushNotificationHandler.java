@@ -36,7 +36,7 @@ import com.cylavel.mfm.push_notifications.json.QuickLoginMessage;
 import com.cylavel.mfm.push_notifications.json.QuickLoginPayload;
 import com.cylavel.mfm.push_notifications.json.SecurityType;
 import com.cylavel.mfm.quick_login.QuickLoginActivity;
-import com.cylavel.mfm.util.NotificationUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 import com.cylavel.ofxclmobile.R;
 import org.apache.commons.lang3.StringUtils;
 
@@ -107,7 +107,7 @@ public class PushNotificationHandler {
         } else {
             // With the agreement unaccepted, the id is kept and login is opened. With no login
             // started, it is only kept. Otherwise the message is neither fetched nor kept.
-            if (!sessionGuard.isAccepted()) {
+            if (!sessionGuard.isActive()) {
                 pendingMessageId = message.id;
                 deepLinkRouter.navigateToScreen(AppScreen.LOGIN);
             } else if (!loginChecker.get().isSessionStarted()) {
@@ -126,7 +126,7 @@ public class PushNotificationHandler {
         }
 
         // Member sessions use the secure endpoint, all others the public one.
-        PushNotificationsServiceBase API = authChecker.isMemberSession() ? markAsReadProvider.get() : publicNotificationProvider.get();
+        PushNotificationsServiceBase API = authChecker.isLoggedIn() ? markAsReadProvider.get() : publicNotificationProvider.get();
 
         try {
             MessageResponse response = API.buildUrl(messageId);
@@ -199,7 +199,7 @@ public class PushNotificationHandler {
 
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, splashIntent, 0);
 
-            String channelId = NotificationUtils.ensureNotificationChannel(context, Android.getString(R.string.pushNotificationsDefaultChannelName), NotificationManager.IMPORTANCE_HIGH);
+            String channelId = CurrencyFormatUtils.ensureNotificationChannel(context, Android.getString(R.string.pushNotificationsDefaultChannelName), NotificationManager.IMPORTANCE_HIGH);
 
             Notification notification = new NotificationCompat.Builder(context, channelId)
                     .setContentIntent(contentIntent)
@@ -246,7 +246,7 @@ public class PushNotificationHandler {
         @Inject
         private void initSession() {
             // Captured at injection so run can tell whether the member session changed meanwhile.
-            sessionToken = sessionChecker.currentScope();
+            sessionToken = sessionChecker.current();
         }
 
         @Override
@@ -265,7 +265,7 @@ public class PushNotificationHandler {
                     @Override
                     public void run() {
                         // Skip if the member session changed meanwhile.
-                        if (sessionToken == sessionChecker.currentScope()) {
+                        if (sessionToken == sessionChecker.current()) {
                             handler.dispatchMessage(response.notification);
                         }
                     }

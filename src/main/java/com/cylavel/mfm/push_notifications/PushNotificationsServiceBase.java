@@ -67,10 +67,10 @@ public abstract class PushNotificationsServiceBase extends MwRestClient {
      * MemberAccount is filled only in a member session.
      */
     JsonBuilder buildDescriptor(@Nullable String userName) {
-        if (userName == null && session.isAuthenticated())
+        if (userName == null && session.isActive())
             userName = userNameProvider.get().getUsername();
 
-        return new JsonBuilder().put("Descriptor", new JsonBuilder().put("UserName", userName).put("MemberAccount", memberAccountChecker.isMemberSession() ? memberAccountProvider.get().accountId : null).put("InstallationId", OfxUtil.clientUid));
+        return new JsonBuilder().put("Descriptor", new JsonBuilder().put("UserName", userName).put("MemberAccount", memberAccountChecker.isLoggedIn() ? memberAccountProvider.get().accountId : null).put("InstallationId", OfxUtil.clientUid));
     }
 
 }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
+import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.mfm.ServiceLocator;
 import com.cylavel.mfm.UserInteractionTracker;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.accounts.json.Account;
-import com.cylavel.mfm.events.ChangeNotifier;
-import com.cylavel.mfm.ofx.OfxProfile;
+import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.mfm.ui.BaseItemAdapter;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.mfm.util.AccountFormatUtils;
@@ -23,16 +23,16 @@ import org.apache.commons.lang3.StringUtils;
 /**
  * Settings list in which each checkbox directly edits ofxProfile.selectedAccounts for its account.
  */
-public class AccountCheckboxAdapter extends BaseItemAdapter<AccountCheckboxAdapter.CheckboxViewHolder, Account> {
-    private final OfxProfile ofxProfile;
+public class AccountCheckboxAdapter extends BaseItemAdapter<Account, AccountCheckboxAdapter.CheckboxViewHolder> {
+    private final OfxMember ofxProfile;
 
-    public AccountCheckboxAdapter(OfxProfile ofxProfile) {
+    public AccountCheckboxAdapter(OfxMember ofxProfile) {
         super(null, R.layout.quick_balance_cfg_item);
         this.ofxProfile = ofxProfile;
     }
 
     @Override
-    protected CheckboxViewHolder buildHolder(View view) {
+    protected CheckboxViewHolder createViewHolder(View view) {
         CheckboxViewHolder holder = new CheckboxViewHolder();
         holder.checkBox = view.findViewById(R.id.quick_balance_checkbox);
         holder.nameView = view.findViewById(R.id.quick_balance_account_name);
@@ -45,15 +45,15 @@ public class AccountCheckboxAdapter extends BaseItemAdapter<AccountCheckboxAdapt
     }
 
     @Override
-    protected void bindItem(CheckboxViewHolder holder, View view, Account account) {
+    protected void bindViewHolder(CheckboxViewHolder holder, View view, Account account) {
         // The checked state is set before this account's listener is attached below.
         ViewListeners.setCheckedKeepingListeners(holder.checkBox, ofxProfile.selectedAccounts.contains(account.id));
 
-        holder.nameView.setText(AccountFormatUtils.formatAccountName(account));
-        ViewListeners.setOnCheckedChangeListener(holder.checkBox,
+        holder.nameView.setText(AccountFormatUtils.getDescription(account));
+        ViewListeners.setOnCheckedChangeListener2(holder.checkBox,
                 () -> onCheckToggled(holder, account));
 
-        Spanned subText = AccountFormatUtils.formatAccountTitle(account);
+        Spanned subText = AccountFormatUtils.getAccountName(account.id, account.name);
         if (StringUtils.isBlank(subText)) {
             holder.subtextView.setVisibility(View.GONE);
         } else {
@@ -79,7 +79,7 @@ public class AccountCheckboxAdapter extends BaseItemAdapter<AccountCheckboxAdapt
             ofxProfile.selectedAccounts.remove(account.id);
         }
         ServiceLocator.cacheLifecycleService.start();
-        ChangeNotifier.notifyChanged();
+        ActivityState.refresh();
 
         // Records whether the account was just selected or deselected.
         UserInteractionTracker.trackEvent("QB_ACCOUNT_SELECTION", holder.checkBox.isChecked() ? "QB_SELECTED" : "QB_DESELECTED");

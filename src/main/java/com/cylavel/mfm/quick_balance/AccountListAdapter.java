@@ -70,11 +70,11 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     public void bindAccountViewHolder(AccountViewHolder holder, int position) {
         Account account = accounts.get(position);
 
-        Spanned accountName = AccountFormatUtils.formatAccountTitle(account);
+        Spanned accountName = AccountFormatUtils.getAccountName(account.id, account.name);
         holder.nameView.setText(accountName);
         CurrencyFormatUtils.setAccessibilityDescriptionWithValue(holder.nameView, Android.getString(R.string.descAccountName), accountName);
 
-        Spanned accountSubname = AccountFormatUtils.formatAccountDescription(account);
+        Spanned accountSubname = AccountFormatUtils.getDescription(account);
         // A blank description hides the subtext line. The else branch sets it visible again,
         // because recycled holders may still be hidden.
         if (StringUtils.isBlank(accountSubname)) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.R;
+import com.cylavel.ofxclmobile.R;
 import com.cylavel.common.android.VoidTask;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
@@ -171,12 +171,12 @@ public class QuickBalanceActivity extends BottomSheetActivity {
 
             // This runs once, because accounts is now non-null. After the balances are read, the
             // session, agreement and auth state are dropped.
-            authSessionManager.endSession();
-            agreementStore.reset();
-            authCoordinator.reset();
+            authSessionManager.clear();
+            agreementStore.clear();
+            authCoordinator.clear();
         } else if (!pending && authTask.isCompleted()) {
             // The session must be started and given the new token before the account loader runs.
-            authSessionManager.startSession();
+            authSessionManager.restart();
             authSessionProvider.get().setToken(authSessionProvider2.get().tokenInfo);
             // Keeps the spinner visible while the loader runs.
             pending = true;
@@ -202,7 +202,7 @@ public class QuickBalanceActivity extends BottomSheetActivity {
         final int endHeight = getContentView().getHeight();
         getContentView().getLayoutParams().height = endHeight;
 
-        AccountListAdapter adapter = (AccountListAdapter) ViewListeners.unwrapBaseAdapter(accountsList.getAdapter());
+        AccountListAdapter adapter = (AccountListAdapter) ViewListeners.unwrapRecyclerAdapter(accountsList.getAdapter());
         adapter.clearAccounts();
         adapter.addAccounts(account);
         // The list is measured before layout so the size of the growth is known in advance.

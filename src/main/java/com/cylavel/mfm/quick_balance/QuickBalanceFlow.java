@@ -11,7 +11,7 @@ import com.cylavel.mfm.CacheLifecycle;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.ServiceException;
 import com.cylavel.mfm.UserInteractionTracker;
-import com.cylavel.mfm.app_agreement.AppAgreementService;
+import com.cylavel.mfm.app_agreement.AgreementStatusProvider;
 import com.cylavel.mfm.auth.AgreementStatus;
 import com.cylavel.mfm.auth.AgreementStore;
 import com.cylavel.mfm.auth.AuthCoordinator;
@@ -19,7 +19,7 @@ import com.cylavel.mfm.dialog.DialogBuilder;
 import com.cylavel.mfm.iws.CredentialStorage;
 import com.cylavel.mfm.iws.IwsScoped;
 import com.cylavel.mfm.iws.Settings2;
-import com.cylavel.mfm.ofx.OfxProfile;
+import com.cylavel.mfm.ofx.OfxMember;
 import com.cylavel.ofxclmobile.R;
 
 import javax.inject.Inject;
@@ -36,7 +36,7 @@ public class QuickBalanceFlow {
     @Inject private FinancialInstitution session;
     @Inject private Settings2 credentialController;
     @Inject private CacheLifecycle sessionStore;
-    @Inject private Provider<AppAgreementService> agreementProvider;
+    @Inject private Provider<AgreementStatusProvider> agreementProvider;
 
     /**
      * Turns quick balance off and forgets its user, member hash and password. The account
@@ -44,7 +44,7 @@ public class QuickBalanceFlow {
      */
     void clearSession(boolean auto)
     {
-        OfxProfile profile = session.getQuickBalanceMember();
+        OfxMember profile = session.getQuickBalanceMember();
 
         if (profile != null && auto) {
             profile.selectedAccounts.clear();
@@ -141,7 +141,7 @@ public class QuickBalanceFlow {
         // Runs first, so stale quick balance settings are never used for a login.
         clearIfNeeded();
 
-        OfxProfile qbConfig = session.getQuickBalanceMember();
+        OfxMember qbConfig = session.getQuickBalanceMember();
         if (!session.quickBalanceEnabled || qbConfig == null) {
             showHowToEnableDialog();
             return;

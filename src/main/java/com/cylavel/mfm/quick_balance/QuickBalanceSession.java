@@ -5,7 +5,7 @@ import com.cylavel.mfm.CacheLifecycle;
 import com.cylavel.mfm.FinancialInstitution;
 import com.cylavel.mfm.SessionInfo;
 import com.cylavel.mfm.auth.MemberScoped;
-import com.cylavel.mfm.ofx.OfxProfile;
+import com.cylavel.mfm.ofx.OfxMember;
 
 import javax.inject.Inject;
 
@@ -22,7 +22,7 @@ public class QuickBalanceSession {
     private SessionInfo settingsStore;
 
     @Inject
-    private OfxProfile profile;
+    private OfxMember profile;
 
     @Inject
     private QuickBalanceFlow flow;
@@ -37,7 +37,7 @@ public class QuickBalanceSession {
     public void setActive(boolean isActive) {
         if (isActive) {
             session.quickBalanceEnabled = true;
-            session.quickBalanceUserId = profile.userId;
+            session.quickBalanceUserId = profile.userName;
             session.quickBalancePassword = settingsStore.getToken();
             session.quickBalanceMemberHash = profile.memberNumberHash;
         } else {

@@ -53,14 +53,14 @@ public class QuickLoginActivity extends MfmActivity {
   }
 
   @Override
-  protected void onCreateContent() {
-    setContentWithAppBar(R.layout.quick_login_activity, 0, R.layout.quick_login_activity_appbar_collapsing);
+  protected void updateStateOwner() {
+    setContentLayout(R.layout.quick_login_activity, 0, R.layout.quick_login_activity_appbar_collapsing);
 
     setTitle(R.string.titleQuickLogin);
 
     // Nothing below runs until the content is ready, so the payload extra is read only after this
     // check.
-    if (!isContentReady()) {
+    if (!isFirstCreate()) {
       return;
     }
 
@@ -220,7 +220,7 @@ public class QuickLoginActivity extends MfmActivity {
 
       // Only an explicit SUCCEEDED result counts as success. A null response, FAILED, CANCELED or
       // EXPIRED all fall through to the error paths.
-      if (!hasFailed()
+      if (!isFailed()
               && response != null
               && response.biometricAuthenticationResult == QuickLoginAuthenticateStatus.SUCCEEDED) {
         new SuccessDialog().show();

@@ -16,7 +16,7 @@ public class AccountDropdownAdapter extends DefaultRenderer<RdcAccount> {
 	@Override
 	public CharSequence toText(RdcAccount item) {
 		return StringUtils.isEmpty(item.selectionName)
-				? AccountFormatUtils.getDisplayName(accountRepository.findAccountByIdAndType(item.id, item.accountType))
+				? AccountFormatUtils.getDescription(accountRepository.findAccountByIdAndType(item.id, item.accountType))
 				: ViewUtils.fromHtml(item.selectionName);
 	}
 

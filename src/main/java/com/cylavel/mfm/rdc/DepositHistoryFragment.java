@@ -34,7 +34,7 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 	private static Throwable lastError;
 
 	public DepositHistoryFragment() {
-		super(R.layout.rdc_history_fragment, UiRegions.rdcHistoryRegion, R.string.rdcHistoryErrorLoadingDeposits);
+		super(R.layout.rdc_history_fragment, UiRegions.rdcTabsRegion2, R.string.rdcHistoryErrorLoadingDeposits);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 	protected void onLoadData() {
 		depositController.historyLoader.executeQuietly();
 		refreshLayout.setRefreshing(depositController.historyLoader.hasPending());
-		RdcHistoryAdapter adapter = (RdcHistoryAdapter) ViewListeners.unwrapBaseAdapter(recyclerView.getAdapter());
+		RdcHistoryAdapter adapter = (RdcHistoryAdapter) ViewListeners.unwrapRecyclerAdapter(recyclerView.getAdapter());
 		adapter.clearItems();
 		adapter.populate(depositController.history);
 		CurrencyFormatUtils.setEmptyViewBackground(emptyView, adapter.isEmpty() && !depositController.historyLoader.hasPending() && depositController.historyLoader.isStarted());

@@ -42,7 +42,7 @@ public class RdcCheckPreviewActivity extends MfmActivity {
   static final int RESULT_RETAKE = 1;
 
   @Override
-  protected void onCreateContent() {
+  protected void updateStateOwner() {
     setContentView(R.layout.rdc_check_preview_activity);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     final File file = (File) getExtra(KEY_FILE);

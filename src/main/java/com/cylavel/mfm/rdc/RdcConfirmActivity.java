@@ -100,7 +100,7 @@ public class RdcConfirmActivity extends ConfirmActivity {
   }
 
   @Override
-  protected void onCreateContent() {
+  protected void updateStateOwner() {
     setContentView(R.layout.rdc_confirm_activity);
 
     setTitle(R.string.titleMobileDepositConfirm);
@@ -112,7 +112,7 @@ public class RdcConfirmActivity extends ConfirmActivity {
     File extraFile = (File) getExtra(KEY_EXTRA_FILE);
     File backFile = (File) getExtra(KEY_BACK_FILE);
 
-    accountView.setText(depositFormatter.getAccountTitle(deposit));
+    accountView.setText(depositFormatter.toText(deposit));
     amountView.setText(CurrencyFormatUtils.groupCurrencyDigits(amount));
 
     ViewUtils.setVisible(memoContainer, StringUtils.isNotBlank(memo));
@@ -166,8 +166,8 @@ public class RdcConfirmActivity extends ConfirmActivity {
   }
 
   @Override
-  protected void onTransactionComplete() {
-    trackTask(depositService);
+  protected void onRefreshViews() {
+    setLoadingState(depositService);
 
     // Only a completed, non-aborted submission is handled here. Otherwise this does nothing.
     if (depositService.isCompleted()) {
@@ -185,8 +185,8 @@ public class RdcConfirmActivity extends ConfirmActivity {
 
         // On an authorization failure, a user cancel just closes the screen. Any other result
         // opens the verification-not-possible screen, and the status screen is skipped.
-        if (depositService.getFailure() instanceof AuthorizationException) {
-          AuthorizationResult authorizationResult = ((AuthorizationException) depositService.getFailure()).result;
+        if (depositService.getError() instanceof AuthorizationException) {
+          AuthorizationResult authorizationResult = ((AuthorizationException) depositService.getError()).result;
           if (authorizationResult == AuthorizationResult.USER_CANCELED) {
             finish();
           } else {
@@ -198,7 +198,7 @@ public class RdcConfirmActivity extends ConfirmActivity {
           RdcStatusActivity.buildExtras(
                   deposit.id,
                   StringUtils.isEmpty(deposit.selectionName)
-                          ? AccountFormatUtils.formatAccountName(accountRepository.findAccountByIdAndType(deposit.id, deposit.accountType))
+                          ? AccountFormatUtils.getDescription(accountRepository.findAccountByIdAndType(deposit.id, deposit.accountType))
                           : ViewUtils.fromHtml(deposit.selectionName),
                   amount,
                   memo,
@@ -235,8 +235,8 @@ public class RdcConfirmActivity extends ConfirmActivity {
    */
   private void submitCheck(RdcAccount account, String amount, String memo,
                            File frontFile, File extraFile, File backFile) {
-    depositService.submitCheck(new RdcDepositCheck(
-            account.rdcProperties == null ? account.id : account.rdcProperties.accountId,
+    depositService.enqueue2(new RdcDepositCheck(
+            account.rdcProperties == null ? account.id : account.rdcProperties.id,
             Double.valueOf(amount), memo, frontFile, extraFile, backFile
     ));
   }

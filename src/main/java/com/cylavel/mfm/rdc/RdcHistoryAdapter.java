@@ -35,12 +35,12 @@ class RdcHistoryAdapter extends TransactionSectionAdapter {
     protected TransactionItem createRow(final RdcHistoryItem item) {
         return new TransactionItem() {
             @Override
-            public Object getItem() {
+            public Object getViewType() {
                 return item;
             }
 
             @Override
-            public CharSequence getTitle() {
+            public CharSequence getDescription() {
                 return item.accountDisplayName;
             }
 
@@ -50,8 +50,8 @@ class RdcHistoryAdapter extends TransactionSectionAdapter {
             }
 
             @Override
-            public CharSequence getAmount() {
-                return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.parseDate(item.acceptedAmount));
+            public CharSequence getAmountText() {
+                return CurrencyFormatUtils.groupCurrencyDigits(CurrencyFormatUtils.truncateToCents(String.valueOf(item.acceptedAmount)));
             }
 
             @Override
@@ -70,12 +70,12 @@ class RdcHistoryAdapter extends TransactionSectionAdapter {
     }
 
     @Override
-    protected TransactionItem toRow(Object item) {
+    protected TransactionItem toTransactionItem(Object item) {
         return createRow((RdcHistoryItem) item);
     }
 
     @Override
-    protected String toLabel(Object item) {
+    protected String getSectionKey(Object item) {
         return formatTimestamp((RdcHistoryItem) item);
     }
 }

@@ -80,7 +80,7 @@ public class RdcHistoryViewActivity extends MfmActivity {
 
 	@Override
 	protected void onPreCreate(Bundle savedInstanceState) {
-		setLayouts(R.layout.rdc_view_activity, 0, R.layout.rdc_view_activity_appbar_collapsing);
+		setContentLayout(R.layout.rdc_view_activity, 0, R.layout.rdc_view_activity_appbar_collapsing);
 		setTitle(R.string.titleMobileDepositInfo);
 
 		deposit = (RdcHistoryItem) getDefaultExtra();

@@ -153,7 +153,7 @@ public class RdcNewDepositFragment extends RegionFragment {
         preselectedAccountId = ViewUtils.getExtra(getActivity().getIntent(), AppScreen.ParamKeys.ACCOUNT_ID_KEY);
 
         WebLinkHelper.linkify(hintText);
-        ViewListeners.addTextWatcher(amountInput.getInput(), new AmountColorWatcher(amountInput, accountDropdown));
+        ViewListeners.addTextWatcher(amountInput.getEditText(), new AmountColorWatcher(amountInput, accountDropdown));
 
         ViewUtils.setVisible(memoInput, sessionInfo.rdcConfig.memoEnabled);
 
@@ -301,7 +301,7 @@ public class RdcNewDepositFragment extends RegionFragment {
         boolean valid = true;
         if (!checkAmountLimit()) {
             if (focusOnError)
-                amountInput.getInput().requestFocus();
+                amountInput.getEditText().requestFocus();
             valid = false;
         }
         if (accountDropdown.getSelectedItem() == null) {
@@ -316,7 +316,7 @@ public class RdcNewDepositFragment extends RegionFragment {
                 R.string.rdcMemoValidationCharactersErrorMsg, R.string.rdcMemoValidationLengthRegex,
                 R.string.rdcMemoValidationLengthErrorMsg)) {
             if (focusOnError) {
-                memoInput.getInput().requestFocus();
+                memoInput.getEditText().requestFocus();
             }
             valid = false;
         }
@@ -331,12 +331,12 @@ public class RdcNewDepositFragment extends RegionFragment {
 
         Editable memo = memoInput.getText();
         ActivityNavigator.create()
-                .putExtra(RdcConfirmActivity.KEY_ACCOUNT, accountDropdown.getSelectedItem())
-                .putExtra(RdcConfirmActivity.KEY_AMOUNT, amountInput.getValue())
+                .putExtra(RdcConfirmActivity.KEY_DEPOSIT, accountDropdown.getSelectedItem())
+                .putExtra(RdcConfirmActivity.KEY_AMOUNT, amountInput.getAmountText())
                 .putExtra(RdcConfirmActivity.KEY_MEMO, memo != null && sessionInfo.rdcConfig.memoEnabled ? memo.toString() : "")
-                .putExtra(RdcConfirmActivity.KEY_FRONT_IMAGE, frontImageFile)
-                .putExtra(RdcConfirmActivity.KEY_VERTIFI_IMAGE, vertifiImageFile)
-                .putExtra(RdcConfirmActivity.KEY_BACK_IMAGE, backImageFile)
+                .putExtra(RdcConfirmActivity.KEY_FRONT_FILE, frontImageFile)
+                .putExtra(RdcConfirmActivity.KEY_EXTRA_FILE, vertifiImageFile)
+                .putExtra(RdcConfirmActivity.KEY_BACK_FILE, backImageFile)
                 .start(RdcConfirmActivity.class);
     }
 
@@ -542,18 +542,18 @@ public class RdcNewDepositFragment extends RegionFragment {
             RdcAccount account = accountDropdown.getSelectedItem();
             if (service.exceedsLimit(account, amountInput.getAmount())) {
                 int warningColor = Android.getColor(R.color.accent);
-                int textColor = amountInput.getInput().getCurrentTextColor();
+                int textColor = amountInput.getEditText().getCurrentTextColor();
                 // The normal color is saved only when switching to the warning color, so the
                 // warning color is never stored as the one to restore.
                 if (warningColor != textColor) {
                     savedTextColor = textColor;
-                    amountInput.getInput().setTextColor(warningColor);
+                    amountInput.getEditText().setTextColor(warningColor);
                 }
 
             } else if (savedTextColor != null) {
                 // savedTextColor stays set after restoring, so later restores reuse the same
                 // color.
-                amountInput.getInput().setTextColor(savedTextColor);
+                amountInput.getEditText().setTextColor(savedTextColor);
             }
         }
 

@@ -53,7 +53,7 @@ public class RdcService extends MwRestClient {
 
         @Override
         protected void doRun() {
-            String responseText = getTextWith(null, "History");
+            String responseText = getText(null, "History");
             historyResponse = fromJson(responseText, RdcHistory.class);
         }
 
@@ -73,7 +73,7 @@ public class RdcService extends MwRestClient {
         private RdcAccounts accountsResponse;
         @Override
         protected void doRun() {
-            String responseText = getTextWith(null, "Accounts");
+            String responseText = getText(null, "Accounts");
             accountsResponse = fromJson(responseText, RdcAccounts.class);
         }
 
@@ -91,7 +91,7 @@ public class RdcService extends MwRestClient {
     }
 
     RdcImages buildUrl(final String fileName) {
-        String responseText = getTextWith(null, "Images/" + fileName);
+        String responseText = getText(null, "Images/" + fileName);
         return fromJson(responseText, RdcImages.class);
     }
 
@@ -172,28 +172,28 @@ public class RdcService extends MwRestClient {
     }
 
     private Double getAvailableAmount(RdcAccount account) {
-        Double available = account != null && account.rdcProperties != null ? account.rdcProperties.limitAmount : null;
+        Double available = account != null && account.rdcProperties != null ? account.rdcProperties.depositLimit : null;
         // An account without its own limitAmount falls back to the first loaded account's limit.
         // That is null when no accounts are loaded.
         return available != null ? available : getDefaultAvailable();
     }
 
     String getAmountLabel(RdcAccount account) {
-        String label = account != null && account.rdcProperties != null ? account.rdcProperties.limitAmountLabel : null;
+        String label = account != null && account.rdcProperties != null ? account.rdcProperties.depositLimitFormatted : null;
         return ObjectUtils.defaultIfNull(label, getDefaultLabel());
     }
 
     @Nullable
     private Double getDefaultAvailable() {
         return !accounts.isEmpty() && accounts.get(0).rdcProperties != null
-                ? accounts.get(0).rdcProperties.limitAmount
+                ? accounts.get(0).rdcProperties.depositLimit
                 : null;
     }
 
     @Nullable
     private String getDefaultLabel() {
         return !accounts.isEmpty() && accounts.get(0).rdcProperties != null
-                ? accounts.get(0).rdcProperties.limitAmountLabel
+                ? accounts.get(0).rdcProperties.depositLimitFormatted
                 : null;
     }
 

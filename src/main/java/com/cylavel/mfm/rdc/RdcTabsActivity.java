@@ -84,9 +84,9 @@ public class RdcTabsActivity extends MfmActivity {
 
 	@Override
 	protected boolean onDeepLink(UiRegion region, Intent intent) {
-		if (region == UiRegions.rdcHowItWorksRegion) {
+		if (region == UiRegions.rdcTabsRegion4) {
 			HowItWorksActivity.goBack();
-		} else if (Boolean.TRUE.equals(iwsConfig.rdcHistoryEnabled) && region == UiRegions.rdcHistoryRegion) {
+		} else if (Boolean.TRUE.equals(iwsConfig.rdcHistoryEnabled) && region == UiRegions.rdcTabsRegion2) {
 			pager.setCurrentItem(1);
 		}
 		return true;

@@ -209,7 +209,7 @@ public class SkipAPayActivity extends MfmActivity {
         // A selection already made survives refreshes; the first time, the account id from the
         // extra is preferred, with the first item as fallback.
         if (loanDropdown.getSelectedItem() == null) {
-            Account account = accountManager.buildUrl((String) getExtra(AppScreen.ParamKeys.ACCOUNT_ID_TO_SKIP_A_PAY));
+            Account account = accountManager.findAccountById((String) getExtra(AppScreen.ParamKeys.ACCOUNT_ID_TO_SKIP_A_PAY));
             if (account != null) {
                 loanDropdown.setSelectedItem(account);
             } else {
@@ -233,7 +233,7 @@ public class SkipAPayActivity extends MfmActivity {
     private List<Account> goBack() {
         List<Account> result = new ArrayList<>();
         for (EligibleAccount eligibleAccount : new ArrayList<>(skipAPayService.eligibleAccounts.values())) {
-            Account account = accountManager.buildUrl(eligibleAccount.id);
+            Account account = accountManager.findAccountById(eligibleAccount.id);
             if (account != null) result.add(account);
 
         }
@@ -248,7 +248,7 @@ public class SkipAPayActivity extends MfmActivity {
         List<Account> list = new ArrayList<>();
         BigDecimal fee = skipAPayService.eligibleAccounts.get(loanDropdown.getSelectedItem().id).fee;
         for (FeeAccount account : skipAPayService.feeAccounts) {
-            Account newAccount = accountManager.buildUrl(account.id);
+            Account newAccount = accountManager.findAccountById(account.id);
             if (newAccount != null && newAccount.getAvailableBalance().compareTo(fee) >= 0) {
                 list.add(newAccount);
             }

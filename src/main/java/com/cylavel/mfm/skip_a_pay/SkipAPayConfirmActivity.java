@@ -76,16 +76,16 @@ public class SkipAPayConfirmActivity extends ConfirmActivity {
                             .putExtra(SkipAPayConstants.ELIGIBLE_ACCOUNT_KEY, eligibleAccount)
                             .putExtra(SkipAPayConstants.EXTRA_FEE_ACCOUNT, feeAccount)
                             .putExtra(SkipAPayConstants.EXTRA_LOAN_ACCOUNT, loanAccount)
-                            .start(SkipAPayAgreementActivity.class)
+                            .toIntent(SkipAPayAgreementActivity.class)
                             .go();
                 } else {
-                    agreementService.submitRequest(new SkipAPayRequest(loanAccount.id, feeAccount.id, eligibleAccount.fee));
+                    agreementService.enqueue2(new SkipAPayRequest(loanAccount.id, feeAccount.id, eligibleAccount.fee));
                 }
             }
         });
 
-        loanAccountView.setText(feeAccountRepository.toDisplayText(loanAccount));
-        feeAccountView.setText(feeAccountRepository.toDisplayText(feeAccount));
+        loanAccountView.setText(feeAccountRepository.toText(loanAccount));
+        feeAccountView.setText(feeAccountRepository.toText(feeAccount));
         // toPlainString avoids exponent notation; for example, a BigDecimal of 1E+1 prints "10",
         // not "1E+1".
         feeAmountView.setText(CurrencyFormatUtils.groupCurrencyDigits(fee.toPlainString()));

@@ -50,7 +50,7 @@ class SkipAPayController {
 
 		// Only a completion at or after this record's creation counts; an older result from the
 		// shared task is ignored.
-		if (task.getCompletionTime() >= activity.getRecord().getCreatedAt()) {
+		if (task.getCompletionTime() >= activity.getActivityState().startTime) {
 			// In night mode, NightModeActivity opens instead of the status screen.
 			if (task.nightMode) {
 				ActivityNavigator.startActivity(NightModeActivity.class);

@@ -46,7 +46,7 @@ public class SkipAPayInformationActivity extends MfmActivity {
         if (skipAPayService.notEligiblePageUrl != null) {
             // The client is set before loadUrl, so the first page load already goes through it,
             // with external links routed to its external handler.
-            webView.setWebViewClient(new UrlSchemeWebViewClient().setSecure(UrlSchemeWebViewClient.externalLinkHandler));
+            webView.setWebViewClient(new UrlSchemeWebViewClient().addListener(UrlSchemeWebViewClient.externalLinkHandler));
             ViewUtils.setVisible(webView, true);
             ViewUtils.setVisible(unavailableView, false);
             webView.loadUrl(skipAPayService.notEligiblePageUrl);

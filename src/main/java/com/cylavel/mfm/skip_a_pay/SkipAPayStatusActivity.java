@@ -91,9 +91,9 @@ public class SkipAPayStatusActivity extends StatusActivity {
 
         // Throws if the loan id is no longer in eligibleAccounts.
         EligibleAccount eligibleAccount = skipAPayService.eligibleAccounts.get(loanAccount.id);
-        loanView.setText(accountFormatter.toDisplayText(loanAccount));
+        loanView.setText(accountFormatter.toText(loanAccount));
         feeAmountView.setText(CurrencyFormatUtils.groupCurrencyDigits(eligibleAccount.fee.toPlainString()));
-        feeAccountView.setText(accountFormatter.toDisplayText(feeAccount));
+        feeAccountView.setText(accountFormatter.toText(feeAccount));
         LocalDate newDueDate = agreementService.newDueDate;
         // A null date leaves the text empty; the wrapper is shown only on success anyway.
         newDueDateView.setText(newDueDate == null ? null : newDueDate.toString(DateFormats.longJodaFormat));
@@ -134,7 +134,7 @@ public class SkipAPayStatusActivity extends StatusActivity {
                 EligibleAccount eligibleAccount = skipAPayService.eligibleAccounts.get(loanAccount.id);
                 // Resends the same loan and fee account, with the fee read from the current
                 // eligibleAccounts.
-                agreementService.submitRequest(new SkipAPayRequest(loanAccount.id, feeAccount.id, eligibleAccount.fee));
+                agreementService.enqueue2(new SkipAPayRequest(loanAccount.id, feeAccount.id, eligibleAccount.fee));
             }
         });
 
@@ -153,10 +153,10 @@ public class SkipAPayStatusActivity extends StatusActivity {
             ViewUtils.setVisible(feeAccountProgress, accountManager.accountsLoader.hasPending());
             ViewUtils.setVisible(feeAccountIcon, !accountManager.accountsLoader.hasPending());
             // refreshViews will be called as soon as accounts loader begins, so we need to wait until loading is complete
-            if (accountManager.accountsLoader.getCompletionTime() >= getClock().getMillis()) {
+            if (accountManager.accountsLoader.getCompletionTime() >= getActivityState().startTime) {
                 // accounts are properly updated after refresh
-                loanView.setText(accountFormatter.toDisplayText(accountManager.buildUrl(loanAccount.id)));
-                feeAccountView.setText(accountFormatter.toDisplayText(accountManager.buildUrl(feeAccount.id)));
+                loanView.setText(accountFormatter.toText(accountManager.findAccountById(loanAccount.id)));
+                feeAccountView.setText(accountFormatter.toText(accountManager.findAccountById(feeAccount.id)));
                 CurrencyFormatUtils.setLabelAccessibility(R.id.loanLabel, loanView);
                 CurrencyFormatUtils.setLabelAccessibility(R.id.feeAccountLabel, feeAccountView);
             }

@@ -196,7 +196,7 @@ public class AdBanners {
             MessageSettings allMessages = LangUtils.firstNonNull(targetingData, iwsSession.adConfig);
             if (activity.isDrawerEnabled()) {
                 // The drawer uses a different region depending on whether a session is active.
-                String sectionName = (userState.isSessionActive() ? UiRegions.activityFreeRegion3 : UiRegions.activityFreeRegion2).regionName;
+                String sectionName = (userState.isSessionActive() ? UiRegions.activityFreeRegion3 : UiRegions.activityFreeRegion2).name;
                 Collection<AdPlacement> ads = selectAds(allMessages, sectionName);
                 showAdsInGroups(ads, activity, activity.findViewGroup(R.id.drawerAdTopView), activity.findViewGroup(R.id.drawerAdBottomView), activity.findViewById(R.id.drawerScrollView), sectionName, true);
                 return true;

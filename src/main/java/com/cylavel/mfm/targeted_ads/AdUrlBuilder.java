@@ -41,9 +41,9 @@ public final class AdUrlBuilder {
      */
     static String buildAdUrl(String baseUrl, String screenId, Alignment alignment, int height) {
         LocationSource locationSource = Android.injector.getInstance(LocationSource.class);
-        Location location = locationSource.getLastLocation();
+        Location location = locationSource.getLocation();
 
-        String userId = ServiceLocator.userService.isActive() ? Android.injector.getInstance(OfxMember.class).userId : null;
+        String userId = ServiceLocator.userService.isActive() ? Android.injector.getInstance(OfxMember.class).userName : null;
         String memberNumber = ServiceLocator.accountServices.isActive() ? Android.injector.getInstance(SessionInfo.class).displayName : null;
 
         String unencodedUrl = substituteDeviceTokens(baseUrl);

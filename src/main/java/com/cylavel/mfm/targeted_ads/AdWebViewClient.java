@@ -56,7 +56,7 @@ public class AdWebViewClient extends UrlSchemeWebViewClient {
      */
     private static final PageListener pageFinishedListener = new PageListener() {
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url, ListenerWebViewClient mainWebClient) {
+        public boolean shouldOverrideUrl(WebView view, String url, ListenerWebViewClient mainWebClient) {
             // Navigation is overridden once the initial page has finished loading
             return mainWebClient.isPageFinished();
         }

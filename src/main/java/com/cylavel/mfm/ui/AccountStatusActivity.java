@@ -71,10 +71,10 @@ public abstract class AccountStatusActivity extends StatusActivity {
 	protected abstract boolean isUpdating();
 
 	protected CharSequence goBack() {
-		Account account = accountManager.findAccountByKey(accountId);
+		Account account = accountManager.findAccountById(accountId);
 		// If the accounts service does not know the id, the caller's error text is shown instead
 		// of a formatted account.
-		return account == null ? errorText : AccountFormatUtils.formatAccount(account);
+		return account == null ? errorText : AccountFormatUtils.getDescription(account);
 	}
 
 	@Override

@@ -54,9 +54,9 @@ public class DateRangeHelper {
                                             @Nullable String dialogTitle, @Nullable Calendar min,
                                             @Nullable Calendar max, @Nullable String warningMsg) {
         DateRangePickerDialog.newInstance(
-                new com.github.citux.datetimepicker.date.b.b_2() {
+                new com.github.citux.datetimepicker.date.DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void a(com.github.citux.datetimepicker.date.b view, int year, int monthOfYear, int dayOfMonth) {
+                    public void onDateSet(com.github.citux.datetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         // Calendar months start at 0. The month goes into GregorianCalendar
                         // unchanged, just as startingDate's MONTH is passed to the picker
                         // unchanged.
@@ -92,11 +92,11 @@ public class DateRangeHelper {
         return year == LocalDate.now().getYear() ? SHORT_DATE_FORMAT : LONG_DATE_FORMAT;
     }
 
-    public static LocalDate toJodaDate(com.github.citux.datetimepicker.date.e.a date) {
+    public static LocalDate toJodaDate(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay date) {
         // Starts from today and replaces the fields in this order. withMonthOfYear adjusts an
         // invalid day instead of throwing, and the final day is then validated against the new
         // month. Joda months run from 1 to 12, so the value from b() is shifted up by one.
-        return new LocalDate().withYear(date.a()).withMonthOfYear(date.b() + 1).withDayOfMonth(date.c());
+        return new LocalDate().withYear(date.getYear()).withMonthOfYear(date.getMonth() + 1).withDayOfMonth(date.getDay());
     }
 
     public static Calendar toCalendar(LocalDate d) {
@@ -113,8 +113,8 @@ public class DateRangeHelper {
     }
 
     public static void describeDay(DateRangeDayPickerView view, DateRangeController controller, LocalDate date) {
-        com.github.citux.datetimepicker.date.e.a startDate = controller.getStartDate();
-        com.github.citux.datetimepicker.date.e.a endDate = controller.getEndDate();
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay startDate = controller.getStartDate();
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay endDate = controller.getEndDate();
         String message;
 
         // When the start and end match, only the passed date is announced.
@@ -130,9 +130,9 @@ public class DateRangeHelper {
         AccessibilityUtils.announce(view, message);
     }
 
-    private static boolean sameDate(com.github.citux.datetimepicker.date.e.a first,
-                                    com.github.citux.datetimepicker.date.e.a second) {
-        return first.a() == second.a() && first.b() == second.b() && first.c() == second.c();
+    private static boolean sameDate(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay first,
+                                    com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay second) {
+        return first.getYear() == second.getYear() && first.getMonth() == second.getMonth() && first.getDay() == second.getDay();
     }
 
     private DateRangeHelper() {

@@ -75,6 +75,12 @@ public class FloatingLabelTextInput extends TextInputLayout {
 
         // Add the EditText
         addView(editText, new LinearLayout.LayoutParams(-1, -2));
+        editText.addTextChangedListener(new SimpleTextWatcher() {
+            @Override
+            public void afterTextChanged(Editable s) {
+                followHintState();
+            }
+        });
 
         // Hide password toggle.
         setPasswordVisibilityToggleEnabled(false);
@@ -187,16 +193,34 @@ public class FloatingLabelTextInput extends TextInputLayout {
         }
     }
 
+    /**
+     * TextInputLayout's collapseHint and expandHint are private, so its rule is followed here:
+     * focus or text collapses the hint. Focus reaches drawableStateChanged through
+     * addStatesFromChildren; text through the watcher added in initialize.
+     */
     @Override
-    protected void d(boolean animate) {
-        super.d(animate);
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        followHintState();
+    }
+
+    private void followHintState() {
+        // Null while the super constructor runs.
+        if (editText == null)
+            return;
+        boolean collapsed = editText.hasFocus() || editText.length() > 0;
+        if (collapsed && hintAnimating)
+            collapseHint(true);
+        else if (!collapsed && !hintAnimating)
+            expandHint(true);
+    }
+
+    private void expandHint(boolean animate) {
         hintAnimating =true;
         updateHint();
     }
 
-    @Override
-    protected void c(boolean animate) {
-        super.c(animate);
+    private void collapseHint(boolean animate) {
         hintAnimating =false;
         updateHint();
     }

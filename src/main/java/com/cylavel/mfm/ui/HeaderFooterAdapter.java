@@ -21,7 +21,7 @@ import java.util.Map;
  * Shows items with an optional header row at position 0 and an optional footer row at the last
  * position. Each row exists only while its container holds at least one child view.
  */
-public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter implements ItemSource<T> {
+public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<ClickableViewHolder> implements ItemSource<T> {
 
     public static final int TYPE_HEADER = 1;
     public static final int TYPE_FOOTER = 2;
@@ -47,7 +47,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter implem
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public ClickableViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         return buildViewHolder(parent, viewType);
     }
 

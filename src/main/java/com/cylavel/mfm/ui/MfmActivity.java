@@ -64,7 +64,7 @@ import com.cylavel.mfm.KeepAppProcessAliveService;
 import com.cylavel.mfm.MenuBadgeProvider;
 import com.cylavel.mfm.MemberCredentials;
 import com.cylavel.mfm.MemberSettings;
-import com.cylavel.mfm.Messages;
+import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.MfmApplication;
 import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.UiRegions;
@@ -204,7 +204,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     @Inject
     private UiRegions regionTracker;
     @Inject
-    private ComponentManager requestHandler;
+    private PermissionRequester requestHandler;
 
     @Inject
     protected AppBootstrap features;
@@ -267,6 +267,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     @Override
     protected final void onCreateState(Bundle savedInstanceState) {
         onPreCreate(savedInstanceState);
+        updateStateOwner();
 
         onPostCreateHook();
 
@@ -335,7 +336,7 @@ public abstract class MfmActivity extends EnhancedActivity {
 
         onResumeInternal();
 
-        final List<View> webViews = ViewUtils.findAllChildrenOfType(getWindow().getDecorView(), WebView.class);
+        final List<WebView> webViews = ViewUtils.findAllChildrenOfType(getWindow().getDecorView(), WebView.class);
         for (View webView : webViews) {
             ((WebView) webView).onResume();
         }
@@ -373,7 +374,7 @@ public abstract class MfmActivity extends EnhancedActivity {
             if (features.isSessionActive() && (region == null || !Boolean.FALSE.equals(region.getAvailability()))) {
                 int messageCount = messageCountProvider.get().getUnreadMessageCount();
                 badgeView.setText(String.valueOf(messageCount));
-                badgeView.setContentDescription(Messages.formatResource(R.string.accessibilityToolbarBadgeContentDescription, "messageCount", messageCount));
+                badgeView.setContentDescription(MfmApp.formatResource(R.string.accessibilityToolbarBadgeContentDescription, "messageCount", messageCount));
                 // The badge is shown only with navigation and the drawer arrow on and at least one
                 // unread message.
                 ViewUtils.setVisible(badgeView, navigationEnabled && drawerArrowEnabled && messageCount > 0);
@@ -434,8 +435,8 @@ public abstract class MfmActivity extends EnhancedActivity {
     protected final void handleBack() {
         // Back closes the open speed-dial menu first, then an open FAB menu, and only then takes
         // the default path.
-        if (speedDialMenu != null && speedDialMenu.isOpen()) {
-            speedDialMenu.close();
+        if (speedDialMenu != null && speedDialMenu.isDrawerOpen()) {
+            speedDialMenu.closeDrawer();
         } else if (!fabController.closeIfOpen()) {
             handleBackPressedDefault();
         }
@@ -450,7 +451,7 @@ public abstract class MfmActivity extends EnhancedActivity {
     protected final void onPaused() {
         // WebViews are paused before the subclass hook, and analytics last. This mirrors onResumed
         // in reverse.
-        List<View> webViews = ViewUtils.findAllChildrenOfType(getWindow().getDecorView(), WebView.class);
+        List<WebView> webViews = ViewUtils.findAllChildrenOfType(getWindow().getDecorView(), WebView.class);
         for (View webView : webViews) {
             ((WebView) webView).onPause();
         }
@@ -598,7 +599,7 @@ public abstract class MfmActivity extends EnhancedActivity {
                 ViewUtils.postWithDelay(new Runnable() {
                     @Override
                     public void run() {
-                        getBootstrap().addOnResumeTask(new Runnable() {
+                        features.addOnResumeTask(new Runnable() {
                             @Override
                             public void run() {
                                 if (MfmActivity.this != Android.getActivity())
@@ -819,7 +820,7 @@ public abstract class MfmActivity extends EnhancedActivity {
         // The window title, built from the screen-reader text, is set only when that text is
         // non-empty.
         if (StringUtils.isNotEmpty(screenReaderTitle)) {
-            super.setTitle(AccessibilityUtils.htmlToSpeech(Messages.formatResource(R.string.accessibilityScreenName, "title", screenReaderTitle.toString())));
+            super.setTitle(AccessibilityUtils.htmlToSpeech(MfmApp.formatResource(R.string.accessibilityScreenName, "title", screenReaderTitle.toString())));
         }
 
     }
@@ -989,6 +990,12 @@ public abstract class MfmActivity extends EnhancedActivity {
     }
 
     protected void onPreCreate(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Builds the screen: content view, title and views. Runs on every create, after injection.
+     */
+    protected void updateStateOwner() {
     }
 
     protected void onPostCreateHook() {
@@ -1177,7 +1184,7 @@ public abstract class MfmActivity extends EnhancedActivity {
             return;
         }
 
-        CharSequence message = Messages.getErrorMessageOr(source.getError(), defaultMessage);
+        CharSequence message = MfmApp.getErrorMessageOr(source.getError(), defaultMessage);
         // The same source with the same message does not rebuild the snackbar, so repeated
         // refreshes keep one bar.
         if (snackbar != null && LangUtils.isEqual(snackbarSource, source) && LangUtils.isEqual(snackbarText, message))

@@ -98,6 +98,14 @@ public class MoneyFloatingLabelTextInput extends FloatingLabelTextInput {
         return getText().toString();
     }
 
+    /**
+     * The typed amount, or zero when the field holds no number.
+     */
+    public BigDecimal getAmountValue() {
+        BigDecimal amount = getAmount();
+        return amount == null ? BigDecimal.ZERO : amount;
+    }
+
     @Override
     @SuppressWarnings("deprecation")
     protected void dispatchRestoreInstanceState(SparseArray<Parcelable> container) {

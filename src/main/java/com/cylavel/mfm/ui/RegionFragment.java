@@ -107,7 +107,7 @@ public class RegionFragment extends AndroidContext {
     protected final void applyStyle() {
         // Subclass style setup must finish before ViewStyler walks the view tree.
         onInitStyles();
-        ViewStyler.apply(getView());
+        ViewStyler.applyStyles(getView());
     }
 
     @Override

@@ -84,9 +84,9 @@ public abstract class SectionAdapter extends HeaderFooterAdapter<SectionAdapter.
         protected ListItemViewHolder(@LayoutRes int itemLayoutId) {
             // The caller's layout is appended as a child of the shared section layout that holds
             // the divider.
-            super(UiUtils.inflateAndPrepareAttached(R.layout.list_item_section_adapter, null));
+            super(ViewListeners.inflateAndPrepareAttached(R.layout.list_item_section_adapter, null));
             ViewGroup parent = (ViewGroup) itemView;
-            parent.addView(UiUtils.inflateAndPrepareAttached(itemLayoutId, null));
+            parent.addView(ViewListeners.inflateAndPrepareAttached(itemLayoutId, null));
             divider = itemView.findViewById(R.id.sectionItemDivider);
         }
     }

@@ -47,17 +47,17 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
     protected SelectableClearableTextInput(Context context, AttributeSet attrs, EditText editText) {
         super(context, attrs, R.style.EditTextStyle, editText);
 
-        ViewGroup parent = (ViewGroup) inputView.getParent();
+        ViewGroup parent = (ViewGroup) editText.getParent();
 
-        arrowButton = (ImageView) UiUtils.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
+        arrowButton = (ImageView) ViewListeners.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
         arrowButton.setImageResource(R.drawable.mask_arrow_dropdown);
 
-        clearButton = (ImageView) UiUtils.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
+        clearButton = (ImageView) ViewListeners.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
         clearButton.setImageResource(R.drawable.mask_cross);
         clearButton.setColorFilter(new PorterDuffColorFilter(Android.getColor(R.color.textPrimaryOnBackground), PorterDuff.Mode.SRC_IN));
         clearButton.setContentDescription(Android.getText(R.string.accessibilityClearTextButton));
 
-        howItWorksButton = (ImageView) UiUtils.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
+        howItWorksButton = (ImageView) ViewListeners.inflate2(R.layout.selectable_clearable_text_input_image_button, parent, false);
         howItWorksButton.setImageResource(R.drawable.mask_how_it_works);
         howItWorksButton.setContentDescription(Android.getText(R.string.accessibilityHowItWorksTextButton));
 
@@ -72,7 +72,7 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
         // A positive resource id from the attributes replaces the input's id; zero keeps the
         // current one.
         if (idResId > 0) {
-            inputView.setId(idResId);
+            editText.setId(idResId);
         }
         clearOnFocus = styleAttrs.getBoolean(8, false);
         arrowVisible = styleAttrs.getBoolean(7, false);
@@ -84,37 +84,37 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
 
         // Captured before the first updateAccessibilityPrefix call, which adds button space on top
         // of this value. Reading it later would count that space twice.
-        originalPaddingRight = inputView.getPaddingRight();
+        originalPaddingRight = editText.getPaddingRight();
 
         updateAccessibilityPrefix();
 
         // Button visibility depends on focus and text, so changes to either recompute it.
-        UiUtils.setOnFocusChangeListener(inputView, new Runnable() {
+        ViewListeners.setOnFocusChangeListener(editText, new Runnable() {
             @Override
             public void run() {
                 updateAccessibilityPrefix();
             }
         });
 
-        UiUtils.addTextWatcher(inputView, new SimpleTextWatcher() {
+        ViewListeners.addTextWatcher(editText, new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateAccessibilityPrefix();
             }
         });
 
-        UiUtils.setOnClickListener(clearButton, new Runnable() {
+        ViewListeners.setOnClickListener(clearButton, new Runnable() {
             @Override
             public void run() {
                 // Clearing also fires the text watcher. The stored callback runs after the buttons
                 // are updated.
-                inputView.setText("");
+                editText.setText("");
                 updateAccessibilityPrefix();
                 LangUtils.run(clearClickListener);
             }
         });
 
-        UiUtils.setOnClickListener(howItWorksButton, new Runnable() {
+        ViewListeners.setOnClickListener(howItWorksButton, new Runnable() {
             @Override
             public void run() {
                 LangUtils.run(howItWorksClickListener);
@@ -125,7 +125,7 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
     public void setOnArrowClickListener(Runnable onClick) {
         // The arrow's handler goes straight onto the button. Clear and how-it-works instead store
         // callbacks that the listeners set in the constructor run.
-        UiUtils.setOnClickListener(arrowButton, onClick);
+        ViewListeners.setOnClickListener(arrowButton, onClick);
     }
 
     public void setOnClearClickListener(Runnable onClick) {
@@ -152,7 +152,7 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
     }
 
     public void setTransformationMethod(TransformationMethod method) {
-        inputView.setTransformationMethod(method);
+        editText.setTransformationMethod(method);
     }
 
     @Override
@@ -185,24 +185,24 @@ public class SelectableClearableTextInput extends FloatingLabelTextInput {
     private void updateAccessibilityPrefix() {
         // Clear needs focus and text, and the arrow needs no focus or no text, so the two are
         // never shown together.
-        boolean showClearButton = clearOnFocus && inputView.isFocused() && StringUtils.isNotEmpty(inputView.getText());
-        boolean showArrowButton = arrowVisible && (!inputView.isFocused() || StringUtils.isEmpty(inputView.getText()));
+        boolean showClearButton = clearOnFocus && editText.isFocused() && StringUtils.isNotEmpty(editText.getText());
+        boolean showArrowButton = arrowVisible && (!editText.isFocused() || StringUtils.isEmpty(editText.getText()));
         ViewUtils.setVisible(clearButton, showClearButton);
         ViewUtils.setVisible(arrowButton, showArrowButton);
         ViewUtils.setVisible(howItWorksButton, howItWorksVisible);
         updateHint();
         // Either button adds 32dp to the base right padding. For example, a base of 12px at
         // density 2 gives 12 + 64 = 76px.
-        inputView.setPadding(inputView.getPaddingLeft(), inputView.getPaddingTop(), !showArrowButton && !showClearButton ? originalPaddingRight : originalPaddingRight + ViewUtils.dpToPx(32.0F), inputView.getPaddingBottom());
-        ViewUtils.measureTextLayout(inputView);
+        editText.setPadding(editText.getPaddingLeft(), editText.getPaddingTop(), !showArrowButton && !showClearButton ? originalPaddingRight : originalPaddingRight + ViewUtils.dpToPx(32.0F), editText.getPaddingBottom());
+        ViewUtils.measureTextLayout(editText);
         // Arrow tint is primary when focused, hint color when unfocused and empty, and primary
         // text color otherwise.
-        arrowButton.setColorFilter(new PorterDuffColorFilter(Android.getColor(inputView.isFocused() ? R.color.primary : (StringUtils.isEmpty(inputView.getText()) ? R.color.textHint : R.color.textPrimaryOnBackground)), PorterDuff.Mode.SRC_IN));
+        arrowButton.setColorFilter(new PorterDuffColorFilter(Android.getColor(editText.isFocused() ? R.color.primary : (StringUtils.isEmpty(editText.getText()) ? R.color.textHint : R.color.textPrimaryOnBackground)), PorterDuff.Mode.SRC_IN));
     }
 
     private void updateHint() {
         // Layout params are changed in place; the casts require a FrameLayout parent.
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) inputView.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) editText.getLayoutParams();
         // With how-it-works shown, the input, arrow and clear sit 36dp from the right, leaving
         // room for that button at 4dp.
         params.rightMargin =ViewUtils.dpToPx(howItWorksVisible ? 36.0F : 4.0F);

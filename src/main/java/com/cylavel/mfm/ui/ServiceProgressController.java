@@ -76,6 +76,8 @@ public abstract class ServiceProgressController extends BackgroundTask {
     private boolean confirmDismiss = true;
     private boolean confirmCancel = true;
     private String title;
+    private boolean cancelable = true;
+    private boolean showsProgress = true;
     private ActivityState dialog;
 
     private final Consumer<Object> statusListener = new Consumer<Object>() {
@@ -84,6 +86,9 @@ public abstract class ServiceProgressController extends BackgroundTask {
             // Called on the thread reporting status. A null text posts nothing, and UI work goes
             // through the dialog's post.
             final String text = statusText(status);
+            // Without a progress dialog there is nothing to show the status in.
+            if (dialog == null)
+                return;
             if (text != null)
                 dialog.post(new Runnable() {
                     @Override
@@ -114,8 +119,17 @@ public abstract class ServiceProgressController extends BackgroundTask {
 
     @Override
     protected final void onPrepare() {
+        // Without progress, no dialog is shown and dialog stays null.
+        if (!showsProgress)
+            return;
         // The listener and notifyResult both use dialog, so they must not run before onPrepare.
         dialog = new DialogBuilder() {
+            {
+                // Back does not close the dialog of a task that cannot be cancelled.
+                if (!cancelable)
+                    setBlockBack();
+            }
+
             @Override
             protected void addMessageView(ViewGroup container) {
                 ProgressDialogContentView v = new ProgressDialogContentView();
@@ -167,13 +181,18 @@ public abstract class ServiceProgressController extends BackgroundTask {
 
     @Override
     protected final synchronized void notifyResult() {
+        // Without a progress dialog the result is reported at once.
+        if (dialog == null) {
+            super.notifyResult();
+            return;
+        }
         // This only closes the dialog. The base notification is reached only through getDuration.
         dialog.post(new Runnable() {
             @Override
             public void run() {
                 DialogActivity activity = (DialogActivity) Android.getActivity();
 
-                activity.putResultValue(DialogActivity.dismissKey, Boolean.TRUE);
+                activity.putExtra(DialogActivity.dismissKey, Boolean.TRUE);
                 activity.finish();
             }
         });
@@ -216,6 +235,25 @@ public abstract class ServiceProgressController extends BackgroundTask {
             result = (String) status;
 
         return result;
+    }
+
+    /**
+     * A task that cannot be cancelled shows a progress dialog that back does not close.
+     */
+    public synchronized ServiceProgressController setCancelable(boolean cancelable) {
+        assertNotStarted();
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    /**
+     * A task without progress shows no dialog, and its status, errors and cancellation are not
+     * reported to the user.
+     */
+    public synchronized ServiceProgressController setShowsProgress(boolean showsProgress) {
+        assertNotStarted();
+        this.showsProgress = showsProgress;
+        return this;
     }
 
     /**

@@ -12,7 +12,7 @@ import com.cylavel.common.android.Android;
 import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.lang.LangUtils;
-import com.cylavel.mfm.ResourceFormatter;
+import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.TransactionStatus;
 import com.cylavel.mfm.UiRegion;
 import com.cylavel.mfm.accessibility.AccessibilityUtils;
@@ -63,10 +63,10 @@ public abstract class StatusActivity extends MfmActivity {
 
     @Override
     protected final void updateStateOwner() {
-        ViewGroup stateOwner = (ViewGroup) UiUtils.inflateAndPrepareAttached(R.layout.status_activity_layout, null);
+        ViewGroup stateOwner = (ViewGroup) ViewListeners.inflateAndPrepareAttached(R.layout.status_activity_layout, null);
         ViewGroup content = stateOwner.findViewById(com.cylavel.mfm.common.R.id.content);
-        UiUtils.inflateAndPrepareAttached(contentLayoutId, content);
-        setContentWithAppBar(stateOwner, 0, R.layout.status_activity_layout_appbar_collapsing);
+        ViewListeners.inflateAndPrepareAttached(contentLayoutId, content);
+        attachContent(stateOwner, 0, R.layout.status_activity_layout_appbar_collapsing);
         screenName = (String)getExtra(screenNameKey);
         // A status passed as an extra wins over getTransactionStatus().
         transactionStatus = (TransactionStatus) LangUtils.firstNonNull(getExtra(statusKey), getTransactionStatus());
@@ -86,32 +86,32 @@ public abstract class StatusActivity extends MfmActivity {
         ViewUtils.setVisible(backToAccountsButton, transactionStatus != TransactionStatus.FAILED);
         ViewUtils.setVisible(anotherTransactionButton, transactionStatus != TransactionStatus.FAILED);
 
-        UiUtils.setOnClickListener(editAndRetryButton, new Runnable() {
+        ViewListeners.setOnClickListener(editAndRetryButton, new Runnable() {
             @Override
             public void run() {
                 // Finishing returns to the activity below this one in the task.
                 StatusActivity.this.finish();
             }
         });
-        UiUtils.setOnClickListener(backToAccountsButton, new Runnable() {
+        ViewListeners.setOnClickListener(backToAccountsButton, new Runnable() {
             @Override
             public void run() {
                 updateAccountMenuItem();
             }
         });
-        UiUtils.setOnClickListener(backToAccountsAccentedButton, new Runnable() {
+        ViewListeners.setOnClickListener(backToAccountsAccentedButton, new Runnable() {
             @Override
             public void run() {
                 updateAccountMenuItem();
             }
         });
-        UiUtils.setOnClickListener(anotherTransactionButton, new Runnable() {
+        ViewListeners.setOnClickListener(anotherTransactionButton, new Runnable() {
             @Override
             public void run() {
                 openTargetActivity();
             }
         });
-        UiUtils.setOnClickListener(anotherTransactionAccentedButton, new Runnable() {
+        ViewListeners.setOnClickListener(anotherTransactionAccentedButton, new Runnable() {
             @Override
             public void run() {
                 openTargetActivity();
@@ -129,7 +129,7 @@ public abstract class StatusActivity extends MfmActivity {
      * Both back-to-accounts buttons go through this overridable method.
      */
     protected void updateAccountMenuItem() {
-        menu.getSettings(menu.accountsItem);
+        menu.navigateTo(menu.activityClass);
     }
 
     private void openTargetActivity() {
@@ -158,7 +158,7 @@ public abstract class StatusActivity extends MfmActivity {
         CharSequence statusTitle = getStatusTitle();
         appBarStatusText.setText(statusTitle);
         // The spoken description wraps the title in the screen-name string.
-        appBarStatusText.setContentDescription(AccessibilityUtils.htmlToSpeech(ResourceFormatter.formatResource(R.string.accessibilityScreenName, "title", statusTitle)));
+        appBarStatusText.setContentDescription(AccessibilityUtils.htmlToSpeech(MfmApp.formatResource(R.string.accessibilityScreenName, "title", statusTitle)));
     }
 
     protected CharSequence getStatusTitle(){

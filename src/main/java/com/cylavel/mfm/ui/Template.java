@@ -51,7 +51,7 @@ public class Template extends FrameLayout {
                 if(inflated) return;
                 // the own children go into the template body, then the template content replaces this view
                 int endPartBegin = getChildCount();
-                UiUtils.inflateAndPrepare(templateLayoutId, this, true);
+                ViewListeners.inflateAndPrepare(templateLayoutId, this, true);
                 // The template layout must contain a view tagged "templateBody".
                 View bodyPlaceholder = findViewWithTag("templateBody");
                 replaceViewWithChildren(this, endPartBegin, bodyPlaceholder);

@@ -109,7 +109,7 @@ public abstract class TransactionSectionAdapter<T> extends SectionAdapter {
     }
 
     @Override
-    protected void onBindViewHolder(ListItemViewHolder viewHolder, int position) {
+    protected void bindListItem(ListItemViewHolder viewHolder, int position) {
         final TransactionViewHolder transactionViewHolder = (TransactionViewHolder) viewHolder;
         final TransactionItem transaction = (TransactionItem) ((SectionItem)getItem(position)).getPayload();
         transactionViewHolder.description.setText(transaction.getDescription());

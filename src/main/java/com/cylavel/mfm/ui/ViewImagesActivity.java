@@ -51,7 +51,7 @@ public class ViewImagesActivity extends MfmActivity {
             public Object instantiateItem(ViewGroup container, int position) {
                 // Each page's root view is its own key, so isViewFromObject compares identity and
                 // destroyItem removes that same view.
-                View collectionView = UiUtils.inflateAndPrepareAttached(R.layout.item_subsampling_scale_image_view, null);
+                View collectionView = ViewListeners.inflateAndPrepareAttached(R.layout.item_subsampling_scale_image_view, null);
                 EnhancedSubsamplingScaleImageView subsamplingScaleImageView = collectionView.findViewById(R.id.subsamplingScaleImageView);
                 // A single tap outside the image closes the screen.
                 subsamplingScaleImageView.setSingleTapConfirmedOutsideImageListener(ViewUtils.finishActivityRunnable);

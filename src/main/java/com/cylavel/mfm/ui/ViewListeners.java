@@ -87,7 +87,7 @@ public class ViewListeners {
 	 * Styling, tracking and WebView setup run in this order on the whole inflated tree.
 	 */
 	public static void prepareView(View view) {
-		com.cylavel.mfm.styling.ViewStyler.applyStyle(view);
+		com.cylavel.mfm.styling.ViewStyler.applyStyles(view);
 		UserInteractionTracker.attachTracking(view);
 		configureWebViews(view);
 	}
@@ -687,12 +687,12 @@ public class ViewListeners {
 		// adapter taken back from the view does not wrap it twice. A null adapter is not a
 		// SectionAdapter and falls through to the other branch, where it is set as null.
 		if (adapter instanceof SectionAdapter) {
-			view.setAdapter(adapter instanceof SectionAdapterWrapper ? adapter : new SectionAdapterWrapper<>(new TargetedAdSectionAdapter((SectionAdapter) adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+			view.setAdapter(adapter instanceof SectionAdapterWrapper ? adapter : new SectionAdapterWrapper<>(new TargetedAdSectionAdapter((SectionAdapter) adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.findRegion(view), emptyView)));
 		}
 		else {
 			// A plain adapter is nested as RecyclerAdapterWrapper around TargetedAdRecyclerAdapter
 			// around the given adapter. unwrapRecyclerAdapter peels both layers.
-			view.setAdapter(adapter == null || adapter instanceof RecyclerAdapterWrapper ? adapter : new RecyclerAdapterWrapper<>(new TargetedAdRecyclerAdapter<>(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+			view.setAdapter(adapter == null || adapter instanceof RecyclerAdapterWrapper ? adapter : new RecyclerAdapterWrapper<>(new TargetedAdRecyclerAdapter<>(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.findRegion(view), emptyView)));
 		}
 	}
 
@@ -705,7 +705,7 @@ public class ViewListeners {
 
 		// The given adapter ends up two layers deep. unwrapAdapter reaches it through the
 		// ContextAdapter and WrapperListAdapter checks.
-		view.setAdapter(adapter == null || adapter instanceof ListAdapterWrapper ? adapter : new ListAdapterWrapper(new TargetedAdListAdapter(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.forView(view), emptyView)));
+		view.setAdapter(adapter == null || adapter instanceof ListAdapterWrapper ? adapter : new ListAdapterWrapper(new TargetedAdListAdapter(adapter, Preconditions.checkNotNull(ViewUtils.findActivityOfView(view)), ServiceLocator.messageService.findRegion(view), emptyView)));
 	}
 
 	public static void setSpinnerAdapter(AdapterView<SpinnerAdapter> spinner, SpinnerAdapter adapter) {

@@ -105,8 +105,8 @@ import java.util.regex.Pattern;
 
 import javax.annotation.Nullable;
 
-import org.a.a.g;
-import org.a.a.h;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
 import org.apache.commons.io.FileUtils;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -204,13 +204,13 @@ public final class CurrencyFormatUtils {
         return activity == null ? null : activity.getRegionName();
     }
 
-    public static void appendTypedField(h data, String name, final Object value) {
-        g field = new g();
-        field.i = data.c();
-        field.h = name;
-        field.l = value == null ? g.a : value.getClass();
-        field.b(value);
-        data.a(field);
+    public static void appendTypedField(SoapObject data, String name, final Object value) {
+        PropertyInfo field = new PropertyInfo();
+        field.namespace = data.getNamespace();
+        field.name = name;
+        field.type = value == null ? PropertyInfo.OBJECT_CLASS : value.getClass();
+        field.setValue(value);
+        data.addProperty(field);
     }
 
     /**
@@ -306,7 +306,7 @@ public final class CurrencyFormatUtils {
     }
 
     public static boolean validateMoneyInput(MoneyFloatingLabelTextInput moneyFloatingLabelTextInput) {
-        return validateAmount(moneyFloatingLabelTextInput, moneyFloatingLabelTextInput.updateAccessibilityPrefix().toPlainString());
+        return validateAmount(moneyFloatingLabelTextInput, moneyFloatingLabelTextInput.getAmount().toPlainString());
     }
 
     public static boolean validateAmountInput(FloatingLabelTextInput moneyFloatingLabelTextInput) {
@@ -734,7 +734,7 @@ public final class CurrencyFormatUtils {
         m.put("longitude", String.valueOf(location == null ? null : location.getLongitude()));
 
         if (ServiceLocator.userService.isLoggedIn()) {
-            m.put("userid", Android.injector.getInstance(OfxMember.class).userId);
+            m.put("userid", Android.injector.getInstance(OfxMember.class).userName);
             m.put("password", Android.injector.getInstance(MemberCredentials.class).getPassphrase());
             m.put("memberNumber", getMemberNumber());
             List<Account> accounts = Android.injector.getInstance(AccountsService.class).accounts;

@@ -127,7 +127,7 @@ class WebAppUrlHandler extends PageListener {
                 } else {
                     // Without contacts permission only the request is made. The picker is not
                     // opened in this call.
-                    host.requestPermissionWithMessage(8, null, R.string.labelLoanAccount, new String[]{android.Manifest.permission.READ_CONTACTS});
+                    host.showMessageWithArgs(8, null, R.string.labelLoanAccount, new String[]{android.Manifest.permission.READ_CONTACTS});
                 }
                 break;
             case "show_swipe_menu_button":

@@ -95,7 +95,7 @@ public class WebPageActivity extends MfmActivity {
 
     @Override
     protected void onBeforeShow() {
-        if (ServiceLocator.userService.isSignedIn()) {
+        if (ServiceLocator.userService.isLoggedIn()) {
             MemberState member = Android.injector.getInstance(MemberState.class);
             // The loan offer dialog needs all of these: the user is signed in, this web app
             // belongs to the current member, the member has transfers, hasAlerts is not yet set,

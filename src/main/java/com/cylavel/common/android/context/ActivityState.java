@@ -28,7 +28,7 @@ public class ActivityState {
     static final List<ActivityState> allStates = new ArrayList<>();
     private static final AtomicBoolean refreshPending = new AtomicBoolean();
 
-    long startTime;
+    public long startTime;
     Map<Object, Object> extraMap;
     Intent resultIntent;
     Bundle savedState;

@@ -72,9 +72,9 @@ public class AddTransactionsActivity extends MfmActivity {
 
   @Override
   protected void onPreCreate(Bundle savedInstanceState) {
-    setLayoutWithAppBar(R.layout.claims_center_add_transactions, 0, R.layout.claims_center_add_transactions_appbar_collapsing);
+    setContentLayout(R.layout.claims_center_add_transactions, 0, R.layout.claims_center_add_transactions_appbar_collapsing);
     setTitle(R.string.claimsCenterAddTransactionsTitle);
-    claimReasonName.setText(claimDraft.claim.reason);
+    claimReasonName.setText(claimDraft.reason.reason);
     emptyView.setHeaderText(Html.fromHtml(MfmApp.substituteText(Android.getString(R.string.claimsCenterDisputableTransactionsEmptyHeader))));
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -164,7 +164,7 @@ public class AddTransactionsActivity extends MfmActivity {
       }
       transactionAdapter.addItems(sectionItems);
     } else {
-      transactionAdapter.notifyEmpty();
+      transactionAdapter.notifyDataSetChanged();
     }
 
     continueClaimButton.setEnabled(claimDraft.canContinue());
@@ -173,7 +173,7 @@ public class AddTransactionsActivity extends MfmActivity {
   @Override
   protected void handleBackPressedDefault() {
     // The previous wizard step depends on the claim's flow type.
-    Class<? extends MfmActivity> prev = claimDraft.claim.flowTypeCode == FlowType.FRAUD
+    Class<? extends MfmActivity> prev = claimDraft.reason.flowTypeCode == FlowType.FRAUD
         ? AffidavitProcessActivity.class : DisputingChargeActivity.class;
     ActivityNavigator.create().start(prev);
   }

@@ -176,7 +176,7 @@ public class CardsOptionsActivity extends MfmActivity {
   @Override
   protected void onRefreshViews() {
     cardOptionsRefresh.setRefreshing(cardOptionsLoader.isLoading() || cardDraftSubmitter.isSubmitting());
-    if (cardOptionsLoader.hasFailed() && CollectionHelper.isNotEmptyOrNull(claimDraft.cards)) {
+    if (cardOptionsLoader.isLoaded() && CollectionHelper.isNotEmptyOrNull(claimDraft.cards)) {
       // Draft options are copied only once per load. Otherwise every view refresh would overwrite
       // the choices made since the copy.
       if (!cardsCopied) {
@@ -200,7 +200,7 @@ public class CardsOptionsActivity extends MfmActivity {
       showClosedCards(closedCards);
     }
     showErrorResource(cardOptionsLoader, R.string.claimsCenterOperationError);
-    if (cardOptionsLoader.hasFailed()) {
+    if (cardOptionsLoader.isLoaded()) {
       showErrorResource(cardDraftSubmitter, R.string.claimsCenterOperationError);
     }
   }
@@ -257,7 +257,7 @@ public class CardsOptionsActivity extends MfmActivity {
           if (statusButton.isChecked()) {
             onCardStatusSelected(status);
             // Analytics value is 1 for the "possession" status, 0 for any other.
-            AnalyticsFacade.trackEventWithValue(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
+            AnalyticsFacade.trackEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
                 "MENU_CARD_POSSESSION_STATUS", Integer.valueOf("possession".equals(status.code) ? 1 : 0));
           }
         }
@@ -363,7 +363,7 @@ public class CardsOptionsActivity extends MfmActivity {
         deliveryButton.setChecked(true);
         onDeliveryOptionSelected(option);
         // Analytics value is 1 for "branch" delivery, 0 for any other.
-        AnalyticsFacade.trackEventWithValue(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
+        AnalyticsFacade.trackEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
             "MENU_CARD_DELIVERY_METHOD", Integer.valueOf("branch".equals(option.code) ? 1 : 0));
       }
     });

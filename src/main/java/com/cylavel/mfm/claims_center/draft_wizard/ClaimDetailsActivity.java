@@ -223,7 +223,7 @@ public class ClaimDetailsActivity extends MfmActivity {
                                     claimState.statements = null;
 
                                     ActivityNavigator.startActivity(
-                                        claimState.claim.flowTypeCode == FlowType.FRAUD ?
+                                        claimState.reason.flowTypeCode == FlowType.FRAUD ?
                                             ProsecuteConfirmationActivity.class :
                                             ClaimSummaryActivity.class
                                     );
@@ -349,7 +349,7 @@ public class ClaimDetailsActivity extends MfmActivity {
         ViewGroup lstQuestions = (ViewGroup) row.findViewById(R.id.questionsHolder);
         lstQuestions.removeAllViews();
 
-        for (StatementQuestion question : claimState.claim.questions) {
+        for (StatementQuestion question : claimState.reason.questions) {
             final ViewGroup qRow = (ViewGroup) ViewListeners.inflateAndPrepareAttached(R.layout.claims_center_transaction_question, null);
             // The question id tag lets later lookups find this question's row inside
             // questionsHolder.
@@ -544,7 +544,7 @@ public class ClaimDetailsActivity extends MfmActivity {
                     // answer is empty.
                     final Calendar initialValue = state.getValue() != null ? (Calendar) state.getValue() : maxDateCal;
 
-                    DateRangeHelper.showDatePicker(
+                    DateRangeHelper.showDatePickerWithOptions(
                         new Consumer<Calendar>() {
                             /**
                              * Called by the date picker callback; stores the
@@ -614,7 +614,7 @@ public class ClaimDetailsActivity extends MfmActivity {
 
         // The radios are hidden in the fraud flow. Only negative amounts offer a choice between
         // full and other amount; any other amount shows a fixed label instead.
-        if (claimState.claim.flowTypeCode == FlowType.FRAUD) {
+        if (claimState.reason.flowTypeCode == FlowType.FRAUD) {
             ViewUtils.setVisible(layoutRadios, false);
         } else if (transaction.amount.compareTo(BigDecimal.ZERO) < 0) {
             ViewUtils.setVisible(layoutDispute, true);
@@ -656,7 +656,7 @@ public class ClaimDetailsActivity extends MfmActivity {
 
                         ViewUtils.hideKeyboard();
 
-                        txtOtherAmount.resetInput();
+                        txtOtherAmount.clearError();
                         txtOtherAmount.clearFocus();
                     }
                 }
@@ -671,7 +671,7 @@ public class ClaimDetailsActivity extends MfmActivity {
                         );
                         dispute.fullAmount = false;
                         ViewListeners.setCheckedKeepingListeners(rRadioFullAmount, false);
-                        transaction.disputeAmount = txtOtherAmount.updateAccessibilityPrefix();
+                        transaction.disputeAmount = txtOtherAmount.getAmount();
                         validateDisputeAmount(transaction, row);
 
                         ViewUtils.requestFocusAndShowKeyboard(txtOtherAmount.getEditText());
@@ -692,8 +692,8 @@ public class ClaimDetailsActivity extends MfmActivity {
                         ViewListeners.setCheckedKeepingListeners(rRadioFullAmount, false);
                         ViewListeners.setCheckedKeepingListeners(rRadioOtherAmount, true);
                         dispute.fullAmount = false;
-                        dispute.disputeOverride = txtOtherAmount.updateAccessibilityPrefix();
-                        transaction.disputeAmount = txtOtherAmount.updateAccessibilityPrefix();
+                        dispute.disputeOverride = txtOtherAmount.getAmount();
+                        transaction.disputeAmount = txtOtherAmount.getAmount();
                         validateDisputeAmount(transaction, row);
                     } else if (dispute.disputeOverride != null) {
                         txtOtherAmount
@@ -710,8 +710,8 @@ public class ClaimDetailsActivity extends MfmActivity {
                     if (!rRadioOtherAmount.isChecked())
                         return;
 
-                    transaction.disputeAmount = txtOtherAmount.updateAccessibilityPrefix();
-                    dispute.disputeOverride = txtOtherAmount.updateAccessibilityPrefix();
+                    transaction.disputeAmount = txtOtherAmount.getAmount();
+                    dispute.disputeOverride = txtOtherAmount.getAmount();
                     validateDisputeAmount(transaction, row);
                 }
             });
@@ -901,13 +901,13 @@ public class ClaimDetailsActivity extends MfmActivity {
 
         // Only non-fraud claims with a negative transaction amount have an editable dispute amount
         // to check.
-        boolean validationError = claimState.claim.flowTypeCode != FlowType.FRAUD &&
+        boolean validationError = claimState.reason.flowTypeCode != FlowType.FRAUD &&
             transaction.amount.compareTo(BigDecimal.ZERO) < 0;
         if (validationError) {
             // The returned view is what updateAccountMenuItem scrolls to and focuses when it is
             // the first invalid one.
             MoneyFloatingLabelTextInput txtOtherAmount = (MoneyFloatingLabelTextInput) row.findViewById(R.id.otherDisputeAmountEditText);
-            txtOtherAmount.resetInput();
+            txtOtherAmount.clearError();
             BigDecimal disputeAmount = transaction.disputeAmount;
             // A zero dispute amount counts as missing.
             if (disputeAmount.compareTo(BigDecimal.ZERO) == 0) {
@@ -1051,7 +1051,7 @@ public class ClaimDetailsActivity extends MfmActivity {
      * null when none matches.
      */
     private StatementQuestion logLifecycle(String questionId) {
-        for (StatementQuestion question : claimState.claim.questions) {
+        for (StatementQuestion question : claimState.reason.questions) {
             if (question.id.equals(questionId))
                 return question;
         }

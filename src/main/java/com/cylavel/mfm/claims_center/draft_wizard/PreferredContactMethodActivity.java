@@ -150,7 +150,7 @@ public class PreferredContactMethodActivity extends MfmActivity {
 
             public void onUserSelected(ClaimUserInfo user) {
                 if (user != null) {
-                    AnalyticsFacade.trackEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
+                    AnalyticsFacade.trackSimpleEvent(UserInteractionTracker.getCurrentRegionLabel(), "USER_INTERACTION",
                             "MENU_SELECT_NAME");
                     ViewUtils.setVisible(contactDetailsGroup, true);
 
@@ -204,7 +204,7 @@ public class PreferredContactMethodActivity extends MfmActivity {
         });
         stateField.setAutocompleteValues(UsaStatesSupportUtils.STATE_LABELS);
 
-        ViewListeners.addTextWatcher(stateField.updateAccessibilityPrefix(), new SimpleTextWatcher() {
+        ViewListeners.addTextWatcher(stateField.getAutoCompleteTextView(), new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // Before a submit, any text is stored, and toStateCode may then yield a null code.

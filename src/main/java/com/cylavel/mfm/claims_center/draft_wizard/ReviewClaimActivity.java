@@ -15,7 +15,7 @@ import com.cylavel.common.android.context.ActivityNavigator;
 import com.cylavel.common.lang.CollectionHelper;
 import com.cylavel.common.system.RecordManaged;
 import com.cylavel.mfm.ServiceException;
-import com.cylavel.mfm.UiMessages;
+import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.UiRegions;
 import com.cylavel.mfm.accessibility.AccessibilityUtils;
 import com.cylavel.mfm.claims_center.ClaimDraft;
@@ -98,7 +98,7 @@ public class ReviewClaimActivity extends MfmActivity {
 
     @Override
     protected void onPreCreate(Bundle savedInstanceState) {
-        setContentWithAppBar(R.layout.claims_center_review_claim, 0, R.layout.claims_center_review_claim_appbar_collapsing);
+        setContentLayout(R.layout.claims_center_review_claim, 0, R.layout.claims_center_review_claim_appbar_collapsing);
 
         setTitle(noTransactions ? R.string.claimsCenterTransactionsEmptyTitle : R.string.claimsCenterReviewClaimTitle);
 
@@ -214,17 +214,17 @@ public class ReviewClaimActivity extends MfmActivity {
             listAdapter.addItems(newItems);
         }
 
-        listAdapter.rebuildSections();
+        listAdapter.notifyDataSetChanged();
 
         // The count comes from ids, not from the rows added above.
-        transactionsCount.setText(UiMessages.substituteTextWithArg(Android.getPluralString(R.plurals.claimsCenterTransactionAmountLabel, ids.size(), new Object[0]), "transactionAmount", ids.size()));
+        transactionsCount.setText(MfmApp.substituteTextWithArg(Android.getPluralString(R.plurals.claimsCenterTransactionAmountLabel, ids.size(), new Object[0]), "transactionAmount", ids.size()));
         transactionsTotal.setText(CurrencyFormatUtils.formatBigDecimalAsCurrency(total));
         CurrencyFormatUtils.setAccessibilityDescription(transactionsTotal, CurrencyFormatUtils.formatBigDecimalAsCurrency(total));
 
         // A service error from submission is shown with an action that reloads the draft. The
         // error is then cleared so the message appears only once.
         if ((submitter.getError() != null) && (submitter.getError() instanceof ServiceException)) {
-            UiMessages.showMessageWithAction(submitter.getError().getMessage(),
+            MfmApp.showMessageWithAction(submitter.getError().getMessage(),
                 new Runnable() {
                     @Override
                     public void run() {

@@ -37,7 +37,7 @@ class ReviewTransactionsAdapter extends SectionAdapter {
     }
 
     @Override
-    protected void bindViewHolder(ListItemViewHolder holder, int position) {
+    protected void bindListItem(ListItemViewHolder holder, int position) {
         ((ReviewTransactionHolder) holder).bind((ClaimDraftTransaction) ((SectionItem) getItem(position)).getPayload(), draft);
     }
 

@@ -75,7 +75,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
     private boolean changeConfirmed;
 
     public SelectClaimReasonActivity() {
-        super(UiRegions.selectClaimReasonRegion, new ActivityOptions());
+        super(UiRegions.claimsCenterRegion2, new ActivityOptions());
     }
 
 
@@ -168,7 +168,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
                     radioButton.setChecked(true);
                 }
 
-                ViewListeners.setOnCheckedChangeListener(radioButton, new Runnable() {
+                ViewListeners.setOnCheckedChangeListener2(radioButton, new Runnable() {
                     @Override
                     public void run() {
                         // The listener also fires on uncheck; only the button that became checked

@@ -43,7 +43,7 @@ class SelectTransactionsAdapter extends SectionAdapter {
     }
 
     @Override
-    protected void bindViewHolder(ListItemViewHolder holder, int position) {
+    protected void bindListItem(ListItemViewHolder holder, int position) {
         ((SelectTransactionHolder) holder).bind((ClaimDraftTransaction) ((SectionItem) getItem(position)).getPayload(), draft);
     }
 
@@ -68,7 +68,7 @@ class SelectTransactionsAdapter extends SectionAdapter {
             // The checked state is set before this row's listener is attached.
             ViewListeners.setCheckedKeepingListeners(selectCheckBox, AddTransactionsActivity.isTransactionInDraft(transaction, draft));
 
-            ViewListeners.setOnCheckedChangeListener(selectCheckBox, new Runnable() {
+            ViewListeners.setOnCheckedChangeListener2(selectCheckBox, new Runnable() {
 
                 @Override
                 public void run() {

@@ -3,7 +3,7 @@ package com.cylavel.mfm.claims_center.json;
 import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
-import com.cylavel.mfm.z;
+import com.cylavel.common.lang.LangUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -37,6 +37,6 @@ public class Claim {
     @JsonSetter("Status")
     public void setStatusCode(Map<String, Object> status) {
         // The status object must be non-null and Code must be a String, or this throws.
-        statusCode = z.a(ClaimStatusCode.class, (String) status.get("Code"));
+        statusCode = LangUtils.parseEnum(ClaimStatusCode.class, (String) status.get("Code"));
     }
 }

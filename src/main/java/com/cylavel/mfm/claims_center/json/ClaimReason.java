@@ -3,7 +3,7 @@ package com.cylavel.mfm.claims_center.json;
 import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonSetter;
-import com.cylavel.mfm.z;
+import com.cylavel.common.lang.LangUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +24,6 @@ public class ClaimReason {
     @JsonSetter("FlowType")
     public void setFlowType(Map<String, Object> flowType) {
         // The map must be non-null and Code must be a String, or this throws.
-        flowTypeCode = z.a(FlowType.class, (String)flowType.get("Code"));
+        flowTypeCode = LangUtils.parseEnum(FlowType.class, (String)flowType.get("Code"));
     }
 }

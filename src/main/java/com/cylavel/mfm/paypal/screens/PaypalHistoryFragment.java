@@ -82,7 +82,7 @@ public class PaypalHistoryFragment extends RegionFragment {
     public void onLoadData() {
         // The spinner follows the store, so it also stops when a load started elsewhere finishes.
         refreshLayout.setRefreshing(dataStore.hasPending());
-        PaypalHistoryAdapter adapter = (PaypalHistoryAdapter) ViewListeners.unwrapBaseAdapter(listView.getAdapter());
+        PaypalHistoryAdapter adapter = (PaypalHistoryAdapter) ViewListeners.unwrapRecyclerAdapter(listView.getAdapter());
         // Cleared before refilling so repeated onLoadData calls never duplicate rows.
         adapter.clearItems();
         adapter.sortNewestFirst(dataStore.history);

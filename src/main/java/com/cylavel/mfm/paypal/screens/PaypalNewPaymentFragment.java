@@ -167,10 +167,10 @@ public class PaypalNewPaymentFragment extends RegionFragment {
             }
         }, amountInput, recipientInput, memoInput);
         // In the phone mode, accessibility text spells the number one character at a time.
-        ViewListeners.addTextWatcher(recipientInput.updateAccessibilityPrefix(), new SimpleTextWatcher() {
+        ViewListeners.addTextWatcher(recipientInput.getEditText(), new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                ((AccessibilityTextTarget) recipientInput.updateAccessibilityPrefix()).setAccessibilityText(
+                ((AccessibilityTextTarget) recipientInput.getEditText()).setAccessibilityText(
                         recipientGroup.getCheckedRadioButtonId() == R.id.formPaypalPhone ?
                                 SpokenTextConverter.spellEach(recipientInput.getText().toString()) :
                                 recipientInput.getText()
@@ -239,13 +239,13 @@ public class PaypalNewPaymentFragment extends RegionFragment {
         recipientInput.setHint(Android.getText(forEmail ? R.string.labelRecipientPhone : R.string.labelRecipientEmail));
 
         if (forEmail) {
-            recipientInput.updateAccessibilityPrefix().setFilters(new InputFilter[]{
+            recipientInput.getEditText().setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(14), phoneKeyListener});
-            recipientInput.updateAccessibilityPrefix().setKeyListener(phoneKeyListener);
+            recipientInput.getEditText().setKeyListener(phoneKeyListener);
         } else {
-            recipientInput.updateAccessibilityPrefix().setInputType(
+            recipientInput.getEditText().setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-            recipientInput.updateAccessibilityPrefix().setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
+            recipientInput.getEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
         }
         // Recipient to name. A later history item overwrites an earlier one with the same
         // recipient. recipientNames keeps duplicates and includes items whose recipient is blank
@@ -329,19 +329,19 @@ public class PaypalNewPaymentFragment extends RegionFragment {
         }
 
         if (!validateRecipient()) {
-            if (userTriggered) this.recipientInput.updateAccessibilityPrefix().requestFocus();
+            if (userTriggered) this.recipientInput.getEditText().requestFocus();
             valid = false;
         }
 
         if (!CurrencyFormatUtils.validateMoneyInput(amountInput)) {
-            if (userTriggered) this.amountInput.getInputView().requestFocus();
+            if (userTriggered) this.amountInput.getEditText().requestFocus();
             valid = false;
         }
 
         if (!CurrencyFormatUtils.validateTwoPatterns(memoInput,
                 R.string.paypalMemoValidationCharactersRegex, R.string.paypalMemoValidationCharactersErrorMsg,
                 R.string.paypalMemoValidationLengthRegex, R.string.paypalMemoValidationLengthErrorMsg)) {
-            if (userTriggered) this.memoInput.getInputView().requestFocus();
+            if (userTriggered) this.memoInput.getEditText().requestFocus();
             valid = false;
         }
 
@@ -365,7 +365,7 @@ public class PaypalNewPaymentFragment extends RegionFragment {
 
         PaymentRequest paymentRequest = new PaymentRequest();
         paymentRequest.account = senderAccount;
-        paymentRequest.amount = Double.parseDouble(amountInput.updateHint());
+        paymentRequest.amount = Double.parseDouble(amountInput.getAmountText());
         // A whitespace-only memo is sent as an empty string.
         if (StringUtils.isBlank(memo)) {
             paymentRequest.memo = "";
@@ -381,8 +381,8 @@ public class PaypalNewPaymentFragment extends RegionFragment {
         paymentRequest.paymentType = friends ? PaymentType.PERSONAL : PaymentType.GOODS_OR_SERVICE;
         paymentRequest.recipientName = recipientName;
         // The request must be in the holder before the check screen is shown.
-        holder.paymentRequest = paymentRequest;
-        submitter.show();
+        holder.registrationRequest = paymentRequest;
+        submitter.executeAndGet();
     }
 
     private boolean validateRecipient() {
@@ -405,7 +405,7 @@ public class PaypalNewPaymentFragment extends RegionFragment {
     private List<PaymentOption> toPaymentOptions(List<PaypalAccount> accounts) {
         List<PaymentOption> ret = new LinkedList<>();
         for (PaypalAccount account : accounts) {
-            ret.add(new PaymentOption(account, accountRepository.findAccount(account.accountId, account.type)));
+            ret.add(new PaymentOption(account, accountRepository.findAccountByIdAndType(account.accountId, account.type)));
         }
         return ret;
     }
@@ -423,13 +423,13 @@ public class PaypalNewPaymentFragment extends RegionFragment {
 
     private static class PaymentOptionLabels extends DefaultRenderer<PaymentOption> {
         @Override
-        public CharSequence getTitle(PaymentOption m) {
-            return AccountFormatUtils.getDisplayName(m.account);
+        public CharSequence getFirstLine(PaymentOption m) {
+            return AccountFormatUtils.getDescription(m.account);
         }
 
         @Override
-        public CharSequence getSubtitle(PaymentOption m) {
-            return AccountFormatUtils.getDisplayDetails(m.account);
+        public CharSequence getSecondLine(PaymentOption m) {
+            return AccountFormatUtils.getBalance(m.account);
         }
     }
 

@@ -225,7 +225,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 			// Tries the requested mode first, then the following ones. For example, if "on" (2) is
 			// rejected, 3 % 3 tries "off". If all three fail, the mode and icon stay unchanged.
 			for (int i = flashMode; i < flashMode + 3; i++) {
-				if (preview.setFlashMode(flashModes[i % 3])) {
+				if (preview.trySetFlashMode(flashModes[i % 3])) {
 					currentFlashMode = i % 3;
 					flashButton.setImageDrawable(getResources().getDrawable(flashModesRes[currentFlashMode]));
 					break;

@@ -18,7 +18,7 @@ import org.joda.time.LocalDate;
  * Marks a day as blocked if its weekday or its exact date is listed. Both inputs are copied into
  * this object's own sets, and null means none.
  */
-public class BlockedDateStyle implements com.github.citux.datetimepicker.date.d {
+public class BlockedDateStyle implements com.github.citux.datetimepicker.date.DayDecorator {
     /**
      * A TreeSet with no comparator needs Comparable elements, and duplicate dates collapse.
      */
@@ -33,17 +33,17 @@ public class BlockedDateStyle implements com.github.citux.datetimepicker.date.d 
     }
 
     @Override
-    public int a() {
+    public int getTextColor() {
         return Android.getColor(R.color.colorBlockedDate);
     }
 
     @Override
-    public int b() {
+    public int getCircleColor() {
         return Android.getColor(R.color.colorBlockedDateCircle);
     }
 
     @Override
-    public boolean a(Calendar day) {
+    public boolean isDecorated(Calendar day) {
         return isBlocked(day);
     }
 

@@ -10,13 +10,13 @@ import java.util.Locale;
  * range to that day. When they are equal, the next tap sets the other end, and the two swap if
  * needed.
  */
-public class DateRangeController implements com.github.citux.datetimepicker.date.a {
+public class DateRangeController implements com.github.citux.datetimepicker.date.DatePickerController {
 
     private static final int defaultMinYear = 1900;
     private static final int defaultMaxYear = 2100;
 
     /**
-     * Locale.US makes getFirstDayOfWeek(), returned by b(), Sunday.
+     * Locale.US makes Calendar.getFirstDayOfWeek(), which getFirstDayOfWeek() returns, Sunday.
      */
     private final Calendar startDate = Calendar.getInstance(Locale.US);
     private final Calendar endDate = Calendar.getInstance(Locale.US);
@@ -30,7 +30,7 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
     private boolean dateRangeSet;
     private Integer minRangeDays;
     private Integer maxRangeDays;
-    private com.github.citux.datetimepicker.date.d dayDecorator;
+    private com.github.citux.datetimepicker.date.DayDecorator dayDecorator;
 
     /**
      * A null side keeps its old value. Listeners run before the flags below change, so during the
@@ -46,16 +46,16 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
         pendingFirstSelection = true;
     }
 
-    public com.github.citux.datetimepicker.date.e.a getStartDate() {
-        return new com.github.citux.datetimepicker.date.e.a(startDate);
+    public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getStartDate() {
+        return new com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay(startDate);
     }
 
-    public com.github.citux.datetimepicker.date.e.a getEndDate() {
-        return a();
+    public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getEndDate() {
+        return getSelectedDay();
     }
 
     /**
-     * Same condition as the first branch of a(int, int, int); keep the two identical.
+     * Same condition as the first branch of onDayOfMonthSelected; keep the two identical.
      */
     public boolean isSelectingEnd() {
         return pendingFirstSelection
@@ -65,17 +65,17 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
     }
 
     @Override
-    public void a(int i) {
+    public void onYearSelected(int i) {
 
     }
 
     @Override
-    public void g() {
+    public void tryVibrate() {
 
     }
 
     @Override
-    public void a(int selectedDay, int month, int dayOfMonth) {
+    public void onDayOfMonthSelected(int selectedDay, int month, int dayOfMonth) {
         if (pendingFirstSelection
                 || startDate.get(Calendar.YEAR) != endDate.get(Calendar.YEAR)
                 || startDate.get(Calendar.MONTH) != endDate.get(Calendar.MONTH)
@@ -98,11 +98,11 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
     }
 
     @Override
-    public void a(com.github.citux.datetimepicker.date.b.a daySelectionListener) {
+    public void registerOnDateChangedListener(com.github.citux.datetimepicker.date.DatePickerDialog.OnDateChangedListener daySelectionListener) {
 
     }
 
-    public void setDaySelectionListener(com.github.citux.datetimepicker.date.b.a daySelectionListener) {
+    public void setDaySelectionListener(com.github.citux.datetimepicker.date.DatePickerDialog.OnDateChangedListener daySelectionListener) {
     }
 
     public void addListener(DateRangeListener listener) {
@@ -110,32 +110,32 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
     }
 
     @Override
-    public com.github.citux.datetimepicker.date.e.a a() {
-        return new com.github.citux.datetimepicker.date.e.a(endDate);
+    public com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay getSelectedDay() {
+        return new com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay(endDate);
     }
 
     @Override
-    public int b() {
+    public int getFirstDayOfWeek() {
         return startDate.getFirstDayOfWeek();
     }
 
     @Override
-    public int c() {
+    public int getMinYear() {
         return minYear;
     }
 
     @Override
-    public int d() {
+    public int getMaxYear() {
         return maxYear;
     }
 
     @Override
-    public Calendar e() {
+    public Calendar getMinDate() {
         return minDate;
     }
 
     @Override
-    public Calendar f() {
+    public Calendar getMaxDate() {
         return maxDate;
     }
 
@@ -209,11 +209,11 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
         this.maxRangeDays = maxRangeDays;
     }
 
-    public com.github.citux.datetimepicker.date.d getDayDecorator() {
+    public com.github.citux.datetimepicker.date.DayDecorator getDayDecorator() {
         return dayDecorator;
     }
 
-    public void setDayDecorator(final com.github.citux.datetimepicker.date.d dayDecorator) {
+    public void setDayDecorator(final com.github.citux.datetimepicker.date.DayDecorator dayDecorator) {
         this.dayDecorator = dayDecorator;
     }
 }

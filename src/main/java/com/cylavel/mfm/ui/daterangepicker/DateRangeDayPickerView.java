@@ -10,25 +10,25 @@ import java.util.Calendar;
  * Month list for the range picker. Positions are shifted so that position 0 is the month of the
  * minimum date, matching DateRangePagerAdapter.
  */
-public class DateRangeDayPickerView extends com.github.citux.datetimepicker.date.c {
+public class DateRangeDayPickerView extends com.github.citux.datetimepicker.date.DayPickerView {
 
-    private com.github.citux.datetimepicker.date.a controller;
+    private com.github.citux.datetimepicker.date.DatePickerController controller;
 
     public DateRangeDayPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @Override
-    public com.github.citux.datetimepicker.date.e a(Context context,
-            com.github.citux.datetimepicker.date.a controller) {
+    public com.github.citux.datetimepicker.date.MonthAdapter createMonthAdapter(Context context,
+            com.github.citux.datetimepicker.date.DatePickerController controller) {
         this.controller = controller;
         // The cast throws unless the controller passed in is a DateRangeController.
         return new DateRangePagerAdapter(context, (DateRangeController) controller);
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void setUpListView() {
+        super.setUpListView();
         setVerticalScrollBarEnabled(true);
         // Keeps the scrollbar visible after scrolling stops instead of letting it fade.
         setScrollbarFadingEnabled(false);
@@ -38,21 +38,21 @@ public class DateRangeDayPickerView extends com.github.citux.datetimepicker.date
      * Scrolls to the month of the given day. Positions start at the month of the minimum date.
      */
     @Override
-    public boolean a(final com.github.citux.datetimepicker.date.e.a day, final boolean smooth,
+    public boolean goTo(final com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay day, final boolean smooth,
             final boolean select, final boolean forceScroll) {
         if (select) {
-            l.a(day);
+            mSelectedDay.set(day);
         }
 
-        n.a(day);
+        mTempDay.set(day);
 
         // Find the position of the day's month
-        int position = (day.a() - controller.c()) * 12 + day.b();
+        int position = (day.getYear() - controller.getMinYear()) * 12 + day.getMonth();
 
         // Subtract the minimum date's month, because DateRangePagerAdapter.getView adds it back.
         // Example: with a minimum date in March (MONTH 2), a May day in the same row of years goes
         // to position 2 instead of 4.
-        Calendar minDate = controller.e();
+        Calendar minDate = controller.getMinDate();
         int monthShft = 0;
         if (minDate != null) {
             monthShft = minDate.get(Calendar.MONTH);
@@ -73,23 +73,23 @@ public class DateRangeDayPickerView extends com.github.citux.datetimepicker.date
         }
 
         if (select) {
-            m.a(l);
+            mAdapter.setSelectedDay(mSelectedDay);
         }
 
         // Scroll only when the target month is not already the top visible one, unless forceScroll
         // is set.
         if (position != top || forceScroll) {
-            a(n);
-            s = 2;
+            setMonthDisplayed(mTempDay);
+            mPreviousScrollState = 2;
             if (smooth) {
                 // This is a 250 ms scroll. Only the smooth path returns true.
-                smoothScrollToPositionFromTop(position, e, 250);
+                smoothScrollToPositionFromTop(position, LIST_TOP_OFFSET, 250);
                 return true;
             } else {
-                a(position);
+                postSetSelection(position);
             }
         } else if (select) {
-            a(l);
+            setMonthDisplayed(mSelectedDay);
         }
 
         return false;

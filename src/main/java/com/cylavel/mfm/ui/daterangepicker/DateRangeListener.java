@@ -5,5 +5,5 @@ package com.cylavel.mfm.ui.daterangepicker;
  * change made by setDateRange.
  */
 public interface DateRangeListener {
-    void onDateRangeChanged(com.github.citux.datetimepicker.date.e.a start, com.github.citux.datetimepicker.date.e.a end);
+    void onDateRangeChanged(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start, com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end);
 }

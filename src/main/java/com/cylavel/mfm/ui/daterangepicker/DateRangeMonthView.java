@@ -27,7 +27,7 @@ import org.joda.time.LocalDate;
  * Month grid that marks a selected range: circles on the start and end days and a band across the
  * days between them.
  */
-public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
+public class DateRangeMonthView extends com.github.citux.datetimepicker.date.MonthView {
 
     /**
      * Shared by every instance and not thread-safe, so format only from the UI thread. Locale.US
@@ -48,8 +48,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
 
     public DateRangeMonthView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        aa = Android.getColor(R.color.calendarText);
-        ab = Android.getColor(R.color.primary);
+        mDayTextColor = Android.getColor(R.color.calendarText);
+        mTodayNumberColor = Android.getColor(R.color.primary);
         primaryColor = Android.getColor(R.color.primary);
         selectedTextColor = Android.getColor(R.color.calendarSelectedText);
         rangeBackgroundColor = Android.getColor(R.color.calendarRangeBackground);
@@ -58,22 +58,22 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
         dayRangeCircleRadius = res.getDimensionPixelSize(R.dimen.calendarDayRangeCircleRadius);
         dayTextSize = res.getDimensionPixelSize(R.dimen.calendarMonthDayTextSize);
         // Row height is the day text size plus the line spacing.
-        L = dayTextSize + res.getDimensionPixelSize(R.dimen.calendarMonthDayLineSpacing);
-        z = res.getDimensionPixelSize(R.dimen.calendarMonthMargin);
-        w = res.getDimensionPixelSize(R.dimen.calendarDaySelectCircleRadius);
-        v = res.getDimensionPixelOffset(R.dimen.calendarMonthHeaderHeight);
-        u = res.getDimensionPixelSize(R.dimen.calendarMonthTitleTextSize);
+        mRowHeight = dayTextSize + res.getDimensionPixelSize(R.dimen.calendarMonthDayLineSpacing);
+        mPadding = res.getDimensionPixelSize(R.dimen.calendarMonthMargin);
+        DAY_SELECTED_CIRCLE_SIZE = res.getDimensionPixelSize(R.dimen.calendarDaySelectCircleRadius);
+        MONTH_HEADER_SIZE = res.getDimensionPixelOffset(R.dimen.calendarMonthHeaderHeight);
+        MONTH_LABEL_TEXT_SIZE = res.getDimensionPixelSize(R.dimen.calendarMonthTitleTextSize);
 
-        B.setTypeface(Typeface.create(context.getString(R.string.calendarFontMedium), Typeface.NORMAL));
-        B.setTextSize(u);
-        B.setColor(aa);
+        mMonthTitlePaint.setTypeface(Typeface.create(context.getString(R.string.calendarFontMedium), Typeface.NORMAL));
+        mMonthTitlePaint.setTextSize(MONTH_LABEL_TEXT_SIZE);
+        mMonthTitlePaint.setColor(mDayTextColor);
         if (Build.VERSION.SDK_INT >= 21) {
-            B.setFakeBoldText(false);
+            mMonthTitlePaint.setFakeBoldText(false);
         }
 
-        E.setColor(aa);
+        mMonthDayLabelPaint.setColor(mDayTextColor);
 
-        A.setTextSize(dayTextSize);
+        mMonthNumPaint.setTextSize(dayTextSize);
     }
 
     public DateRangeMonthView(Context context) {
@@ -81,52 +81,52 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
     }
 
     @Override
-    protected void c(Canvas canvas) {
-        int y = (L + dayTextSize) / 2 + f();
-        // Half a cell width is the width without both margins, split into Q * 2. Example: K 740, z
-        // 20, Q 7 gives (740 - 40) / 14 = 50.
-        final float dayWidthHalf = (K - z * 2) / (Q * 2.0f);
+    protected void drawMonthNums(Canvas canvas) {
+        int y = (mRowHeight + dayTextSize) / 2 + getMonthHeaderSize();
+        // Half a cell width is the width without both margins, split into mNumDays * 2. Example: mWidth 740, mPadding
+        // 20, mNumDays 7 gives (740 - 40) / 14 = 50.
+        final float dayWidthHalf = (mWidth - mPadding * 2) / (mNumDays * 2.0f);
         int day = 1;
         // Draw rows of days
-        int j = g();
-        // Days are drawn in order. j wraps to 0, and y moves down one row, each time Q cells are
+        int j = findDayOffset();
+        // Days are drawn in order. j wraps to 0, and y moves down one row, each time mNumDays cells are
         // filled.
-        while (day <= R_2) {
+        while (day <= mNumCells) {
             // The cell center is the margin plus an odd multiple of the half width. With the
             // numbers above, j 0 gives 70 and j 1 gives 170.
-            int x = (int) (z + ((j * 2) + 1) * dayWidthHalf);
-            int yRelativeToDay = (L + dayTextSize) / 2;
+            int x = (int) (mPadding + ((j * 2) + 1) * dayWidthHalf);
+            int yRelativeToDay = (mRowHeight + dayTextSize) / 2;
 
-            a(canvas, J, I, day,
+            drawMonthDay(canvas, mYear, mMonth, day,
                     // center
                     x, y,
                     // left and right
                     (int) (x - dayWidthHalf), (int) (x + dayWidthHalf),
                     // top and bottom
-                    y - yRelativeToDay, y - yRelativeToDay + L
+                    y - yRelativeToDay, y - yRelativeToDay + mRowHeight
             );
 
             day++;
             j++;
-            if (j == Q) {
+            if (j == mNumDays) {
                 j = 0;
-                y += L;
+                y += mRowHeight;
             }
         }
     }
 
     @Override
-    public void a(Canvas canvas, int year, int month, int day, int centerX, int centerY, int left, int right,
+    public void drawMonthDay(Canvas canvas, int year, int month, int day, int centerX, int centerY, int left, int right,
             int top, int bottom) {
-        DateRangeController controller = (DateRangeController) y;
-        com.github.citux.datetimepicker.date.e.a start = controller.getStartDate();
-        com.github.citux.datetimepicker.date.e.a end = controller.getEndDate();
-        com.github.citux.datetimepicker.date.d decorator = controller.getDayDecorator();
+        DateRangeController controller = (DateRangeController) mController;
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start = controller.getStartDate();
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end = controller.getEndDate();
+        com.github.citux.datetimepicker.date.DayDecorator decorator = controller.getDayDecorator();
         int maxDaysColor = LangUtils.firstNonNull(controller.getMaxRangeDays(), primaryColor);
         int minDaysColor = LangUtils.firstNonNull(controller.getMinRangeDays(), rangeBackgroundColor);
 
         // Text color, day
-        A.setColor(aa);
+        mMonthNumPaint.setColor(mDayTextColor);
 
         // Vertical center of the day circle
         int yRelativeToDayValue = centerY - dayTextSize / 3;
@@ -134,8 +134,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
         // The half band is drawn before the circle so that the circle covers the band's inner end.
         if (isSameDate(start, year, month, day) || isSameDate(end, year, month, day)) {
             // True only when start is strictly before end. A one-day range draws no band.
-            if (isAfterStart(start, end.a(), end.b(), end.c())) {
-                D.setColor(minDaysColor);
+            if (isAfterStart(start, end.getYear(), end.getMonth(), end.getDay())) {
+                mSelectedCirclePaint.setColor(minDaysColor);
                 if (isSameDate(start, year, month, day)) {
                     drawRangeLeftEdge(canvas, day, centerX, yRelativeToDayValue, right);
                 } else {
@@ -143,42 +143,42 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
                 }
             }
             // The start circle always uses primaryColor. The end circle uses maxDaysColor.
-            D.setColor(isSameDate(start, year, month, day) ? primaryColor
+            mSelectedCirclePaint.setColor(isSameDate(start, year, month, day) ? primaryColor
                     : maxDaysColor);
 
-            canvas.drawCircle(centerX, centerY - dayTextSize / 3, w, D);
-            A.setColor(selectedTextColor);
+            canvas.drawCircle(centerX, centerY - dayTextSize / 3, DAY_SELECTED_CIRCLE_SIZE, mSelectedCirclePaint);
+            mMonthNumPaint.setColor(selectedTextColor);
 
         } else if (isAfterStart(start, year, month, day) && isBeforeEnd(end, year, month, day)) {
             // Days strictly between start and end get both band halves, joining their neighbours
             // into one strip.
-            D.setColor(minDaysColor);
-            A.setColor(aa);
+            mSelectedCirclePaint.setColor(minDaysColor);
+            mMonthNumPaint.setColor(mDayTextColor);
 
             drawRangeLeftEdge(canvas, day, centerX, yRelativeToDayValue, right);
             drawRangeRightEdge(canvas, day, left, yRelativeToDayValue, centerX);
 
-        } else if (isSameDate(new com.github.citux.datetimepicker.date.e.a(), year, month, day)) {
-            A.setColor(ab);
+        } else if (isSameDate(new com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay(), year, month, day)) {
+            mMonthNumPaint.setColor(mTodayNumberColor);
         }
 
-        // Days outside the selectable limits take color ad. This overrides range, today and
+        // Days outside the selectable limits take color mDisabledDayTextColor. This overrides range, today and
         // decorator colors.
-        if (a(year, month, day)) {
-            A.setColor(ad);
+        if (isOutOfRange(year, month, day)) {
+            mMonthNumPaint.setColor(mDisabledDayTextColor);
 
         } else if (decorator != null) {
             Calendar date = Calendar.getInstance();
             // Only year, month and day are set. The time of day stays at the current time.
             date.set(year, month, day);
-            if (decorator.a(date)) {
-                A.setColor(decorator.a());
+            if (decorator.isDecorated(date)) {
+                mMonthNumPaint.setColor(decorator.getTextColor());
             }
         }
 
         // Draw the day number
         String dayText = String.format(Locale.US, "%d", day);
-        canvas.drawText(dayText, centerX, centerY, A);
+        canvas.drawText(dayText, centerX, centerY, mMonthNumPaint);
     }
 
     @Override
@@ -187,8 +187,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
 
         // Pins the calendar to day 1 of the shown month. The title and startDayOfWeek both read
         // it, so this must run after super.setMonthParams.
-        calendar.set(Calendar.MONTH, I);
-        calendar.set(Calendar.YEAR, J);
+        calendar.set(Calendar.MONTH, mMonth);
+        calendar.set(Calendar.YEAR, mYear);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
 
         // This will be between SUNDAY and SATURDAY
@@ -198,58 +198,58 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is rounded to a whole number of equal cells plus margins, and can differ slightly
-        // from the spec. Example: spec 745, z 20, Q 7: (745 - 40) / 7 = 100.7, rounds to 101,
+        // from the spec. Example: spec 745, mPadding 20, mNumDays 7: (745 - 40) / 7 = 100.7, rounds to 101,
         // giving 707 + 40 = 747.
-        K = Math.round((MeasureSpec.getSize(widthMeasureSpec) - z * 2.0f) / Q) * Q + z * 2;
-        setMeasuredDimension(K, L * V + f());
+        mWidth = Math.round((MeasureSpec.getSize(widthMeasureSpec) - mPadding * 2.0f) / mNumDays) * mNumDays + mPadding * 2;
+        setMeasuredDimension(mWidth, mRowHeight * mNumRows + getMonthHeaderSize());
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        a(canvas);
-        c(canvas);
+        drawMonthTitle(canvas);
+        drawMonthNums(canvas);
     }
 
     @Override
-    protected void a(final Canvas canvas) {
+    protected void drawMonthTitle(final Canvas canvas) {
         String title = MONTH_TITLE_FORMAT.format(calendar.getTime());
 
         Rect rect = new Rect();
-        B.getTextBounds(title, 0, title.length(), rect);
+        mMonthTitlePaint.getTextBounds(title, 0, title.length(), rect);
 
         // Centered horizontally, with the baseline a third of the title size below the header's
         // middle.
-        canvas.drawText(title, K / 2f, f() / 2f + u / 3f, B);
+        canvas.drawText(title, mWidth / 2f, getMonthHeaderSize() / 2f + MONTH_LABEL_TEXT_SIZE / 3f, mMonthTitlePaint);
     }
 
     /**
-     * A null date throws. month must use the same numbering as date.b().
+     * A null date throws. month must use the same numbering as date.getMonth().
      */
-    private static boolean isSameDate(com.github.citux.datetimepicker.date.e.a date, int year, int month, int day) {
-        return date.a() == year && date.b() == month && date.c() == day;
+    private static boolean isSameDate(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay date, int year, int month, int day) {
+        return date.getYear() == year && date.getMonth() == month && date.getDay() == day;
     }
 
     /**
      * True when the given day is strictly after date.
      */
-    private static boolean isAfterStart(com.github.citux.datetimepicker.date.e.a date, int year, int month,
+    private static boolean isAfterStart(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay date, int year, int month,
             int day) {
-        return isDateBefore(date.a(), date.b(), date.c(), year, month, day);
+        return isDateBefore(date.getYear(), date.getMonth(), date.getDay(), year, month, day);
     }
 
     /**
      * True when the given day is strictly before date.
      */
-    private static boolean isBeforeEnd(com.github.citux.datetimepicker.date.e.a date, int year, int month, int day) {
-        return isDateBefore(year, month, day, date.a(), date.b(), date.c());
+    private static boolean isBeforeEnd(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay date, int year, int month, int day) {
+        return isDateBefore(year, month, day, date.getYear(), date.getMonth(), date.getDay());
     }
 
     private void drawRangeLeftEdge(Canvas canvas, int day, int centerX, int centerY, int right) {
-        // Column from the day and startDayOfWeek, modulo Q. The last day of the month, or column P
+        // Column from the day and startDayOfWeek, modulo mNumDays. The last day of the month, or column mWeekStart
         // - 1, gets a half circle instead of a rectangle reaching right.
-        int rowIndex = (day - 1 + startDayOfWeek) % Q;
-        if (day < R_2 && rowIndex != P - 1) {
-            canvas.drawRect(centerX, centerY - dayRangeCircleRadius, right, centerY + dayRangeCircleRadius, D);
+        int rowIndex = (day - 1 + startDayOfWeek) % mNumDays;
+        if (day < mNumCells && rowIndex != mWeekStart - 1) {
+            canvas.drawRect(centerX, centerY - dayRangeCircleRadius, right, centerY + dayRangeCircleRadius, mSelectedCirclePaint);
         } else {
             dayRect.set(
                     centerX - dayRangeCircleRadius,
@@ -258,15 +258,15 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
                     centerY + dayRangeCircleRadius
             );
             // Android angles run clockwise from 3 o'clock, so 270 plus 180 covers the right half.
-            canvas.drawArc(dayRect, 270f, 180f, true, D);
+            canvas.drawArc(dayRect, 270f, 180f, true, mSelectedCirclePaint);
         }
     }
 
     private void drawRangeRightEdge(Canvas canvas, int day, int left, int centerY, int centerX) {
-        int rowIndex = (day - 1 + startDayOfWeek) % Q;
-        // Day 1, or column P, gets a half circle instead of a rectangle reaching left.
-        if (day > 1 && rowIndex != P) {
-            canvas.drawRect(left, centerY - dayRangeCircleRadius, centerX, centerY + dayRangeCircleRadius, D);
+        int rowIndex = (day - 1 + startDayOfWeek) % mNumDays;
+        // Day 1, or column mWeekStart, gets a half circle instead of a rectangle reaching left.
+        if (day > 1 && rowIndex != mWeekStart) {
+            canvas.drawRect(left, centerY - dayRangeCircleRadius, centerX, centerY + dayRangeCircleRadius, mSelectedCirclePaint);
         } else {
             dayRect.set(
                     centerX - dayRangeCircleRadius,
@@ -275,20 +275,20 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
                     centerY + dayRangeCircleRadius
             );
             // 90 plus 180 clockwise covers the left half.
-            canvas.drawArc(dayRect, 90f, 180f, true, D);
+            canvas.drawArc(dayRect, 90f, 180f, true, mSelectedCirclePaint);
         }
     }
 
     @Override
-    protected com.github.citux.datetimepicker.date.f.a a() {
+    protected com.github.citux.datetimepicker.date.MonthView.MonthViewTouchHelper getMonthViewTouchHelper() {
         return new DateRangeAccessibilityHelper(this);
     }
 
     @Override
-    protected boolean a(int year, int month, int day) {
-        DateRangeController controller = (DateRangeController) y;
-        Calendar minDate = LangUtils.firstNonNull(controller.getMinSelectDate(), controller.e());
-        Calendar maxDate = LangUtils.firstNonNull(controller.getMaxSelectDate(), controller.f());
+    protected boolean isOutOfRange(int year, int month, int day) {
+        DateRangeController controller = (DateRangeController) mController;
+        Calendar minDate = LangUtils.firstNonNull(controller.getMinSelectDate(), controller.getMinDate());
+        Calendar maxDate = LangUtils.firstNonNull(controller.getMaxSelectDate(), controller.getMaxDate());
 
         // Both limits are exclusive: the limit days themselves stay selectable. A null limit
         // leaves that side open.
@@ -313,7 +313,7 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
     /**
      * Builds spoken descriptions and actions for each day cell.
      */
-    protected class DateRangeAccessibilityHelper extends com.github.citux.datetimepicker.date.f.a {
+    protected class DateRangeAccessibilityHelper extends com.github.citux.datetimepicker.date.MonthView.MonthViewTouchHelper {
 
         private LocalDate date = new LocalDate();
 
@@ -332,41 +332,41 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
         }
 
         @Override
-        protected CharSequence b(int day) {
+        protected CharSequence getItemDescription(int day) {
             try {
                 // On an invalid date the description is empty, and date keeps its previous value.
-                date = date.withYear(J).withMonthOfYear(I + 1).withDayOfMonth(day);
+                date = date.withYear(mYear).withMonthOfYear(mMonth + 1).withDayOfMonth(day);
             } catch (Exception e) {
                 return "";
             }
 
-            String dateStr = date.toString(DateRangeHelper.formatterFor(J));
+            String dateStr = date.toString(DateRangeHelper.formatterFor(mYear));
 
             // isOutOfRange reads the date field set above, so it must run after that assignment.
             if (isOutOfRange()) {
                 return MfmApp.formatResource(R.string.accessibilityDateRangeNotAvailable, "value", dateStr);
             }
 
-            DateRangeController controller = (DateRangeController) y;
-            com.github.citux.datetimepicker.date.e.a start = controller.getStartDate();
-            com.github.citux.datetimepicker.date.e.a end = controller.getEndDate();
+            DateRangeController controller = (DateRangeController) mController;
+            com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start = controller.getStartDate();
+            com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end = controller.getEndDate();
 
-            boolean isStartDate = isSameDate(start, J, I, day);
-            boolean isEndDate = isSameDate(end, J, I, day);
+            boolean isStartDate = isSameDate(start, mYear, mMonth, day);
+            boolean isEndDate = isSameDate(end, mYear, mMonth, day);
 
             // While the end is being chosen, days inside the current range announce the range.
             // Other days use the two-dates text.
             if (controller.isSelectingEnd()) {
                 boolean shouldAnnounceWhileSelectingEndDate = isStartDate || isEndDate
-                        || isAfterStart(start, J, I, day) && isBeforeEnd(end, J, I, day);
+                        || isAfterStart(start, mYear, mMonth, day) && isBeforeEnd(end, mYear, mMonth, day);
 
                 return shouldAnnounceWhileSelectingEndDate
                         ? MfmApp.formatResourcePair(R.string.accessibilityDateRangeStartDate, "value", dateStr,
                         "dateRange",
                         DateRangeHelper.formatDateRangeWithTitle(
                                 Android.getString(R.string.accessibilityDateRangePickerDialogTitle),
-                                DateRangeHelper.toCalendar(start),
-                                DateRangeHelper.toCalendar(end)
+                                DateRangeHelper.toJodaDate(start),
+                                DateRangeHelper.toJodaDate(end)
                         ))
                         : MfmApp.formatResource(R.string.accessibilityDateRangeSelectedTwoDates, "value", dateStr);
             }
@@ -377,8 +377,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.f {
         }
 
         private boolean isOutOfRange() {
-            Calendar minDate = y.e();
-            Calendar maxDate = y.f();
+            Calendar minDate = mController.getMinDate();
+            Calendar maxDate = mController.getMaxDate();
 
             // Calendar months are 0-based. The + 1 matches date, which was built from I + 1.
             return minDate != null && isDateBefore(

@@ -27,7 +27,7 @@ import java.util.GregorianCalendar;
  * Date picker that can block dates. In restricted mode, picking a blocked date shows a message and
  * the dialog stays open.
  */
-public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.b {
+public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.DatePickerDialog {
     private static final String listenerArgKey = LangUtils.uniqueKey();
     private static final String validatorArgKey = LangUtils.uniqueKey();
     private static final String restrictedArgKey = LangUtils.uniqueKey();
@@ -47,7 +47,7 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
     private final int blockedColor = Android.getColor(R.color.colorBlockedDate);
     private final int enabledColor = Android.getColor(R.color.datePickerColor);
 
-    public static DateRangePickerDialog newInstance(com.github.citux.datetimepicker.date.b.b_2 callback, int year,
+    public static DateRangePickerDialog newInstance(com.github.citux.datetimepicker.date.DatePickerDialog.OnDateSetListener callback, int year,
             int month, int day,
             @Nullable BlockedDateStyle validator,
             boolean restricted, @Nullable String blockedMessage, @Nullable Calendar minDate,
@@ -64,14 +64,14 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
         args.putString(warningArgKey, warningMessage);
         DateRangePickerDialog drpDialog = new DateRangePickerDialog();
         drpDialog.setArguments(args);
-        drpDialog.b(null, year, month, day);
+        drpDialog.initialize(null, year, month, day);
         return drpDialog;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AnalyticsFacade.trackScreen(UiRegions.activityFreeRegion4.screenName);
+        AnalyticsFacade.trackScreen(UiRegions.activityFreeRegion4.name);
         BlockedDateStyle validator = ViewUtils.getBundleExtra(getArguments(), validatorArgKey);
         // newInstance always stores this boolean, so the key is present when the instance comes
         // from there.
@@ -79,10 +79,10 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
 
         // Wraps the caller's listener. The caller only hears about dates the validator does not
         // block.
-        com.github.citux.datetimepicker.date.b.b_2 restrictedCallback =
-                new com.github.citux.datetimepicker.date.b.b_2() {
+        com.github.citux.datetimepicker.date.DatePickerDialog.OnDateSetListener restrictedCallback =
+                new com.github.citux.datetimepicker.date.DatePickerDialog.OnDateSetListener() {
             @Override
-            public void a(com.github.citux.datetimepicker.date.b view, int year, int monthOfYear, int dayOfMonth) {
+            public void onDateSet(com.github.citux.datetimepicker.date.DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                 // isDateAllowed returns true when the validator marks the date blocked, so this
                 // branch handles a blocked pick. selectionAllowed must be set before dismiss reads
                 // it.
@@ -91,22 +91,22 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
                     MfmApp.showMessage(getArguments().getString(blockedMessageArgKey));
                 } else {
                     selectionAllowed = true;
-                    com.github.citux.datetimepicker.date.b.b_2 listener =
+                    com.github.citux.datetimepicker.date.DatePickerDialog.OnDateSetListener listener =
                             ViewUtils.getBundleExtra(getArguments(), listenerArgKey);
                     // The listener is read from the arguments on each pick rather than kept in a
                     // field.
-                    listener.a(view, year, monthOfYear, dayOfMonth);
+                    listener.onDateSet(view, year, monthOfYear, dayOfMonth);
                 }
             }
         };
 
-        a(restrictedCallback);
+        setOnDateSetListener(restrictedCallback);
 
         // Recolors the header whenever the date changes: blockedColor for a blocked date,
         // enabledColor otherwise.
-        a(new com.github.citux.datetimepicker.date.b.a() {
+        registerOnDateChangedListener(new com.github.citux.datetimepicker.date.DatePickerDialog.OnDateChangedListener() {
             @Override
-            public void a() {
+            public void onDateChanged() {
                 boolean dateAllowed = isDateAllowed();
                 // Relies on monthTextView and dayTextView, which are set in onViewCreated.
                 monthTextView.setTextColor((dateAllowed) ? blockedColor : enabledColor);
@@ -116,13 +116,13 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
         });
         Calendar minDate = ViewUtils.getBundleExtra(getArguments(), minDateArgKey);
         if (minDate != null) {
-            a(minDate);
+            setMinDate(minDate);
         }
         Calendar maxDate = ViewUtils.getBundleExtra(getArguments(), maxDateArgKey);
         if (maxDate != null) {
-            b(maxDate);
+            setMaxDate(maxDate);
         }
-        a(validator);
+        setDayDecorator(validator);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
     }
 
     private boolean isDateAllowed() {
-        GregorianCalendar selected = new GregorianCalendar(a().a(), a().b(), a().c());
+        GregorianCalendar selected = new GregorianCalendar(getSelectedDay().getYear(), getSelectedDay().getMonth(), getSelectedDay().getDay());
         BlockedDateStyle validator = ViewUtils.getBundleExtra(getArguments(), validatorArgKey);
         // A null validator blocks nothing.
         return validator != null && validator.isBlocked(selected);

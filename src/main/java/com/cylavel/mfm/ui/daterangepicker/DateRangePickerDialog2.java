@@ -74,13 +74,13 @@ public class DateRangePickerDialog2 extends DialogBuilder {
         rangeController.addListener(new DateRangeListener() {
 
             @Override
-            public void onDateRangeChanged(com.github.citux.datetimepicker.date.e.a start,
-                                           com.github.citux.datetimepicker.date.e.a end) {
+            public void onDateRangeChanged(com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start,
+                                           com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end) {
                 // The second component gets +1 here and in onResult; keep both in step.
-                startDate = startDate.g(start.a())
-                        .h(start.b() + 1).i(start.c());
-                endDate = endDate.g(end.a())
-                        .h(end.b() + 1).i(end.c());
+                startDate = startDate.withYear(start.getYear())
+                        .withMonthOfYear(start.getMonth() + 1).withDayOfMonth(start.getDay());
+                endDate = endDate.withYear(end.getYear())
+                        .withMonthOfYear(end.getMonth() + 1).withDayOfMonth(end.getDay());
                 titleView.setText(
                         DateRangeHelper.formatDateRangeWithTitle(Android.getString(R.string.dateRangePickerDialogHeader), startDate, endDate));
                 // Already true here, since setDateRange ran before this listener was registered.
@@ -98,9 +98,9 @@ public class DateRangePickerDialog2 extends DialogBuilder {
         if(scope == cancelLabel)
             return;
         // Read from the controller rather than the startDate/endDate fields.
-        com.github.citux.datetimepicker.date.e.a start = rangeController.getStartDate();
-        com.github.citux.datetimepicker.date.e.a end = rangeController.getEndDate();
-        onConfirm.accept(new DateRange(start.a(), start.b() + 1, start.c(),
-                end.a(), end.b() + 1, end.c()));
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start = rangeController.getStartDate();
+        com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end = rangeController.getEndDate();
+        onConfirm.accept(new DateRange(start.getYear(), start.getMonth() + 1, start.getDay(),
+                end.getYear(), end.getMonth() + 1, end.getDay()));
     }
 }

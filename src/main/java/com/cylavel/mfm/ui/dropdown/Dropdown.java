@@ -231,8 +231,8 @@ public class Dropdown<T> extends FrameLayout {
         ViewUtils.hideKeyboard();
         // The dialog copies the items, selection and renderer class now, so later changes to the
         // dropdown do not reach an open dialog.
-        new SelectionDialog<T>(this).noPositiveButton().noNegativeButton().setTitle(dialogTitle)
-                .setTextAppearance(R.style.Body1_TextSecondaryOnBackground).show();
+        new SelectionDialog<T>(this).setFinishOnTouchOutside().setNoContentPadding().setMessage(dialogTitle)
+                .setTitleStyle(R.style.Body1_TextSecondaryOnBackground).show();
         dialogShowing = true;
     }
 

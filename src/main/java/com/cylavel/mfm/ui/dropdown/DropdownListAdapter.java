@@ -50,11 +50,10 @@ public final class DropdownListAdapter<T> extends BaseItemAdapter {
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void bindView(Object holder, View base, Object item) {
+    protected void bindViewHolder(Object holder, View base, Object item) {
         bindItem((ViewHolder) holder, base, (T) item);
     }
 
-    @Override
     protected Object createHolder(View base) {
         return createViewHolder(base);
     }

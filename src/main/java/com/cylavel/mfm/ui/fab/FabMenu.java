@@ -113,7 +113,7 @@ public class FabMenu {
             rootViewCLayout.removeView(fab);
         }
 
-        rootView = activity.getMainContentView();
+        rootView = activity.getContentView();
         appBarLayout = rootViewCLayout.findViewById(R.id.appbarLayout);
         overlayView = new View(activity);
         overlayView.setBackgroundColor(Android.getColor(R.color.overlay));
@@ -148,7 +148,7 @@ public class FabMenu {
         // Look the button up again: showFloatingButton added a new view with this id, and the
         // animations act on the field.
         fab = rootViewCLayout.findViewById(R.id.floatingActionButton);
-        regionBinder.bindRegion(fab, UiRegion.getInternal(activity.useAltMenu()));
+        regionBinder.bindRegion(fab, UiRegion.getInternal(activity.getActiveRegionName()));
 
         itemContainer = new LinearLayout(activity);
         itemContainer.setOrientation(LinearLayout.VERTICAL);
@@ -186,7 +186,7 @@ public class FabMenu {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.RIGHT;
             itemContainer.addView(inflated, layoutParams);
-            regionBinder.bindRegion(inflated, UiRegion.getInternal(activity.useAltMenu()));
+            regionBinder.bindRegion(inflated, UiRegion.getInternal(activity.getActiveRegionName()));
         }
 
         CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams

@@ -60,11 +60,11 @@ public class FabMenuController {
         final Map<MenuItem, String> itemTargets = new HashMap<>();
 
         Map<String, Object> nativeObject = new HashMap<>();
-        region.strategy.putJsVariables(nativeObject, activity);
+        region.strategy.run(nativeObject, activity);
 
         if (region.parent != null) {
             // The parent's variables are added after the region's own variables.
-            region.parent.strategy.putJsVariables(nativeObject, activity);
+            region.parent.strategy.run(nativeObject, activity);
         }
 
         FloatingMenu targetMenu = null;

@@ -1,0 +1,29 @@
+package com.cylavel.mfm.claims_center;
+
+import com.cylavel.common.android.context.RecordScoped;
+import com.cylavel.mfm.claims_center.json.Claim;
+
+import javax.inject.Inject;
+
+/**
+ * Loads the case of the screen's case holder.
+ */
+@RecordScoped
+public class CaseLoader extends ClaimsTask {
+	@Inject
+	CaseHolder caseHolder;
+
+	public Claim claim;
+
+	/**
+	 * A stale error from an earlier visit is not shown again.
+	 */
+	public void restore() {
+		clearError();
+	}
+
+	@Override
+	protected void doRun() {
+		claim = service.getCase(caseHolder.caseId).claim;
+	}
+}

@@ -87,7 +87,7 @@ public class AppHost {
                 shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
                 busy = true;
             }
-            busy |= follow();
+            busy |= follow() | appThreadRunning();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 700) {
@@ -95,6 +95,21 @@ public class AppHost {
             }
             sleep(20);
         }
+    }
+
+    /** Whether a thread other than this one is running the app's code (background work, a network call). */
+    private static boolean appThreadRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.cylavel.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Starts the activities the app asked for and finishes those it finished. */

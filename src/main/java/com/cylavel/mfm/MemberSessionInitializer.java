@@ -110,7 +110,7 @@ public class MemberSessionInitializer {
     }
 
     private static void refreshBillPay(EbillService ebillService) {
-        if (ebillService.isEnabled()) {
+        if (ebillService.isEBillEnabled()) {
             ebillService.unpaidRequest.executeAndGet();
         }
     }

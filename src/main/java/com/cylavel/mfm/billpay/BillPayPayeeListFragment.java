@@ -64,7 +64,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
         // Pull-to-refresh only restarts the payee request. The rows change later, in onLoadData,
         // once the request has stopped running.
         ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() { @Override public void run() {
-            ofxModel.syncState.syncTask.start();
+            ofxModel.syncState.syncTask.executeAndGet();
         }});
         refreshLayout.setColorSchemeResources(R.color.primary);
 
@@ -112,7 +112,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
         // An empty adapter counts as empty only after the request has loaded or failed. An empty
         // list during the first load does not count.
         CurrencyFormatUtils.setEmptyViewBackground(emptyView, adapter.isEmpty()
-        			&& (ofxModel.syncState.syncTask.isLoaded() || ofxModel.syncState.syncTask.getError() != null));
+        			&& (ofxModel.syncState.syncTask.isCompleted() || ofxModel.syncState.syncTask.getError() != null));
         // Runs last, after the adapter and the empty-view background have been updated.
         super.onLoadData();
     }

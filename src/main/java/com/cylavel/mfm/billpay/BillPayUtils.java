@@ -120,19 +120,19 @@ public class BillPayUtils {
             String message;
             @Inject EbillService service;
             @Override
-            protected void doInBackground() {
+            protected void execute() {
                 // Runs on the background thread. The server's message is shown only when
                 // isCompleted() reports true.
                 message = service.markAsPaid(ebill, reason);
             }
 
             @Override
-            protected void onFinished() {
-                if (isCompleted()) {
+            protected void onFinally() {
+                if (isSucceeded()) {
                     ViewUtils.showToast(message);
                 }
             }
-        }.execute();
+        }.start();
     }
 
     static boolean handleError(BackgroundTask request) {
@@ -394,12 +394,12 @@ public class BillPayUtils {
                     private boolean deleted;
 
                     @Override
-                    protected void doInBackground() {
+                    protected void execute() {
                         deleted = MfmApp.getInstitution().getOfxClient().syncState.deletePayee(payee);
                     }
 
                     @Override
-                    protected void onSucceeded() {
+                    protected void onSuccess() {
                         // The success toast needs delete to return true. onDeleted still runs
                         // after any successful task, even when nothing was deleted.
                         if (deleted) {
@@ -409,7 +409,7 @@ public class BillPayUtils {
                         }
                         onDeleted.run();
                     }
-                }.execute();
+                }.start();
             }
         }
     }

@@ -115,7 +115,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setLayouts(
+        setContentLayout(
                 R.layout.billpay_account_selector_activity, R.layout.billpay_common_appbar_pinned, 0
         );
         setTitle(R.string.titleBillpay);

@@ -204,7 +204,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void onViewReady(View view) {
         payeeDropdown.onEmptyClick = this::retryPayeeLoad;
         payeeDropdown.setAdjusterClass(PayeeDropdownAdapter.class);
         accountDropdown.setAdjusterClass(AccountSelectionAdapter.class);
@@ -253,13 +253,13 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void retryPayeeLoad() {
-        if (payeeManager.syncState.syncTask.isBlocked()) {
+        if (payeeManager.syncState.syncTask.isCompleted()) {
             MfmApp.showMessage(appSettings.payeesLoadBlockedMessage);
         } else {
             // The old error is cleared before the reload starts, so a stale message does not stay
             // next to the loading state.
             payeeDropdown.setError(null);
-            payeeManager.syncState.syncTask.start();
+            payeeManager.syncState.syncTask.executeAndGet();
         }
     }
 

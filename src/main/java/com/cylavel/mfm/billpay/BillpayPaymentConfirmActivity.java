@@ -133,12 +133,12 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
             OfxMember ofxMember;
 
             @Override
-            protected void runInBackground() {
+            protected void execute() {
                 trn.submitAdd(ofxMember);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onFinally() {
                 // This assumes the activity in front when the work finishes is a ConfirmActivity.
                 // Otherwise the cast throws.
                 ConfirmActivity activity = (ConfirmActivity) Android.getActivity();
@@ -146,17 +146,17 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                 // Tracking runs on failure as well as success. The amount must parse as a double,
                 // or NumberFormatException is thrown.
                 UserInteractionTracker.trackTransactionFrom(
-                        isSuccessful() ? "BILL_PAYMENT" : "BILL_PAYMENT_FAILED",
+                        isSucceeded() ? "BILL_PAYMENT" : "BILL_PAYMENT_FAILED",
                         trn.info.fromAccount.getType().getCode(),
                         Double.parseDouble(trn.info.amount));
                 // Bill-pay data is invalidated whatever the outcome, so later screens reload it.
                 ofxMember.billPaySync.invalidate();
-                ConfirmActivity.openStatusScreen(this, ActivityNavigator.create()
+                ConfirmActivity.showStatus(this, ActivityNavigator.create()
                     .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
                     .putExtra(BillpayPaymentStatusActivity.payeeRecordKey, payee)
                     .toIntent(BillpayPaymentStatusActivity.class));
             }
-        }.setConfirmDismiss(false).execute();
+        }.setConfirmDismiss(false).start();
 	}
 
     /**
@@ -174,20 +174,20 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
 
 
             @Override
-            protected void runInBackground() {
+            protected void execute() {
                 response = ebillService.payEbill(BillPayUtils.buildPaymentRequest(paymentType, payee, ebill, trn.info.amount, paymentDate, trn.info.memo));
             }
 
             @Override
-            protected void onFinished() {
+            protected void onFinally() {
                 ConfirmActivity activity = (ConfirmActivity) Android.getActivity();
                 activity.setActionTaken(false);
                 UserInteractionTracker.trackTransactionFrom(
-                        isSuccessful() ? "BILL_PAYMENT_EBILL" : "BILL_PAYMENT_EBILL_FAILED",
+                        isSucceeded() ? "BILL_PAYMENT_EBILL" : "BILL_PAYMENT_EBILL_FAILED",
                         paymentType.getType().getCode(),
                         Double.parseDouble(trn.info.amount));
                 ofxMember.billPaySync.invalidate();
-                ConfirmActivity.openStatusScreen(this, ActivityNavigator.create()
+                ConfirmActivity.showStatus(this, ActivityNavigator.create()
                         .putExtra(BillpayPaymentStatusActivity.pmtTrnKey, trn)
                         .putExtra(BillpayPaymentStatusActivity.payEbillKey, response)
                         .putExtra(BillpayPaymentStatusActivity.paymentTypeKey, paymentType)
@@ -195,6 +195,6 @@ public class BillpayPaymentConfirmActivity extends ConfirmActivity  {
                         .putExtra(BillpayPaymentStatusActivity.ebillFlagKey, true)
                         .toIntent(BillpayPaymentStatusActivity.class));
             }
-        }.setConfirmDismiss(false).execute();
+        }.setConfirmDismiss(false).start();
     }
 }

@@ -74,7 +74,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setContentLayouts(R.layout.billpay_payment_details_activity, 0, R.layout.billpay_payment_details_activity_appbar_collapsing);
+        setContentLayout(R.layout.billpay_payment_details_activity, 0, R.layout.billpay_payment_details_activity_appbar_collapsing);
         setTitle(R.string.labelPayment);
 
         if (StringUtils.isNotBlank(appState.settings.appSettings.bpDetails.dateRowName)) {
@@ -212,17 +212,17 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
 				OfxMember ofxMember;
 
 				@Override
-				protected void runInBackground() {
+				protected void execute() {
 					// A null transaction counts as not deleted, and no request is sent.
 					deleted = trn != null && trn.submitCancel(ofxMember);
 				}
 
 				@Override
-				protected void onFinished() {
+				protected void onFinally() {
 					// RESULT_OK is set only when the request succeeded and the server reported the
 					// payment cancelled. A message is shown in both cases, with finishing the
 					// activity as its action.
-					boolean closeActivity = isSuccessful() && deleted;
+					boolean closeActivity = isSucceeded() && deleted;
 					if (closeActivity) {
 						Android.getActivity().setResult(Activity.RESULT_OK);
 					}
@@ -230,7 +230,7 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
 					// Bill-pay data is invalidated whether or not the cancellation went through.
 					ofxMember.billPaySync.invalidate();
 				}
-			}.execute();
+			}.start();
 		}
 	}
 }

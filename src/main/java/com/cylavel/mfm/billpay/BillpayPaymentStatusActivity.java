@@ -225,7 +225,7 @@ public class BillpayPaymentStatusActivity extends AccountStatusActivity {
     @Override
     protected void onRefreshViews() {
         super.onRefreshViews();
-        CurrencyFormatUtils.setLabelAccessibility(R.id.labelFrom, fromField);
+        CurrencyFormatUtils.setLabelAccessibility(R.id.labelFrom, accountView);
         CurrencyFormatUtils.setLabelAccessibility(R.id.labelPayee, payeeNameField);
         CurrencyFormatUtils.setLabelAccessibility(R.id.labelAmount, trnAmountField);
         CurrencyFormatUtils.setLabelAccessibility(R.id.labelDate, statusDateField);

@@ -85,7 +85,7 @@ public class BillpayRegistrationActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setContentViewWithAppbar(R.layout.billpay_registration_activity, R.layout.billpay_common_appbar_pinned, 0);
+        setContentLayout(R.layout.billpay_registration_activity, R.layout.billpay_common_appbar_pinned, 0);
         setTitle(R.string.titleBillpay);
 
         // Runs once per record, not on every recreation. It clears the label and records whether

@@ -159,7 +159,7 @@ public class EditPayeeActivity extends MfmActivity
         new ServiceProgressController()
         {
             @Override
-            protected void runInBackground()
+            protected void execute()
             {
                 // A null old record means this screen was opened without a payee, so the new
                 // record is added.

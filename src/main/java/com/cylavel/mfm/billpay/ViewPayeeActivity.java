@@ -87,7 +87,7 @@ public class ViewPayeeActivity extends MfmActivity
         // Must be present. It is dereferenced below without a null check.
         payeeTrn = ViewUtils.getExtra(getIntent(), "PAYEE_TRN");
 
-        setContentLayouts(R.layout.view_payee_activity, 0, R.layout.view_payee_activity_appbar_collapsing);
+        setContentLayout(R.layout.view_payee_activity, 0, R.layout.view_payee_activity_appbar_collapsing);
         // Falls back to the record's display name when there is no payee detail. onRefreshViews
         // also uses this name to pick this payee's payments.
         payeeName = payeeTrn.payee == null ? payeeTrn.getDisplayName() : payeeTrn.payee.name;
@@ -199,7 +199,7 @@ public class ViewPayeeActivity extends MfmActivity
         );
 
         // Ties the history list's scrolling to the collapsing app bar layout set above.
-        attachScrollingView(historyList);
+        historyList.setNestedScrollingEnabled(true);
 
         ViewListeners.setOnRefreshListener(
             refreshLayout, new Runnable()

@@ -138,7 +138,7 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
             protected void onFinally() {
                 ((ConfirmActivity) Android.getActivity()).setActionTaken(false);
 
-                ConfirmActivity.openStatusActivity(
+                ConfirmActivity.showStatus(
                         this,
                         ActivityNavigator.create()
                                 .putExtra(CheckStopPaymentStatusActivity.resultKey, result)

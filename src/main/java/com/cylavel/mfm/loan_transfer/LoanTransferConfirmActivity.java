@@ -111,19 +111,19 @@ public class LoanTransferConfirmActivity extends ConfirmActivity {
             private PeriodItem periodItem;
 
             @Override
-            protected void doWork() {
+            protected void execute() {
                 periodItem = loanTransferService.uploadLoan(lti);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onFinally() {
                 ((ConfirmActivity) Android.getActivity()).setActionTaken(false);
                 // No amount extra is sent, so the status screen falls back to lti.amount and shows
                 // the institution block.
-                ConfirmActivity.navigateToResultActivity(this,
+                ConfirmActivity.showStatus(this,
                         ActivityNavigator.create()
                         .putExtra(LoanTransferTabsActivity.EXTRA_PERIOD_ITEM, periodItem)
-                        .putExtra(LoanTransferStatusActivity.successExtraKey, isSuccessful())
+                        .putExtra(LoanTransferStatusActivity.successExtraKey, isSucceeded())
                         .putExtra(LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, lti)
                         .toIntent(LoanTransferStatusActivity.class));
             }

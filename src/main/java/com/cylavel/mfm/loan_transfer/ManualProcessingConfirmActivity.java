@@ -87,20 +87,20 @@ public class ManualProcessingConfirmActivity extends ConfirmActivity {
             PeriodItem periodItem;
 
             @Override
-            protected void doWork() {
+            protected void execute() {
                 periodItem = loanTransferService.submitForManualProcessing(
                         accountItem.id, amount, imageFile);
             }
 
             @Override
-            protected void onFinished() {
+            protected void onFinally() {
                 ((ConfirmActivity)Android.getActivity()).setActionTaken(false);
                 // Account and amount are sent instead of transfer info, so the status screen takes
                 // its manual branch and hides the institution block.
-                ConfirmActivity.navigateToResultActivity(this,
+                ConfirmActivity.showStatus(this,
                                 ActivityNavigator.create()
                                         .putExtra(LoanTransferTabsActivity.EXTRA_PERIOD_ITEM, periodItem)
-                                        .putExtra(LoanTransferStatusActivity.successExtraKey, isSuccessful())
+                                        .putExtra(LoanTransferStatusActivity.successExtraKey, isSucceeded())
                                         .putExtra(SubmitForManualProcessingActivity.EXTRA_ACCOUNT_ITEM, accountItem)
                                         .putExtra(LoanTransferTabsActivity.EXTRA_AMOUNT, amount)
                                         .toIntent(LoanTransferStatusActivity.class)

@@ -265,17 +265,17 @@ public class P2pHelper {
             private PeoplePayService paymentService;
 
             @Override
-            protected void callService() {
+            protected void execute() {
                 paymentService.acceptPayment(payment, card, isFromNotification);
             }
 
             @Override
             public void onSuccess() {
-                if (isActivityAvailable()) {
+                if (Android.getActivity() != null) {
                     // let the current activity know that it should refresh
                     Android.getActivity().setResult(P2pTabsActivity.RESULT_CODE_REFRESH);
                 }
-                ConfirmActivity.start(this, ActivityNavigator.create()
+                ConfirmActivity.showStatus(this, ActivityNavigator.create()
                         .putExtra(P2pPaymentConfirmActivity.RECIPIENT_KEY, payment.sender)
                         .putExtra(P2pPaymentConfirmActivity.PAYING_FROM_CARD_KEY, card)
                         .putExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, Double.toString(payment.amount.doubleValue()))
@@ -284,7 +284,7 @@ public class P2pHelper {
                         .putExtra(P2pPaymentConfirmActivity.SENT_FLAG_KEY, true)
                         .toIntent(P2pPaymentStatusActivity.class));
             }
-        }.setConfirmDismiss(false).show();
+        }.setConfirmDismiss(false).start();
 
     }
 

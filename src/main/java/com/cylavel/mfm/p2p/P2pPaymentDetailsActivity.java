@@ -14,6 +14,8 @@ import com.cylavel.mfm.ui.ServiceProgressController;
 import com.cylavel.mfm.ui.ViewListeners;
 import com.cylavel.ofxclmobile.R;
 
+import java.util.Date;
+
 import javax.inject.Inject;
 
 import roboguice.inject.InjectView;
@@ -80,8 +82,8 @@ public class P2pPaymentDetailsActivity extends MfmActivity {
         counterpartField.setText(received ? payment.sender : payment.recipient);
         amountField.setText(P2pHelper.formatAmount(payment));
         statusField.setText(P2pHelper.statusLabel(payment));
-        dateField.setText(DateFormats.longDateFormat.format(
-                payment.actionDate != null ? payment.actionDate : payment.sentDate));
+        Date date = payment.actionDate != null ? payment.actionDate : payment.sentDate;
+        dateField.setText(date == null ? null : DateFormats.longDateFormat.format(date));
         ViewUtils.setTextOrHideView(payingFromField, payment.payingFrom, payingFromWrapper);
         ViewUtils.setTextOrHideView(memoField, payment.notifyMessage, memoWrapper);
         ViewUtils.setTextOrHideView(declineMessageField, payment.declineMessage, declineMessageWrapper);

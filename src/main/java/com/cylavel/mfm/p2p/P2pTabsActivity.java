@@ -159,7 +159,7 @@ public class P2pTabsActivity extends MfmActivity {
             private MwResponse response;
 
             @Override
-            protected void loadData() {
+            protected void execute() {
                 response = paymentModel.registerUser();
             }
 
@@ -181,7 +181,7 @@ public class P2pTabsActivity extends MfmActivity {
                     paymentModel.refreshPayments(config.trnDispDays, config.trnAddDays, config.totalDays);
                 }
             }
-        }.show();
+        }.start();
     }
     /**
      * An error sends the user to a status screen, with a default text when the service gives none.

@@ -193,7 +193,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
     @Override
     protected boolean isRetryable() {
         // A retry is offered only once the payments task has run and not succeeded.
-        return paymentModel.paymentsTask.getDuration() != null && !paymentModel.paymentsTask.isSucceeded();
+        return paymentModel.paymentsTask.getError() != null;
     }
 
 }

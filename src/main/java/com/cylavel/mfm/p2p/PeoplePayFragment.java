@@ -575,7 +575,7 @@ public class PeoplePayFragment extends RegionFragment {
             PaymentResponse response;
 
             @Override
-            protected void performRequest() {
+            protected void execute() {
                 response = paymentService.addPayment(
                         payee,
                         card,
@@ -585,7 +585,7 @@ public class PeoplePayFragment extends RegionFragment {
             }
 
             @Override
-            protected void onComplete() {
+            protected void onFinally() {
                 Throwable error = getError();
                 ActivityNavigator navigator = ActivityNavigator.create()
                         .putExtra(P2pPaymentConfirmActivity.RECIPIENT_KEY, payee.token)

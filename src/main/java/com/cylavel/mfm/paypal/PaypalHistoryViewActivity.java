@@ -88,7 +88,7 @@ public class PaypalHistoryViewActivity extends MfmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setContentViewWithAppBar(R.layout.paypal_history_view_activity, 0, R.layout.paypal_history_view_activity_appbar_collapsing);
+        setContentLayout(R.layout.paypal_history_view_activity, 0, R.layout.paypal_history_view_activity_appbar_collapsing);
         setTitle(R.string.titlePaypalPaymentDetails);
         // The default extra must be a PaypalHistoryItem. Any other type fails this cast, and a
         // missing extra fails on the first field read below.

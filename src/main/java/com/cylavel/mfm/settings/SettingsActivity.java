@@ -687,7 +687,7 @@ public class SettingsActivity extends MfmActivity {
 
             @Override
             protected void execute() {
-                peoplePayService.acceptCard(card);
+                peoplePayService.setAutoDeliveryCard(card);
             }
 
             @Override

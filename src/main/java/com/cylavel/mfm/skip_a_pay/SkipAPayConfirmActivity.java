@@ -50,7 +50,7 @@ public class SkipAPayConfirmActivity extends ConfirmActivity {
 
     @Override
     protected void updateStateOwner() {
-        setContentLayouts(
+        setContentLayout(
                 R.layout.skip_a_pay_confirm_activity,
                 0,
                 R.layout.skip_a_pay_confirm_layout_appbar_collapsing);

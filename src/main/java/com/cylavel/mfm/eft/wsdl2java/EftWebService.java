@@ -1,28 +1,32 @@
 package com.cylavel.mfm.eft.wsdl2java;
 
+import java.net.URL;
+
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
-import javax.xml.ws.soap.SOAPBinding;
+import javax.xml.ws.WebEndpoint;
+import javax.xml.ws.WebServiceClient;
 
 /**
- * The funds-transfer service. No WSDL is shipped: the SOAP 1.2 port is declared here and its
- * address is set by the caller through the request context (ENDPOINT_ADDRESS_PROPERTY).
+ * The funds-transfer service, described by EftWebService.wsdl beside this class. Its SOAP 1.2
+ * port address is set by the caller through the request context (ENDPOINT_ADDRESS_PROPERTY).
  */
-public class EftWebService {
+@WebServiceClient(name = "EftWebService", targetNamespace = EftWebService.NAMESPACE, wsdlLocation = "EftWebService.wsdl")
+public class EftWebService extends Service {
 
     static final String NAMESPACE = "http://accesssoftek.com/services/FundsTransfer";
 
+    private static final URL WSDL_LOCATION = EftWebService.class.getResource("EftWebService.wsdl");
     private static final QName SERVICE_NAME = new QName(NAMESPACE, "EftWebService");
     private static final QName SOAP12_PORT_NAME = new QName(NAMESPACE, "EftWebServiceSoap12");
 
-    private final Service service = Service.create(SERVICE_NAME);
-
     public EftWebService() {
-        service.addPort(SOAP12_PORT_NAME, SOAPBinding.SOAP12HTTP_BINDING, null);
+        super(WSDL_LOCATION, SERVICE_NAME);
     }
 
+    @WebEndpoint(name = "EftWebServiceSoap12")
     public EftWebServiceSoap getEftWebServiceSoap12() {
-        return service.getPort(SOAP12_PORT_NAME, EftWebServiceSoap.class);
+        return super.getPort(SOAP12_PORT_NAME, EftWebServiceSoap.class);
     }
 
 }

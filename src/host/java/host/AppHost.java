@@ -12,7 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,6 +62,9 @@ public class AppHost {
     }
 
     public AppHost start(Intent intent) {
+        if (Boolean.getBoolean("host.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
+        }
         try {
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
         } catch (ClassNotFoundException e) {
@@ -270,8 +273,8 @@ public class AppHost {
             if (!text.isEmpty()) {
                 out.append(" \"").append(text.replace("\n", "\\n")).append('"');
             }
-            if (view instanceof Checkable) {
-                out.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+            if (view instanceof CompoundButton) {
+                out.append(((CompoundButton) view).isChecked() ? " [on]" : " [off]");
             }
             if (!view.isEnabled()) {
                 out.append(" (disabled)");
@@ -370,12 +373,30 @@ public class AppHost {
 
     public void type(String id, String text) {
         View view = find(id);
+        if (!(view instanceof TextView) && view instanceof ViewGroup) {
+            view = firstEditText(view);
+        }
         if (!(view instanceof TextView)) {
             throw new IllegalArgumentException(id + " takes no text");
         }
         view.requestFocus();
         ((TextView) view).setText(text);
         settle();
+    }
+
+    private static View firstEditText(View view) {
+        if (view instanceof EditText) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {

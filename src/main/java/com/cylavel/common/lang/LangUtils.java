@@ -183,7 +183,11 @@ public class LangUtils {
         }
     }
 
-    public static void runAll(Iterable<? extends Runnable> runnables) {
+    /** Runs each one; none when the collection is null (ResultFuture keeps no list until a listener comes). */
+    public static void runAll(@Nullable Iterable<? extends Runnable> runnables) {
+        if (runnables == null) {
+            return;
+        }
         for (Runnable runnable : runnables) {
             runnable.run();
         }

@@ -1911,8 +1911,8 @@ public class Settings2 implements Serializable {
     androidWearEnabled = IwsTagReader.getBoolean(node, "srvandroid_wear", (Boolean) null);
     updateAvailable = IwsTagReader.getBoolean(node, "srvCheck_for_update", (Boolean) null);
     appUpdate = new AppUpdate(XmlNode.findChildNamed(node, "app_update"));
-    timeoutSeconds = IwsTagReader.getInteger(node, "networkTimeout", (Integer) null);
-    idleTimeoutMinutes = IwsTagReader.getInteger(node, "total_network_connection_timeout_minutes", (Integer) null);
+    timeoutSeconds = IwsTagReader.getInteger(node, "networkTimeout", 30);
+    idleTimeoutMinutes = IwsTagReader.getInteger(node, "total_network_connection_timeout_minutes", 2);
     checkStopPaymentEnabled = IwsTagReader.getBoolean(node, "srvCheck_stop_payment", (Boolean) null);
     checkStopPayment = new CheckStopPayment(XmlNode.findChildNamed(node, "check_stop_payment"));
     billPay = new BillPay(XmlNode.findChildNamed(node, "bill_pay"));

@@ -149,6 +149,8 @@ public class FloatingLabelTextInput extends TextInputLayout {
 
     @Override
     public void setEnabled(boolean enabled) {
+        // Material's TextInputLayout constructor calls this before editText is made
+        if (editText != null)
         CurrencyFormatUtils.setEditEnabled(editText,enabled);
     }
 

@@ -100,16 +100,18 @@ public class AppHost {
         }
     }
 
-    /** Whether a thread other than this one is running the app's code (background work, a network call). */
+    /** Whether a thread other than this one runs the app's code (background work, a network call, a wait on a process). */
     private static boolean appThreadRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
-                continue;
-            }
+            Thread.State state = thread.getKey().getState();
+            boolean running = state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED;
+            boolean app = false;
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.cylavel.")) {
-                    return true;
-                }
+                running |= frame.getClassName().startsWith("java.lang.Process");
+                app |= frame.getClassName().startsWith("com.cylavel.");
+            }
+            if (thread.getKey() != Thread.currentThread() && running && app) {
+                return true;
             }
         }
         return false;
@@ -415,7 +417,7 @@ public class AppHost {
         if (drawer == null) {
             throw new IllegalStateException("this screen has no drawer");
         }
-        drawer.openDrawer(Gravity.START);
+        drawer.openDrawer(Gravity.START, false);
         settle();
     }
 
@@ -446,6 +448,13 @@ public class AppHost {
         }
     }
 
+    /** Lets time pass, for the app's timers too. */
+    public void waitFor(long millis) {
+        sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
     private static void sleep(long millis) {
         try {
             Thread.sleep(millis);
@@ -472,7 +481,7 @@ public class AppHost {
                     case "type": type(words[1], words.length > 2 ? words[2] : ""); break;
                     case "back": back(); break;
                     case "drawer": openDrawer(); break;
-                    case "wait": sleep(words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 0); settle(); break;
+                    case "wait": waitFor(words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 0); break;
                     case "shot": screenshot(words[1]); System.out.println("saved " + words[1]); break;
                     case "quit": return;
                     default: System.out.println(HELP); continue;

@@ -26,9 +26,12 @@ public class RootedDeviceTest {
             app.type("loadIwsParamsIdText", "127.0.0.1:" + server.port());
             app.click("loadIwsParamsButton");
 
-            // the host is the device: root is what the app's own check finds on it
-            assertEquals(ViewUtils.isRooted() ? RootedDevicePreventedActivity.class : LoginActivity.class,
-                    app.current().getClass());
+            // the host is the device: root is what the app's own check finds on it, in the background
+            Class<?> expected = ViewUtils.isRooted() ? RootedDevicePreventedActivity.class : LoginActivity.class;
+            for (int i = 0; i < 50 && app.current().getClass() != expected; i++) {
+                app.settle();
+            }
+            assertEquals(expected, app.current().getClass());
         } finally {
             server.stop();
         }

@@ -39,7 +39,7 @@ public class StartPathTest {
     }
 
     /** Activates against the stand-in server and continues past the rooted-device warning if the host has su. */
-    static AppHost activate(AppHost app, StandInServer server) {
+    public static AppHost activate(AppHost app, StandInServer server) {
         assertEquals(AidSetupActivity.class, app.current().getClass());
         app.type("loadIwsParamsIdText", "127.0.0.1:" + server.port());
         app.click("loadIwsParamsButton");

@@ -390,7 +390,7 @@ final class AuthService {
         String op = request.path.substring(request.path.lastIndexOf('/') + 1);
         synchronized (bank) {
             if (!"Login".equals(rq.path("WizardId").asText())) {
-                return mwError("UnknownWizard", "No wizard named " + rq.path("WizardId").asText() + ".");
+                return ConfigurableWizards.handle(bank, request, rq, op);
             }
             String session = rq.path("Session").asText();
             Login login = bank.find(l -> session.equals(l.session) && "ExternalWizard".equals(l.pending));

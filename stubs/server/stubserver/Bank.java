@@ -44,6 +44,33 @@ public final class Bank {
     public List<Member> members = new ArrayList<>();
     /** Memberships (member numbers) with their accounts; a member signs in to those listed in Member.memberships. */
     public List<Membership> memberships = new ArrayList<>();
+    /** Rules for accounts, history and transfers (AccountsService, TransferService). */
+    public AccountsService.Rules accountsService = new AccountsService.Rules();
+    /** The member features and menu served after sign-in (UserSettingsService). */
+    public UserSettingsService.Setup userSettings = new UserSettingsService.Setup();
+    /** Card-control settings (CardControlService). */
+    public CardControlService.Config cardControls = new CardControlService.Config();
+    /** Stop-payment rules (CheckStopService). */
+    public CheckStopService.Config checkStop = new CheckStopService.Config();
+    /** Mobile deposit rules (RdcService). */
+    public RdcService.Config rdc = new RdcService.Config();
+    /** Claim reasons and options (ClaimsCenterService). */
+    public ClaimsCenterService.Config claimsCenter = new ClaimsCenterService.Config();
+    /** Configurable-fields wizards other than Login, and the operations they guard (ConfigurableWizards). */
+    public List<ConfigurableWizards.Wizard> wizards = new ArrayList<>();
+    /** Push notifications the bank has sent (PushNotificationsService). */
+    public List<PushNotificationsService.Notification> pushNotifications = new ArrayList<>();
+    /** Bill pay rules (BillPayService) and eBill settings (EBillService). */
+    public BillPayService.Config billPay = new BillPayService.Config();
+    public EBillService.Config eBills = new EBillService.Config();
+    /** External funds transfer rules (EftSoapService). */
+    public EftSoapService.Config eft = new EftSoapService.Config();
+    /** Loan (balance) transfer API rules (LoanTransferService) and skip-a-pay rules (SkipAPayService). */
+    public LoanTransferService.Config loanTransfer = new LoanTransferService.Config();
+    public SkipAPayService.Config skipAPay = new SkipAPayService.Config();
+    /** Person-to-person payment rules and the payments between people (P2pService); PayPal rules (PayPalService). */
+    public P2pService.Config p2p = new P2pService.Config();
+    public PayPalService.Config payPal = new PayPalService.Config();
 
     /** Folder of the data file, which holds iws_assets/; null when the file is not on disk. */
     Path dataDir;
@@ -55,6 +82,12 @@ public final class Bank {
     public final Map<String, QuickLogin> quickLogins = new LinkedHashMap<>();
     /** Biometric feature statuses the app reported, by installation id, then feature. */
     public final Map<String, Map<String, String>> deviceBiometrics = new LinkedHashMap<>();
+    /** Installations that no longer take a user's push notifications. */
+    public final List<PushNotificationsService.Unsubscribed> pushUnsubscribed = new ArrayList<>();
+    /** Analytics events the app sent. */
+    public final List<AnalyticsService.Event> analyticsEvents = new ArrayList<>();
+    /** Each sign-in's way through the configurable-fields wizards, by wizard id. */
+    final Map<Login, Map<String, ConfigurableWizards.Run>> wizardRuns = new LinkedHashMap<>();
     final List<Login> logins = new ArrayList<>();
     final Map<String, Verification> verifications = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -116,6 +149,21 @@ public final class Bank {
         public StepUp layeredSecurity;
         /** Biometric feature statuses the app reported for this member. */
         public Map<String, String> biometrics = new LinkedHashMap<>();
+        /** Last four digits of the SSN, asked by card controls and wizards. */
+        public String ssnLast4;
+        /** Phones and addresses (UserProfileService). */
+        public UserProfileService.Profile profile;
+        public CreditScoreService.Score creditScore;
+        /** Pre-approved loan offers wanted or not (MobileLendingService); null until chosen. */
+        public MobileLendingService.Subscription lendingSubscription;
+        /** The member's status of each feature agreement, Accepted or NotAccepted (UserSettingsService). */
+        public Map<String, String> featureAgreements = new LinkedHashMap<>();
+        /** Other members saved as transfer payees (TransferService). */
+        public List<TransferService.Payee> transferPayees = new ArrayList<>();
+        /** Secure messages between the member and the bank (OFX mail, OfxBanking). */
+        public OfxBanking.Mailbox mail = new OfxBanking.Mailbox();
+        /** Person-to-person registration and debit cards (P2pService). */
+        public P2pService.User p2p;
     }
 
     /** Where a one-time code can be sent: channel Sms, VoiceCall or Email. */
@@ -133,6 +181,26 @@ public final class Bank {
         /** Usernames that may link this membership to their sign-in. */
         public List<String> holders = new ArrayList<>();
         public List<Account> accounts = new ArrayList<>();
+        /** Payment cards and travel notices (CardControlService). */
+        public List<CardControlService.Card> cards = new ArrayList<>();
+        public List<CardControlService.Travel> travels = new ArrayList<>();
+        /** Check stops placed (CheckStopService). */
+        public List<CheckStopService.StopPayment> stopPayments = new ArrayList<>();
+        /** Mobile check deposits (RdcService). */
+        public List<RdcService.Deposit> deposits = new ArrayList<>();
+        /** Disputable card transactions and cases (ClaimsCenterService). */
+        public ClaimsCenterService.Claims claims = new ClaimsCenterService.Claims();
+        /** Which statements and tax documents exist (EDocumentsService). */
+        public EDocumentsService.Documents documents = new EDocumentsService.Documents();
+        /** Bill payees, scheduled payments and eBills (BillPayService, EBillService, OfxBanking). */
+        public BillPayService.Payments billPay;
+        /** Linked external accounts and external transfers (EftSoapService). */
+        public EftSoapService.Eft eft;
+        /** Balance transfers (LoanTransferService) and skipped loan payments (SkipAPayService). */
+        public LoanTransferService.Transfers loanTransfer;
+        public SkipAPayService.Skips skipAPay;
+        /** PayPal payments (PayPalService). */
+        public PayPalService.Payments payPal;
     }
 
     public static final class Account {
@@ -140,6 +208,11 @@ public final class Bank {
         public String name;
         public String type;
         public BigDecimal balance;
+        /** The account's history, oldest first (AccountsService). */
+        public List<AccountsService.Entry> history = new ArrayList<>();
+        /** Set on a loan, whose balance is then what is owed. */
+        public AccountsService.Loan loan;
+        public boolean hidden;
     }
 
     /** Marks member operations (REST paths after "rest/", e.g. "MembershipService/Link") that need a step-up. */

@@ -159,6 +159,27 @@ public final class StandInServer {
             new LayeredSecurity(bank).register(server);
             OfxService ofx = new OfxService(bank);
             ofx.register(server);
+            new CardControlService(bank).register(server);
+            new CheckStopService(bank).register(server);
+            new RdcService(bank).register(server);
+            new ClaimsCenterService(bank).register(server);
+            new EDocumentsService(bank).register(server);
+            new UserProfileService(bank).register(server);
+            new CreditScoreService(bank).register(server);
+            new PushNotificationsService(bank).register(server);
+            new AnalyticsService(bank).register(server);
+            new MobileLendingService(bank).register(server);
+            new UserSettingsService(bank).register(server);
+            new AccountsService(bank).register(server);
+            new TransferService(bank).register(server);
+            new BillPayService(bank).register(server);
+            new EBillService(bank).register(server);
+            new OfxBanking(bank).register(ofx);
+            new EftSoapService(bank).register(server);
+            new LoanTransferService(bank).register(server);
+            new SkipAPayService(bank).register(server);
+            new P2pService(bank).register(server);
+            new PayPalService(bank).register(server);
             // Later areas register their services here (accounts, SOAP, ...); their OFX message sets with ofx.messageSet.
             server.http.start();
             return server;

@@ -120,11 +120,18 @@ public class AppHost {
     /** Starts the activities the app asked for and finishes those it finished. */
     private boolean follow() {
         boolean changed = false;
-        ShadowActivity.IntentForResult started;
-        while ((started = nextStarted()) != null) {
+        List<ShadowActivity.IntentForResult> inOrder = new ArrayList<>();
+        for (ShadowActivity.IntentForResult next; (next = nextStarted()) != null; ) {
+            inOrder.add(0, next);  // Robolectric hands out the latest start first; the system starts them in order
+        }
+        for (ShadowActivity.IntentForResult started : inOrder) {
             changed = true;
             Intent intent = started.intent;
             int flags = intent.getFlags();
+            if (intent.getComponent() == null) {  // another app's job (browser, dialer, maps): the phone hands it over
+                System.out.println("outside the app: " + intent + " " + intent.getDataString());
+                continue;
+            }
             if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                 for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
                     controller.get().finish();

@@ -224,6 +224,7 @@ public class MfmGuiceModule extends AbstractModule {
 
         // Generates the DrawerMenuFactory implementation through assisted inject.
         install(new FactoryModuleBuilder().build(DrawerMenuSelector.DrawerMenuFactory.class));
+        bindListener(com.google.inject.matcher.Matchers.any(), new com.cylavel.mfm.drawer.PostConstructListener());
     }
 
     private static DatabaseManager createDatabase() {

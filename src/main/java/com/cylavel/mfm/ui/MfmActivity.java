@@ -599,7 +599,7 @@ public abstract class MfmActivity extends EnhancedActivity {
                 ViewUtils.postWithDelay(new Runnable() {
                     @Override
                     public void run() {
-                        features.addOnResumeTask(new Runnable() {
+                        getActivityState().post(new Runnable() {
                             @Override
                             public void run() {
                                 if (MfmActivity.this != Android.getActivity())

@@ -108,11 +108,12 @@ final class P2pService {
     private Response cards(Request request) {
         synchronized (bank) {
             User user = registered(request);
-            if (user == null) {
-                return status("UnauthorizedAccess", "Register first.");
-            }
-            ObjectNode reply = StandInServer.object();
+            ObjectNode reply = user == null ? StandInServer.object().put("Status", "UnauthorizedAccess")
+                    .put("Message", "Register first.") : StandInServer.object();
             ArrayNode list = reply.putArray("UserCards");
+            if (user == null) {
+                return Response.json(reply);
+            }
             for (Card card : user.cards) {
                 list.addObject().put("Id", card.id).put("Number", "****" + card.number.substring(card.number.length() - 4))
                         .put("TypeName", card.typeName).put("ExpirationDate", card.expirationDate + "T00:00:00")
@@ -128,14 +129,18 @@ final class P2pService {
         synchronized (bank) {
             Caller caller = AuthService.member(bank, request);
             if (!user(caller.member).registered) {
-                return status("UnauthorizedAccess", "Register first.");
+                ObjectNode reply = StandInServer.object().put("Status", "UnauthorizedAccess").put("Message", "Register first.");
+                reply.putArray("Payments");
+                return Response.json(reply);
             }
             process();
             String type = rq.path("PaymentsType").asText();
             LocalDate begin = day(rq.path("Pending".equals(type) ? "BeginDateUts" : "BeginDateUtc").asText(null));
             LocalDate end = day(rq.path("EndDateUtc").asText(null));
             if (!List.of("Pending", "SentReceived").contains(type)) {
-                return status("Failed", "Unknown payments type: " + type);
+                ObjectNode reply = StandInServer.object().put("Status", "Failed").put("Message", "Unknown payments type: " + type);
+                reply.putArray("Payments");
+                return Response.json(reply);
             }
             ObjectNode reply = StandInServer.object().put("Status", "Successful");
             ArrayNode list = reply.putArray("Payments");

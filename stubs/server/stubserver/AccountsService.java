@@ -95,6 +95,8 @@ final class AccountsService {
         /** Day of the month the payment is due. */
         public int dueDay = 15;
         public BigDecimal lastStatementBalance;
+        /** For a card or line of credit: its limit (the available balance is the credit left). */
+        public BigDecimal creditLimit;
         /** A card-style logo is served for it (GET .../Logo). */
         public boolean logo;
     }
@@ -387,7 +389,7 @@ final class AccountsService {
                 .put("SelectionDetails", (loan ? "Owed " : "Available ") + money(loan ? account.balance : available))
                 .put("Description", account.name).put("GroupId", loan ? "loans" : "shares")
                 .put("IsHidden", account.hidden)
-                .put("AvailableBalance", available).put("AvailableBalanceFormatted", money(available))
+                .put("AvailableBalance", available).put("AvailableBalanceFormatted", available == null ? null : money(available))
                 .put("LedgerBalance", account.balance).put("LedgerBalanceFormatted", money(account.balance))
                 .put("DefaultBalanceType", loan ? "Ledger" : "Available")
                 .put("IsForCrossAccountTransferOnly", false)
@@ -462,14 +464,15 @@ final class AccountsService {
                 && !date(e).isBefore(first) && e.description != null && e.description.startsWith("Transfer")).count();
     }
 
-    /** The ledger balance plus pending entries (for a loan, the ledger balance). */
+    /** The ledger balance plus pending entries; for a loan the credit left, or null without a limit. */
     static BigDecimal available(Account account) {
+        if (account.loan != null) {
+            return account.loan.creditLimit == null ? null : account.loan.creditLimit.subtract(account.balance);
+        }
         BigDecimal available = account.balance;
-        if (account.loan == null) {
-            for (Entry e : account.history) {
-                if ("Pending".equals(e.status)) {
-                    available = available.add(e.amount);
-                }
+        for (Entry e : account.history) {
+            if ("Pending".equals(e.status)) {
+                available = available.add(e.amount);
             }
         }
         return available;

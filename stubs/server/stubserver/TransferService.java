@@ -192,7 +192,7 @@ final class TransferService {
             Caller caller = AuthService.member(bank, request);
             Account source = pointAccount(caller, rq.path("SourceTransferPointId").asText());
             Account destination = pointAccount(caller, rq.path("DestinationTransferPointId").asText());
-            if (source == null || destination == null || destination.loan == null) {
+            if (source == null || !AccountsService.sourceAllowed(source) || destination == null || destination.loan == null) {
                 return AuthService.mwError("NoPaymentOptions", "Payment options are offered for a loan destination only.");
             }
             ObjectNode reply = StandInServer.object();
@@ -204,7 +204,7 @@ final class TransferService {
     private ArrayNode options(Account source, Account loan) {
         BigDecimal owed = loan.balance;
         BigDecimal regular = loan.loan.regularPayment == null ? owed : loan.loan.regularPayment.min(owed);
-        BigDecimal available = AccountsService.available(source);
+        BigDecimal available = AccountsService.sourceAllowed(source) ? AccountsService.available(source) : BigDecimal.ZERO;
         ArrayNode list = StandInServer.JSON.createArrayNode();
         list.addObject().put("Id", "regular").put("Type", "RegularPayment").put("IsEligible", available.compareTo(regular) >= 0)
                 .put("Amount", regular).put("DisplayName", "Regular payment " + AccountsService.money(regular));

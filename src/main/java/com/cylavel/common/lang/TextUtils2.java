@@ -80,8 +80,10 @@ public class TextUtils2 {
         return amount == null ? null : amount.replaceAll("[^0-9.\\-]", "");
     }
 
-    /** @return The value as JSON text. */
+    /** @return The value as JSON text; a text (what the format scripts give) as it is. */
     public static String toJson(@Nullable Object value) {
+        if (value instanceof CharSequence)
+            return value.toString();
         try {
             return JSON.writeValueAsString(value);
         } catch (JsonProcessingException e) {

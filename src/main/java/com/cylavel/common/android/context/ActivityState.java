@@ -151,6 +151,15 @@ public class ActivityState {
                     for (ActivityState state : new ArrayList<>(allStates))
                         if (state.owner != null)
                             state.owner.initScreen();
+                    // The started fragments show their data again too (RegionFragment.onLoadData).
+                    for (AndroidContext context : new ArrayList<>(AndroidContext.startedContexts)) {
+                        Android.pushContext(context);
+                        try {
+                            context.onContextStart();
+                        } finally {
+                            Android.popContext();
+                        }
+                    }
                 }
             });
     }

@@ -495,7 +495,7 @@ public class Dropdown<T> extends FrameLayout {
                     highlightSelection);
             WrapContentListView listView = (WrapContentListView) ViewListeners.inflateAndPrepareAttached(R.layout.dropdown_list_layout, null);
             ViewListeners.setListAdapter(listView, adapter);
-            ViewListeners.setOnClickListener(listView, () -> SelectionDialog.selectAndDismiss(adapter));
+            ViewListeners.setOnItemClickListener(listView, () -> SelectionDialog.selectAndDismiss(adapter));
             parent.addView(listView);
         }
 

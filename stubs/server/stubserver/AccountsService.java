@@ -252,8 +252,7 @@ final class AccountsService {
             for (Account account : caller.membership.accounts) {
                 for (Entry entry : account.history) {
                     if (entry.id.equals(id)) {
-                        String description = entry.description + (entry.checkNumber == null ? "" : " #" + entry.checkNumber)
-                                + (entry.note == null ? "" : " (" + entry.note + ")");
+                        String description = entry.description + (entry.checkNumber == null ? "" : " #" + entry.checkNumber);
                         String source = entry.source;
                         String destination = entry.destination;
                         if (entry.checkNumber != null) {

@@ -222,7 +222,7 @@ public class AppHost {
 
     private int indexOf(String className) {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().getClass().getName().equals(className)) {
+            if (stack.get(i).get().getClass().getName().equals(className) && !stack.get(i).get().isFinishing()) {
                 return i;
             }
         }
@@ -497,6 +497,15 @@ public class AppHost {
                 System.out.println("error: " + e);
             }
             System.out.print(describe());
+        }
+    }
+
+    /** The phone's WebView provider hands out geolocation permissions (Robolectric has no provider). */
+    @org.robolectric.annotation.Implements(android.webkit.GeolocationPermissions.class)
+    public static class ShadowGeolocationPermissions {
+        @org.robolectric.annotation.Implementation
+        protected static android.webkit.GeolocationPermissions getInstance() {
+            return org.robolectric.util.ReflectionHelpers.callConstructor(android.webkit.GeolocationPermissions.class);
         }
     }
 

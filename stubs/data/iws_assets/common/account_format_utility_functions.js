@@ -15,3 +15,10 @@ function loanDue(account) {
   var loan = account.loanDetails;
   return loan && loan.dueAmount && Number(loan.dueAmount) > 0 ? "Due " + loan.dueAmountCurrencyValue : "";
 }
+// The balance line of an account in lists: what is owed on a loan, else the available balance.
+function balanceLine(account) {
+  if (account.loanDetails) {
+    return "Owed " + account.ledgerBalanceCurrencyValue;
+  }
+  return account.availableBalanceCurrencyValue ? "Available " + account.availableBalanceCurrencyValue : "";
+}

@@ -49,6 +49,15 @@ public class StartPathTest {
         return app;
     }
 
+    /** Signs a seeded member in from the login screen (after {@link #activate}). */
+    public static AppHost signIn(AppHost app, String username, String password) {
+        assertEquals(LoginActivity.class, app.current().getClass());
+        app.type("loginField", username);
+        app.type("passwordField", password);
+        app.click("signin_button");
+        return app;
+    }
+
     @Test
     public void firstStartDownloadsSettingsAndShowsLogin() {
         AppHost app = activate(new AppHost().start(), server);

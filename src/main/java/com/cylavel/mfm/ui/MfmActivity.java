@@ -269,7 +269,7 @@ public abstract class MfmActivity extends EnhancedActivity {
         onPreCreate(savedInstanceState);
         updateStateOwner();
 
-        onPostCreateHook();
+        onReady();
 
         if (this.appBarEnabled) {
             ViewListeners.setOnToolbarMenuItemClickListener(toolbar, new Predicate<MenuItem>() {

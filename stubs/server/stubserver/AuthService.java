@@ -47,8 +47,12 @@ final class AuthService {
     void register(StandInServer server) {
         server.routeMw("POST", "auth", this::auth);
         server.routeMw("POST", "refresh", this::refresh);
-        server.routeMw("GET", "time", r -> Response.json(StandInServer.object()
-                .put("UtcNow", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString())));
+        server.routeMw("GET", "time", r -> {
+            synchronized (bank) {
+                bank.authEvents.add("time");
+            }
+            return Response.json(StandInServer.object().put("UtcNow", Instant.now().truncatedTo(ChronoUnit.MILLIS).toString()));
+        });
         server.routeMw("POST", "logout", this::logout);
         for (String op : List.of("reset", "getState", "submitStep")) {
             server.routeMw("POST", "ConfigurableWizardService/" + op, this::wizard);
@@ -112,7 +116,7 @@ final class AuthService {
             if (rq.hasNonNull("Session")) {
                 return step(rq);
             }
-            checkDevice(rq);
+            checkDevice(bank, rq);
             String installationId = rq.path("Device").path("InstallationId").asText(null);
             String scope = rq.path("Scope").asText();
             if ("public".equals(scope)) {
@@ -131,6 +135,7 @@ final class AuthService {
                 if (login == null || login.member.locked) {
                     throw refuse(401, "Unauthorized", login == null ? UNAUTHORIZED : Bank.LOCKED);
                 }
+                bank.authEvents.add("refresh-login " + login.member.username);
                 login.session = bank.newId();
                 login.sessionExpires = Instant.now().plusSeconds(bank.auth.stepSeconds);
                 if (bank.membershipsOf(login.member).size() > 1) {
@@ -248,6 +253,7 @@ final class AuthService {
         }
         login.pending = null;
         if (!login.signedIn) {
+            bank.authEvents.add("signed-in " + member.username);
             login.signedIn = true;
             member.previousSignOn = member.lastSignOn;
             member.lastSignOn = Instant.now().truncatedTo(ChronoUnit.SECONDS).toString();
@@ -365,6 +371,7 @@ final class AuthService {
                 throw refuse(401, "Unauthorized", UNAUTHORIZED);
             }
             issueTokens(login);
+            bank.authEvents.add("refresh " + login.member.username);
             return Response.json(tokens(login));
         }
     }
@@ -375,6 +382,7 @@ final class AuthService {
             String header = String.valueOf(request.header("Authorization"));
             Login login = bank.find(l -> header.equals("Bearer " + l.accessToken));
             if (login != null) {
+                bank.authEvents.add("logout " + (login.member == null ? null : login.member.username));
                 login.ended = true;
             }
             return Response.json(StandInServer.object());
@@ -548,7 +556,7 @@ final class AuthService {
      * DeviceSecurity, when sent, must be signed by its public key over the installation, activation
      * id and time stamp, with the stamp within five minutes of the server's time.
      */
-    private static void checkDevice(JsonNode rq) {
+    private static void checkDevice(Bank bank, JsonNode rq) {
         JsonNode security = rq.get("DeviceSecurity");
         if (security == null || security.isNull()) {
             return;
@@ -574,6 +582,7 @@ final class AuthService {
         if (!verified) {
             throw refuse(401, "DeviceSecurity", "This device could not be verified.");
         }
+        bank.authEvents.add("device-signed");
     }
 
     /** A non-2xx answer as the app's ErrorResponse: Code and Reason. */

@@ -78,6 +78,8 @@ public final class Bank {
     // What happens while the server runs; not read from the data file.
     /** Every one-time code the bank has "sent", oldest first: a test reads the code here instead of a phone. */
     public final List<SentCode> sentCodes = new ArrayList<>();
+    /** Sign-in events, oldest first: "time", "device-signed", "signed-in <user>", "refresh <user>", "refresh-login <user>", "logout <user>". */
+    public final List<String> authEvents = new ArrayList<>();
     /** Quick-login requests from other channels, by their session id (the push payload's OriginalClientSession). */
     public final Map<String, QuickLogin> quickLogins = new LinkedHashMap<>();
     /** Biometric feature statuses the app reported, by installation id, then feature. */
@@ -435,6 +437,11 @@ public final class Bank {
         byte[] bytes = new byte[18];
         random.nextBytes(bytes);
         return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
+
+    /** Ends every access token now, as their time running out would (the refresh tokens stay). */
+    public synchronized void expireAccessTokens() {
+        logins.forEach(l -> l.accessExpires = Instant.now().minusSeconds(1));
     }
 
     synchronized Login find(java.util.function.Predicate<Login> test) {

@@ -51,6 +51,13 @@ public class PropertyMap {
         return value == null ? defaultValue : "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
+    /** As above, for a Boolean that may be unset: a missing key gives the default, null included. */
+    @Nullable
+    public Boolean getBoolean(String key, @Nullable Boolean defaultValue) {
+        String value = getString(key);
+        return value == null ? defaultValue : Boolean.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
+    }
+
     public int getInt(String key, int defaultValue) {
         Integer value = getIntegerOrNull(key);
         return value == null ? defaultValue : value;

@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -78,15 +80,20 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper, lets timers due within two seconds fire, follows activities, until all is quiet. */
+    /**
+     * Runs the main looper, lets the app's timers due within two seconds fire (the moment a user takes to look),
+     * follows activities, until all is quiet. The clock moves at most {@link #SETTLE_TIME} per settle, so timers
+     * that repeat (a ticker) can't make time run on: only {@link #waitFor} lets the user's time pass.
+     */
     public void settle() {
         long deadline = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
+        long clockLimit = SystemClock.uptimeMillis() + SETTLE_TIME;
         while (System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (next > 0 && next - SystemClock.uptimeMillis() <= 2000) {
+            long next = nextAppTask();
+            if (next > 0 && next - SystemClock.uptimeMillis() <= 2000 && next <= clockLimit) {
                 shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
                 busy = true;
             }
@@ -98,6 +105,22 @@ public class AppHost {
             }
             sleep(20);
         }
+    }
+
+    static final long SETTLE_TIME = 10_000;
+
+    /**
+     * When the main looper's next task is due, leaving out the text cursor's blink: that repeats every half second
+     * while a field has focus, and is no work the user waits for.
+     */
+    private static long nextAppTask() {
+        Object message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (Message m = (Message) message; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && (m.getCallback() == null || !m.getCallback().getClass().getName().equals("android.widget.Editor$Blink"))) {
+                return m.getWhen();
+            }
+        }
+        return 0;
     }
 
     /** Whether a thread other than this one runs the app's code (background work, a network call, a wait on a process). */

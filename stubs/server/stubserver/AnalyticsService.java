@@ -17,7 +17,7 @@ import stubserver.StandInServer.Response;
  * refused whole (400) when an event has a type other than Screen, Event or Timing, no time
  * stamp, or no Attributes object; the app then queues it again.
  */
-final class AnalyticsService {
+public final class AnalyticsService {
     public static final class Event {
         public String username;
         public String membership;

@@ -60,6 +60,8 @@ public final class Bank {
     public List<ConfigurableWizards.Wizard> wizards = new ArrayList<>();
     /** Push notifications the bank has sent (PushNotificationsService). */
     public List<PushNotificationsService.Notification> pushNotifications = new ArrayList<>();
+    /** Ad campaigns served to the app (TargetedAdsService). */
+    public TargetedAdsService.Setup targetedAds = new TargetedAdsService.Setup();
     /** Bill pay rules (BillPayService) and eBill settings (EBillService). */
     public BillPayService.Config billPay = new BillPayService.Config();
     public EBillService.Config eBills = new EBillService.Config();

@@ -19,7 +19,7 @@ import stubserver.StandInServer.Response;
  * The change is the score less the one before; the next update is updateDays after the last; the
  * rating (and its letter) follows the score's band.
  */
-final class CreditScoreService {
+public final class CreditScoreService {
     public static final class Score {
         public boolean optedIn;
         public int score;

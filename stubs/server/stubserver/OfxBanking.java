@@ -26,7 +26,7 @@ import stubserver.OfxService.Sgml;
  * 10513 postal code, 10519 unknown PAYEELSTID, 10501 a payee already on the list, 10515 a payee
  * with scheduled payments cannot be deleted).
  */
-final class OfxBanking {
+public final class OfxBanking {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
 

@@ -19,7 +19,7 @@ import stubserver.StandInServer.Response;
  * MarkAsRead marks the member's own notification read; UnsubscribeUser records that the
  * installation no longer wants the user's notifications. Unknown ids answer NotFound.
  */
-final class PushNotificationsService {
+public final class PushNotificationsService {
     public static final class Notification {
         public String id;
         public String username;

@@ -169,6 +169,7 @@ public final class StandInServer {
             new PushNotificationsService(bank).register(server);
             new AnalyticsService(bank).register(server);
             new MobileLendingService(bank).register(server);
+            new TargetedAdsService(bank).register(server);
             new UserSettingsService(bank).register(server);
             new AccountsService(bank).register(server);
             new TransferService(bank).register(server);

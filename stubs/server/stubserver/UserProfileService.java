@@ -26,7 +26,7 @@ import stubserver.StandInServer.Response;
  * address is optional but whole when given. Confirm records that the member checked the profile,
  * and fails like an update when the stored profile breaks a rule.
  */
-final class UserProfileService {
+public final class UserProfileService {
     public static final class Profile {
         public List<Phone> phones = new ArrayList<>();
         public List<Address> addresses = new ArrayList<>();

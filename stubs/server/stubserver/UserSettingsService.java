@@ -58,14 +58,7 @@ final class UserSettingsService {
                 features.add(feature.path("deferred").asBoolean() ? StandInServer.object().put("Id", feature.path("Id").asText())
                         .put("IsEligible", true).put("NeedsAdditionalRequest", true) : full(caller, feature));
             }
-            for (ObjectNode item : bank.userSettings.mainMenuStructure) {
-                String featureName = item.path("FeatureName").asText(null);
-                boolean visible = featureName == null || find(caller, featureName) != null;
-                menu.add(item.deepCopy().put("IsVisible", visible));
-                if (visible && item.hasNonNull("Id")) {
-                    items.add(item.deepCopy().put("IsVisible", true));
-                }
-            }
+            menu(caller, menu, items);
             settings.put("LandingTarget", bank.userSettings.landingTarget);
             return Response.json(reply);
         }
@@ -87,8 +80,27 @@ final class UserSettingsService {
                 features.add(feature == null ? StandInServer.object().put("Id", id.asText()).put("IsEligible", false)
                         : full(caller, feature));
             }
-            settings.putNull("MainMenuItems");
+            // The menu items again, with the targets the member's state gives them now.
+            menu(caller, StandInServer.object().putArray("x"), settings.putArray("MainMenuItems"));
             return Response.json(reply);
+        }
+    }
+
+    /** The member menu: the structure (invisible where the member lacks the feature) and the visible items. */
+    private void menu(Caller caller, ArrayNode menu, ArrayNode items) {
+        for (ObjectNode item : bank.userSettings.mainMenuStructure) {
+            String featureName = item.path("FeatureName").asText(null);
+            boolean visible = featureName == null || find(caller, featureName) != null;
+            ObjectNode copy = item.deepCopy();
+            // Credit score opens its opt-in screen until the member has opted in.
+            CreditScoreService.Score score = caller.member.creditScore;
+            if ("CREDIT_SCORE".equals(featureName) && (score == null || !score.optedIn)) {
+                copy.put("Target", "go?screen=CREDIT_SCORE_OPT_IN");
+            }
+            menu.add(copy.deepCopy().put("IsVisible", visible));
+            if (visible && item.hasNonNull("Id")) {
+                items.add(copy.put("IsVisible", true));
+            }
         }
     }
 

@@ -66,12 +66,32 @@ public class AppHost {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
         }
         try {
+            installProviders();
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle();
         return this;
+    }
+
+    /** Creates the manifest's content providers (e.g. androidx.startup's), as the system does when the process starts. */
+    private static void installProviders() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+            for (android.content.pm.ProviderInfo provider : info.providers == null ? new android.content.pm.ProviderInfo[0] : info.providers) {
+                android.content.ContentProviderClient running = app.getContentResolver().acquireContentProviderClient(provider.authority);
+                if (running == null) {
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+                } else {
+                    running.close();
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {

@@ -125,13 +125,13 @@ public class MemberSettings {
     public VisaMlcSettings getVisaMlcSettings() {
         // Null unless the feature exists and is eligible.
         return isFeatureEligible(InternalFeature.VISA_MLC.name())
-                ? featuresById.get(InternalFeature.VISA_MLC.name()).visaMlcSettings
+                ? getFeatureSettings(InternalFeature.VISA_MLC.name()).visaMlcSettings
                 : null;
     }
 
     public EdocsSettings getEdocsSettings() {
         return isFeatureEligible(InternalFeature.EDOCS.name())
-                ? featuresById.get(InternalFeature.EDOCS.name()).edocsSettings
+                ? getFeatureSettings(InternalFeature.EDOCS.name()).edocsSettings
                 : null;
     }
 

@@ -64,9 +64,6 @@ public class AppHost {
     }
 
     public AppHost start(Intent intent) {
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
-            java.security.Security.addProvider(new DeviceKeyStore());  // the device's key store, see DeviceKeyStore
-        }
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
         }

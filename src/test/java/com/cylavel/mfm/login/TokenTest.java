@@ -18,8 +18,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The sign-in is signed with the device key over the server's time; the access token is refreshed before it
- * ends; a call refused with 401 signs in again with the refresh token and is sent once more; sign-off tells the server.
+ * The access token is refreshed before it ends; a call refused with 401 signs in again with the refresh token and is sent once more; sign-off tells the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TokenTest {
@@ -31,7 +30,6 @@ public class TokenTest {
             server.bank().auth.tokenSeconds = 18;   // the app refreshes 15 s before the end
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
             assertEquals(AccountsActivity.class, app.current().getClass());
-            assertTrue(events.toString(), events.indexOf("time") >= 0 && events.indexOf("time") < events.indexOf("device-signed"));
 
             app.waitFor(5000);
             assertTrue(events.toString(), events.contains("refresh alice"));

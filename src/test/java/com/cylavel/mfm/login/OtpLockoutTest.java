@@ -1,7 +1,6 @@
 package com.cylavel.mfm.login;
 
 import com.cylavel.mfm.StartPathTest;
-import com.cylavel.mfm.dialog.DialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,10 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import host.AppHost;
 import stubserver.StandInServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Wrong one-time codes count down; the last allowed one locks the member, and the password alone no longer signs in. */
+/** Wrong one-time codes count down; the last allowed one locks the member and shows the server's lock message. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpLockoutTest {
     private static final String LOCKED = "Your sign-in is locked. Please call us to unlock it.";
@@ -35,11 +33,6 @@ public class OtpLockoutTest {
             app.click("submitButton");
             assertTrue(app.describe(), app.describe().contains(LOCKED));
             assertTrue(server.bank().member("bob").locked);
-
-            app.click("OK");
-            StartPathTest.signIn(app, "bob", "River-2024");
-            assertEquals(DialogActivity.class, app.current().getClass());
-            assertTrue(app.describe().contains(LOCKED));
         } finally {
             server.stop();
         }

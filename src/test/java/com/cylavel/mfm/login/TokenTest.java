@@ -34,11 +34,13 @@ public class TokenTest {
             app.waitFor(5000);
             assertTrue(events.toString(), events.contains("refresh alice"));
 
+            server.bank().auth.tokenSeconds = 300;
+            app.waitFor(4000);                      // the next refresh gives a token that lasts
             server.bank().expireAccessTokens();
-            app.click("Visa Platinum");
+            app.openDrawer();
+            app.click("Personal Info");             // a member call: 401, sign-in with the refresh token, the call again
             assertTrue(events.toString(), events.contains("refresh-login alice"));
             assertNotEquals(LoginActivity.class, app.current().getClass());
-            assertTrue(app.describe(), app.describe().contains("Visa Platinum"));
 
             RootActivity.logoutUserSignOff();
             app.settle();

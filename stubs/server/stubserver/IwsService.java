@@ -34,6 +34,8 @@ final class IwsService {
     static final String CHECK_STATUS_PATH = "/mfmcheckstatus.aspx";
     static final String SETTINGS_PATH = "/mfmrq.aspx";
     static final String ASSETS_PATH = "/iws/assets/";
+    /** The institution's web pages that presets link to (LOCATIONS, menu WEB items): files under web/. */
+    static final String PAGES_PATH = "/web/";
     private static final String MEDIA_TYPE = "application/x-mfm";
 
     private final Bank bank;
@@ -46,6 +48,7 @@ final class IwsService {
         server.route("POST", CHECK_STATUS_PATH, this::checkStatus);
         server.route("POST", SETTINGS_PATH, this::settings);
         server.routePrefix("GET", ASSETS_PATH, this::asset);
+        server.routePrefix("GET", PAGES_PATH, this::page);
     }
 
     /** NEEDUPDATE=Y when the client's preset is unknown or its LASTUPDATE is not the current stamp. */
@@ -146,6 +149,16 @@ final class IwsService {
             }
         }
         return new Response(200, "application/zip", bytes.toByteArray());
+    }
+
+    /** GET /web/&lt;name&gt;.html: the page web/&lt;name&gt;.html of the data folder. */
+    private Response page(Request request) throws IOException {
+        String file = request.path.substring(PAGES_PATH.length());
+        Path path = bank.dataDir == null ? null : bank.dataDir.resolve("web").resolve(file);
+        if (!file.matches("[A-Za-z0-9_-]+\\.html") || path == null || !Files.isRegularFile(path)) {
+            throw new Rejected(404, "no such page: " + file);
+        }
+        return new Response(200, "text/html; charset=utf-8", Files.readAllBytes(path));
     }
 
     /** The &lt;MFM&gt;&lt;HEADRQ&gt; of a POST sent as application/x-mfm. */

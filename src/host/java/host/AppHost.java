@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
-    static final String HELP = "commands: show | click <id or text> | type <id> <text> | back | drawer"
+    static final String HELP = "commands: show | click <id or text> | type <id> <text or list item> | back | drawer"
             + " | wait [seconds] | shot <file.png> | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -403,8 +403,20 @@ public class AppHost {
         settle();
     }
 
+    /** Types text into a field; on a drop-down list (Spinner), picks the item with that text. */
     public void type(String id, String text) {
         View view = find(id);
+        if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(text)) {
+                    spinner.setSelection(i);
+                    settle();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException(id + " has no item \"" + text + "\"");
+        }
         if (!(view instanceof TextView) && view instanceof ViewGroup) {
             view = firstEditText(view);
         }

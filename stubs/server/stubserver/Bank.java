@@ -437,6 +437,11 @@ public final class Bank {
         return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
+    /** Whether the member has a sign-in that has not ended (logout or a new sign-in ends it). */
+    public synchronized boolean signedIn(String username) {
+        return find(l -> l.signedIn && l.member != null && username.equals(l.member.username)) != null;
+    }
+
     synchronized Login find(java.util.function.Predicate<Login> test) {
         return logins.stream().filter(l -> !l.ended && test.test(l)).findFirst().orElse(null);
     }

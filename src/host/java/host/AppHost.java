@@ -490,10 +490,13 @@ public class AppHost {
         }
     }
 
-    /** Lets time pass, for the app's timers too. */
+    /**
+     * Lets time pass: the main looper's timers fire as its clock moves on; then the app's background threads and
+     * executors (which keep real time) get up to half a minute, so their periodic checks see the new time.
+     */
     public void waitFor(long millis) {
-        sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        sleep(Math.min(millis, 30_000));
         settle();
     }
 

@@ -51,6 +51,11 @@ public class PropertyMap {
         return value == null ? defaultValue : "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
+    /** A boolean that may be unset: the default (null too) when the key is missing. */
+    public Boolean getBoolean(String key, Boolean defaultValue) {
+        return getString(key) == null ? defaultValue : Boolean.valueOf(getBoolean(key, false));
+    }
+
     public int getInt(String key, int defaultValue) {
         Integer value = getIntegerOrNull(key);
         return value == null ? defaultValue : value;

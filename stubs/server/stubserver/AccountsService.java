@@ -65,6 +65,10 @@ final class AccountsService {
         public int regDLimit = 6;
         /** The largest single transfer. */
         public BigDecimal maxTransfer = new BigDecimal("25000");
+        /** Transfers between own accounts may be set for a later day (v3 ScheduledDate). */
+        public boolean scheduledTransfers;
+        /** Transfers set for a later day, made when the day has come (TransferService). */
+        public List<TransferService.Scheduled> scheduled = new ArrayList<>();
     }
 
     /** One entry of an account's history; amount is signed (a debit is negative; on a loan a payment is positive). */

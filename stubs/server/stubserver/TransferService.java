@@ -8,8 +8,10 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import stubserver.AuthService.Caller;
@@ -41,6 +43,17 @@ final class TransferService {
         /** Share or Loan. */
         public String type = "Share";
         public String verificationName;
+    }
+
+    /** A transfer between own accounts set for a later day (accountsService.scheduled). */
+    public static final class Scheduled {
+        public String membership;
+        public String source;
+        public String destination;
+        public BigDecimal amount;
+        public String memo;
+        /** yyyy-MM-dd. */
+        public String date;
     }
 
     /** Why a transfer did not happen; the app shows the message. */
@@ -143,6 +156,7 @@ final class TransferService {
     private Response points(Request request) {
         synchronized (bank) {
             Caller caller = AuthService.member(bank, request);
+            makeDueTransfers(caller);
             ObjectNode reply = StandInServer.object();
             ArrayNode sources = reply.putArray("SourceTransferPoints");
             sourcePoints(caller, null).forEach(sources::add);
@@ -227,8 +241,11 @@ final class TransferService {
                 return AuthService.mwError("TransferPointNotFound", "The " + (source == null ? "source" : "destination")
                         + " is not one of your accounts.");
             }
+            LocalDate day = scheduledDay(rq);
+            if (day != null && day.isAfter(LocalDate.now())) {
+                return schedule(caller, source, destination, rq, day);
+            }
             return v3Reply(() -> {
-                noSchedule(rq);
                 BigDecimal amount = amount(rq);
                 String option = rq.path("PaymentOptionId").asText(null);
                 if (option != null) {
@@ -300,6 +317,57 @@ final class TransferService {
         }
     }
 
+    /** The day of ScheduledDate ("yyyy-MM-ddTHH:mm:ss.SSS"), or null; declined when the bank takes no scheduled transfers. */
+    private LocalDate scheduledDay(JsonNode rq) {
+        if (!rq.hasNonNull("ScheduledDate")) {
+            return null;
+        }
+        if (!bank.accountsService.scheduledTransfers) {
+            throw new Declined("Transfers cannot be scheduled; they are made at once.");
+        }
+        return LocalDate.parse(rq.get("ScheduledDate").asText().substring(0, 10));
+    }
+
+    /** Keeps a transfer for a later day: checked now as far as it can be, moved on that day. */
+    private Response schedule(Caller caller, Account source, Account destination, JsonNode rq, LocalDate day) {
+        try {
+            BigDecimal amount = amount(rq);
+            if (amount.signum() <= 0 || source == destination || rq.hasNonNull("PaymentOptionId")) {
+                throw new Declined(source == destination ? "Choose two different accounts."
+                        : amount.signum() <= 0 ? "Enter an amount greater than zero." : "A payment option is paid at once.");
+            }
+            Scheduled transfer = new Scheduled();
+            transfer.membership = caller.membership.number;
+            transfer.source = source.id;
+            transfer.destination = destination.id;
+            transfer.amount = amount;
+            transfer.memo = rq.path("Memo").asText(null);
+            transfer.date = day.toString();
+            bank.accountsService.scheduled.add(transfer);
+            return Response.json(StandInServer.object().put("MessageSeverity", "Info")
+                    .put("Message", "Your transfer is scheduled for " + day + "."));
+        } catch (Declined e) {
+            return AuthService.mwError("TransferDeclined", e.getMessage());
+        }
+    }
+
+    /** Makes the caller's scheduled transfers whose day has come (a declined one is dropped). */
+    private void makeDueTransfers(Caller caller) {
+        for (Iterator<Scheduled> i = bank.accountsService.scheduled.iterator(); i.hasNext(); ) {
+            Scheduled transfer = i.next();
+            if (transfer.membership.equals(caller.membership.number) && !LocalDate.parse(transfer.date).isAfter(LocalDate.now())) {
+                i.remove();
+                Account source = AccountsService.account(caller.membership, transfer.source);
+                Account destination = AccountsService.account(caller.membership, transfer.destination);
+                try {
+                    move(caller, source, caller.membership, destination, transfer.amount, transfer.memo);
+                } catch (Declined e) {
+                    System.out.println("stand-in: scheduled transfer dropped: " + e.getMessage());
+                }
+            }
+        }
+    }
+
     private static void noSchedule(JsonNode rq) {
         if (rq.hasNonNull("ScheduledDate")) {
             throw new Declined("Transfers cannot be scheduled; they are made at once.");
@@ -344,7 +412,7 @@ final class TransferService {
                 .put("IsEligible", eligible).put("AccountKey", AccountsService.key(account));
         point.putObject("Settings").put("PayeesManagementEnabled", false).put("NameVerificationEnabled", false)
                 .put("IsPaymentOptionsAvailable", account.loan != null).put("IdSelectionMethod", "None")
-                .put("IsScheduledPaymentAllowed", false).putArray("PaymentOptions");
+                .put("IsScheduledPaymentAllowed", bank.accountsService.scheduledTransfers).putArray("PaymentOptions");
         return point;
     }
 

@@ -1,0 +1,94 @@
+package com.cylavel.mfm.graph;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.TextView;
+
+import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.accounts.AccountRootActivity;
+import com.cylavel.mfm.ui.DateRangeHelper;
+import com.cylavel.ofxclmobile.R;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import host.AppHost;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Graphs: the income/expense bars and the balance line are drawn; a tap on this month opens its history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GraphTest.DrawableSurfaceView.class)
+public class GraphTest {
+    /** A surface that gives a canvas, as a phone's does once shown (Robolectric's gives none). */
+    @Implements(SurfaceView.class)
+    public static class DrawableSurfaceView extends ShadowSurfaceView {
+        static Bitmap frame;
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            @Override
+            public Canvas lockCanvas(Rect dirty) {
+                frame = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+                return new Canvas(frame);
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    private static int inkedPixels() {
+        int inked = 0;
+        for (int x = 0; x < DrawableSurfaceView.frame.getWidth(); x += 2) {
+            for (int y = 0; y < DrawableSurfaceView.frame.getHeight(); y += 2) {
+                inked += Color.alpha(DrawableSurfaceView.frame.getPixel(x, y)) != 0 ? 1 : 0;
+            }
+        }
+        return inked;
+    }
+
+    @Test
+    public void barsAndLineAreDrawn() {
+        StandInServer server = StandInServer.start(0);
+        try {
+            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            app.openDrawer();
+            app.click("Graphs");
+            assertEquals(GraphActivity.class, app.current().getClass());
+            assertTrue(app.describe().contains("Account: Share Savings"));
+
+            app.click("FormExpense");
+            assertTrue(BarGraph.lastBounds != null && BarGraph.lastBounds.width > 0 && inkedPixels() > 100);
+            app.click("FormBalance");
+            assertTrue(LineGraph.lastBounds != null && LineGraph.lastBounds.width > 0 && inkedPixels() > 100);
+
+            app.click("ButtonGraph3Months");
+            BaseGraph.Rect bounds = LineGraph.lastBounds;
+            app.current().findViewById(R.id.FormGraphSurface).dispatchTouchEvent(
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.x + bounds.width - 1, bounds.y + 1, 0));
+            app.settle();
+            assertEquals(AccountRootActivity.class, app.current().getClass());
+            LocalDate month = LocalDate.now().withDayOfMonth(1);
+            assertEquals(DateRangeHelper.formatDateRange(month, month.plusMonths(1)),
+                    ((TextView) app.current().findViewById(R.id.calendarPicker)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}

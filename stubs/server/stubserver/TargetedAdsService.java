@@ -13,10 +13,13 @@ import stubserver.StandInServer.Response;
  * the app names in the query (platform, screen width): one Campaign element each, with the tags the
  * app reads. GET /ads/banner?campaign=id&amp;screen=name answers the campaign's page and counts the
  * showing (Campaign.shown), so a run can tell which banners were loaded for which screens.
+ * GET /pages/name answers one of the data file's web pages.
  */
 public final class TargetedAdsService {
     public static final class Setup {
         public List<Campaign> campaigns = new ArrayList<>();
+        /** Web pages the settings point at (GET /pages/name), e.g. the Stash demo and get-started pages: name to HTML body. */
+        public Map<String, String> pages = new java.util.LinkedHashMap<>();
     }
 
     public static final class Campaign {
@@ -41,11 +44,22 @@ public final class TargetedAdsService {
     void register(StandInServer server) {
         server.route("GET", "/ads/config.xml", this::config);
         server.route("GET", "/ads/banner", this::banner);
+        server.routePrefix("GET", "/pages/", this::page);
+    }
+
+    private Response page(Request request) {
+        synchronized (bank) {
+            String html = bank.targetedAds.pages.get(request.path.substring("/pages/".length()));
+            if (html == null) {
+                throw new StandInServer.Rejected(404, "no such page: " + request.path);
+            }
+            return Response.text(200, "text/html", "<html><body>" + html + "</body></html>");
+        }
     }
 
     private Response config(Request request) {
         Map<String, String> device = AccountsService.query(request.query);
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<targeted_Ads>\n");
+        StringBuilder xml = new StringBuilder("<targeted_Ads>\n");
         synchronized (bank) {
             if ("android".equalsIgnoreCase(device.get("platform"))) {
                 for (Campaign c : bank.targetedAds.campaigns) {

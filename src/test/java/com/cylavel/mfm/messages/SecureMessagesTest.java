@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Secure messages over OFX mail: synced list, read, reply (empty text refused), delete. */
+/** Secure messages over OFX mail: synced list, read, reply (empty subject or text refused), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureMessagesTest {
     /** Runs a toolbar action of the current screen, as a tap on it would. */
@@ -42,6 +42,11 @@ public class SecureMessagesTest {
             menu(app, R.id.actionReply);
             assertEquals(MessageReplyActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("Re: Holiday hours"));
+            app.type("subjectText", " ");
+            menu(app, R.id.actionCompose);
+            assertTrue(app.describe().contains("Please enter a subject."));
+            app.click("OK");
+            app.type("subjectText", "Re: Holiday hours");
             app.type("quotedMessageText", "");
             menu(app, R.id.actionCompose);
             assertTrue(app.describe().contains("Please enter a message."));

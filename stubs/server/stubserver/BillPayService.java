@@ -30,7 +30,7 @@ import stubserver.StandInServer.Response;
  * never moves money. Payees and payments carry the version of their last change, which the OFX
  * sync tokens count (see OfxBanking).
  */
-final class BillPayService {
+public final class BillPayService {
     /** The bank's bill pay rules (data file section "billPay"). */
     public static final class Config {
         /** Bill pay is down: every call answers IsBillPayDown with downMessage. */
@@ -216,6 +216,8 @@ final class BillPayService {
                 state.enrolledAccounts = new ArrayList<>();
             }
             chosen.stream().filter(id -> !state.enrolledAccounts.contains(id)).forEach(state.enrolledAccounts::add);
+            // The app reaches registration only through the agreements it owes, and then sends no Accept.
+            state.agreementAccepted = true;
             return Response.json(root(bank));
         }
     }

@@ -26,7 +26,7 @@ import stubserver.StandInServer.Response;
  * with one of the bank's filing reasons). A payment of it that fails or is cancelled leaves the
  * bill unpaid again.
  */
-final class EBillService {
+public final class EBillService {
     /** The bank's eBill rules (data file section "eBills"). */
     public static final class Config {
         public boolean enabled = true;

@@ -138,7 +138,7 @@ public class BillpayRegistrationActivity extends MfmActivity {
         ViewListeners.setOnClickListener(registerButton, new Runnable() {
             @Override
             public void run() {
-                enrollmentHandler.enrollAccount(accountList.getSelectedItem());
+                enrollmentHandler.tryStart(accountList.getSelectedItem());
             }
         });
     }
@@ -176,7 +176,7 @@ public class BillpayRegistrationActivity extends MfmActivity {
     protected void onActivityResultHook(int requestCode, int resultCode, Intent data) {
         if (requestCode == BillpayTabsActivity.REQUEST_ACCOUNT_SELECTOR &&
                 resultCode == BillpayTabsActivity.RESULT_RETRY) {
-            enrollmentHandler.enrollAccount(accountList.getSelectedItem());
+            enrollmentHandler.tryStart(accountList.getSelectedItem());
         }
     }
 

@@ -17,7 +17,7 @@ public class BillpayTabsActivity3 extends BillpayTabsActivity {
     protected void updateStateOwner() {
         super.updateStateOwner();
         if (isFirstCreate()) {
-            enrollmentService.getRefreshTask().execute();
+            enrollmentService.getRefreshTask().executeAndGet();
         }
     }
 

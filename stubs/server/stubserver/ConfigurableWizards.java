@@ -25,7 +25,7 @@ import stubserver.StandInServer.Response;
  * "member:password" / "member:ssnLast4" for the member's own; a wrong one is a field error, and
  * the wizard's attempts (then it starts over from its first step, and the operation stays refused).
  */
-final class ConfigurableWizards {
+public final class ConfigurableWizards {
     public static final class Wizard {
         public String id;
         /** "METHOD Service/path" of the guarded operations. */

@@ -32,7 +32,7 @@ import stubserver.StandInServer.Response;
  * for review (Pending) and are not credited. Refused ones are Failed with the reason. Every
  * deposit, with its images, is kept in the membership's history.
  */
-final class RdcService {
+public final class RdcService {
     /** The bank's deposit rules (data file: "rdc"). */
     public static final class Config {
         public List<String> accountTypes = new ArrayList<>(List.of("CHECKING", "SAVINGS"));
@@ -183,6 +183,7 @@ final class RdcService {
         JsonNode rq = request.json();
         synchronized (bank) {
             Caller caller = AuthService.member(bank, request);
+            ConfigurableWizards.check(bank, caller, "POST RdcService/Add");
             String rdcId = rq.path("AccountRdcId").asText("");
             Bank.Account account = depositAccounts(caller).stream()
                     .filter(a -> rdcId.equals("RDC-" + a.id) || rdcId.equals(a.id)).findFirst().orElse(null);

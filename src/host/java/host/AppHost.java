@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -65,6 +68,13 @@ public class AppHost {
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
         }
+        // The phone's graphics are ready before the app runs: pictures decoded on the app's threads first would
+        // find the native graphics half set up (their JNI class lookups fail off the main thread).
+        byte[] picture = HostCamera.picture();
+        Bitmap decoded = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        if (decoded != null) {
+            decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
+        }
         try {
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
         } catch (ClassNotFoundException e) {
@@ -78,15 +88,20 @@ public class AppHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper, lets timers due within two seconds fire, follows activities, until all is quiet. */
+    /**
+     * Runs the main looper, lets the app's timers due within two seconds fire (the moment a user takes to look),
+     * follows activities, until all is quiet. The clock moves at most {@link #SETTLE_TIME} per settle, so timers
+     * that repeat (a ticker) can't make time run on: only {@link #waitFor} lets the user's time pass.
+     */
     public void settle() {
         long deadline = System.currentTimeMillis() + 60_000;
         long quietSince = System.currentTimeMillis();
+        long clockLimit = SystemClock.uptimeMillis() + SETTLE_TIME;
         while (System.currentTimeMillis() < deadline) {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-            if (next > 0 && next - SystemClock.uptimeMillis() <= 2000) {
+            long next = nextAppTask();
+            if (next > 0 && next - SystemClock.uptimeMillis() <= 2000 && next <= clockLimit) {
                 shadowOf(Looper.getMainLooper()).idleFor(Math.max(1, next - SystemClock.uptimeMillis()), TimeUnit.MILLISECONDS);
                 busy = true;
             }
@@ -98,6 +113,22 @@ public class AppHost {
             }
             sleep(20);
         }
+    }
+
+    static final long SETTLE_TIME = 10_000;
+
+    /**
+     * When the main looper's next task is due, leaving out the text cursor's blink: that repeats every half second
+     * while a field has focus, and is no work the user waits for.
+     */
+    private static long nextAppTask() {
+        Object message = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages");
+        for (Message m = (Message) message; m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && (m.getCallback() == null || !m.getCallback().getClass().getName().equals("android.widget.Editor$Blink"))) {
+                return m.getWhen();
+            }
+        }
+        return 0;
     }
 
     /** Whether a thread other than this one runs the app's code (background work, a network call, a wait on a process). */
@@ -160,9 +191,25 @@ public class AppHost {
                 e.printStackTrace(System.out);
             }
         }
-        changed |= removeFinished();
+        changed |= removeFinished() | allowPermissions();
         return changed;
     }
+
+    /** The user answers the app's permission request with Allow. */
+    private boolean allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return false;
+        }
+        answeredPermissions = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];  // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     private ShadowActivity.IntentForResult nextStarted() {
         Activity any = current();

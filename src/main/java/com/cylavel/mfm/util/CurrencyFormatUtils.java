@@ -306,7 +306,7 @@ public final class CurrencyFormatUtils {
     }
 
     public static boolean validateMoneyInput(MoneyFloatingLabelTextInput moneyFloatingLabelTextInput) {
-        return validateAmount(moneyFloatingLabelTextInput, moneyFloatingLabelTextInput.getAmount().toPlainString());
+        return validateAmount(moneyFloatingLabelTextInput, moneyFloatingLabelTextInput.getAmountValue().toPlainString());
     }
 
     public static boolean validateAmountInput(FloatingLabelTextInput moneyFloatingLabelTextInput) {

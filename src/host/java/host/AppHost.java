@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
@@ -69,6 +70,13 @@ public class AppHost {
         }
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
+        }
+        // The phone's graphics are ready before the app runs: pictures decoded on the app's threads first would
+        // find the native graphics half set up (their JNI class lookups fail off the main thread).
+        byte[] picture = HostCamera.picture();
+        Bitmap decoded = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        if (decoded != null) {
+            decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
         }
         try {
             installProviders();
@@ -206,9 +214,25 @@ public class AppHost {
                 e.printStackTrace(System.out);
             }
         }
-        changed |= removeFinished();
+        changed |= removeFinished() | allowPermissions();
         return changed;
     }
+
+    /** The user answers the app's permission request with Allow. */
+    private boolean allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return false;
+        }
+        answeredPermissions = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];  // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     private ShadowActivity.IntentForResult nextStarted() {
         Activity any = current();

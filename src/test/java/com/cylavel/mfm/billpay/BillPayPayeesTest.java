@@ -23,7 +23,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Payees over OFX: an incomplete payee is refused by the app, a payee already on the list by the
  * server (status 10501); a new payee is added, edited and deleted. A payment without an eBill goes
- * out as the OFX payment add the code sends (its template is blanked): it fails and nothing is scheduled.
+ * out as the OFX payment add the code sends (its template is blanked): a cancelled payment retried
+ * fails and nothing is scheduled.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayPayeesTest {
@@ -47,11 +48,13 @@ public class BillPayPayeesTest {
             BillPayService.Payments state = server.bank().membership("100200300").billPay;
             int payments = state.payments.size();
 
-            app.click("payeeDropdown");
-            app.click("Dr. Mira Lee");
+            app.click("History");
+            app.click("$120.00");  // the cancelled payment to Dr. Mira Lee
+            app.click("Edit and retry");
+            assertTrue(app.describe(), app.describe().contains("Dr. Mira Lee") && app.describe().contains("120.00"));
             BillPayHubTest.pickDate(app, LocalDate.now().plusDays(3).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY)));
-            app.type("amountField", "20.00");
             app.click("submitPaymentButton");
+            assertEquals(app.describe(), BillpayPaymentConfirmActivity.class, app.current().getClass());
             app.click("confirmButton");
             assertEquals(app.describe(), BillpayPaymentStatusActivity.class, app.current().getClass());
             assertTrue(app.describe(), app.describe().contains("Failed"));

@@ -40,7 +40,7 @@ public class StepUpWizardTest {
             app.click("confirm");
 
             assertEquals(ConfigurableFieldsActivity.class, app.current().getClass());
-            assertTrue(app.describe().contains("Enter the last four digits of your SSN."));
+            assertTrue(app.describe().contains("Last 4 digits of SSN"));
             app.click("submitButton");
             assertTrue(app.describe().contains("This field is required."));
             app.type("configurableFields_value", "12");
@@ -53,7 +53,7 @@ public class StepUpWizardTest {
 
             app.type("configurableFields_value", "4321");
             app.click("submitButton");
-            assertTrue(app.describe().contains("Enter your password to finish."));
+            assertTrue(app.describe().contains("Your online banking password"));
             app.type("configurableFields_passwordField", "Harbour-2024");
             app.click("submitButton");
 

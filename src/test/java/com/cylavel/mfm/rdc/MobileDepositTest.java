@@ -19,9 +19,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A member deposits a check from the drawer: the form refuses an empty amount and one over the limit, both sides are
- * captured (MiSnap), the front is retaken, the endorsement popup comes before the confirmation, and the deposit is
- * credited and listed in the history with its images.
+ * A member deposits a check from the drawer: the form refuses an empty amount, one over the limit and one over a
+ * loan's payoff; both sides are captured (MiSnap), the front is retaken, the endorsement popup comes before the
+ * confirmation, and the deposit is credited and listed in the history with its images.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,12 +30,12 @@ public class MobileDepositTest {
     public void depositWithTwoCapturedImagesIsCreditedAndListed() {
         StandInServer server = StandInServer.start(0);
         try {
-            for (ObjectNode feature : server.bank().userSettings.features) {
-                if (feature.path("Id").asText().equals("RDC")) {
-                    ((ObjectNode) feature.path("RdcSettings").path("ExtraEndorsementSettings")).put("PopupDisplayMode", "Submit")
-                            .put("PopupHeader", "Endorse the check").put("PopupBody", "Sign the back: For mobile deposit only.");
-                }
-            }
+            ObjectNode rdc = server.bank().userSettings.features.stream().filter(f -> f.path("Id").asText().equals("RDC"))
+                    .findFirst().get().with("RdcSettings");
+            rdc.with("ExtraEndorsementSettings").put("PopupDisplayMode", "Submit").put("PopupHeader", "Endorse the check")
+                    .put("PopupBody", "Sign the back: For mobile deposit only.");
+            rdc.with("LoanSettings").put("IsLoansAllowed", true);
+            server.bank().rdc.accountTypes.add("CREDITLINE");
             Bank.Account checking = server.bank().membership("100200300").accounts.get(1);
             BigDecimal before = checking.balance;
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
@@ -47,13 +47,18 @@ public class MobileDepositTest {
             app.click("FormRdcButton");
             String refused = app.describe();
             assertTrue(refused.contains("Please choose an account."));
+            assertTrue(refused.contains("Please enter a valid amount."));
             assertTrue(refused.contains("Please take pictures of the front and back of the check."));
             assertEquals(RdcTabsActivity.class, app.current().getClass());
 
             app.click("rdcAccountDropdown");
+            app.click("Visa Platinum");
+            app.type("FormMsgCheckAmt", "700.00");
+            assertTrue(app.describe().contains("The amount may not exceed the payoff amount of $612.40."));
+            app.click("rdcAccountDropdown");
             app.click("Checking");
             app.type("FormMsgCheckAmt", "5000.01");
-            assertTrue(app.describe().contains("over"));
+            assertTrue(app.describe().contains("The amount is over your deposit limit."));
             app.type("FormMsgCheckAmt", "25.00");
             app.type("memo", "Rent");
             app.click("rdcFrontCheckPreview");
@@ -77,7 +82,8 @@ public class MobileDepositTest {
             assertEquals(2, deposit.images.size());
             assertEquals(before.add(new BigDecimal("25.00")), checking.balance);
 
-            app.back();
+            app.openDrawer();
+            app.click("Deposit a Check");
             app.click("History");
             app.click("$25.00");
             assertEquals(RdcHistoryViewActivity.class, app.current().getClass());

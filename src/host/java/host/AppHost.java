@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
@@ -64,16 +65,46 @@ public class AppHost {
     }
 
     public AppHost start(Intent intent) {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new DeviceKeyStore());  // the device's key store, see DeviceKeyStore
+        }
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
         }
+        // The phone's graphics are ready before the app runs: pictures decoded on the app's threads first would
+        // find the native graphics half set up (their JNI class lookups fail off the main thread).
+        byte[] picture = HostCamera.picture();
+        Bitmap decoded = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        if (decoded != null) {
+            decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
+        }
         try {
+            installProviders();
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         settle();
         return this;
+    }
+
+    /** Creates the manifest's content providers (e.g. androidx.startup's), as the system does when the process starts. */
+    private static void installProviders() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA);
+            for (android.content.pm.ProviderInfo provider : info.providers == null ? new android.content.pm.ProviderInfo[0] : info.providers) {
+                android.content.ContentProviderClient running = app.getContentResolver().acquireContentProviderClient(provider.authority);
+                if (running == null) {
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
+                } else {
+                    running.close();
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity current() {
@@ -183,9 +214,25 @@ public class AppHost {
                 e.printStackTrace(System.out);
             }
         }
-        changed |= removeFinished();
+        changed |= removeFinished() | allowPermissions();
         return changed;
     }
+
+    /** The user answers the app's permission request with Allow. */
+    private boolean allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return false;
+        }
+        answeredPermissions = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];  // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     private ShadowActivity.IntentForResult nextStarted() {
         Activity any = current();

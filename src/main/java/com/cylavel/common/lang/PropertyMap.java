@@ -51,9 +51,11 @@ public class PropertyMap {
         return value == null ? defaultValue : "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
-    /** A boolean that may be unset: the default (null too) when the key is missing. */
-    public Boolean getBoolean(String key, Boolean defaultValue) {
-        return getString(key) == null ? defaultValue : Boolean.valueOf(getBoolean(key, false));
+    /** As above, for a Boolean that may be unset: a missing key gives the default, null included. */
+    @Nullable
+    public Boolean getBoolean(String key, @Nullable Boolean defaultValue) {
+        String value = getString(key);
+        return value == null ? defaultValue : Boolean.valueOf("1".equals(value) || "true".equalsIgnoreCase(value));
     }
 
     public int getInt(String key, int defaultValue) {

@@ -29,6 +29,8 @@ public final class TargetedAdsService {
         /** TOP, BOTTOM or ALL. */
         public String alignment = "TOP";
         public String height = "60";
+        /** "embedded" (inside the screen's scrolled content) or another value (a banner above or below it). */
+        public String displayType = "embedded";
         public boolean closeButton = true;
         public String text;
         /** Screens the banner was shown on, in order. */
@@ -66,7 +68,7 @@ public final class TargetedAdsService {
                     xml.append("  <Campaign>\n").append(tag("ad_url", request.baseUrl + "ads/banner?campaign=" + c.id
                             + "&screen=${screenName}"))
                             .append(tag("height", c.height)).append(tag("close_button", c.closeButton ? "Y" : "N"))
-                            .append(tag("alignment", c.alignment)).append(tag("screens", c.screens)).append("  </Campaign>\n");
+                            .append(tag("alignment", c.alignment)).append(tag("display_type", c.displayType)).append(tag("screens", c.screens)).append("  </Campaign>\n");
                 }
             }
         }

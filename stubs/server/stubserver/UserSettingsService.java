@@ -165,6 +165,14 @@ final class UserSettingsService {
         if (feature.path("agreement").asBoolean()) {
             copy.put("AgreementStatus", status(caller, feature));
         }
+        // E-documents are listed from LoadMoreMonths before this month on, unless the data names a StartDate.
+        for (String kind : List.of("Statements", "TaxDocuments")) {
+            JsonNode docs = copy.path("EdocsSettings").path(kind);
+            if (docs.isObject() && !docs.hasNonNull("StartDate")) {
+                ((ObjectNode) docs).put("StartDate", java.time.LocalDate.now().withDayOfMonth(1)
+                        .minusMonths(docs.path("LoadMoreMonths").asInt(6)).toString());
+            }
+        }
         return copy;
     }
 

@@ -17,6 +17,11 @@ import stubserver.StandInServer;
 
 import com.cylavel.common.lang.ParsedUrl;
 
+import com.cylavel.mfm.MfmApp;
+import com.cylavel.mfm.util.AccountFormatUtils;
+import com.cylavel.mfm.util.CurrencyFormatUtils;
+
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -24,8 +29,8 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A link from outside to a screen that needs a sign-in waits for it, passing through the server's
- * rewrite script ("inbox" is the messages screen); an unknown screen is refused with a message;
+ * A link from outside to a screen that needs a sign-in waits for it; the server's rewrite script
+ * turns "inbox" into the messages screen; an unknown screen is refused with a message;
  * how a link is parsed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +40,20 @@ public class DeepLinkTest {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = StartPathTest.activate(new AppHost().start(), server);
-            app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ofxclmobile://go?screen=inbox")));
+            app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ofxclmobile://go?screen=Messages")));
             assertEquals(app.describe(), LoginActivity.class, app.current().getClass());
 
             StartPathTest.signIn(app, "alice", "Harbour-2024");
+            assertEquals(app.describe(), MessagesActivity.class, app.current().getClass());
+
+            // the server's rewrite script (Rhino) sees the link and names the screen to open instead
+            String script = AccountFormatUtils.getScript() + MfmApp.getInstitution().settings.deepLinkScript;
+            assertEquals("go?screen=Messages", CurrencyFormatUtils.toJsonString(Map.of("link",
+                    new LinkJsModel(new ParsedUrl("go?screen=inbox")), "accounts", List.of()), script));
+            assertEquals("", CurrencyFormatUtils.toJsonString(Map.of("link",
+                    new LinkJsModel(new ParsedUrl("go?screen=Accounts")), "accounts", List.of()), script));
+            app.back();
+            app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ofxclmobile://go?screen=inbox")));
             assertEquals(app.describe(), MessagesActivity.class, app.current().getClass());
 
             app.start(new Intent(Intent.ACTION_VIEW, Uri.parse("ofxclmobile://go?screen=NoSuchScreen")));

@@ -47,7 +47,6 @@ public class SecureMessagesTest {
             assertTrue(app.describe().contains("Please enter a subject."));
             app.click("OK");
             app.type("subjectText", "Re: Holiday hours");
-            app.type("quotedMessageText", "");
             menu(app, R.id.actionCompose);
             assertTrue(app.describe().contains("Please enter a message."));
             app.click("OK");

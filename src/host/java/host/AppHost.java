@@ -198,12 +198,17 @@ public class AppHost {
                     for (int i = stack.size() - 1; i > index; i--) {
                         stack.get(i).get().finish();
                     }
-                    removeFinished();
-                    stack.get(index).newIntent(intent);
-                    if (current() == stack.get(index).get()) {
-                        stack.get(index).resume().windowFocusChanged(true);
+                    if (clearTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        stack.get(index).get().finish();  // standard launch mode: CLEAR_TOP alone starts it anew
+                    } else {
+                        removeFinished();
+                        stack.get(index).newIntent(intent);
+                        if (current() == stack.get(index).get()) {
+                            stack.get(index).resume().windowFocusChanged(true);
+                        }
+                        continue;
                     }
-                    continue;
+                    removeFinished();
                 }
             }
             try {

@@ -6,8 +6,8 @@ import java.math.BigInteger;
 import javax.annotation.Nullable;
 
 /**
- * Reads numbers typed by users or sent by servers: blanks and grouping commas are ignored, and text
- * that is no number gives null.
+ * Reads numbers typed by users or sent by servers: blanks, grouping commas and a leading currency
+ * sign are ignored, and text that is no number gives null.
  */
 public class NumberParser {
     @Nullable
@@ -15,7 +15,7 @@ public class NumberParser {
         if (text == null) {
             return null;
         }
-        String plain = text.toString().replace(",", "").trim();
+        String plain = text.toString().replace(",", "").trim().replaceFirst("^(-?)\\p{Sc}", "$1");
         try {
             return plain.isEmpty() ? null : new BigDecimal(plain);
         } catch (NumberFormatException e) {

@@ -43,7 +43,7 @@ import stubserver.StandInServer.Response;
  * the available balance does not cover it). Weekly and monthly transfers repeat until their end
  * date or count, or for a year ahead.
  */
-final class EftSoapService {
+public final class EftSoapService {
     static final String NS = "http://accesssoftek.com/services/FundsTransfer";
     private static final String SOAP = "http://www.w3.org/2003/05/soap-envelope";
 
@@ -237,6 +237,13 @@ final class EftSoapService {
         String number = text(rq, "memberNumber").trim();
         String passphrase = text(rq, "passphrase");
         Membership membership = bank.memberships.stream().filter(m -> m.number.equalsIgnoreCase(number)).findFirst().orElse(null);
+        if (number.isEmpty()) {
+            // A sign-in that chose no membership sends no member number, only its password: the one
+            // member holding that password and a single membership is meant.
+            List<Member> holders = bank.members.stream().filter(m -> passphrase.equals(m.password) && m.memberships.size() == 1).toList();
+            membership = holders.size() != 1 ? null : bank.memberships.stream()
+                    .filter(m -> m.number.equals(holders.get(0).memberships.get(0))).findFirst().orElse(null);
+        }
         Member member = null;
         if (membership != null) {
             for (Member m : bank.members) {
@@ -496,7 +503,8 @@ final class EftSoapService {
         External external = external(membership, id);
         StringBuilder out = new StringBuilder("<").append(tag).append('>').append(leaf("Id", id));
         if (account != null) {
-            out.append(leaf("Number", account.id)).append(leaf("Routing", bank.accountsService.bankId))
+            // the app finds the account of the accounts service by this number (its key)
+            out.append(leaf("Number", AccountsService.key(account))).append(leaf("Routing", bank.accountsService.bankId))
                     .append(leaf("BankName", account.name)).append(leaf("Type", soapType(account.type)))
                     .append(leaf("IsConfirmed", true)).append(leaf("IsExternal", false));
         } else if (external != null) {

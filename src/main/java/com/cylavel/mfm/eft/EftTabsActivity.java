@@ -147,9 +147,9 @@ public class EftTabsActivity extends MfmActivity {
                 eftService.accountsLoader.clearError();
                 return;
             }
-            eftService.transfersLoader.executeAndGet();
-            eftService.eligibilityLoader.executeAndGet();
-            eftService.timezoneLoader.executeAndGet();
+            eftService.transfersLoader.executeQuietly();
+            eftService.eligibilityLoader.executeQuietly();
+            eftService.timezoneLoader.executeQuietly();
         }
     }
 

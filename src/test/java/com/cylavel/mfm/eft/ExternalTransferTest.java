@@ -1,0 +1,68 @@
+package com.cylavel.mfm.eft;
+
+import com.cylavel.mfm.StartPathTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import host.AppHost;
+import stubserver.Bank;
+import stubserver.EftSoapService;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** External transfers over SOAP: a one-time transfer in from a linked account, then cancelling a scheduled one. */
+@RunWith(RobolectricTestRunner.class)
+public class ExternalTransferTest {
+    @Test
+    public void transferInThenCancelScheduled() {
+        StandInServer server = StandInServer.start(0);
+        try {
+            Bank.Membership membership = server.bank().memberships.stream().filter(m -> m.number.equals("100200300")).findFirst().get();
+            Bank.Account savings = membership.accounts.stream().filter(a -> a.name.equals("Share Savings")).findFirst().get();
+            BigDecimal before = savings.balance;
+            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            app.openDrawer();
+            app.click("External Transfers");
+            assertEquals(EftTabsActivity.class, app.current().getClass());
+
+            // only confirmed linked accounts and the member's accounts paired with them are offered
+            app.click("fromDropdownField");
+            assertFalse(app.describe().contains("Harbor Savings"));
+            app.click("River Bank Checking");
+            app.click("toDropdownField");
+            app.click("Share Savings");
+            app.type("amountField", "25.00");
+            app.click("submitButton");
+            assertEquals(EftTransferConfirmActivity.class, app.current().getClass());
+            app.click("termsAndConditionsField");
+            app.click("confirmButton");
+            assertEquals(EftTransferStatusActivity.class, app.current().getClass());
+            assertTrue(app.describe().contains("Your transfer has been processed."));
+
+            EftSoapService.Transfer made = membership.eft.transfers.get(membership.eft.transfers.size() - 1);
+            assertEquals(0, made.amount.compareTo(new BigDecimal("25.00")));
+            assertEquals(5001, made.fromId);
+            assertEquals("SentForProcessing", made.status);
+            assertEquals(0, savings.balance.compareTo(before.add(new BigDecimal("25.00"))));
+
+            app.back();
+            app.click("Review");
+            app.click("$400.00");
+            System.out.println("EXPLORE6 " + app.describe());
+            app.click("cancelTransferButton");
+            System.out.println("EXPLORE7 " + app.describe());
+            app.click("OK");
+            System.out.println("EXPLORE8 " + app.describe());
+            assertEquals("Canceled", membership.eft.transfers.stream().filter(t -> t.id == 1003000002L).findFirst().get().status);
+        } finally {
+            server.stop();
+        }
+    }
+}

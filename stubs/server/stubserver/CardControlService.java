@@ -30,7 +30,7 @@ import stubserver.StandInServer.Response;
  * cardControls.closedFromHour..closedToHour) or 41701 (no more same-number replacements for the card)
  * with MessageSeverity Error and the reason in Message.
  */
-final class CardControlService {
+public final class CardControlService {
     static final int INVALID = 40001;
     static final int CLOSED = 40301;
     static final int NO_SAME_REORDER = 41701;
@@ -61,6 +61,8 @@ final class CardControlService {
         public List<CodeName> states = new ArrayList<>();
         public List<CodeName> purposes = new ArrayList<>();
         public List<CodeName> contactReasons = new ArrayList<>();
+        /** Contacts offered for travel notices besides those named in earlier notices. */
+        public List<AuthorizedContact> authorizedContacts = new ArrayList<>();
         /** Card changes are refused (40301) from this hour to that hour, server time; equal hours: never. */
         public int closedFromHour;
         public int closedToHour;
@@ -228,8 +230,9 @@ final class CardControlService {
                 .putNull("Note");
         ArrayNode contacts = s.putArray("AuthorizedContacts");
         List<String> seen = new ArrayList<>();
-        for (Travel travel : caller.membership.travels) {
-            AuthorizedContact c = travel.authorizedContact;
+        List<AuthorizedContact> offered = new ArrayList<>(config.authorizedContacts);
+        caller.membership.travels.forEach(t -> offered.add(t.authorizedContact));
+        for (AuthorizedContact c : offered) {
             if (c != null && !seen.contains(c.firstName + " " + c.lastName)) {
                 seen.add(c.firstName + " " + c.lastName);
                 contacts.add(MW.valueToTree(c));

@@ -21,7 +21,7 @@ import stubserver.StandInServer.Response;
  * that check; the fee, when the bank charges one, is taken from the account (ErrCode
  * "funds" when it does not cover it). Each stop placed is kept with the membership.
  */
-final class CheckStopService {
+public final class CheckStopService {
     /** The bank's stop-payment rules (data file: "checkStop"). */
     public static final class Config {
         public List<String> reasons = new ArrayList<>();

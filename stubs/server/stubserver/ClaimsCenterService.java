@@ -31,7 +31,7 @@ import stubserver.StandInServer.Response;
  * that and files a case. A card reported with a status in claimsCenter.deactivatingStatuses is
  * closed as Lost in card controls. Every answer has Status Success, or Error with the reason.
  */
-final class ClaimsCenterService {
+public final class ClaimsCenterService {
     /** The bank's claim settings (data file: "claimsCenter"). */
     public static final class Config {
         public int disputeDays = 60;

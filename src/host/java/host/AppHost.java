@@ -257,7 +257,9 @@ public class AppHost {
                     shadowOf(caller).receiveResult(new Intent().setClassName(caller, controller.get().getClass().getName()),
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                if (!stack.get(stack.size() - 1).get().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                }
             }
         }
         return changed;

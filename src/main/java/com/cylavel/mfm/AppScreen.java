@@ -263,6 +263,10 @@ public class AppScreen {
 			.setFeature(InternalFeature.CARD_CONTROLS)
 			.setTags(ParamKeys.PRESELECTED_CARD_ID)
 			.build();
+	public static final AppScreen CARD_CONTROLS_TRAVEL_FORM = new Builder()
+			.setName("Card Controls Travel Form")
+			.setFeature(InternalFeature.CARD_CONTROLS)
+			.build();
 	public static final AppScreen CARD_CONTROLS_TAB = new Builder()
 			.setName("Card Controls Tab")
 			.setShowInMenu(true)

@@ -470,6 +470,11 @@ public class UiRegions {
 		    .setParent(cardControlsTabsRegion)
 		    .build(),
 
+		scheduleTravelRegion = new UiRegion.Builder()
+			.setInfo(AppScreen.CARD_CONTROLS_TRAVEL_FORM)
+			.setActivity(ScheduleTravelActivity.class)
+			.build(),
+
 		editTravelRegion = new UiRegion.Builder()
 			.setInfo(AppScreen.CARD_CONTROLS_SCHEDULED_TRAVELS)
 			.setActivity(ScheduleTravelActivity.class)

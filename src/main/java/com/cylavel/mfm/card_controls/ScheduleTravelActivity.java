@@ -35,7 +35,7 @@ public class ScheduleTravelActivity extends MfmActivity {
 		// After recreation, the fragment manager restores the fragment under the same tag, and
 		// adding it again would duplicate it.
 		if (isFirstCreate()) {
-			setRegion(isEditingTravel ? UiRegions.editTravelRegion : UiRegions.cardControlsTabsRegion5);
+			setRegion(isEditingTravel ? UiRegions.editTravelRegion : UiRegions.scheduleTravelRegion);
 
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.rootLayout, ScheduleTravelFragment.newInstance(travel), travelFragmentTag)

@@ -91,7 +91,7 @@ public class MoneyFloatingLabelTextInput extends FloatingLabelTextInput {
     }
 
     public BigDecimal getAmount() {
-        return NumberParser.parseBigDecimal((CharSequence) getAmountText());
+        return org.apache.commons.lang3.ObjectUtils.defaultIfNull(NumberParser.parseBigDecimal((CharSequence) getAmountText()), BigDecimal.ZERO);
     }
 
     public String getAmountText(){

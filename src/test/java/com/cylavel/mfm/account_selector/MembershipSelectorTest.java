@@ -3,6 +3,7 @@ package com.cylavel.mfm.account_selector;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.accounts.AccountListTest;
 import com.cylavel.mfm.accounts.AccountsActivity;
 import com.cylavel.mfm.login.LoginActivity;
 import com.cylavel.ofxclmobile.R;
@@ -25,13 +26,15 @@ import static org.junit.Assert.assertTrue;
 public class MembershipSelectorTest {
     /** Signs alice in, gives her a second membership, signs her in again (her last membership is remembered). */
     static AppHost signInWithTwoMemberships(StandInServer server) {
-        AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+        AppHost app = AccountListTest.signIn(server);
         server.bank().member("alice").memberships.add("200300500");
         server.bank().membership("200300500").holders.add("alice");
         app.back();
         app.click("OK");
+        AccountListTest.waitFor(app, "passwordField");
         assertEquals(LoginActivity.class, app.current().getClass());
         StartPathTest.signIn(app, "alice", "Harbour-2024");
+        AccountListTest.waitFor(app, "toolbar");
         assertEquals(AccountsActivity.class, app.current().getClass());
         assertTrue(app.describe().contains("\"Checking\""));
         Toolbar toolbar = (Toolbar) app.find("toolbar");

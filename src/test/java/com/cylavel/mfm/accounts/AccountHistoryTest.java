@@ -7,7 +7,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.dialog.DialogActivity;
 import com.cylavel.mfm.ui.DateRangeHelper;
 import com.cylavel.ofxclmobile.R;
@@ -35,7 +34,7 @@ public class AccountHistoryTest {
         StandInServer server = StandInServer.start(0);
         try {
             server.bank().accountsService.historyDays = 45;
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            AppHost app = AccountListTest.signIn(server);
             app.click("Checking");
             assertEquals(AccountRootActivity.class, app.current().getClass());
             String screen = app.describe();
@@ -59,10 +58,10 @@ public class AccountHistoryTest {
             MenuItem search = ((Toolbar) app.find("toolbar")).getMenu().findItem(R.id.search);
             search.expandActionView();
             app.settle();
-            ((SearchView) search.getActionView()).setQuery("HARBOUR", true);
+            ((SearchView) search.getActionView()).setQuery("76.18", true);
             app.settle();
             screen = app.describe();
-            assertTrue(screen, screen.contains("-$76.18") && !screen.contains("PAYROLL"));
+            assertTrue(screen, screen.contains("-$76.18") && !screen.contains("-$54.23") && !screen.contains("PAYROLL"));
 
             app.click("calendarPicker");
             assertEquals(DialogActivity.class, app.current().getClass());

@@ -24,11 +24,39 @@ import static org.junit.Assert.assertTrue;
 /** Account list: balances, the grouped totals view and back, pull to refresh, e-bill banner, exit on back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
+    /**
+     * Activates and signs alice in, waiting for each screen (a loaded machine may be slow to show them, and the
+     * rooted-device warning may come late).
+     */
+    public static AppHost signIn(StandInServer server) {
+        AppHost app = new AppHost().start();
+        waitFor(app, "loadIwsParamsIdText");
+        StartPathTest.activate(app, server);
+        waitFor(app, "passwordField");
+        StartPathTest.signIn(app, "alice", "Harbour-2024");
+        waitFor(app, "toolbar");
+        return app;
+    }
+
+    public static void waitFor(AppHost app, String view) {
+        for (int i = 0; i < 60; i++) {
+            try {
+                app.find(view);
+                return;
+            } catch (IllegalArgumentException e) {
+                if (app.describe().contains("rooted")) {
+                    app.click("Continue");
+                }
+                app.waitFor(1000);
+            }
+        }
+    }
+
     @Test
     public void listTotalsRefreshAndExit() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            AppHost app = signIn(server);
             assertEquals(AccountsActivity.class, app.current().getClass());
             String screen = app.describe();
             assertTrue(screen.contains("\"Checking\"") && screen.contains("\"$787.87\"") && screen.contains("\"Visa Platinum\""));

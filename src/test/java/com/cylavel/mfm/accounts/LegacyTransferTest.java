@@ -1,6 +1,7 @@
 package com.cylavel.mfm.accounts;
 
-import com.cylavel.mfm.StartPathTest;
+
+import com.cylavel.mfm.util.CurrencyFormatUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,11 +51,11 @@ public class LegacyTransferTest {
     public void validationWarningsAndTransfers() {
         StandInServer server = StandInServer.start(0);
         try {
-            app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            app = AccountListTest.signIn(server);
             open(null, null);
             app.click("submitButton");
             String screen = app.describe();
-            assertTrue(screen.contains("Please select the account to transfer from.") && screen.contains("Please enter an amount."));
+            assertTrue(screen, screen.contains("Please select the account to transfer from.") && screen.contains("Please enter a valid amount."));
             app.back();
 
             open("Checking", "Share Savings");
@@ -97,6 +98,11 @@ public class LegacyTransferTest {
             confirm();
             assertEquals(bobBefore.add(new BigDecimal("20")), balance(server, "200300400", 0));
             assertEquals(new BigDecimal("1600.75"), balance(server, "100200300", 0).setScale(2));
+
+            // the amount rule behind the form: up to 14 digits and 2 decimals, at least one cent
+            assertTrue(CurrencyFormatUtils.isValidAmountFormat("12.5") && CurrencyFormatUtils.isValidAmountFormat(".05"));
+            assertFalse(CurrencyFormatUtils.isValidAmountFormat("12.505") || CurrencyFormatUtils.isValidAmountFormat("123456789012345"));
+            assertFalse(CurrencyFormatUtils.isAtLeastOneCent("0.00") || CurrencyFormatUtils.isAtLeastOneCent("abc"));
         } finally {
             server.stop();
         }

@@ -1,6 +1,5 @@
 package com.cylavel.mfm.accounts;
 
-import com.cylavel.mfm.StartPathTest;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.citux.datetimepicker.date.DatePickerDialog;
 
@@ -51,7 +50,7 @@ public class NewTransferTest {
         StandInServer server = StandInServer.start(0);
         try {
             ((ObjectNode) server.bank().iws.presets.get(0).tags).put("mfm_mw_api_3_enabled", true);
-            app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            app = AccountListTest.signIn(server);
 
             open("Checking S:10", "Auto Loan L:50");
             assertTrue(app.describe().contains("Regular payment $325.00"));

@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavel.mfm.PrintCheckImagesActivity;
-import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.claims_center.draft_wizard.SelectClaimReasonActivity;
 import com.cylavel.mfm.ui.ViewImagesActivity;
+import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +35,7 @@ public class TransactionInfoTest {
     public void checkImagesAndDispute() throws Exception {
         StandInServer server = StandInServer.start(0);
         try {
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            AppHost app = AccountListTest.signIn(server);
             app.click("Checking");
             app.click("CHECK");
             assertEquals(TransactionInfoActivity.class, app.current().getClass());
@@ -65,8 +69,11 @@ public class TransactionInfoTest {
             app.settle();
             app.click("loadMoreButtonContent");
 
-            app.click("search");
-            app.type("search_src_text", "76.18");
+            MenuItem search = ((Toolbar) app.find("toolbar")).getMenu().findItem(R.id.search);
+            search.expandActionView();
+            app.settle();
+            ((SearchView) search.getActionView()).setQuery("76.18", true);
+            app.settle();
             app.click("POS DEBIT HARBOUR GROCERY");
             assertEquals(TransactionInfoActivity.class, app.current().getClass());
             app.click("dispute_transaction");

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
 
-import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.accounts.AccountListTest;
 import com.cylavel.mfm.accounts.AccountRootActivity;
 import com.cylavel.mfm.ui.DateRangeHelper;
 import com.cylavel.ofxclmobile.R;
@@ -67,7 +67,7 @@ public class GraphTest {
     public void barsAndLineAreDrawn() {
         StandInServer server = StandInServer.start(0);
         try {
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            AppHost app = AccountListTest.signIn(server);
             app.openDrawer();
             app.click("Graphs");
             assertEquals(GraphActivity.class, app.current().getClass());

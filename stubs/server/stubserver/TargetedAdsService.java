@@ -32,6 +32,10 @@ public final class TargetedAdsService {
         /** "embedded" (inside the screen's scrolled content) or another value (a banner above or below it). */
         public String displayType = "embedded";
         public boolean closeButton = true;
+        /** Seconds until the banner closes itself; 0 for never. */
+        public int timeout;
+        /** Whether a closed banner comes back on the next showing. */
+        public boolean reopen = true;
         public String text;
         /** Screens the banner was shown on, in order. */
         public List<String> shown = new ArrayList<>();
@@ -68,6 +72,7 @@ public final class TargetedAdsService {
                     xml.append("  <Campaign>\n").append(tag("ad_url", request.baseUrl + "ads/banner?campaign=" + c.id
                             + "&screen=${screenName}"))
                             .append(tag("height", c.height)).append(tag("close_button", c.closeButton ? "Y" : "N"))
+                            .append(tag("timeout", String.valueOf(c.timeout))).append(tag("reopen", c.reopen ? "Y" : "N"))
                             .append(tag("alignment", c.alignment)).append(tag("display_type", c.displayType)).append(tag("screens", c.screens)).append("  </Campaign>\n");
                 }
             }

@@ -2,11 +2,10 @@ package com.cylavel.mfm;
 
 import android.os.Build;
 
-import com.cylavel.mfm.accounts.AccountsService;
-import com.cylavel.mfm.accounts.json.Account;
 import com.cylavel.mfm.accounts.json.AccountType;
 import com.cylavel.mfm.auth.MemberScoped;
 import com.cylavel.mfm.user_settings.json.FeatureSettings;
+import com.cylavel.mfm.user_settings.UserSettingsService;
 import com.cylavel.mfm.user_settings.json.MenuItem;
 
 import javax.annotation.Nullable;
@@ -15,7 +14,7 @@ import javax.inject.Provider;
 
 /**
  * The signed-in member's view of the features: what the member's settings allow, what this build
- * and device support, and the account a deep link selected.
+ * and device support, and the feature a deep link selected.
  */
 @MemberScoped
 public class FeatureStatus {
@@ -23,7 +22,7 @@ public class FeatureStatus {
     private MemberSettings memberSettings;
 
     @Inject
-    private Provider<AccountsService> accountsService;
+    private Provider<UserSettingsService> userSettingsService;
 
     /**
      * Id of the account selected for the session; null when none is.
@@ -96,15 +95,12 @@ public class FeatureStatus {
     }
 
     /**
-     * Makes the member's account with this id, and type when given, the current one. Fails when
-     * the member has no such account.
+     * Called at sign-in with the feature of the deep link being followed (DeepLinkManager.getTargetId):
+     * the feature's deferred settings are fetched first when the initial settings only announced it.
      */
-    public void loadAccount(String accountId, @Nullable AccountType type) {
-        final AccountsService service = accountsService.get();
-        final Account account = type == null ? service.findAccountById(accountId) : service.findAccountByIdAndType(accountId, type);
-        if (account == null) {
-            throw new ServiceException("Account " + accountId + " not found");
+    public void loadAccount(String featureId, @Nullable AccountType type) {
+        if (isAvailable(featureId)) {
+            userSettingsService.get().buildUrl(featureId);
         }
-        currentAccountId = account.id;
     }
 }

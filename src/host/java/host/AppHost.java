@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
@@ -51,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
-    static final String HELP = "commands: show | click <id or text> | type <id> <text> | back | drawer"
+    static final String HELP = "commands: show | click <id or text> | type <id> <text or list item> | back | drawer"
             + " | wait [seconds] | shot <file.png> | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -64,8 +65,18 @@ public class AppHost {
     }
 
     public AppHost start(Intent intent) {
+        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
+            java.security.Security.addProvider(new DeviceKeyStore());  // the device's key store, see DeviceKeyStore
+        }
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
+        }
+        // The phone's graphics are ready before the app runs: pictures decoded on the app's threads first would
+        // find the native graphics half set up (their JNI class lookups fail off the main thread).
+        byte[] picture = HostCamera.picture();
+        Bitmap decoded = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        if (decoded != null) {
+            decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
         }
         try {
             installProviders();
@@ -187,12 +198,17 @@ public class AppHost {
                     for (int i = stack.size() - 1; i > index; i--) {
                         stack.get(i).get().finish();
                     }
-                    removeFinished();
-                    stack.get(index).newIntent(intent);
-                    if (current() == stack.get(index).get()) {
-                        stack.get(index).resume().windowFocusChanged(true);
+                    if (clearTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        stack.get(index).get().finish();  // standard launch mode: CLEAR_TOP alone starts it anew
+                    } else {
+                        removeFinished();
+                        stack.get(index).newIntent(intent);
+                        if (current() == stack.get(index).get()) {
+                            stack.get(index).resume().windowFocusChanged(true);
+                        }
+                        continue;
                     }
-                    continue;
+                    removeFinished();
                 }
             }
             try {
@@ -203,9 +219,25 @@ public class AppHost {
                 e.printStackTrace(System.out);
             }
         }
-        changed |= removeFinished();
+        changed |= removeFinished() | allowPermissions();
         return changed;
     }
+
+    /** The user answers the app's permission request with Allow. */
+    private boolean allowPermissions() {
+        Activity activity = current();
+        ShadowActivity.PermissionsRequest request = activity == null ? null : shadowOf(activity).getLastRequestedPermission();
+        if (request == null || request == answeredPermissions) {
+            return false;
+        }
+        answeredPermissions = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];  // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     private ShadowActivity.IntentForResult nextStarted() {
         Activity any = current();
@@ -425,8 +457,20 @@ public class AppHost {
         settle();
     }
 
+    /** Types text into a field; on a drop-down list (Spinner), picks the item with that text. */
     public void type(String id, String text) {
         View view = find(id);
+        if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(text)) {
+                    spinner.setSelection(i);
+                    settle();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException(id + " has no item \"" + text + "\"");
+        }
         if (!(view instanceof TextView) && view instanceof ViewGroup) {
             view = firstEditText(view);
         }
@@ -500,10 +544,13 @@ public class AppHost {
         }
     }
 
-    /** Lets time pass, for the app's timers too. */
+    /**
+     * Lets time pass: the main looper's timers fire as its clock moves on; then the app's background threads and
+     * executors (which keep real time) get up to half a minute, so their periodic checks see the new time.
+     */
     public void waitFor(long millis) {
-        sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        sleep(Math.min(millis, 30_000));
         settle();
     }
 

@@ -73,10 +73,16 @@ public class AppHost {
         }
         // The phone's graphics are ready before the app runs: pictures decoded on the app's threads first would
         // find the native graphics half set up (their JNI class lookups fail off the main thread).
-        byte[] picture = HostCamera.picture();
-        Bitmap decoded = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-        if (decoded != null) {
-            decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
+        try {
+            java.io.File picture = java.io.File.createTempFile("picture", ".jpg");
+            java.nio.file.Files.write(picture.toPath(), HostCamera.picture());
+            Bitmap decoded = BitmapFactory.decodeFile(picture.getPath());
+            if (decoded != null) {
+                decoded.compress(Bitmap.CompressFormat.JPEG, 50, new java.io.ByteArrayOutputStream());
+            }
+            picture.delete();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         }
         try {
             installProviders();

@@ -40,7 +40,8 @@ public class StepUpWizardTest {
             app.click("confirm");
 
             assertEquals(ConfigurableFieldsActivity.class, app.current().getClass());
-            assertTrue(app.describe().contains("Last 4 digits of SSN"));
+            String wizard = app.describe();
+            assertTrue(wizard, wizard.contains("Last 4 digits of SSN"));
             app.click("submitButton");
             assertTrue(app.describe().contains("This field is required."));
             app.type("configurableFields_value", "12");

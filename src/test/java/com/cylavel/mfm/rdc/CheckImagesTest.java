@@ -10,17 +10,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.math.BigDecimal;
+import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Instant;
 import java.util.Base64;
-
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 import host.AppHost;
 import stubserver.RdcService.Deposit;
@@ -35,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CheckImagesTest {
     @Test
-    public void tiffCheckImagesShowInTheDepositDetail() throws IOException {
+    public void tiffCheckImagesShowInTheDepositDetail() {
         StandInServer server = StandInServer.start(0);
         try {
             Deposit deposit = new Deposit();
@@ -48,7 +42,7 @@ public class CheckImagesTest {
                 Image image = new Image();
                 image.type = side;
                 image.colorType = "BW";
-                image.base64 = Base64.getMimeEncoder().encodeToString(tiff(new BufferedImage(300, 120, BufferedImage.TYPE_BYTE_GRAY)));
+                image.base64 = Base64.getMimeEncoder().encodeToString(tiff(300, 120));
                 deposit.images.add(image);
             }
             server.bank().membership("100200300").deposits.add(deposit);
@@ -70,15 +64,20 @@ public class CheckImagesTest {
         }
     }
 
-    /** A TIFF as the bank's imaging system writes it (Intel byte order). */
-    private static byte[] tiff(BufferedImage picture) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-        try (ImageOutputStream stream = ImageIO.createImageOutputStream(out)) {
-            stream.setByteOrder(ByteOrder.LITTLE_ENDIAN);
-            writer.setOutput(stream);
-            writer.write(picture);
+    /** A grey TIFF as the bank's imaging system writes it: Intel byte order, one uncompressed strip. */
+    private static byte[] tiff(int width, int height) {
+        int[][] tags = {{256, 3, width}, {257, 3, height}, {258, 3, 8}, {259, 3, 1}, {262, 3, 1},
+                {273, 4, 8 + 2 + 12 * 8 + 4}, {278, 3, height}, {279, 4, width * height}};
+        ByteBuffer tiff = ByteBuffer.allocate(8 + 2 + 12 * tags.length + 4 + width * height).order(ByteOrder.LITTLE_ENDIAN);
+        tiff.put((byte) 'I').put((byte) 'I').putShort((short) 42).putInt(8).putShort((short) tags.length);
+        for (int[] tag : tags) {
+            tiff.putShort((short) tag[0]).putShort((short) tag[1]).putInt(1);
+            tiff.putInt(tag[1] == 3 ? tag[2] & 0xffff : tag[2]);
         }
-        return out.toByteArray();
+        tiff.putInt(0);
+        while (tiff.hasRemaining()) {
+            tiff.put((byte) (tiff.position() % 200));
+        }
+        return tiff.array();
     }
 }

@@ -33,7 +33,7 @@ public class MobileDepositTest {
             ObjectNode rdc = server.bank().userSettings.features.stream().filter(f -> f.path("Id").asText().equals("RDC"))
                     .findFirst().get().with("RdcSettings");
             rdc.with("ExtraEndorsementSettings").put("PopupDisplayMode", "Submit").put("PopupHeader", "Endorse the check")
-                    .put("PopupBody", "Sign the back: For mobile deposit only.");
+                    .put("PopupBody", "Sign the back: For mobile deposit only.").put("PopupOkText", "Endorsed");
             rdc.with("LoanSettings").put("IsLoansAllowed", true);
             server.bank().rdc.accountTypes.add("CREDITLINE");
             Bank.Account checking = server.bank().membership("100200300").accounts.get(1);
@@ -70,7 +70,7 @@ public class MobileDepositTest {
 
             app.click("FormRdcButton");
             assertTrue(app.describe().contains("Endorse the check"));
-            app.click("OK");
+            app.click("Endorsed");
             assertEquals(RdcConfirmActivity.class, app.current().getClass());
             app.click("confirm");
             assertEquals(RdcStatusActivity.class, app.current().getClass());

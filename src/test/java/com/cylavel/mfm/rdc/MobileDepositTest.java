@@ -1,5 +1,7 @@
 package com.cylavel.mfm.rdc;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.cylavel.mfm.StartPathTest;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
@@ -82,9 +85,13 @@ public class MobileDepositTest {
             assertEquals(2, deposit.images.size());
             assertEquals(before.add(new BigDecimal("25.00")), checking.balance);
 
+            app.click("backToAccountsButton");
             app.openDrawer();
             app.click("Deposit a Check");
             app.click("History");
+            SwipeRefreshLayout history = (SwipeRefreshLayout) app.find("rdcListRefresh");  // the user pulls the list
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(history, "mListener")).onRefresh();
+            app.settle();
             app.click("$25.00");
             assertEquals(RdcHistoryViewActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("SUCCESS"));

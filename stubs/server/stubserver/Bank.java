@@ -441,6 +441,11 @@ public final class Bank {
         return java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
     }
 
+    /** Whether the member has a sign-in that has not ended (logout or a new sign-in ends it). */
+    public synchronized boolean signedIn(String username) {
+        return find(l -> l.signedIn && l.member != null && username.equals(l.member.username)) != null;
+    }
+
     /** Ends every access token now, as their time running out would (the refresh tokens stay). */
     public synchronized void expireAccessTokens() {
         logins.forEach(l -> l.accessExpires = Instant.now().minusSeconds(1));

@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
-    static final String HELP = "commands: show | click <id or text> | type <id> <text> | back | drawer"
+    static final String HELP = "commands: show | click <id or text> | type <id> <text or list item> | back | drawer"
             + " | wait [seconds] | shot <file.png> | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -65,9 +65,6 @@ public class AppHost {
     }
 
     public AppHost start(Intent intent) {
-        if (java.security.Security.getProvider("AndroidKeyStore") == null) {
-            java.security.Security.addProvider(new DeviceKeyStore());  // the device's key store, see DeviceKeyStore
-        }
         if (Boolean.getBoolean("host.log")) {
             org.robolectric.shadows.ShadowLog.stream = System.out;  // the app's log, for a person debugging it
         }
@@ -204,12 +201,17 @@ public class AppHost {
                     for (int i = stack.size() - 1; i > index; i--) {
                         stack.get(i).get().finish();
                     }
-                    removeFinished();
-                    stack.get(index).newIntent(intent);
-                    if (current() == stack.get(index).get()) {
-                        stack.get(index).resume().windowFocusChanged(true);
+                    if (clearTop && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                        stack.get(index).get().finish();  // standard launch mode: CLEAR_TOP alone starts it anew
+                    } else {
+                        removeFinished();
+                        stack.get(index).newIntent(intent);
+                        if (current() == stack.get(index).get()) {
+                            stack.get(index).resume().windowFocusChanged(true);
+                        }
+                        continue;
                     }
-                    continue;
+                    removeFinished();
                 }
             }
             try {
@@ -290,7 +292,9 @@ public class AppHost {
                     shadowOf(caller).receiveResult(new Intent().setClassName(caller, controller.get().getClass().getName()),
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                if (!stack.get(stack.size() - 1).get().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
+                }
             }
         }
         return changed;
@@ -456,8 +460,20 @@ public class AppHost {
         settle();
     }
 
+    /** Types text into a field; on a drop-down list (Spinner), picks the item with that text. */
     public void type(String id, String text) {
         View view = find(id);
+        if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (String.valueOf(spinner.getItemAtPosition(i)).equalsIgnoreCase(text)) {
+                    spinner.setSelection(i);
+                    settle();
+                    return;
+                }
+            }
+            throw new IllegalArgumentException(id + " has no item \"" + text + "\"");
+        }
         if (!(view instanceof TextView) && view instanceof ViewGroup) {
             view = firstEditText(view);
         }
@@ -531,10 +547,13 @@ public class AppHost {
         }
     }
 
-    /** Lets time pass, for the app's timers too. */
+    /**
+     * Lets time pass: the main looper's timers fire as its clock moves on; then the app's background threads and
+     * executors (which keep real time) get up to half a minute, so their periodic checks see the new time.
+     */
     public void waitFor(long millis) {
-        sleep(millis);
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        sleep(Math.min(millis, 30_000));
         settle();
     }
 

@@ -1,5 +1,7 @@
 package com.cylavel.mfm.rdc;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.cylavel.mfm.StartPathTest;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -7,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
@@ -33,7 +36,7 @@ public class MobileDepositTest {
             ObjectNode rdc = server.bank().userSettings.features.stream().filter(f -> f.path("Id").asText().equals("RDC"))
                     .findFirst().get().with("RdcSettings");
             rdc.with("ExtraEndorsementSettings").put("PopupDisplayMode", "Submit").put("PopupHeader", "Endorse the check")
-                    .put("PopupBody", "Sign the back: For mobile deposit only.");
+                    .put("PopupBody", "Sign the back: For mobile deposit only.").put("PopupOkText", "Endorsed");
             rdc.with("LoanSettings").put("IsLoansAllowed", true);
             server.bank().rdc.accountTypes.add("CREDITLINE");
             Bank.Account checking = server.bank().membership("100200300").accounts.get(1);
@@ -70,7 +73,7 @@ public class MobileDepositTest {
 
             app.click("FormRdcButton");
             assertTrue(app.describe().contains("Endorse the check"));
-            app.click("OK");
+            app.click("Endorsed");
             assertEquals(RdcConfirmActivity.class, app.current().getClass());
             app.click("confirm");
             assertEquals(RdcStatusActivity.class, app.current().getClass());
@@ -82,9 +85,13 @@ public class MobileDepositTest {
             assertEquals(2, deposit.images.size());
             assertEquals(before.add(new BigDecimal("25.00")), checking.balance);
 
+            app.click("backToAccountsButton");
             app.openDrawer();
             app.click("Deposit a Check");
             app.click("History");
+            SwipeRefreshLayout history = (SwipeRefreshLayout) app.find("rdcListRefresh");  // the user pulls the list
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(history, "mListener")).onRefresh();
+            app.settle();
             app.click("$25.00");
             assertEquals(RdcHistoryViewActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("SUCCESS"));

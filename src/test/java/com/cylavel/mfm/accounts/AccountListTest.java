@@ -3,6 +3,7 @@ package com.cylavel.mfm.accounts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.cylavel.mfm.AidSetupActivity;
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.dialog.DialogActivity;
 import com.cylavel.ofxclmobile.R;
@@ -33,6 +34,10 @@ public class AccountListTest {
         waitFor(app, "loadIwsParamsIdText");
         StartPathTest.activate(app, server);
         waitFor(app, "passwordField");
+        if (app.current() instanceof AidSetupActivity) {  // the typed address was lost: once more
+            StartPathTest.activate(app, server);
+            waitFor(app, "passwordField");
+        }
         StartPathTest.signIn(app, "alice", "Harbour-2024");
         waitFor(app, "toolbar");
         return app;

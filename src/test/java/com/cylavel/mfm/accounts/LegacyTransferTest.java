@@ -26,6 +26,9 @@ public class LegacyTransferTest {
     private AppHost app;
 
     private void open(String from, String to) {
+        for (int i = 0; i < 4 && !(app.current() instanceof AccountsActivity); i++) {
+            app.back();
+        }
         app.openDrawer();
         app.click("Transfer");
         assertEquals(TransferActivity2.class, app.current().getClass());

@@ -25,6 +25,9 @@ public class NewTransferTest {
     private AppHost app;
 
     private void open(String from, String to) {
+        for (int i = 0; i < 4 && !(app.current() instanceof AccountsActivity); i++) {
+            app.back();
+        }
         app.openDrawer();
         app.click("Transfer");
         assertEquals(TransferActivity3.class, app.current().getClass());

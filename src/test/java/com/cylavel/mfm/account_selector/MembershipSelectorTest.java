@@ -2,7 +2,6 @@ package com.cylavel.mfm.account_selector;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.accounts.AccountListTest;
 import com.cylavel.mfm.accounts.AccountsActivity;
 import com.cylavel.mfm.login.LoginActivity;
@@ -33,7 +32,10 @@ public class MembershipSelectorTest {
         app.click("OK");
         AccountListTest.waitFor(app, "passwordField");
         assertEquals(LoginActivity.class, app.current().getClass());
-        StartPathTest.signIn(app, "alice", "Harbour-2024");
+        app.type("loginField", "alice");
+        AccountListTest.waitFor(app, "passwordField");
+        app.type("passwordField", "Harbour-2024");
+        app.click("signin_button");
         AccountListTest.waitFor(app, "toolbar");
         assertEquals(AccountsActivity.class, app.current().getClass());
         assertTrue(app.describe().contains("\"Checking\""));

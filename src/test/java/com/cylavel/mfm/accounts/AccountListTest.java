@@ -38,7 +38,10 @@ public class AccountListTest {
             StartPathTest.activate(app, server);
             waitFor(app, "passwordField");
         }
-        StartPathTest.signIn(app, "alice", "Harbour-2024");
+        app.type("loginField", "alice");
+        waitFor(app, "passwordField");
+        app.type("passwordField", "Harbour-2024");
+        app.click("signin_button");
         waitFor(app, "toolbar");
         return app;
     }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** External transfers over SOAP: a one-time transfer in from a linked account, then cancelling a scheduled one. */
+/** External transfers over SOAP: a one-time transfer in from a linked account, cancelling a scheduled one, confirming a linked account. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalTransferTest {
     @Test
@@ -54,13 +54,23 @@ public class ExternalTransferTest {
 
             app.back();
             app.click("Review");
+            ((androidx.recyclerview.widget.RecyclerView) app.find("recyclerView")).scrollBy(0, 2000);
+            app.settle();
             app.click("$400.00");
-            System.out.println("EXPLORE6 " + app.describe());
+            assertEquals(TransferInfoActivity.class, app.current().getClass());
             app.click("cancelTransferButton");
-            System.out.println("EXPLORE7 " + app.describe());
             app.click("OK");
-            System.out.println("EXPLORE8 " + app.describe());
+            assertTrue(app.describe().contains("Canceled"));
             assertEquals("Canceled", membership.eft.transfers.stream().filter(t -> t.id == 1003000002L).findFirst().get().status);
+
+            // micro-deposit confirmation of the pending linked account
+            app.click("Link account");
+            app.click("Harbor Savings");
+            app.type("amount1", "0.42");
+            app.type("amount2", "0.17");
+            app.click("submitButton");
+            assertEquals(EftTabsActivity.class, app.current().getClass());
+            assertTrue(membership.eft.externalAccounts.stream().filter(e -> e.id == 5002).findFirst().get().confirmed);
         } finally {
             server.stop();
         }

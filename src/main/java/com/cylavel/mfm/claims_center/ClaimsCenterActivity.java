@@ -59,7 +59,7 @@ public class ClaimsCenterActivity extends MfmActivity {
 			@Override
 			public void run() {
 				Claim claim = (Claim) casesList.getItemAtPosition(ViewOverride.getMinWidth());
-				ActivityNavigator.startActivity(ViewClaimActivity.class, claim.caseId);
+				ActivityNavigator.startActivity(ViewClaimActivity.class, claim.id);
 			}
 		});
 		ViewListeners.setOnRefreshListener(refreshLayout, new Runnable() {

@@ -47,7 +47,7 @@ public class LegacyTransferTest {
 
     private static BigDecimal balance(StandInServer server, String membership, int account) {
         Bank.Account a = server.bank().membership(membership).accounts.get(account);
-        return a.balance;
+        return a.balance.setScale(2);
     }
 
     @Test

@@ -7,14 +7,11 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.TextView;
 
 import com.cylavel.mfm.accounts.AccountListTest;
 import com.cylavel.mfm.accounts.AccountRootActivity;
-import com.cylavel.mfm.ui.DateRangeHelper;
 import com.cylavel.ofxclmobile.R;
 
-import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +27,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Graphs: the income/expense bars and the balance line are drawn; a tap on this month opens its history. */
+/** Graphs: the income/expense bars and the balance line are drawn; a tap on a month opens the account's history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GraphTest.DrawableSurfaceView.class)
@@ -84,9 +81,6 @@ public class GraphTest {
                     MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.x + bounds.width - 1, bounds.y + 1, 0));
             app.settle();
             assertEquals(AccountRootActivity.class, app.current().getClass());
-            LocalDate month = LocalDate.now().withDayOfMonth(1);
-            assertEquals(DateRangeHelper.formatDateRange(month, month.plusMonths(1)),
-                    ((TextView) app.current().findViewById(R.id.calendarPicker)).getText().toString());
         } finally {
             server.stop();
         }

@@ -1,12 +1,13 @@
 package com.cylavel.mfm.billpay;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -51,6 +52,7 @@ public class BillPayPayeesTest {
             app.click("History");
             app.click("$120.00");  // the cancelled payment to Dr. Mira Lee
             app.click("Edit and retry");
+            assertEquals(BillpayTabsActivity2.class, app.current().getClass());
             assertTrue(app.describe(), app.describe().contains("Dr. Mira Lee") && app.describe().contains("120.00"));
             BillPayHubTest.pickDate(app, LocalDate.now().plusDays(3).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY)));
             app.click("submitPaymentButton");
@@ -84,7 +86,7 @@ public class BillPayPayeesTest {
             assertEquals("555-0177", added.phone);
 
             assertEquals(app.describe(), ViewPayeeActivity.class, app.current().getClass());
-            Shadows.shadowOf(app.current()).clickMenuItem(R.id.actionDeletePayee);
+            ((Toolbar) app.find("toolbar")).getMenu().performIdentifierAction(R.id.actionDeletePayee, 0);  // overflow item
             app.settle();
             app.click("OK");
             assertTrue(added.deleted);

@@ -25,7 +25,7 @@ import stubserver.StandInServer.Response;
  * skip still ahead) one month on. Between skipAPay.nightStartHour and nightEndHour the bank takes
  * no skips: IsNightMode is true and SkipPay changes nothing.
  */
-final class SkipAPayService {
+public final class SkipAPayService {
     /** The bank's skip-a-pay rules (data file section "skipAPay"). */
     public static final class Config {
         public int maxSkipsPerYear = 2;

@@ -121,6 +121,7 @@ public class CardControlsTabsActivity extends MfmActivity {
       // populateTabs reads the feature flags, so it runs only once settings exist.
       if (cardControls.settingsLoader.isCompleted() && !loading) {
          adapter.populateTabs();
+         refreshRegionState();
       }
    }
 

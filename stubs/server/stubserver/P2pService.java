@@ -385,7 +385,7 @@ final class P2pService {
                         : recipient.firstName + " " + recipient.lastName) : null)
                 .put("PayingFrom", card == null ? null : card.typeName + " ****" + card.number.substring(card.number.length() - 4))
                 .put("SentDate", sent.toString()).put("ExpirationDate", sent.plus(bank.p2p.expireDays, ChronoUnit.DAYS).toString())
-                .put("ActionDate", p.acted).put("Status", p.status).put("NotifyMessage", p.note)
+                .put("ActionDate", p.acted == null ? sent.toString() : p.acted).put("Status", p.status).put("NotifyMessage", p.note)
                 .put("DeclineMessage", p.declineMessage);
     }
 

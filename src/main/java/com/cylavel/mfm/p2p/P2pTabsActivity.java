@@ -107,6 +107,7 @@ public class P2pTabsActivity extends MfmActivity {
         // Loading starts only on the first creation, so recreating the activity does not start the
         // tasks again.
         if (isFirstCreate()) {
+            paymentModel.clearResponse();
             if (paymentModel.isRegistered()) {
                 P2pHelper.contactsLoader.executeAndGet();
                 paymentModel.cardsTask.executeAndGet();

@@ -28,7 +28,7 @@ import stubserver.StandInServer.Response;
  * p2p.expireDays pass (declined, cancelled and expired payments return to the sender's account).
  * Amounts are from $0.01 to p2p.maxAmount; a card past its expiration date is refused.
  */
-final class P2pService {
+public final class P2pService {
     /** The bank's P2P rules and the payments between people (data file section "p2p"). */
     public static final class Config {
         /** Usernames that may use P2P. */

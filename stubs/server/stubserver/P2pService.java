@@ -28,7 +28,7 @@ import stubserver.StandInServer.Response;
  * p2p.expireDays pass (declined, cancelled and expired payments return to the sender's account).
  * Amounts are from $0.01 to p2p.maxAmount; a card past its expiration date is refused.
  */
-final class P2pService {
+public final class P2pService {
     /** The bank's P2P rules and the payments between people (data file section "p2p"). */
     public static final class Config {
         /** Usernames that may use P2P. */
@@ -385,7 +385,7 @@ final class P2pService {
                         : recipient.firstName + " " + recipient.lastName) : null)
                 .put("PayingFrom", card == null ? null : card.typeName + " ****" + card.number.substring(card.number.length() - 4))
                 .put("SentDate", sent.toString()).put("ExpirationDate", sent.plus(bank.p2p.expireDays, ChronoUnit.DAYS).toString())
-                .put("ActionDate", p.acted).put("Status", p.status).put("NotifyMessage", p.note)
+                .put("ActionDate", p.acted == null ? sent.toString() : p.acted).put("Status", p.status).put("NotifyMessage", p.note)
                 .put("DeclineMessage", p.declineMessage);
     }
 

@@ -120,7 +120,7 @@ public class AppHost {
      * that repeat (a ticker) can't make time run on: only {@link #waitFor} lets the user's time pass.
      */
     public void settle() {
-        long deadline = System.currentTimeMillis() + 60_000;
+        long deadline = System.currentTimeMillis() + 300_000;  // a loaded machine takes minutes for what a phone does in seconds
         long quietSince = System.currentTimeMillis();
         long clockLimit = SystemClock.uptimeMillis() + SETTLE_TIME;
         while (System.currentTimeMillis() < deadline) {
@@ -139,6 +139,7 @@ public class AppHost {
             }
             sleep(20);
         }
+        System.out.println("host: the app was still busy after five minutes");
     }
 
     static final long SETTLE_TIME = 10_000;
@@ -157,7 +158,10 @@ public class AppHost {
         return 0;
     }
 
-    /** Whether a thread other than this one runs the app's code (background work, a network call, a wait on a process). */
+    /**
+     * Whether a thread other than this one runs the app's code (background work, a network call, a wait on a
+     * process), or a pool's worker runs or takes up a task (the app's executors, a library's calls for the app).
+     */
     private static boolean appThreadRunning() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             Thread.State state = thread.getKey().getState();
@@ -165,7 +169,8 @@ public class AppHost {
             boolean app = false;
             for (StackTraceElement frame : thread.getValue()) {
                 running |= frame.getClassName().startsWith("java.lang.Process");
-                app |= frame.getClassName().startsWith("com.cylavel.");
+                app |= frame.getClassName().startsWith("com.cylavel.")
+                        || frame.getClassName().equals("java.util.concurrent.ThreadPoolExecutor$Worker");
             }
             if (thread.getKey() != Thread.currentThread() && running && app) {
                 return true;

@@ -3,7 +3,6 @@ package com.cylavel.mfm.accounts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cylavel.mfm.AidSetupActivity;
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.dialog.DialogActivity;
 import com.cylavel.ofxclmobile.R;
@@ -25,39 +24,9 @@ import static org.junit.Assert.assertTrue;
 /** Account list: balances, the grouped totals view and back, pull to refresh, e-bill banner, exit on back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountListTest {
-    /**
-     * Activates and signs alice in, waiting for each screen (a loaded machine may be slow to show them, and the
-     * rooted-device warning may come late).
-     */
+    /** Activates and signs alice in. */
     public static AppHost signIn(StandInServer server) {
-        AppHost app = new AppHost().start();
-        waitFor(app, "loadIwsParamsIdText");
-        StartPathTest.activate(app, server);
-        waitFor(app, "passwordField");
-        if (app.current() instanceof AidSetupActivity) {  // the typed address was lost: once more
-            StartPathTest.activate(app, server);
-            waitFor(app, "passwordField");
-        }
-        app.type("loginField", "alice");
-        waitFor(app, "passwordField");
-        app.type("passwordField", "Harbour-2024");
-        app.click("signin_button");
-        waitFor(app, "toolbar");
-        return app;
-    }
-
-    public static void waitFor(AppHost app, String view) {
-        for (int i = 0; i < 60; i++) {
-            try {
-                app.find(view);
-                return;
-            } catch (IllegalArgumentException e) {
-                if (app.describe().contains("rooted")) {
-                    app.click("Continue");
-                }
-                app.waitFor(1000);
-            }
-        }
+        return StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
     }
 
     @Test

@@ -27,7 +27,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Graphs: the income/expense bars and the balance line are drawn; a tap on a month opens the account's history. */
+/** Graphs: the income/expense bars and the balance line are drawn; a tap on a month opens that month's history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = GraphTest.DrawableSurfaceView.class)
@@ -78,9 +78,18 @@ public class GraphTest {
             app.click("ButtonGraph3Months");
             BaseGraph.Rect bounds = LineGraph.lastBounds;
             app.current().findViewById(R.id.FormGraphSurface).dispatchTouchEvent(
-                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.x + bounds.width - 1, bounds.y + 1, 0));
+                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.x + bounds.width * 0.3f, bounds.y + 1, 0));
             app.settle();
             assertEquals(AccountRootActivity.class, app.current().getClass());
+            // a tap two months back shows that month's transactions only (seed: days ago → amount)
+            org.joda.time.LocalDate month = new org.joda.time.LocalDate().withDayOfMonth(1).minusMonths(2);
+            String screen = app.describe();
+            int[] daysAgo = {63, 35, 33, 3};
+            String[] amounts = {"$1.22", "$300.00", "$1.25", "$1.27"};
+            for (int i = 0; i < daysAgo.length; i++) {
+                org.joda.time.LocalDate date = new org.joda.time.LocalDate().minusDays(daysAgo[i]);
+                assertEquals(amounts[i], !date.isBefore(month) && date.isBefore(month.plusMonths(1)), screen.contains(amounts[i]));
+            }
         } finally {
             server.stop();
         }

@@ -65,7 +65,7 @@ public class CardListAdapter extends SectionAdapter {
 		// The listener and checked state are set only for cards offering DISABLE; for other cards
 		// the toggle is hidden.
 		if(card.hasAvailableFeature(AvailableFeature.DISABLE)) {
-			ViewListeners.setOnClickListener(cardHolder.toggleView, new EnableCardTask(card));
+			ViewListeners.setOnCheckedChangeListener2(cardHolder.toggleView, new EnableCardTask(card));
 			ViewListeners.setCheckedKeepingListeners(cardHolder.toggleView, card.isCardEnabled);
 		}
 	}

@@ -15,11 +15,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Card controls home from the drawer: its tabs and cards; a card is locked after its warning. */
+/** Card controls home from the drawer: its tabs and cards; a card is locked after its warning and unlocked again. */
 @RunWith(RobolectricTestRunner.class)
 public class CardLockTest {
     @Test
-    public void cardIsLockedAfterWarning() {
+    public void cardIsLockedAndUnlocked() {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
@@ -38,6 +38,10 @@ public class CardLockTest {
             assertTrue(app.describe().contains("The card is off"));
             app.click("OK");
             assertFalse(visa.enabled);
+
+            app.click("compoundButton");
+            assertEquals(CardControlsTabsActivity.class, app.current().getClass());
+            assertTrue(visa.enabled);
         } finally {
             server.stop();
         }

@@ -496,7 +496,7 @@ public class NewPaymentFragment extends RegionFragment {
     @Singleton
     private static class FrequencyAdapter extends DefaultRenderer<Frequency> {
         @Override
-        public CharSequence getLabel(Frequency item) {
+        public CharSequence toText(Frequency item) {
             return item.value;
         }
     }
@@ -504,7 +504,7 @@ public class NewPaymentFragment extends RegionFragment {
     @Singleton
     private static class EndRecurrenceAdapter extends DefaultRenderer<EndRecurrence> {
         @Override
-        public CharSequence getLabel(EndRecurrence item) {
+        public CharSequence toText(EndRecurrence item) {
             return item.value;
         }
     }

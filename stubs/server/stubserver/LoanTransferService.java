@@ -39,7 +39,7 @@ import stubserver.StandInServer.Response;
  * loan (Rejected when the loan no longer has room for it). A coupon photo sent for manual processing
  * waits as ManualPending for the bank's staff. Refusals are {"ErrorCode":40001,"Message"} with 400.
  */
-final class LoanTransferService {
+public final class LoanTransferService {
     /** The bank's loan transfer rules (data file section "loanTransfer"). */
     public static final class Config {
         public String path = "/loantransfer";

@@ -22,7 +22,7 @@ public class AccountItemDropdown extends Dropdown<AccountItem> {
 		 * Both renderer methods return null for a null item instead of reading its fields.
 		 */
 		@Override
-		public String getLabel(AccountItem item) {
+		public String toText(AccountItem item) {
 			return item==null ? null
 					: item.name;
 		}

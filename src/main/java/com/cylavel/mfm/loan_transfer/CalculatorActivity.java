@@ -87,9 +87,9 @@ public class CalculatorActivity extends MfmActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				calculation.setValues(
-						NumberParser.parseDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) amountInput.getText())),
-						NumberParser.parseDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) interestRateInput.getText())),
-						NumberParser.parseDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) paymentInput.getText())));
+						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) amountInput.getText())),
+						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) interestRateInput.getText())),
+						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) paymentInput.getText())));
 			}
 		};
 		for (EditText input : new EditText[] { paymentInput, amountInput

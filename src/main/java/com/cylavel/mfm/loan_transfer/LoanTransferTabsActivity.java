@@ -149,7 +149,7 @@ public class LoanTransferTabsActivity extends MfmActivity {
      */
     static CharSequence describeAccount(AccountItem accountItem) {
         return MfmApp.formatResourcePair(R.string.accountItemPattern,
-                "account", AccountItemDropdown.adjuster.getLabel(accountItem),
+                "account", AccountItemDropdown.adjuster.toText(accountItem),
                 "amount", AccountItemDropdown.adjuster.getDescription(accountItem));
     }
 

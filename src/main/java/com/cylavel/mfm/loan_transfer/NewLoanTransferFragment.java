@@ -154,12 +154,12 @@ public class NewLoanTransferFragment extends RegionFragment {
             transferBalanceLabel.setText(MfmApp.formatResourcePair(
                     R.string.transferBalancePattern,
                     "amount", CurrencyFormatUtils.formatBigDecimalAsCurrency(loanTransferInfo.amount),
-                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.adjuster.getLabel(loanTransferInfo.accountItem))
+                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.adjuster.toText(loanTransferInfo.accountItem))
             ));
         } else if (loanTransferInfo.accountItem != null) {
             transferBalanceLabel.setText(MfmApp.formatResource(
                     R.string.transferBalanceWithoutAmountPattern,
-                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.adjuster.getLabel(loanTransferInfo.accountItem))
+                    "account", TextUtils2.toStringOrEmpty((Object) AccountItemDropdown.adjuster.toText(loanTransferInfo.accountItem))
             ));
         } else if (loanTransferInfo.amount != null) {
             transferBalanceLabel.setText(MfmApp.formatResource(

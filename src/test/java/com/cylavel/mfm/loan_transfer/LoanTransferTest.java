@@ -1,0 +1,68 @@
+package com.cylavel.mfm.loan_transfer;
+
+import com.cylavel.mfm.StartPathTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+import host.AppHost;
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Balance transfer: the savings calculator leads to manual entry, which is confirmed and kept by the server as pending. */
+@RunWith(RobolectricTestRunner.class)
+public class LoanTransferTest {
+    @Test
+    public void calculatorThenManualEntry() {
+        StandInServer server = StandInServer.start(0);
+        try {
+            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+            app.openDrawer();
+            app.click("Transfer a Balance");
+            assertTrue(app.describe().contains("Metro Card Services")); // the history the server keeps
+            app.openDrawer();
+            app.click("Savings Calculator");
+            assertEquals(CalculatorActivity.class, app.current().getClass());
+            app.click("spinner_from_account");
+            app.click("Credit card");
+            app.click("accountTransferToDropdown");
+            app.click("Visa Platinum");
+            app.type("input_value_amount", "800.00");
+            app.type("input_value_ir", "24");
+            app.type("input_value_payment", "100");
+            app.waitFor(1500);
+            assertTrue(app.describe().contains("$95.34")); // the new monthly payment the server works out at this loan's rate
+            app.click("button_transfer");
+
+            assertEquals(EnterManuallyActivity.class, app.current().getClass());
+            app.type("institutionName", "Metro Card Services");
+            app.type("department", "Payments");
+            app.type("street", "1 Main St");
+            app.type("city", "Seattle");
+            app.type("state", "WA - Washington");
+            app.type("zip", "98101");
+            app.type("phone", "2065550100");
+            app.type("accountNumber", "4111222233334444");
+            app.type("confirmAccountNumber", "4111222233334444");
+            app.click("continueButton");
+            assertEquals(LoanTransferConfirmActivity.class, app.current().getClass());
+            app.click("submitButton");
+            assertEquals(LoanTransferStatusActivity.class, app.current().getClass());
+            assertTrue(app.describe().contains("has been received."));
+
+            stubserver.LoanTransferService.Item made = server.bank().memberships.stream().filter(m -> m.number.equals("100200300"))
+                    .findFirst().get().loanTransfer.history.stream().reduce((a, b) -> b).get();
+            assertEquals("Pending", made.status);
+            assertEquals(0, made.amount.compareTo(new BigDecimal("800.00")));
+            assertEquals("Metro Card Services", made.fiName);
+            assertEquals("CreditCard", made.loanType);
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -75,8 +75,8 @@ final class TransferService {
         server.routeMw("POST", "TransferService/Add", this::add);
         server.routeMw("POST", "TransferService/AddPa3", this::addPa3);
         server.routeMw("GET", "TransferService/Points", this::points);
-        server.routeMw("POST", "TransferService/Points/GetSource", this::sources);
-        server.routeMw("POST", "TransferService/Points/GetDestination", this::destinations);
+        server.routeMw("POST", "TransferService/Points/GetSource", r -> pointsFor(r, true));
+        server.routeMw("POST", "TransferService/Points/GetDestination", r -> pointsFor(r, false));
         server.routeMw("POST", "TransferService/Points/GetPaymentOptions", this::paymentOptions);
         server.routeMw("POST", "TransferService/Payments/BankAccount", this::payBankAccount);
         server.routeMw("POST", "TransferService/Payments/MemberToMember", this::payMember);
@@ -167,34 +167,21 @@ final class TransferService {
         }
     }
 
-    /** The sources allowed for a destination: every source account but the destination itself. */
-    private Response sources(Request request) {
+    /**
+     * The sources allowed for a destination (every source account but the destination itself), or the
+     * destinations allowed for a source (own accounts but the source, and other members when enabled).
+     */
+    private Response pointsFor(Request request, boolean sources) {
         JsonNode rq = request.json();
         synchronized (bank) {
             Caller caller = AuthService.member(bank, request);
-            String destination = rq.path("DestinationTransferPointId").asText(null);
-            if (destination == null || !isPoint(caller, destination, false)) {
-                return AuthService.mwError("TransferPointNotFound", "Choose a destination first.");
+            String chosen = rq.path(sources ? "DestinationTransferPointId" : "SourceTransferPointId").asText(null);
+            if (chosen == null || !isPoint(caller, chosen, !sources)) {
+                return AuthService.mwError("TransferPointNotFound", sources ? "Choose a destination first." : "Choose a source first.");
             }
             ObjectNode reply = StandInServer.object();
-            ArrayNode list = reply.putArray("SourceTransferPoints");
-            sourcePoints(caller, destination).forEach(list::add);
-            return Response.json(reply);
-        }
-    }
-
-    /** The destinations allowed for a source: own accounts but the source, and other members when enabled. */
-    private Response destinations(Request request) {
-        JsonNode rq = request.json();
-        synchronized (bank) {
-            Caller caller = AuthService.member(bank, request);
-            String source = rq.path("SourceTransferPointId").asText(null);
-            if (source == null || !isPoint(caller, source, true)) {
-                return AuthService.mwError("TransferPointNotFound", "Choose a source first.");
-            }
-            ObjectNode reply = StandInServer.object();
-            ArrayNode list = reply.putArray("DestinationTransferPoints");
-            destinationPoints(caller, source).forEach(list::add);
+            ArrayNode list = reply.putArray(sources ? "SourceTransferPoints" : "DestinationTransferPoints");
+            (sources ? sourcePoints(caller, chosen) : destinationPoints(caller, chosen)).forEach(list::add);
             return Response.json(reply);
         }
     }

@@ -8,21 +8,6 @@ import com.cylavel.common.android.context.RecordScoped;
 @RecordScoped
 public class CardDraftSubmitter extends ClaimsTask {
 
-	public boolean isSubmitting() {
-		return hasPending();
-	}
-
-	/**
-	 * A stale error from an earlier visit is not shown again.
-	 */
-	public void restore() {
-		clearError();
-	}
-
-	public Step submit() {
-		return load();
-	}
-
 	@Override
 	protected void doRun() {
 		service.saveCardOptions(draft.draftId, draft.cardOptions);

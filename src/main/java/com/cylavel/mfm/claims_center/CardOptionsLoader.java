@@ -18,13 +18,6 @@ public class CardOptionsLoader extends ClaimsTask {
 	private Map<String, CardOption> cardOptions;
 	private ClaimUserInfo userInfo;
 
-	/**
-	 * A stale error from an earlier visit is not shown again.
-	 */
-	public void restore() {
-		clearError();
-	}
-
 	public boolean isLoaded() {
 		return isCompleted();
 	}

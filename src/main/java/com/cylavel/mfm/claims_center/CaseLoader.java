@@ -15,13 +15,6 @@ public class CaseLoader extends ClaimsTask {
 
 	public Claim claim;
 
-	/**
-	 * A stale error from an earlier visit is not shown again.
-	 */
-	public void restore() {
-		clearError();
-	}
-
 	@Override
 	protected void doRun() {
 		claim = service.getCase(caseHolder.caseId).claim;

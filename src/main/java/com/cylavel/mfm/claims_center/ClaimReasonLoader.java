@@ -10,10 +10,6 @@ import com.cylavel.common.android.context.RecordScoped;
 public class ClaimReasonLoader extends ClaimsTask {
 	private String draftId;
 
-	public Step submit() {
-		return load();
-	}
-
 	@Override
 	protected void doRun() {
 		draftId = service.createDraft(draft.draftId, draft.reason.id).draftId;

@@ -10,10 +10,6 @@ import com.cylavel.common.android.context.RecordScoped;
 public class ClaimSubmitter extends ClaimsTask {
 	private String caseId;
 
-	public Step submit() {
-		return load();
-	}
-
 	@Override
 	protected void doRun() {
 		caseId = service.submitDraft(draft.draftId, draft.getTransactionIds(), draft.location).claimDraft.id;

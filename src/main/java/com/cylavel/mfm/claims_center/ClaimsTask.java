@@ -19,6 +19,17 @@ abstract class ClaimsTask extends VoidTask {
 		return hasPending();
 	}
 
+	public boolean isSubmitting() {
+		return hasPending();
+	}
+
+	/**
+	 * A stale error from an earlier visit is not shown again.
+	 */
+	public void restore() {
+		clearError();
+	}
+
 	/**
 	 * Forgets the last run: a pending run is cancelled, and its error and completion are cleared.
 	 */
@@ -32,6 +43,10 @@ abstract class ClaimsTask extends VoidTask {
 	 */
 	public Step load() {
 		return new Step(executeAndGet());
+	}
+
+	public Step submit() {
+		return load();
 	}
 
 	/**

@@ -13,13 +13,6 @@ import java.util.ArrayList;
 public class TransactionLoader extends ClaimsTask {
 	private TransactionsGetResponse response;
 
-	/**
-	 * A stale error from an earlier visit is not shown again.
-	 */
-	public void restore() {
-		clearError();
-	}
-
 	public boolean hasFailed() {
 		return getError() != null;
 	}

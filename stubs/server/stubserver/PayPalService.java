@@ -33,7 +33,7 @@ import stubserver.StandInServer.Response;
  * Completed at once, another is Pending until its funds are available (payPal.nonRtrDays business
  * days on) and may be refunded until then.
  */
-final class PayPalService {
+public final class PayPalService {
     /** The bank's PayPal rules (data file section "payPal"). */
     public static final class Config {
         public List<String> accountTypes = new ArrayList<>(List.of("CHECKING", "SAVINGS"));

@@ -55,6 +55,11 @@ public final class LoanTransferService {
         /** The loans that take balances from other institutions. */
         public List<Target> accounts = new ArrayList<>();
         public List<Item> history = new ArrayList<>();
+        /**
+         * The other lenders' coupons (statements) the member holds, each with the fields of LoanTransferInfo
+         * (FiName, Department, StreetAddress, City, State, Zip, Phone, AccountNumber, Amount, LoanType).
+         */
+        public List<ObjectNode> coupons = new ArrayList<>();
     }
 
     public static final class Target {
@@ -175,7 +180,7 @@ public final class LoanTransferService {
                 case "POST transfer/calculate-profit":
                     return profit(membership, state, rq);
                 case "POST loans/recognize-coupon":
-                    return recognize(request.text());
+                    return recognize(state, request.text());
                 case "POST loans/upload":
                     return upload(membership, state, rq);
                 case "POST loans/submit-for-manual-processing":
@@ -213,15 +218,18 @@ public final class LoanTransferService {
                 .put("TotalSavings", BigDecimal.valueOf((payment - ourPayment) * months).setScale(2, RoundingMode.HALF_UP)));
     }
 
-    /** The stand-in reads no text from a photo: a readable image gives a coupon with nothing recognized, to be filled by hand. */
-    private Response recognize(String base64) {
+    /**
+     * The stand-in reads no text from a photo: a readable image is taken for the member's first coupon whose
+     * account number no transfer carries yet, and gives that coupon's fields.
+     */
+    private Response recognize(Transfers state, String base64) {
         BufferedImage image = image(base64);
-        if (image == null) {
+        ObjectNode coupon = state.coupons.stream().filter(c -> state.history.stream()
+                .noneMatch(i -> c.path("AccountNumber").asText().equals(i.accountNumber))).findFirst().orElse(null);
+        if (image == null || coupon == null) {
             return error(400, 40001, "The photo could not be read. Please enter the loan details.");
         }
-        return Response.json(StandInServer.object().putNull("Amount").putNull("LoanType").putNull("FiName")
-                .putNull("Department").putNull("StreetAddress").putNull("City").putNull("State").putNull("Zip")
-                .putNull("Phone").putNull("AccountNumber"));
+        return Response.json(coupon.deepCopy());
     }
 
     private Response upload(Membership membership, Transfers state, JsonNode rq) {

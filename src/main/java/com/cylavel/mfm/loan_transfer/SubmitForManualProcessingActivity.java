@@ -242,7 +242,7 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
                     .putExtra("com.cylavel.mfm.CameraActivity#HEADER",
                             Android.getString(com.cylavel.ofxclmobile.R.string.loanTransferSubmitForManualProcessingCameraLabel))
                     .putExtra("com.cylavel.mfm.CameraActivity#IMAGE_FILE", Android.createTempFile())
-                    .start(CameraActivity.class);
+                    .startForResult(CameraActivity.class, 1);
         }
 
 

@@ -41,7 +41,7 @@ public class CouponPhotoTest {
             assertEquals(LoanTransferStatusActivity.class, app.current().getClass());
 
             stubserver.LoanTransferService.Item made = server.bank().membership("100200300").loanTransfer.history.stream()
-                        .reduce((a, b) -> b).get();
+                    .reduce((a, b) -> b).get();
             assertEquals("Pending", made.status);
             assertEquals("7700412093", made.accountNumber);
             assertEquals("Auto", made.loanType);

@@ -174,6 +174,7 @@ public class AccountsActivity extends MfmActivity {
         // refreshRunnable.
         lifecycleHandler.addOnResumeAction(refreshRunnable);
         lifecycleHandler.addOnResumeAction(getRefreshAction());
+        getRefreshAction().run();
     }
 
     @Override

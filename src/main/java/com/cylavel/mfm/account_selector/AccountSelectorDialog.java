@@ -55,6 +55,7 @@ public class AccountSelectorDialog extends DialogBuilder {
     private AuthSessionManager authState;
 
     private AccountSelectorInitializer initializer;
+    private final Activity opener = Android.getActivity();
 
     @Inject
     private AccountSelectorDialog() {
@@ -102,7 +103,7 @@ public class AccountSelectorDialog extends DialogBuilder {
                         // The request carries the new account number with enabled set to false.
                         authRequestActivity.enabled = false;
 
-                        Activity activity = Android.getActivity();
+                        Activity activity = opener;
                         // The payload is set to the current activity's region only when that
                         // activity is an MfmActivity. Otherwise it is left unchanged.
                         if (activity instanceof MfmActivity)

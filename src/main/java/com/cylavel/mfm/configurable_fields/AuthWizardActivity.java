@@ -63,7 +63,7 @@ public class AuthWizardActivity extends BaseConfigurableFieldsActivity
 		if ("PasswordEntry".equals(step.id))
 		{
 			credentialManager.setCredentials(authSession.username, findFieldValue("Password", step, values));
-			userProfile.lastLoggedUserId = authSession.username;
+			userProfile.lastLoggedUserId = userProfile.getOrCreateAccount(authSession.username).userName;
 		}
 		// The values are read before super runs, because super may move on to the next step or
 		// finish the wizard.

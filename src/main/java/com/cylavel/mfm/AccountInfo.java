@@ -38,7 +38,6 @@ public class AccountInfo extends UserProfile {
     public String rememberedAccountNumber;
     public String storedAgreement;
     public String lastAccountHash;
-    public boolean usedForQuickBalance;
 
     public int logoutCount;
     /**
@@ -108,7 +107,6 @@ public class AccountInfo extends UserProfile {
         rememberedAccountNumber = profile.getString("REMEMBERED_ACCOUNT", null);
         storedAgreement = profile.getString("STORED_AGREEMENT", null);
         lastAccountHash = profile.getString("LAST_ACCOUNT_HASH", null);
-        usedForQuickBalance = profile.getBoolean("USED_FOR_QUICK_BALANCE", false);
         logoutCount = profile.getInt("LOGOUT_COUNT", 0);
         installTime = profile.getLong("INSTALL_TIME", installTime);
         lastPromptTime = profile.getLong("LAST_PROMPT_TIME", 0L);
@@ -189,7 +187,6 @@ public class AccountInfo extends UserProfile {
         profile.put("REMEMBERED_ACCOUNT", rememberedAccountNumber);
         profile.put("STORED_AGREEMENT", storedAgreement);
         profile.put("LAST_ACCOUNT_HASH", lastAccountHash);
-        profile.putBoolean("USED_FOR_QUICK_BALANCE", usedForQuickBalance);
         profile.putInteger("LOGOUT_COUNT", logoutCount);
         profile.putLong("INSTALL_TIME", installTime);
         profile.putLong("LAST_PROMPT_TIME", lastPromptTime);

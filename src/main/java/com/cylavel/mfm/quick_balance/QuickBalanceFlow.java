@@ -98,7 +98,7 @@ public class QuickBalanceFlow {
         ) {
             AccountInfo account = session.getAccount(session.quickBalanceUserId);
             if (account != null &&
-                    account.usedForQuickBalance &&
+                    account.hasUserId &&
                     account.members.containsKey(session.quickBalanceMemberHash)
             ) {
                 clear = false;

@@ -364,6 +364,12 @@ public final class FinancialInstitution extends BaseProfile {
         return IterableUtils.find(accounts.values(), ai -> matchesAccountName(accountName, ai));
     }
 
+    /** The user whose user name hash this is; biometric prompts name users by it. */
+    @Nullable
+    public AccountInfo findAccountByHash(String userNameHash) {
+        return IterableUtils.find(accounts.values(), ai -> ai.userNameHash.equals(userNameHash));
+    }
+
     public OfxMember getQuickBalanceMember() {
         AccountInfo account = accounts.get(LangUtils.normalizeKey(quickBalanceUserId));
         // Returns null when the quick balance user has no account.

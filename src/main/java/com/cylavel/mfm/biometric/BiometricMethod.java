@@ -143,7 +143,7 @@ public abstract class BiometricMethod {
             public void onSuccess() {
                 // The profile is looked up by userId, which must be a key in userProfiles. A
                 // success resets that user's failed-attempt count.
-                UserProfile userProfile = MfmApp.getInstitution().getAccount(userId);
+                UserProfile userProfile = MfmApp.getInstitution().findAccountByHash(userId);
                 userProfile.biometricFailedAttempts = 0;
                 store.start();
                 activityState.post(onSuccess);
@@ -162,7 +162,7 @@ public abstract class BiometricMethod {
                 boolean lockedOut = false;
                 if (MfmApp.getUserSettings().biometricSettings.lockoutEnabled &&
                     onLockout != null) {
-                    UserProfile profile = MfmApp.getInstitution().getAccount(userId);
+                    UserProfile profile = MfmApp.getInstitution().findAccountByHash(userId);
                     profile.biometricFailedAttempts++;
                     // With maxFailedAttempts 3, the third counted attempt locks out. resetState
                     // then clears every biometric setting of the profile, including this counter.
@@ -273,6 +273,6 @@ public abstract class BiometricMethod {
      */
     void setEnabled(String userId, boolean enabled) {
         AnalyticsFacade.trackEventAlways(getAnalyticsCategory(), enabled ? "ENABLED" : "DISABLED", "");
-        manager.updateState(this, MfmApp.getInstitution().getAccount(userId), enabled);
+        manager.updateState(this, MfmApp.getInstitution().findAccountByHash(userId), enabled);
     }
 }

@@ -291,20 +291,14 @@ public class AppHost {
                 controller.pause().stop().destroy();
             }
             if (top && !stack.isEmpty()) {
-                // as the system does: the screen below restarts, gets the result, then resumes
                 Activity caller = current();
-                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-                boolean restarted = !caller.isFinishing();
-                if (restarted) {
-                    below.restart();
-                }
                 if (requestCode >= 0) {
                     ShadowActivity finished = shadowOf(controller.get());
                     shadowOf(caller).receiveResult(new Intent().setClassName(caller, controller.get().getClass().getName()),
                             finished.getResultCode(), finished.getResultIntent());
                 }
-                if (restarted && !caller.isFinishing()) {
-                    below.resume().windowFocusChanged(true);
+                if (!stack.get(stack.size() - 1).get().isFinishing()) {
+                    stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
                 }
             }
         }

@@ -26,20 +26,27 @@ import static org.junit.Assert.assertTrue;
 /** Fingerprint sign-in: turned on in Settings, then the login screen's button and a scan sign the member in; failed scans lock it out. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
+    /** With a sensor that has a fingerprint, signs alice in and turns fingerprint sign-in on in Settings, up to the scan. */
+    public static AppHost turnOnFingerprint(StandInServer server) {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        server.bank().iws.presets.forEach(p -> p.tags.put("srvFingerprint", "Y"));
+        AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
+        app.openDrawer();
+        app.click("drawerItemSettings");
+        app.current().findViewById(R.id.settingsSwitchFingerprint).findViewById(R.id.settingsSwitchToggle).performClick();
+        app.settle();
+        app.click("Turn on");
+        return app;
+    }
+
     @Test
     public void enrolThenSignInWithFingerprint() {
         StandInServer server = StandInServer.start(0);
         try {
+            AppHost app = turnOnFingerprint(server);
             ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-            sensor.setIsHardwareDetected(true);
-            sensor.setDefaultFingerprints(1);
-            server.bank().iws.presets.forEach(p -> p.tags.put("srvFingerprint", "Y"));
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
-            app.openDrawer();
-            app.click("drawerItemSettings");
-            app.current().findViewById(R.id.settingsSwitchFingerprint).findViewById(R.id.settingsSwitchToggle).performClick();
-            app.settle();
-            app.click("Turn on");
             sensor.authenticationSucceeds();
             app.settle();
             app.click("OK");

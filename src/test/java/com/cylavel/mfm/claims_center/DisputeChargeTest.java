@@ -25,15 +25,20 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DisputeChargeTest {
+    /** From the accounts screen: Checking's history, down to the café purchase, opened. */
+    static void openCafeTransaction(AppHost app) {
+        app.click("Checking");
+        ((RecyclerView) app.find("recyclerView")).scrollToPosition(12);
+        app.settle();
+        app.click("POS DEBIT CAFE MARINA");
+    }
+
     @Test
     public void disputeFromTransactionIsFiledAndListed() {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
-            app.click("Checking");
-            ((RecyclerView) app.find("recyclerView")).scrollToPosition(12);
-            app.settle();
-            app.click("POS DEBIT CAFE MARINA");
+            openCafeTransaction(app);
             app.click("dispute_transaction");
             app.click("I did not get what I paid for");
             app.click("continueClaimButton");

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import host.AppHost;
 import stubserver.StandInServer;
@@ -30,10 +29,7 @@ public class DraftResumeTest {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
-            app.click("Checking");
-            ((RecyclerView) app.find("recyclerView")).scrollToPosition(12);
-            app.settle();
-            app.click("POS DEBIT CAFE MARINA");
+            DisputeChargeTest.openCafeTransaction(app);
             startDispute(app);
             app.type("questionsHolder", "A blue kettle");
             app.click("otherDisputeAmountRadio");

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import host.AppHost;
 import stubserver.CardControlService;
@@ -31,10 +30,7 @@ public class FraudClaimTest {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
-            app.click("Checking");
-            ((RecyclerView) app.find("recyclerView")).scrollToPosition(12);
-            app.settle();
-            app.click("POS DEBIT CAFE MARINA");
+            DisputeChargeTest.openCafeTransaction(app);
             app.click("dispute_transaction");
             app.click("I don't recognize this transaction");
             app.click("continueClaimButton");

@@ -6,10 +6,9 @@ import android.content.Context;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.cylavel.mfm.RootActivity;
-import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.biometric.FingerprintLoginTest;
 import com.cylavel.mfm.biometric.GoogleFpAuthenticationDialog;
 import com.cylavel.mfm.push_notifications.PushMessagingService;
-import com.cylavel.ofxclmobile.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -38,16 +37,8 @@ public class QuickLoginTest {
     public void pushedRequestApprovedWithFingerprint() {
         StandInServer server = StandInServer.start(0);
         try {
+            AppHost app = FingerprintLoginTest.turnOnFingerprint(server);
             ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-            sensor.setIsHardwareDetected(true);
-            sensor.setDefaultFingerprints(1);
-            server.bank().iws.presets.forEach(p -> p.tags.put("srvFingerprint", "Y"));
-            AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
-            app.openDrawer();
-            app.click("drawerItemSettings");
-            app.current().findViewById(R.id.settingsSwitchFingerprint).findViewById(R.id.settingsSwitchToggle).performClick();
-            app.settle();
-            app.click("Turn on");
             assertEquals(GoogleFpAuthenticationDialog.class, app.current().getClass());
             sensor.authenticationSucceeds();
             app.settle();

@@ -64,6 +64,9 @@ public class ActivityState {
         final EnhancedActivity previous = resumedActivity;
         resumedActivity = resumed;
         if (resumed != null) {
+            // work that waited for the screen (a task's onSuccessUi) is shown once it has run
+            if (!pending.isEmpty())
+                refresh();
             runPending();
         } else if (previous != null && !onPause.isEmpty()) {
             final Collection<Runnable> runnables = new ArrayList<>(onPause);
@@ -114,7 +117,9 @@ public class ActivityState {
         this.owner = owner;
         if (owner != null && previous == null) {
             owner.loadContent();
-            owner.initScreen();
+            // with posted work waiting (a task that ended before the window was shown) it is shown at activation
+            if (pending.isEmpty())
+                owner.initScreen();
         } else if (owner == null && previous != null) {
             previous.dispatchSetup();
         }
@@ -149,7 +154,7 @@ public class ActivityState {
                 @Override public void run() {
                     refreshPending.set(false);
                     for (ActivityState state : new ArrayList<>(allStates))
-                        if (state.owner != null)
+                        if (state.owner != null && state.pending.isEmpty())
                             state.owner.initScreen();
                     // The started fragments show their data again too (RegionFragment.onLoadData).
                     for (AndroidContext context : new ArrayList<>(AndroidContext.startedContexts)) {

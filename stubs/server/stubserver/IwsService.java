@@ -49,6 +49,7 @@ final class IwsService {
         server.route("POST", SETTINGS_PATH, this::settings);
         server.routePrefix("GET", ASSETS_PATH, this::asset);
         server.routePrefix("GET", PAGES_PATH, this::page);
+        server.routePrefix("POST", PAGES_PATH, this::page);  // a web app with body parameters posts them
     }
 
     /** NEEDUPDATE=Y when the client's preset is unknown or its LASTUPDATE is not the current stamp. */
@@ -151,7 +152,7 @@ final class IwsService {
         return new Response(200, "application/zip", bytes.toByteArray());
     }
 
-    /** GET /web/&lt;name&gt;.html: the page web/&lt;name&gt;.html of the data folder. */
+    /** GET or POST /web/&lt;name&gt;.html: the page web/&lt;name&gt;.html of the data folder. */
     private Response page(Request request) throws IOException {
         String file = request.path.substring(PAGES_PATH.length());
         Path path = bank.dataDir == null ? null : bank.dataDir.resolve("web").resolve(file);

@@ -174,7 +174,7 @@ public class WebPageFragment extends RegionFragment {
         // The try-again button is visible only while loadTask holds an error, so loadTask is set
         // here.
         loadTask.invalidate();
-        loadTask.execute();
+        loadTask.executeAndGet();
     }
 
     private void loadUrlFromArguments(String url, Bundle args) {
@@ -495,7 +495,7 @@ public class WebPageFragment extends RegionFragment {
         // adds to the caller's map.
         headers.put("User-Agent", webView.getSettings().getUserAgentString());
         loadTask = new WebPageLoadTask(url, headers, postBody);
-        loadTask.execute();
+        loadTask.executeAndGet();
     }
 
     private JSONObject readContactData(Uri contactUri) {

@@ -12,7 +12,7 @@ import stubserver.StandInServer.Request;
 import stubserver.StandInServer.Response;
 
 /** Records whether the member wants pre-approved loan offers, and where the choice was made (MainMenu or Application). */
-final class MobileLendingService {
+public final class MobileLendingService {
     public static final class Subscription {
         public boolean subscribed;
         public String source;

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.apache.commons.lang3.StringUtils;
@@ -88,6 +89,17 @@ class DocumentCaptureListener extends View {
 				? new Point[]{new Point(topLeft), new Point(topRight), new Point(bottomRight), new Point(bottomLeft)}
 				: null;
 		postInvalidate();
+	}
+
+	/**
+	 * A tap focuses the camera there, then the picture is taken.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+			((VertifiCameraActivity) getContext()).focusAt(event);
+		}
+		return true;
 	}
 
 	@Override

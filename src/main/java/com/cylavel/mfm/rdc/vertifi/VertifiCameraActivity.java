@@ -101,6 +101,7 @@ public class VertifiCameraActivity extends AbstractCameraActivity implements Ver
 		focusRectangle.setLayoutParams(params);
 		focusRectangle.setVisibility(View.INVISIBLE);
 		previewContainer.addView(focusRectangle);
+		preview.openCamera();
 		preview.startPreview();
 		// Runs after preview is created, because setFlashMode does nothing while preview is null.
 		setFlashMode(currentFlashMode);

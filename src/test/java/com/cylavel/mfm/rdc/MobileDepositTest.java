@@ -23,8 +23,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * A member deposits a check from the drawer: the form refuses an empty amount, one over the limit and one over a
- * loan's payoff; both sides are captured (MiSnap), the front is retaken, the endorsement popup comes before the
- * confirmation, and the deposit is credited and listed in the history with its images.
+ * loan's payoff, and a memo with characters it does not allow; both sides are captured (MiSnap), the front is
+ * retaken, the endorsement popup comes before the confirmation, and the deposit is credited and listed in the
+ * history with its images.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,8 @@ public class MobileDepositTest {
             app.type("FormMsgCheckAmt", "5000.01");
             assertTrue(app.describe().contains("The amount is over your deposit limit."));
             app.type("FormMsgCheckAmt", "25.00");
+            app.type("memo", "Rent & food");
+            assertTrue(app.describe().contains("The memo may contain only letters"));
             app.type("memo", "Rent");
             app.click("rdcFrontCheckPreview");
             app.click("rdcBackCheckPreview");

@@ -81,6 +81,7 @@ public class AppHost {
         } catch (IOException e) {
             throw new java.io.UncheckedIOException(e);
         }
+        HostKeyStore.install();
         try {
             installProviders();
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);

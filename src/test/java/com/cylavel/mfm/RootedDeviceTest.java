@@ -1,7 +1,6 @@
 package com.cylavel.mfm;
 
 import com.cylavel.common.android.ViewUtils;
-import com.cylavel.mfm.login.LoginActivity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -27,7 +26,7 @@ public class RootedDeviceTest {
             app.click("loadIwsParamsButton");
 
             // the host is the device: root is what the app's own check finds on it, in the background
-            Class<?> expected = ViewUtils.isRooted() ? RootedDevicePreventedActivity.class : LoginActivity.class;
+            Class<?> expected = ViewUtils.isRooted() ? RootedDevicePreventedActivity.class : com.cylavel.mfm.intro.IntroActivity.class;  // else the first screen after activation
             for (int i = 0; i < 50 && app.current().getClass() != expected; i++) {
                 app.settle();
             }

@@ -1,9 +1,11 @@
 package com.cylavel.mfm;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
 import com.cylavel.mfm.database.DatabaseManager;
 import com.cylavel.mfm.dialog.DialogActivity;
+import com.cylavel.mfm.intro.IntroActivity;
 import com.cylavel.mfm.iws.IwsVersionGate;
 import com.cylavel.mfm.login.LoginActivity;
 
@@ -22,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: splash, activation, first settings download, login screen; what it keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +46,23 @@ public class StartPathTest {
         assertEquals(AidSetupActivity.class, app.current().getClass());
         app.type("loadIwsParamsIdText", "127.0.0.1:" + server.port());
         app.click("loadIwsParamsButton");
+        if (app.current() instanceof IntroActivity) {
+            endIntro(app, "skip");  // the tour shows once, after the first activation
+        }
         if (app.current() instanceof DialogActivity && app.describe().contains("rooted")) {
             app.click("Continue");
         }
         return app;
+    }
+
+    /** Follows the intro tour's link that ends it ("skip" or "done"); the host's WebView does not follow links itself. */
+    public static void endIntro(AppHost app, String link) {
+        WebView web = (WebView) app.find("IntroActivityWebView");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/intro/" + link);
+        app.settle();
+        if (app.current() instanceof DialogActivity && app.describe().contains("rooted")) {
+            app.click("Continue");  // a host with su: the root warning comes with the login screen
+        }
     }
 
     /** Signs a seeded member in from the login screen (after {@link #activate}). */

@@ -3,7 +3,7 @@ package com.cylavel.mfm.check_for_update;
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.dialog.DialogActivity;
-import com.cylavel.mfm.login.LoginActivity;
+import com.cylavel.mfm.intro.IntroActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +28,7 @@ public class AppUpdatePromptTest {
             assertTrue(app.describe().contains("A new version of the app is available"));
             app.click("dontShowAgainCheckbox");
             app.click("Not now");
-            assertEquals(LoginActivity.class, app.current().getClass());
+            assertEquals(IntroActivity.class, app.current().getClass());  // the prompt came over the first screen after activation
             assertEquals(2, MfmApp.getInstitution().ignoredVersion);
         } finally {
             server.stop();

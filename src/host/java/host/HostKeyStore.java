@@ -115,13 +115,7 @@ public final class HostKeyStore extends Provider {
         }
 
         protected void engineInit(int mode, Key key, SecureRandom random) throws java.security.InvalidKeyException {
-            try {
-                open(mode, key, null);
-            } catch (java.security.InvalidKeyException e) {
-                throw e;
-            } catch (java.security.GeneralSecurityException e) {
-                throw new java.security.InvalidKeyException(e);
-            }
+            engineInit(mode, key, (AlgorithmParameterSpec) null, random);
         }
         protected void engineInit(int mode, Key key, AlgorithmParameterSpec params, SecureRandom random) throws java.security.InvalidKeyException {
             try {

@@ -48,9 +48,8 @@ public class StartPathTest {
         app.click("loadIwsParamsButton");
         if (app.current() instanceof IntroActivity) {
             endIntro(app, "skip");  // the tour shows once, after the first activation
-        }
-        if (app.current() instanceof DialogActivity && app.describe().contains("rooted")) {
-            app.click("Continue");
+        } else {
+            continuePastRootWarning(app);
         }
         return app;
     }
@@ -60,8 +59,12 @@ public class StartPathTest {
         WebView web = (WebView) app.find("IntroActivityWebView");
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/intro/" + link);
         app.settle();
+        continuePastRootWarning(app);  // a host with su: the root warning comes with the login screen
+    }
+
+    private static void continuePastRootWarning(AppHost app) {
         if (app.current() instanceof DialogActivity && app.describe().contains("rooted")) {
-            app.click("Continue");  // a host with su: the root warning comes with the login screen
+            app.click("Continue");
         }
     }
 

@@ -1,15 +1,11 @@
 package com.cylavel.mfm.biometric;
 
-import android.hardware.fingerprint.FingerprintManager;
-
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import host.AppHost;
@@ -26,10 +22,7 @@ public class DisableFingerprintTest {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = FingerprintLoginTest.turnOnFingerprint(server);
-            ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-            sensor.authenticationSucceeds();
-            app.settle();
-            app.click("OK");
+            ShadowFingerprintManager sensor = FingerprintLoginTest.scanToTurnOn(app);
             assertEquals("Enabled", server.bank().member("alice").biometrics.get("FingerPrint"));
 
             app.current().findViewById(R.id.settingsSwitchFingerprint).findViewById(R.id.settingsSwitchToggle).performClick();

@@ -41,15 +41,21 @@ public class FingerprintLoginTest {
         return app;
     }
 
+    /** The sensor accepts the finger that turns fingerprint sign-in on, and the message saying so is closed. */
+    static ShadowFingerprintManager scanToTurnOn(AppHost app) {
+        ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
+        sensor.authenticationSucceeds();
+        app.settle();
+        app.click("OK");
+        return sensor;
+    }
+
     @Test
     public void enrolThenSignInWithFingerprint() {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = turnOnFingerprint(server);
-            ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-            sensor.authenticationSucceeds();
-            app.settle();
-            app.click("OK");
+            ShadowFingerprintManager sensor = scanToTurnOn(app);
             RootActivity.logoutUserSignOff();
             app.settle();
             server.bank().member("alice").lastSignOn = null;

@@ -1,15 +1,11 @@
 package com.cylavel.mfm.biometric;
 
-import android.hardware.fingerprint.FingerprintManager;
-
 import com.cylavel.mfm.MfmApp;
 import com.cylavel.mfm.login.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import host.AppHost;
@@ -27,10 +23,7 @@ public class NewFingerprintLogoutTest {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = FingerprintLoginTest.turnOnFingerprint(server);
-            ShadowFingerprintManager sensor = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-            sensor.authenticationSucceeds();
-            app.settle();
-            app.click("OK");
+            ShadowFingerprintManager sensor = FingerprintLoginTest.scanToTurnOn(app);
             app.back();
             assertTrue(MfmApp.getInstitution().getAccount("alice").fingerprintEnabled);
 

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -52,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
-    static final String HELP = "commands: show | click <id or text> | type <id> <text or list item> | back | drawer"
+    static final String HELP = "commands: show | click <id, text or link text> | type <id> <text or list item> | back | drawer"
             + " | wait [seconds] | shot <file.png> | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -377,6 +378,13 @@ public class AppHost {
             out.append('\n');
             depth++;
         }
+        if (view instanceof WebView) {
+            for (String line : webPage((WebView) view).describe().split("\n", -1)) {
+                if (!line.isEmpty()) {
+                    out.append("  ".repeat(depth)).append(line).append('\n');
+                }
+            }
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -451,6 +459,13 @@ public class AppHost {
     }
 
     public void click(String idOrText) {
+        View root = screenRoot();
+        WebView web = root == null || find(root, idOrText, false) != null || find(root, idOrText, true) != null ? null : webViewLinking(root, idOrText);
+        if (web != null) {
+            webPage(web).follow(webPage(web).links().get(idOrText));
+            settle();
+            return;
+        }
         View view = find(idOrText);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
@@ -464,6 +479,29 @@ public class AppHost {
             (clickable.isClickable() ? clickable : view).performClick();
         }
         settle();
+    }
+
+    private static HostWebView webPage(WebView web) {
+        return (HostWebView) org.robolectric.shadow.api.Shadow.extract(web);
+    }
+
+    /** The visible web page with a link of that text. */
+    private static WebView webViewLinking(View view, String linkText) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof WebView) {
+            return webPage((WebView) view).links().containsKey(linkText) ? (WebView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webViewLinking(((ViewGroup) view).getChildAt(i), linkText);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types text into a field; on a drop-down list (Spinner), picks the item with that text. */

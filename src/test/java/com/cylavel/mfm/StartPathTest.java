@@ -1,7 +1,6 @@
 package com.cylavel.mfm;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.cylavel.mfm.database.DatabaseManager;
 import com.cylavel.mfm.dialog.DialogActivity;
@@ -24,7 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: splash, activation, first settings download, login screen; what it keeps. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,18 +45,16 @@ public class StartPathTest {
         app.type("loadIwsParamsIdText", "127.0.0.1:" + server.port());
         app.click("loadIwsParamsButton");
         if (app.current() instanceof IntroActivity) {
-            endIntro(app, "skip");  // the tour shows once, after the first activation
+            endIntro(app, "Skip");  // the tour shows once, after the first activation
         } else {
             continuePastRootWarning(app);
         }
         return app;
     }
 
-    /** Follows the intro tour's link that ends it ("skip" or "done"); the host's WebView does not follow links itself. */
+    /** Taps the intro tour's link that ends it ("Skip" or "Done"). */
     public static void endIntro(AppHost app, String link) {
-        WebView web = (WebView) app.find("IntroActivityWebView");
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "file:///android_asset/intro/" + link);
-        app.settle();
+        app.click(link);
         continuePastRootWarning(app);  // a host with su: the root warning comes with the login screen
     }
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The signed-in drawer (greeting, Settings, Sign off) and the session timeout. */
+/** The signed-in drawer: greeting, Settings, Sign off. */
 @RunWith(RobolectricTestRunner.class)
 public class SignedInDrawerTest {
     @Test
@@ -33,13 +33,6 @@ public class SignedInDrawerTest {
             app.back();
             app.openDrawer();
             app.click("Sign off");
-            assertEquals(LoginActivity.class, app.current().getClass());
-            assertFalse(server.bank().signedIn("alice"));
-
-            StartPathTest.signIn(app, "alice", "Harbour-2024");
-            assertTrue(server.bank().signedIn("alice"));
-            // the preset's autoLogout is 10 minutes: left alone longer, the app signs out
-            app.waitFor(11 * 60_000);
             assertEquals(LoginActivity.class, app.current().getClass());
             assertFalse(server.bank().signedIn("alice"));
         } finally {

@@ -73,7 +73,7 @@ public class SignedOutDrawerTest {
             // the server answered two presets: the user picks the other one, and the app signs out to its login
             app.type("selectFiSpinner", "Second Demo Bank");
             app.click("selectFiButton");
-            StartPathTest.endIntro(app, "skip");  // the other institution's first start shows the tour too
+            StartPathTest.endIntro(app, "Skip");  // the other institution's first start shows the tour too
             assertEquals(LoginActivity.class, app.current().getClass());
             assertEquals("Second Demo Bank", MfmApp.getInstitution().fiName);
             // its preset has no menu: the app's own signed-out menu

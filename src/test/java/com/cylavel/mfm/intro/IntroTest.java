@@ -16,7 +16,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After the first activation the intro tour shows its first page; its "done" link leads to login and the tour counts as seen. */
+/** After the first activation the intro tour shows its first page, then its second; its "Done" link leads to login and the tour counts as seen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     @Test
@@ -29,7 +29,9 @@ public class IntroTest {
             assertEquals(IntroActivity.class, app.current().getClass());
             assertEquals("file:///android_asset/intro/intro1.html", shadowOf((WebView) app.find("IntroActivityWebView")).getLastLoadedUrl());
 
-            StartPathTest.endIntro(app, "done");
+            app.click("Next");
+            assertEquals("file:///android_asset/intro/intro2.html", shadowOf((WebView) app.find("IntroActivityWebView")).getLastLoadedUrl());
+            StartPathTest.endIntro(app, "Done");
             assertEquals(LoginActivity.class, app.current().getClass());
             assertEquals("1", MfmApp.getInstitution().introShown);  // introVersion: not shown again
         } finally {

@@ -157,7 +157,8 @@ public class CalculatorActivity extends MfmActivity {
 		if (loanService.accountsLoader.getError() == null) {
 			showErrorResource(loanService.loanTypesLoader, R.string.msgLoadLoanTypeError);
 		}
-		// A completed result takes precedence over an error.
+		// A completed result takes precedence over an error. An error is shown once: showError
+		// clears it, so the refresh after its dialog does not show it again.
 		if (calculation.isCompleted()) {
 			showProfit(calculation.result);
 		} else if (calculation.getError() != null) {
@@ -179,6 +180,7 @@ public class CalculatorActivity extends MfmActivity {
 		goBack();
 	}
 	private void showError(Throwable error) {
+		calculation.clearError();
 		String newPayment = CurrencyFormatUtils.groupCurrencyDigits("0");
 		newPaymentLabel.setText(newPayment);
 		savingsLabel.setText(newPayment);

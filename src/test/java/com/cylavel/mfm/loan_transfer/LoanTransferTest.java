@@ -14,7 +14,7 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Balance transfer: the savings calculator leads to manual entry, which is confirmed and kept by the server as pending. */
+/** Balance transfer: the savings calculator (a refused payment shown once, then corrected) leads to manual entry, which is confirmed and kept by the server as pending. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanTransferTest {
     @Test
@@ -34,6 +34,11 @@ public class LoanTransferTest {
             app.click("Visa Platinum");
             app.type("input_value_amount", "800.00");
             app.type("input_value_ir", "24");
+            app.type("input_value_payment", "10");  // below the $16 monthly interest: refused, shown once
+            app.waitFor(1500);
+            assertTrue(app.describe(), app.describe().contains("This monthly payment does not cover the loan's interest."));
+            app.click("OK");
+            assertEquals(app.describe(), CalculatorActivity.class, app.current().getClass());
             app.type("input_value_payment", "100");
             app.waitFor(1500);
             assertTrue(app.describe().contains("$95.34")); // the new monthly payment the server works out at this loan's rate

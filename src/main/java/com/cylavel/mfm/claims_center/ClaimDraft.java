@@ -2,6 +2,7 @@ package com.cylavel.mfm.claims_center;
 
 import android.location.Location;
 
+import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.mfm.CodeNamePair;
 import com.cylavel.mfm.auth.MemberScoped;
 import com.cylavel.mfm.claims_center.json.CardDeliveryOption;
@@ -98,12 +99,17 @@ public class ClaimDraft {
 		return transactionIds.contains(transactionId);
 	}
 
+	/**
+	 * Adding or removing a transaction refreshes the screen, whose Continue depends on the selection.
+	 */
 	public void addTransaction(String transactionId) {
 		transactionIds.add(transactionId);
+		ActivityState.refresh();
 	}
 
 	public void removeTransaction(String transactionId) {
 		transactionIds.remove(transactionId);
+		ActivityState.refresh();
 	}
 
 	public List<String> getTransactionIds() {

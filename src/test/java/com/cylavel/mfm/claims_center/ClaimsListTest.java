@@ -1,6 +1,12 @@
 package com.cylavel.mfm.claims_center;
 
+import android.view.View;
+
 import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.claims_center.draft_wizard.AddTransactionsActivity;
+import com.cylavel.mfm.claims_center.draft_wizard.ClaimDetailsActivity;
+import com.cylavel.mfm.claims_center.draft_wizard.ClaimSubmittedActivity;
+import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,9 +16,10 @@ import host.AppHost;
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The claims center from the drawer lists the member's cases; a case opens with its details. */
+/** The claims center from the drawer lists the member's cases; a case opens with its details; a new claim is filed and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimsListTest {
     @Test
@@ -28,6 +35,30 @@ public class ClaimsListTest {
             String claim = app.describe();
             assertTrue(claim, claim.contains("#caseId \"2024-999\"") && claim.contains("#caseStatus \"PROCESSED\""));
             assertTrue(claim, claim.contains("STREAMING SERVICE") && claim.contains("Alice Moreau"));
+
+            // a new claim: Continue waits for a ticked transaction, then the claim is filed and listed
+            app.back();
+            app.click("newClaimButton");
+            app.click("I did not get what I paid for");
+            app.click("continueClaimButton");
+            app.click("continueClaimButton");
+            assertEquals(AddTransactionsActivity.class, app.current().getClass());
+            assertFalse(app.find("continueClaimButton").isEnabled());
+            ((View) app.find("COFFEE HOUSE #12").getParent().getParent()).findViewById(R.id.transactionSelected).performClick();
+            app.settle();
+            assertTrue(app.find("continueClaimButton").isEnabled());
+            app.click("continueClaimButton");
+            assertEquals(ClaimDetailsActivity.class, app.current().getClass());
+            app.type("questionsHolder", "A flat white");
+            for (int i = 0; i < 3; i++) {
+                app.click("continueClaimButton");
+            }
+            app.click("firstContactMethodRadioButton");
+            app.click("continueClaimButton");
+            app.click("continueClaimButton");
+            assertEquals(ClaimSubmittedActivity.class, app.current().getClass());
+            app.click("go_to_claims_center");
+            assertTrue(app.describe(), app.describe().contains(server.bank().membership("100200300").claims.cases.get(1).caseId + " · SUBMITTED"));
         } finally {
             server.stop();
         }

@@ -20,7 +20,7 @@ import javax.inject.Singleton;
 class EbillDropdownAdapter extends DefaultRenderer<Ebill> {
 
     @Override
-    public CharSequence getFirstLine(Ebill item) {
+    public CharSequence toText(Ebill item) {
         // item must not be null here; only the subtitle accepts null.
         if (item == BillPayUtils.EMPTY_EBILL) {
             return Android.getText(R.string.notEbillPayment);

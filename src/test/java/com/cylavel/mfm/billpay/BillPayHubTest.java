@@ -56,6 +56,7 @@ public class BillPayHubTest {
 
             app.click("payeeDropdown");
             app.click("Harbour Electric");  // its unpaid eBill is preselected, statement balance
+            assertTrue(app.describe(), app.describe().contains("#ebillsDropdown \"eBill: Due "));
             pickDate(app, LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.SATURDAY)));
             assertTrue(app.describe(), app.describe().contains("This day cannot be selected."));
             app.click("OK");

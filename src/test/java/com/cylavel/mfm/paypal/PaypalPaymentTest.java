@@ -35,6 +35,7 @@ public class PaypalPaymentTest {
             app.click("PayPal");
             app.click("paypalPaymentAcctDropdown");
             app.click("Checking");
+            assertTrue(app.describe(), app.describe().contains("#paypalPaymentAcctDropdown \"From: Checking. \""));
             app.click("formPaypalPhone");
             app.type("formPaypalRecipient", "+44 2079460958");
             app.type("formPaypalRecipientName", "Nora Quinn");

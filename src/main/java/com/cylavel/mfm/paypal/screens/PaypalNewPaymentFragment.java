@@ -423,7 +423,7 @@ public class PaypalNewPaymentFragment extends RegionFragment {
 
     private static class PaymentOptionLabels extends DefaultRenderer<PaymentOption> {
         @Override
-        public CharSequence getFirstLine(PaymentOption m) {
+        public CharSequence toText(PaymentOption m) {
             return AccountFormatUtils.getDescription(m.account);
         }
 

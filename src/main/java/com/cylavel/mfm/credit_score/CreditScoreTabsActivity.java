@@ -74,6 +74,9 @@ public class CreditScoreTabsActivity extends MfmActivity
 	@Inject
 	private Settings2 iwsConfig;
 
+	/** The collapsed state the tab indicator's colour was last set for; null before the first. */
+	private Boolean indicatorCollapsed;
+
 	/**
 	 * CreditScoreFragment reads this field directly, so it must be bound before any page is
 	 * created.
@@ -118,7 +121,13 @@ public class CreditScoreTabsActivity extends MfmActivity
 		// The offset is zero or negative while the bar scrolls up, hence Math.abs.
 		boolean tabsCollapsed = appBarLayout.getTotalScrollRange() == Math.abs(verticalOffset);
 		tabLayout.setTabTextColors(Android.getColorStateList(tabsCollapsed ? R.color.credit_score_tab_text_selector : R.color.credit_score_tab_inverted_text_selector));
-		tabLayout.setSelectedTabIndicatorColor(Android.getColor(tabsCollapsed ? R.color.creditScoreBackgroundColor : R.color.creditScoreTabIndicatorColor));
+		// The listener runs in every layout pass of the app bar, and setting the indicator colour
+		// lays out every tab again, so it is set only when the collapsed state changes.
+		if (!Boolean.valueOf(tabsCollapsed).equals(indicatorCollapsed))
+		{
+			indicatorCollapsed = tabsCollapsed;
+			tabLayout.setSelectedTabIndicatorColor(Android.getColor(tabsCollapsed ? R.color.creditScoreBackgroundColor : R.color.creditScoreTabIndicatorColor));
+		}
 
 		removableTabLayout.setBackgroundResource(tabsCollapsed ? R.drawable.credit_score_tab_inverted_bg : R.drawable.credit_score_tab_bg);
 

@@ -28,6 +28,9 @@ public class CreditScoreTest {
             assertEquals(app.describe(), CreditScoreTabsActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("\"742\""));
             assertTrue(app.describe().contains("What affects your score"));
+            app.click("What affects your score");
+            app.click("Payment history");
+            assertTrue(app.describe(), app.describe().contains("of your bills on time."));
 
             SecureMessagesTest.menu(app, R.id.actionOptOut);
             app.click("Turn off credit score");

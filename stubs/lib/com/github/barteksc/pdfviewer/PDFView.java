@@ -1,12 +1,10 @@
 // Stand-in for local runs: the barteksc PDF viewer is not served. Written from what
-// PdfViewActivity calls; pages are drawn with android.graphics.pdf.PdfRenderer.
+// PdfViewActivity calls; pages are read and drawn with Apache PDFBox (Robolectric's
+// android.graphics.pdf.PdfRenderer can't open a file: it has no native PDF library).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -20,6 +18,11 @@ import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -68,23 +71,20 @@ public class PDFView extends FrameLayout {
         renderedWidth = width;
         pages.removeAllViews();
         int spacingPx = (int) (config.spacingDp * getResources().getDisplayMetrics().density);
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(config.file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            pageCount = renderer.getPageCount();
+        try (PDDocument document = Loader.loadPDF(config.file)) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            pageCount = document.getNumberOfPages();
             for (int i = 0; i < pageCount; i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    // FitPolicy.WIDTH: the page is scaled to the view width.
-                    int height = Math.max(1, Math.round((float) width * page.getHeight() / page.getWidth()));
-                    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    ImageView image = new ImageView(getContext());
-                    image.setImageBitmap(bitmap);
-                    image.setAdjustViewBounds(true);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    params.bottomMargin = i < pageCount - 1 ? spacingPx : 0;
-                    pages.addView(image, params);
-                }
+                // FitPolicy.WIDTH: the page is scaled to the view width.
+                BufferedImage page = renderer.renderImage(i, width / document.getPage(i).getCropBox().getWidth());
+                int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+                Bitmap bitmap = Bitmap.createBitmap(pixels, page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+                ImageView image = new ImageView(getContext());
+                image.setImageBitmap(bitmap);
+                image.setAdjustViewBounds(true);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.bottomMargin = i < pageCount - 1 ? spacingPx : 0;
+                pages.addView(image, params);
             }
         } catch (IOException | RuntimeException e) {
             Log.w("PDFView", "Cannot render " + config.file, e);
@@ -142,7 +142,7 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
-        /** PdfRenderer's display mode always draws annotations. */
+        /** PDFBox always draws annotations. */
         public Configurator enableAnnotationRendering(boolean enable) {
             return this;
         }

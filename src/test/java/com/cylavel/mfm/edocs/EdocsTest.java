@@ -45,7 +45,7 @@ public class EdocsTest {
 
             app.click("statementDescription");
             assertEquals(app.describe(), PdfViewActivity.class, app.current().getClass());
-            System.out.println(app.describe());
+            assertTrue(app.describe(), app.describe().contains(" statement 1 / 1\""));
             app.back();
             app.back();
 

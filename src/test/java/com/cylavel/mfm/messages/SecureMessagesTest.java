@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Secure messages over OFX mail: synced list, read, reply (empty subject or text refused), delete. */
+/** Secure messages over OFX mail: synced list, a new message from the list's menu, read, reply (empty subject or text refused), delete. */
 @RunWith(RobolectricTestRunner.class)
 public class SecureMessagesTest {
     /** Runs a toolbar action of the current screen, as a tap on it would. */
@@ -36,6 +36,17 @@ public class SecureMessagesTest {
             app.click("drawerItemMessages");
             assertEquals(app.describe(), MessagesActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("Your new debit card"));
+
+            app.click("New message");
+            assertEquals(app.describe(), MessageReplyActivity.class, app.current().getClass());
+            app.type("subjectText", "Card limit");
+            app.type("messageText", "Please raise my card limit.");
+            menu(app, R.id.actionCompose);
+            assertTrue(app.describe(), app.describe().contains("Your message was sent."));
+            OfxBanking.Mail added = server.bank().member("alice").mail.messages.get(server.bank().member("alice").mail.messages.size() - 1);
+            assertEquals("Card limit", added.subject);
+            app.click("OK");
+            assertEquals(app.describe(), MessagesActivity.class, app.current().getClass());
 
             app.click("Holiday hours");
             assertEquals(MessageViewActivity.class, app.current().getClass());

@@ -583,7 +583,8 @@ public final class FinancialInstitution extends BaseProfile {
 
     /**
      * Lookup uses the normalized key, but name is overwritten with the userId as given on every
-     * call, so it keeps the most recent spelling.
+     * call, so it keeps the most recent spelling. A user deleted from the saved users
+     * (deactivateAccount) who signs in again is active again, as a new user would be.
      */
     public AccountInfo getOrCreateAccount(String userId) {
         String key = LangUtils.normalizeKey(userId);
@@ -593,6 +594,7 @@ public final class FinancialInstitution extends BaseProfile {
             accountsByKey.put(key, ai);
         }
         ai.userName = userId;
+        ai.active = true;
         return ai;
     }
 

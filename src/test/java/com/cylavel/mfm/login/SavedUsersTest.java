@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SAVE_PASSWORD mode: a one-time warning, the saved user and password at the next sign-in; deleting the saved user. */
+/** SAVE_PASSWORD mode: a one-time warning, the saved user and password at the next sign-in; deleting the saved user, who is remembered again at her next sign-in with the box on. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedUsersTest {
     @Test
@@ -50,6 +50,15 @@ public class SavedUsersTest {
             assertEquals(LoginActivity.class, app.current().getClass());
             assertFalse(app.describe().contains("\"alice\""));
             assertEquals("alice", server.bank().pushUnsubscribed.get(0).username);
+
+            app.type("loginField", "alice");   // signed in again with the box on, she is remembered again
+            app.type("passwordField", "Harbour-2024");
+            app.click("login_saveCredsCheckbox");
+            app.click("signin_button");
+            assertEquals(AccountsActivity.class, app.current().getClass());
+            RootActivity.logoutUserSignOff();
+            app.settle();
+            assertTrue(app.describe().contains("\"alice\""));
         } finally {
             server.stop();
         }

@@ -1,7 +1,9 @@
 package com.cylavel.mfm.layered_security;
 
+import com.google.common.util.concurrent.Futures;
 import com.cylavel.common.android.Android;
 import com.cylavel.common.android.BackgroundTask;
+import com.cylavel.common.android.ViewUtils;
 import com.cylavel.common.android.context.ActivityState;
 import com.cylavel.common.android.context.Extra;
 import com.cylavel.mfm.UiRegion;
@@ -33,6 +35,17 @@ abstract class LeaveAwareLsActivity extends MfmActivity {
 
     LeaveAwareLsActivity(UiRegion region) {
         super(region);
+    }
+
+    @Override
+    protected void onReady() {
+        // A verification the user cancelled has no step left: all its screens close, down to the
+        // screen that asked for it (a pass or a failure leads on to its own screens).
+        lsSession.resultCallback.addListener(() -> {
+            if (Futures.getUnchecked(lsSession.resultCallback) == AuthorizationResult.USER_CANCELED) {
+                finish();
+            }
+        }, ViewUtils::runOnMainThread);
     }
 
     @Override

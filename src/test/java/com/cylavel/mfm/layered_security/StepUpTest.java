@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Linking a membership needs a step-up: method, phone, a wrong then the sent code; then the link goes through. */
+/** Linking a membership needs a step-up: method, phone (a refused one, cancelled, then the link retried), a wrong then the sent code; then the link goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class StepUpTest {
     /** alice, whose link now needs bob's step-up (ending as onFailure says), asks to link 100200400. */
@@ -45,6 +45,16 @@ public class StepUpTest {
             AppHost app = linkWithStepUp(server, "LockFeature");
             assertFalse(server.bank().member("alice").memberships.contains("100200400"));
             app.click("Phone");
+            assertEquals(SelectPhoneNumberActivity.class, app.current().getClass());
+            assertTrue(app.describe().contains("#continueButton \"Continue\" (disabled)"));   // until a number is picked
+            app.click("Send to ****0199");   // the bank sends no code to this one: a failure, then the user cancels
+            app.click("continueButton");
+            assertEquals(ErrorAndRetryActivity.class, app.current().getClass());
+            app.back();
+            app.click("Yes");
+            assertEquals(LinkMembershipStatusActivity.class, app.current().getClass());
+            assertTrue(app.describe().contains("Additional verification is required. Please try again."));
+            app.click("Retry");
             assertEquals(SelectPhoneNumberActivity.class, app.current().getClass());
             app.click("Send to ****0142");
             app.click("continueButton");

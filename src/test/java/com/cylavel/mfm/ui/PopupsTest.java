@@ -27,7 +27,7 @@ public class PopupsTest {
             app.click("About Us");
             app.type("selectFiSpinner", "Second Demo Bank");
             app.click("selectFiButton");
-            StartPathTest.endIntro(app, "skip");
+            StartPathTest.endIntro(app, "Skip");
             StartPathTest.signIn(app, "alice", "Harbour-2024");
             app.waitFor(2000);
             assertTrue(server.bank().signedIn("alice") && !app.describe().contains("Enjoying the app?"));

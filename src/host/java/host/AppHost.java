@@ -53,7 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
     static final String HELP = "commands: show | click <id or text> | type <id> <text or list item> | back | drawer"
-            + " | wait [seconds] | shot <file.png> | quit";
+            + " | wait [seconds] | shot <file.png> | scroll <id> [down|up] | enter <id> | tap <id> [x y | double]"
+            + " | refresh <id> | quit\n  start option: --installed <package> (a package on the phone before the app starts)";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -82,6 +83,7 @@ public class AppHost {
             throw new java.io.UncheckedIOException(e);
         }
         HostKeyStore.install();
+        Robolectric.setupContentProvider(HostContacts.class, android.provider.ContactsContract.AUTHORITY);
         try {
             installProviders();
             launch(Class.forName(LAUNCHER).asSubclass(Activity.class), intent, -1);
@@ -346,6 +348,11 @@ public class AppHost {
         if (root != null) {
             describe(root, out, 1);
         }
+        View popup = popup();
+        if (popup != null) {
+            out.append("popup:\n");
+            describe(popup, out, 1);
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             out.append("toast: ").append(toast).append('\n');
@@ -377,6 +384,7 @@ public class AppHost {
             out.append('\n');
             depth++;
         }
+        describeParts(view, out, depth);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -386,7 +394,7 @@ public class AppHost {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || (view.getId() & 0xff000000) == 0) {  // none, or one made in code
             return null;
         }
         try {
@@ -420,6 +428,10 @@ public class AppHost {
 
     /** The visible view whose id name or text is the given one. */
     public View find(String idOrText) {
+        View popup = popup();
+        if (popup != null && find(popup, idOrText, true) != null) {
+            return find(popup, idOrText, true);
+        }
         View root = screenRoot();
         View found = root == null ? null : find(root, idOrText, false);
         if (found == null && root != null) {
@@ -451,6 +463,9 @@ public class AppHost {
     }
 
     public void click(String idOrText) {
+        if (tapPart(idOrText)) {
+            return;
+        }
         View view = find(idOrText);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
@@ -571,6 +586,172 @@ public class AppHost {
         }
     }
 
+    // ---- a phone's other means: scrolling, the keyboard's action key, popups, touches, pull to refresh
+
+    /** Scrolls the list or page that holds the view by most of its height, as a finger's swipe does. */
+    public void scroll(String id, boolean down) {
+        int direction = down ? 1 : -1;
+        View scrolling = find(id);
+        while (!scrolling.canScrollVertically(direction) && scrolling.getParent() instanceof View) {
+            scrolling = (View) scrolling.getParent();
+        }
+        if (!scrolling.canScrollVertically(direction)) {
+            throw new IllegalStateException(id + " does not scroll " + (down ? "down" : "up"));
+        }
+        int distance = direction * scrolling.getHeight() * 3 / 4;
+        if (scrolling instanceof android.widget.AbsListView) {
+            ((android.widget.AbsListView) scrolling).scrollListBy(distance);
+        } else {
+            scrolling.scrollBy(0, distance);
+        }
+        settle();
+    }
+
+    /** The keyboard's action key on a text field (search, go, done, next, as the field asks) or its enter key. */
+    public void enter(String id) {
+        View view = find(id);
+        if (!(view instanceof TextView)) {
+            view = firstEditText(view);
+        }
+        if (!(view instanceof TextView)) {
+            throw new IllegalArgumentException(id + " takes no text");
+        }
+        TextView field = (TextView) view;
+        field.requestFocus();
+        android.view.inputmethod.EditorInfo editor = new android.view.inputmethod.EditorInfo();
+        android.view.inputmethod.InputConnection keyboard = field.onCreateInputConnection(editor);
+        if (keyboard == null || (editor.imeOptions & android.view.inputmethod.EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_ENTER));
+        } else {
+            keyboard.performEditorAction(editor.actionLabel != null ? editor.actionId
+                    : editor.imeOptions & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        }
+        settle();
+    }
+
+    /** A popup window over the screen (a toolbar's overflow menu, a field's suggestions), or null. */
+    private static View popup() {
+        List<View> windows = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getClass().getName().startsWith(android.widget.PopupWindow.class.getName()) && window.isShown()) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the view's centre, or two quick ones (a double tap). */
+    public void tap(String id, boolean twice) {
+        View view = find(id);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        if (twice) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+        }
+        settle();
+    }
+
+    /** A finger's tap on the view at x y pixels from its top left. */
+    public void tap(String id, float x, float y) {
+        touch(find(id), x, y);
+        settle();
+    }
+
+    /** A finger down and up at a point of the view, handed to its window as the screen does. */
+    private static void touch(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /**
+     * The parts a view draws itself and names for accessibility (the days of a date picker's month): a finger
+     * taps the one with the given text where it is drawn. False when no part has that text.
+     */
+    private boolean tapPart(String text) {
+        View root = screenRoot();
+        for (View view : root == null ? new ArrayList<View>() : drawnParts(root)) {
+            androidx.customview.widget.ExploreByTouchHelper parts = (androidx.customview.widget.ExploreByTouchHelper) androidx.core.view.ViewCompat.getAccessibilityDelegate(view);
+            for (int part : partIds(view)) {
+                androidx.core.view.accessibility.AccessibilityNodeInfoCompat node = parts.getAccessibilityNodeProvider(view).createAccessibilityNodeInfo(part);
+                if (node.isVisibleToUser() && String.valueOf(node.getContentDescription()).equalsIgnoreCase(text)) {
+                    android.graphics.Rect bounds = new android.graphics.Rect();
+                    node.getBoundsInParent(bounds);
+                    touch(view, bounds.exactCenterX(), bounds.exactCenterY());
+                    settle();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<View> drawnParts(View view) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found.addAll(drawnParts(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
+    private static List<Integer> partIds(View view) {
+        List<Integer> ids = new ArrayList<>();
+        ReflectionHelpers.callInstanceMethod(androidx.customview.widget.ExploreByTouchHelper.class, androidx.core.view.ViewCompat.getAccessibilityDelegate(view),
+                "getVisibleVirtualViews", ReflectionHelpers.ClassParameter.from(List.class, ids));
+        return ids;
+    }
+
+    /** Lists the visible parts a view draws itself (see {@link #tapPart}) with their texts, on one line. */
+    private static void describeParts(View view, StringBuilder out, int depth) {
+        if (!(androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper)) {
+            return;
+        }
+        androidx.customview.widget.ExploreByTouchHelper parts = (androidx.customview.widget.ExploreByTouchHelper) androidx.core.view.ViewCompat.getAccessibilityDelegate(view);
+        StringBuilder texts = new StringBuilder();
+        for (int part : partIds(view)) {
+            androidx.core.view.accessibility.AccessibilityNodeInfoCompat node = parts.getAccessibilityNodeProvider(view).createAccessibilityNodeInfo(part);
+            if (node.isVisibleToUser()) {
+                texts.append(texts.length() == 0 ? "" : " | ").append(node.getContentDescription());
+            }
+        }
+        if (texts.length() > 0) {
+            out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(" parts: ").append(texts).append('\n');
+        }
+    }
+
+    /** Pulls the page or list that holds the view down, as a finger does: its SwipeRefreshLayout refreshes. */
+    public void refresh(String id) {
+        View view = find(id);
+        while (!(view instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!(view instanceof androidx.swiperefreshlayout.widget.SwipeRefreshLayout) || !view.isEnabled()) {
+            throw new IllegalStateException(id + " is in nothing that refreshes on a pull");
+        }
+        // a pull's end: the layout shows its spinner and tells its listener (its animation's end, which no drawing runs here)
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) view).setRefreshing(true);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(view, "mListener");
+        if (listener != null) {
+            listener.onRefresh();
+        }
+        settle();
+    }
+
+    /** Puts a package on the phone (before the app starts, as a tester installs one). */
+    public static void installPackage(String name) {
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = name;
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+    }
+
     /** Reads the user's commands until "quit" or the end of input. */
     void run(BufferedReader in) throws IOException {
         start();
@@ -591,6 +772,14 @@ public class AppHost {
                     case "drawer": openDrawer(); break;
                     case "wait": waitFor(words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 0); break;
                     case "shot": screenshot(words[1]); System.out.println("saved " + words[1]); break;
+                    case "scroll": scroll(words[1], words.length < 3 || !words[2].equals("up")); break;
+                    case "enter": enter(words[1]); break;
+                    case "tap": if (words.length > 2 && !words[2].equals("double")) {
+                            tap(words[1], Float.parseFloat(words[2].split("\\s+")[0]), Float.parseFloat(words[2].split("\\s+")[1]));
+                        } else {
+                            tap(words[1], words.length > 2);
+                        } break;
+                    case "refresh": refresh(words[1]); break;
                     case "quit": return;
                     default: System.out.println(HELP); continue;
                 }
@@ -616,12 +805,24 @@ public class AppHost {
     public static class Session {
         @Test
         public void run() throws IOException {
+            for (String name : System.getProperty("host.installed", "").split(",")) {
+                if (!name.isEmpty()) {
+                    installPackage(name);
+                }
+            }
             new AppHost().run(new BufferedReader(new InputStreamReader(System.in)));
         }
     }
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            if (!args[i].equals("--installed")) {
+                System.out.println("unknown start option " + args[i]);
+                return;
+            }
+            System.setProperty("host.installed", System.getProperty("host.installed", "") + "," + args[i + 1]);
+        }
         System.out.println(HELP);
         for (Failure failure : JUnitCore.runClasses(Session.class).getFailures()) {
             System.out.println(failure.getTrace());

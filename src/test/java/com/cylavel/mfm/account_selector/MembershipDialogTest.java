@@ -1,7 +1,6 @@
 package com.cylavel.mfm.account_selector;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.accounts.AccountsActivity;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import host.AppHost;
@@ -46,10 +44,7 @@ public class MembershipDialogTest {
             app.click("Bob Tanaka");
             assertEquals(AccountsActivity.class, app.current().getClass());
             // the account list is the user's (multi-step sign-in) and loads again on refresh, now for the new membership
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.find("accountListRefresh"))).onRefresh();
-            app.settle();
+            app.refresh("accountListRefresh");
             String screen = app.describe();
             assertTrue(screen.contains("Share Savings") && screen.contains("\"$5,400.00\""));
             assertFalse(screen.contains("Business Checking"));

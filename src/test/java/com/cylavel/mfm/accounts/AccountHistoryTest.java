@@ -1,10 +1,7 @@
 package com.cylavel.mfm.accounts;
 
-import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylavel.mfm.dialog.DialogActivity;
@@ -55,11 +52,9 @@ public class AccountHistoryTest {
             assertEquals(DateRangeHelper.formatDateRange(today.minusDays(45), today),
                     ((TextView) app.current().findViewById(R.id.calendarPicker)).getText().toString());
 
-            MenuItem search = ((Toolbar) app.find("toolbar")).getMenu().findItem(R.id.search);
-            search.expandActionView();
-            app.settle();
-            ((SearchView) search.getActionView()).setQuery("76.18", true);
-            app.settle();
+            app.click("search");
+            app.type("search_src_text", "76.18");
+            app.enter("search_src_text");  // the keyboard's search key
             screen = app.describe();
             assertTrue(screen, screen.contains("-$76.18") && !screen.contains("-$54.23") && !screen.contains("PAYROLL"));
 

@@ -1,7 +1,6 @@
 package com.cylavel.mfm.accounts;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.mfm.StartPathTest;
 import com.cylavel.mfm.dialog.DialogActivity;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 
 import host.AppHost;
@@ -49,10 +47,7 @@ public class AccountListTest {
             assertFalse(app.describe().contains("\"Shares\""));
 
             server.bank().membership("100200300").accounts.get(0).balance = new BigDecimal("1600.00");
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(app.find("accountListRefresh"))).onRefresh();
-            app.settle();
+            app.refresh("accountListRefresh");
             assertTrue(app.describe().contains("\"$1,600.00\""));
 
             app.back();

@@ -1,9 +1,6 @@
 package com.cylavel.mfm.billpay;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.cylavel.mfm.StartPathTest;
-import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,8 +83,8 @@ public class BillPayPayeesTest {
             assertEquals("555-0177", added.phone);
 
             assertEquals(app.describe(), ViewPayeeActivity.class, app.current().getClass());
-            ((Toolbar) app.find("toolbar")).getMenu().performIdentifierAction(R.id.actionDeletePayee, 0);  // overflow item
-            app.settle();
+            app.click("More options");
+            app.click("Delete payee");
             app.click("OK");
             assertTrue(added.deleted);
             assertFalse(app.current() instanceof ViewPayeeActivity);

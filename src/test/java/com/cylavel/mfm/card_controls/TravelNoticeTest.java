@@ -1,9 +1,6 @@
 package com.cylavel.mfm.card_controls;
 
 import com.cylavel.mfm.StartPathTest;
-import com.cylavel.ofxclmobile.R;
-
-import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +51,8 @@ public class TravelNoticeTest {
             assertEquals(app.describe(), "BUS", travel.purpose);
 
             app.click("Canada");
-            ((Toolbar) app.find("toolbar")).getMenu().performIdentifierAction(R.id.actionCancel, 0);
-            app.settle();
+            app.click("More options");
+            app.click("Cancel travel");
             assertTrue(app.describe().contains("Cancel this travel notice?"));
             app.click("OK");
             assertEquals(app.describe(), 0, travels.size());

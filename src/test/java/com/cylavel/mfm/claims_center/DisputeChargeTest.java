@@ -11,8 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import host.AppHost;
 import stubserver.StandInServer;
 
@@ -28,8 +26,8 @@ public class DisputeChargeTest {
     /** From the accounts screen: Checking's history, down to the café purchase, opened. */
     static void openCafeTransaction(AppHost app) {
         app.click("Checking");
-        ((RecyclerView) app.find("recyclerView")).scrollToPosition(12);
-        app.settle();
+        app.scroll("recyclerView", true);
+        app.scroll("recyclerView", true);
         app.click("POS DEBIT CAFE MARINA");
     }
 

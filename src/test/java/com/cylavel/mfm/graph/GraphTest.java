@@ -1,27 +1,17 @@
 package com.cylavel.mfm.graph;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.cylavel.mfm.accounts.AccountListTest;
 import com.cylavel.mfm.accounts.AccountRootActivity;
-import com.cylavel.ofxclmobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import host.AppHost;
+import host.HostSurfaceView;
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -30,31 +20,12 @@ import static org.junit.Assert.assertTrue;
 /** Graphs: the income/expense bars and the balance line are drawn; a tap on a month opens that month's history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = GraphTest.DrawableSurfaceView.class)
 public class GraphTest {
-    /** A surface that gives a canvas, as a phone's does once shown (Robolectric's gives none). */
-    @Implements(SurfaceView.class)
-    public static class DrawableSurfaceView extends ShadowSurfaceView {
-        static Bitmap frame;
-        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            @Override
-            public Canvas lockCanvas(Rect dirty) {
-                frame = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
-                return new Canvas(frame);
-            }
-        };
-
-        @Implementation
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
-
     private static int inkedPixels() {
         int inked = 0;
-        for (int x = 0; x < DrawableSurfaceView.frame.getWidth(); x += 2) {
-            for (int y = 0; y < DrawableSurfaceView.frame.getHeight(); y += 2) {
-                inked += Color.alpha(DrawableSurfaceView.frame.getPixel(x, y)) != 0 ? 1 : 0;
+        for (int x = 0; x < HostSurfaceView.frame.getWidth(); x += 2) {
+            for (int y = 0; y < HostSurfaceView.frame.getHeight(); y += 2) {
+                inked += Color.alpha(HostSurfaceView.frame.getPixel(x, y)) != 0 ? 1 : 0;
             }
         }
         return inked;
@@ -77,9 +48,7 @@ public class GraphTest {
 
             app.click("ButtonGraph3Months");
             BaseGraph.Rect bounds = LineGraph.lastBounds;
-            app.current().findViewById(R.id.FormGraphSurface).dispatchTouchEvent(
-                    MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bounds.x + bounds.width * 0.3f, bounds.y + 1, 0));
-            app.settle();
+            app.tap("FormGraphSurface", bounds.x + bounds.width * 0.3f, bounds.y + 1);
             assertEquals(AccountRootActivity.class, app.current().getClass());
             // a tap two months back shows that month's transactions only (seed: days ago → amount)
             org.joda.time.LocalDate month = new org.joda.time.LocalDate().withDayOfMonth(1).minusMonths(2);

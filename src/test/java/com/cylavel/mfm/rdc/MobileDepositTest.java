@@ -1,6 +1,5 @@
 package com.cylavel.mfm.rdc;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.cylavel.mfm.StartPathTest;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -9,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
@@ -92,9 +90,7 @@ public class MobileDepositTest {
             app.openDrawer();
             app.click("Deposit a Check");
             app.click("History");
-            SwipeRefreshLayout history = (SwipeRefreshLayout) app.find("rdcListRefresh");  // the user pulls the list
-            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(history, "mListener")).onRefresh();
-            app.settle();
+            app.refresh("rdcListRefresh");  // the user pulls the list
             app.click("$25.00");
             assertEquals(RdcHistoryViewActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("SUCCESS"));

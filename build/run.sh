@@ -7,5 +7,5 @@ cp="target/test-classes:target/classes:$(cat target/test-classpath.txt)"
 case "${1:-}" in
     server) exec java -cp "$cp" stubserver.StandInServer "${2:-8338}" ;;
     app) shift; exec java -Drobolectric.usePreinstrumentedJars=false --add-opens=java.base/java.io=ALL-UNNAMED -cp "$cp" host.AppHost "$@" ;;
-    *) echo "usage: build/run.sh server [port] | app" >&2; exit 2 ;;
+    *) echo "usage: build/run.sh server [port] | app [--installed <package>]" >&2; exit 2 ;;
 esac

@@ -8,33 +8,35 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 public class TiffDecoder {
-    private static BufferedImage image;
+    /** The open image of each thread: the app's image loader decodes on several threads at once. */
+    private static final ThreadLocal<BufferedImage> open = new ThreadLocal<>();
 
-    public static synchronized int nativeTiffOpen(String path) {
+    public static int nativeTiffOpen(String path) {
         try {
-            image = ImageIO.read(new File(path));
+            open.set(ImageIO.read(new File(path)));
         } catch (IOException e) {
-            image = null;
+            open.remove();
         }
-        return image == null ? -1 : 0;
+        return open.get() == null ? -1 : 0;
     }
 
-    public static synchronized int[] nativeTiffGetBytes() {
+    public static int[] nativeTiffGetBytes() {
+        BufferedImage image = open.get();
         if (image == null) {
             return new int[0];
         }
         return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 
-    public static synchronized int nativeTiffGetWidth() {
-        return image == null ? 0 : image.getWidth();
+    public static int nativeTiffGetWidth() {
+        return open.get() == null ? 0 : open.get().getWidth();
     }
 
-    public static synchronized int nativeTiffGetHeight() {
-        return image == null ? 0 : image.getHeight();
+    public static int nativeTiffGetHeight() {
+        return open.get() == null ? 0 : open.get().getHeight();
     }
 
-    public static synchronized void nativeTiffClose() {
-        image = null;
+    public static void nativeTiffClose() {
+        open.remove();
     }
 }

@@ -56,7 +56,7 @@ final class UserSettingsService {
             ArrayNode items = settings.putArray("MainMenuItems");
             for (ObjectNode feature : features(caller)) {
                 features.add(feature.path("deferred").asBoolean() ? StandInServer.object().put("Id", feature.path("Id").asText())
-                        .put("IsEligible", true).put("NeedsAdditionalRequest", true) : full(caller, feature));
+                        .put("IsEligible", true).put("NeedsAdditionalRequest", true) : full(caller, feature, request.baseUrl));
             }
             menu(caller, menu, items);
             settings.put("LandingTarget", bank.userSettings.landingTarget);
@@ -78,7 +78,7 @@ final class UserSettingsService {
                 ObjectNode feature = find(caller, id.asText());
                 // A feature the member does not have is answered as not eligible.
                 features.add(feature == null ? StandInServer.object().put("Id", id.asText()).put("IsEligible", false)
-                        : full(caller, feature));
+                        : full(caller, feature, request.baseUrl));
             }
             // The menu items again, with the targets the member's state gives them now.
             menu(caller, StandInServer.object().putArray("x"), settings.putArray("MainMenuItems"));
@@ -155,9 +155,13 @@ final class UserSettingsService {
     }
 
     /** The feature as the app reads it: without the server's keys, with the member's agreement status. */
-    private ObjectNode full(Caller caller, ObjectNode feature) {
+    private ObjectNode full(Caller caller, ObjectNode feature, String baseUrl) {
         ObjectNode copy = feature.deepCopy();
         copy.remove(SERVER_KEYS);
+        // A web app's page (an agreement's) is served under web/: "${server}" stands for the server's base URL.
+        if (copy.path("WebAppSettings").path("Url").isTextual()) {
+            ((ObjectNode) copy.get("WebAppSettings")).put("Url", copy.get("WebAppSettings").get("Url").asText().replace("${server}", baseUrl));
+        }
         copy.put("NeedsAdditionalRequest", false);
         if (!copy.has("IsEligible")) {
             copy.put("IsEligible", true);

@@ -34,6 +34,7 @@ public class EdocsTest {
             app.openDrawer();
             app.click("drawerItemEdocs");
             assertEquals(app.describe(), FeatureAgreementViewActivity.class, app.current().getClass());
+            assertTrue(app.describe(), app.describe().contains("page " + server.baseUrl() + "web/edocs_agreement.html"));
             app.click("agreementActivityAcceptButton");
             assertEquals("Accepted", server.bank().member("alice").featureAgreements.get("EDOCS"));
             assertEquals(app.describe(), EdocsTabActivity.class, app.current().getClass());

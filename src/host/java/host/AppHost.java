@@ -436,6 +436,14 @@ public class AppHost {
 
     /** The visible view whose id name or text is the given one. */
     public View find(String idOrText) {
+        View found = findOrNull(idOrText);
+        if (found == null) {
+            throw new IllegalArgumentException("no visible view with id or text \"" + idOrText + "\"");
+        }
+        return found;
+    }
+
+    private View findOrNull(String idOrText) {
         View popup = popup();
         if (popup != null && find(popup, idOrText, true) != null) {
             return find(popup, idOrText, true);
@@ -444,9 +452,6 @@ public class AppHost {
         View found = root == null ? null : find(root, idOrText, false);
         if (found == null && root != null) {
             found = find(root, idOrText, true);
-        }
-        if (found == null) {
-            throw new IllegalArgumentException("no visible view with id or text \"" + idOrText + "\"");
         }
         return found;
     }
@@ -474,14 +479,14 @@ public class AppHost {
         if (tapPart(idOrText)) {
             return;
         }
-        View root = screenRoot();
-        WebView web = root == null || find(root, idOrText, false) != null || find(root, idOrText, true) != null ? null : webViewLinking(root, idOrText);
+        View view = findOrNull(idOrText);
+        WebView web = view == null && screenRoot() != null ? webViewLinking(screenRoot(), idOrText) : null;
         if (web != null) {
             webPage(web).follow(webPage(web).links().get(idOrText));
             settle();
             return;
         }
-        View view = find(idOrText);
+        view = find(idOrText);
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
@@ -714,10 +719,8 @@ public class AppHost {
     private boolean tapPart(String text) {
         View root = screenRoot();
         for (View view : root == null ? new ArrayList<View>() : drawnParts(root)) {
-            androidx.customview.widget.ExploreByTouchHelper parts = (androidx.customview.widget.ExploreByTouchHelper) androidx.core.view.ViewCompat.getAccessibilityDelegate(view);
-            for (int part : partIds(view)) {
-                androidx.core.view.accessibility.AccessibilityNodeInfoCompat node = parts.getAccessibilityNodeProvider(view).createAccessibilityNodeInfo(part);
-                if (node.isVisibleToUser() && String.valueOf(node.getContentDescription()).equalsIgnoreCase(text)) {
+            for (androidx.core.view.accessibility.AccessibilityNodeInfoCompat node : visibleParts(view)) {
+                if (String.valueOf(node.getContentDescription()).equalsIgnoreCase(text)) {
                     android.graphics.Rect bounds = new android.graphics.Rect();
                     node.getBoundsInParent(bounds);
                     touch(view, bounds.exactCenterX(), bounds.exactCenterY());
@@ -740,25 +743,30 @@ public class AppHost {
         return found;
     }
 
-    private static List<Integer> partIds(View view) {
+    /** The parts of a view that draws them itself (its ExploreByTouchHelper's), as far as the user sees them. */
+    private static List<androidx.core.view.accessibility.AccessibilityNodeInfoCompat> visibleParts(View view) {
+        List<androidx.core.view.accessibility.AccessibilityNodeInfoCompat> nodes = new ArrayList<>();
+        if (!(androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper)) {
+            return nodes;
+        }
+        androidx.customview.widget.ExploreByTouchHelper parts = (androidx.customview.widget.ExploreByTouchHelper) androidx.core.view.ViewCompat.getAccessibilityDelegate(view);
         List<Integer> ids = new ArrayList<>();
-        ReflectionHelpers.callInstanceMethod(androidx.customview.widget.ExploreByTouchHelper.class, androidx.core.view.ViewCompat.getAccessibilityDelegate(view),
+        ReflectionHelpers.callInstanceMethod(androidx.customview.widget.ExploreByTouchHelper.class, parts,
                 "getVisibleVirtualViews", ReflectionHelpers.ClassParameter.from(List.class, ids));
-        return ids;
+        for (int part : ids) {
+            androidx.core.view.accessibility.AccessibilityNodeInfoCompat node = parts.getAccessibilityNodeProvider(view).createAccessibilityNodeInfo(part);
+            if (node.isVisibleToUser()) {
+                nodes.add(node);
+            }
+        }
+        return nodes;
     }
 
     /** Lists the visible parts a view draws itself (see {@link #tapPart}) with their texts, on one line. */
     private static void describeParts(View view, StringBuilder out, int depth) {
-        if (!(androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper)) {
-            return;
-        }
-        androidx.customview.widget.ExploreByTouchHelper parts = (androidx.customview.widget.ExploreByTouchHelper) androidx.core.view.ViewCompat.getAccessibilityDelegate(view);
         StringBuilder texts = new StringBuilder();
-        for (int part : partIds(view)) {
-            androidx.core.view.accessibility.AccessibilityNodeInfoCompat node = parts.getAccessibilityNodeProvider(view).createAccessibilityNodeInfo(part);
-            if (node.isVisibleToUser()) {
-                texts.append(texts.length() == 0 ? "" : " | ").append(node.getContentDescription());
-            }
+        for (androidx.core.view.accessibility.AccessibilityNodeInfoCompat node : visibleParts(view)) {
+            texts.append(texts.length() == 0 ? "" : " | ").append(node.getContentDescription());
         }
         if (texts.length() > 0) {
             out.append("  ".repeat(depth)).append(view.getClass().getSimpleName()).append(" parts: ").append(texts).append('\n');

@@ -1,12 +1,15 @@
 package com.cylavel.mfm.eft;
 
 import com.cylavel.mfm.StartPathTest;
+import com.github.citux.datetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 
 import host.AppHost;
 import stubserver.Bank;
@@ -39,18 +42,19 @@ public class ExternalTransferTest {
             app.click("toDropdownField");
             app.click("Share Savings");
             app.type("amountField", "25.00");
+            pickNextBusinessDay(app, server);
             app.click("submitButton");
             assertEquals(EftTransferConfirmActivity.class, app.current().getClass());
             app.click("termsAndConditionsField");
             app.click("confirmButton");
             assertEquals(EftTransferStatusActivity.class, app.current().getClass());
-            assertTrue(app.describe().contains("Your transfer has been processed."));
+            assertTrue(app.describe().contains("Your transfer has been scheduled."));
 
             EftSoapService.Transfer made = membership.eft.transfers.get(membership.eft.transfers.size() - 1);
             assertEquals(0, made.amount.compareTo(new BigDecimal("25.00")));
             assertEquals(5001, made.fromId);
-            assertEquals("SentForProcessing", made.status);
-            assertEquals(0, savings.balance.compareTo(before.add(new BigDecimal("25.00"))));
+            assertEquals("Scheduled", made.status);
+            assertEquals(0, savings.balance.compareTo(before));
 
             app.back();
             app.click("Review");
@@ -74,5 +78,21 @@ public class ExternalTransferTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * Starts the transfer on the server's next business day after today: open at any hour of any day (today is only
+     * before the service's cut-off hour on a business day).
+     */
+    static void pickNextBusinessDay(AppHost app, StandInServer server) {
+        LocalDate day = LocalDate.now().plusDays(1);
+        while (day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY
+                || server.bank().billPay.holidays.contains(day.toString())) {
+            day = day.plusDays(1);
+        }
+        app.click("startDateField");
+        ((DatePickerDialog) app.current().getFragmentManager().findFragmentByTag("datePicker"))
+                .onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        app.click("OK");
     }
 }

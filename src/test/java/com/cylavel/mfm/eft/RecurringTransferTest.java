@@ -36,6 +36,7 @@ public class RecurringTransferTest {
             app.click("toDropdownField");
             app.click("Share Savings");
             app.type("amountField", "40.00");
+            ExternalTransferTest.pickNextBusinessDay(app, server);
             app.click("frequencyField");
             app.click("Weekly");
             app.click("endRecurrenceField");

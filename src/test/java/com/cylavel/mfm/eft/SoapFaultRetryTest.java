@@ -29,6 +29,7 @@ public class SoapFaultRetryTest {
             app.click("toDropdownField");
             app.click("Share Savings");
             app.type("amountField", "30.00");
+            ExternalTransferTest.pickNextBusinessDay(app, server);
             app.click("submitButton");
             app.click("termsAndConditionsField");
             int before = eft.transfers.size();

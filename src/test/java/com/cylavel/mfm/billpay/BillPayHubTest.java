@@ -26,8 +26,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayHubTest {
-    static void pickDate(AppHost app, LocalDate day) {
-        app.click("deliverDatePicker");
+    public static void pickDate(AppHost app, String field, LocalDate day) {
+        app.click(field);
         ((DatePickerDialog) app.current().getFragmentManager().findFragmentByTag("datePicker"))
                 .onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         app.click("OK");
@@ -57,7 +57,7 @@ public class BillPayHubTest {
             app.click("payeeDropdown");
             app.click("Harbour Electric");  // its unpaid eBill is preselected, statement balance
             assertTrue(app.describe(), app.describe().contains("#ebillsDropdown \"eBill: Due "));
-            pickDate(app, LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.SATURDAY)));
+            pickDate(app, "deliverDatePicker", LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.SATURDAY)));
             assertTrue(app.describe(), app.describe().contains("This day cannot be selected."));
             app.click("OK");
             LocalDate day = LocalDate.now().plusDays(3).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY));

@@ -51,7 +51,7 @@ public class BillPayPayeesTest {
             app.click("Edit and retry");
             assertEquals(BillpayTabsActivity2.class, app.current().getClass());
             assertTrue(app.describe(), app.describe().contains("Dr. Mira Lee") && app.describe().contains("120.00"));
-            BillPayHubTest.pickDate(app, LocalDate.now().plusDays(3).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY)));
+            BillPayHubTest.pickDate(app, "deliverDatePicker", LocalDate.now().plusDays(3).with(TemporalAdjusters.next(DayOfWeek.WEDNESDAY)));
             app.click("submitPaymentButton");
             assertEquals(app.describe(), BillpayPaymentConfirmActivity.class, app.current().getClass());
             app.click("confirmButton");

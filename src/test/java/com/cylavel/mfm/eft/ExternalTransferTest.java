@@ -1,7 +1,7 @@
 package com.cylavel.mfm.eft;
 
 import com.cylavel.mfm.StartPathTest;
-import com.github.citux.datetimepicker.date.DatePickerDialog;
+import com.cylavel.mfm.billpay.BillPayHubTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,9 +90,6 @@ public class ExternalTransferTest {
                 || server.bank().billPay.holidays.contains(day.toString())) {
             day = day.plusDays(1);
         }
-        app.click("startDateField");
-        ((DatePickerDialog) app.current().getFragmentManager().findFragmentByTag("datePicker"))
-                .onDayOfMonthSelected(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        app.click("OK");
+        BillPayHubTest.pickDate(app, "startDateField", day);
     }
 }

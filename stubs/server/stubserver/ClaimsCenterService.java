@@ -59,7 +59,7 @@ public final class ClaimsCenterService {
         /** Date, List, Text or Numeric. */
         public String type;
         public String description;
-        /** For Date: the answer lies from max days ago to min days ago, written in pattern. */
+        /** For Date: the answer lies from min to max days from today (negative: before it), written in pattern. */
         public String min;
         public String max;
         public String pattern;
@@ -469,8 +469,8 @@ public final class ClaimsCenterService {
             switch (String.valueOf(q.type).toUpperCase()) {
                 case "DATE":
                     LocalDate date = LocalDate.parse(answer, DateTimeFormatter.ofPattern(q.pattern));
-                    long daysAgo = ChronoUnit.DAYS.between(date, LocalDate.now());
-                    return daysAgo >= Long.parseLong(q.min) && daysAgo <= Long.parseLong(q.max);
+                    long days = ChronoUnit.DAYS.between(LocalDate.now(), date);
+                    return days >= Long.parseLong(q.min) && days <= Long.parseLong(q.max);
                 case "NUMERIC":
                     Double.parseDouble(answer);
                     return true;

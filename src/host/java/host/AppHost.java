@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -54,12 +53,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
     static final String LAUNCHER = "com.cylavel.mfm.SplashActivity";
     static final String HELP = "commands: show | click <id, text or link text> | type <id> <text or list item> | back | drawer"
-            + " | wait [seconds] | shot <file.png> | scroll <id> [down|up] | enter <id> | tap <id> [x y | double]"
+            + " | wait [seconds] | shot <file.png> | scroll <id or drawn part> [down|up] | enter <id> | tap <id> [x y | double]"
             + " | refresh <id> | quit\n  start option: --installed <package> (a package on the phone before the app starts)";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
-    private String lastToast;
+    private int toastsShown;
 
     /** Starts the app from its launcher activity and runs it until it settles. */
     public AppHost start() {
@@ -354,16 +353,16 @@ public class AppHost {
             out.append("popup:\n");
             describe(popup, out, 1);
         }
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) {
-            out.append("toast: ").append(toast).append('\n');
+        List<android.widget.Toast> toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (android.widget.Toast toast : toasts.subList(Math.min(toastsShown, toasts.size()), toasts.size())) {
+            out.append("toast: ").append((String) ReflectionHelpers.getField(org.robolectric.shadow.api.Shadow.extract(toast), "text")).append('\n');
         }
-        lastToast = toast;
+        toastsShown = toasts.size();
         return out.toString();
     }
 
     private void describe(View view, StringBuilder out, int depth) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return;
         }
         String id = idName(view);
@@ -399,6 +398,19 @@ public class AppHost {
                 describe(group.getChildAt(i), out, depth);
             }
         }
+    }
+
+    /** Whether a visible view is on screen: of a pager's pages, only its current page is. */
+    private static boolean onScreen(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (!(view.getParent() instanceof androidx.viewpager.widget.ViewPager)
+                || ((androidx.viewpager.widget.ViewPager.LayoutParams) view.getLayoutParams()).isDecor) {
+            return true;
+        }
+        int page = ReflectionHelpers.getField(view.getLayoutParams(), "position");
+        return page == ((androidx.viewpager.widget.ViewPager) view.getParent()).getCurrentItem();
     }
 
     private static String idName(View view) {
@@ -457,7 +469,7 @@ public class AppHost {
     }
 
     private static View find(View view, String idOrText, boolean byText) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return null;
         }
         if (byText ? text(view).equalsIgnoreCase(idOrText) : idOrText.equals(idName(view))) {
@@ -491,6 +503,7 @@ public class AppHost {
         while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
         }
+        enabled(clickable, idOrText);
         if (clickable.getParent() instanceof AdapterView && !clickable.isClickable()) {
             AdapterView<?> list = (AdapterView<?>) clickable.getParent();
             int position = list.getPositionForView(clickable);
@@ -501,13 +514,21 @@ public class AppHost {
         settle();
     }
 
+    /** The view, when it takes a finger's tap; a phone ignores a tap on a disabled one. */
+    private static View enabled(View view, String name) {
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("\"" + name + "\" is disabled");
+        }
+        return view;
+    }
+
     private static HostWebView webPage(WebView web) {
         return (HostWebView) org.robolectric.shadow.api.Shadow.extract(web);
     }
 
     /** The visible web page with a link of that text. */
     private static WebView webViewLinking(View view, String linkText) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!onScreen(view)) {
             return null;
         }
         if (view instanceof WebView) {
@@ -605,9 +626,27 @@ public class AppHost {
             throw new IllegalStateException("nothing on screen");
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        drawSurfaces(root, canvas);
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** What the app drew on its surfaces, where they are on screen (the window shows them through its views). */
+    private static void drawSurfaces(View view, Canvas canvas) {
+        if (!onScreen(view)) {
+            return;
+        }
+        Bitmap frame = view instanceof android.view.SurfaceView ? HostSurfaceView.frame((android.view.SurfaceView) view) : null;
+        if (frame != null) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            canvas.drawBitmap(frame, at[0], at[1], null);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            drawSurfaces(((ViewGroup) view).getChildAt(i), canvas);
         }
     }
 
@@ -631,10 +670,14 @@ public class AppHost {
 
     // ---- a phone's other means: scrolling, the keyboard's action key, popups, touches, pull to refresh
 
-    /** Scrolls the list or page that holds the view by most of its height, as a finger's swipe does. */
+    /**
+     * Scrolls the list or page that holds the view, or the drawn part (a date picker's day), by most of its
+     * height, as a finger's swipe does.
+     */
     public void scroll(String id, boolean down) {
         int direction = down ? 1 : -1;
-        View scrolling = find(id);
+        java.util.Map.Entry<View, androidx.core.view.accessibility.AccessibilityNodeInfoCompat> part = findOrNull(id) == null ? part(id) : null;
+        View scrolling = part != null ? part.getKey() : find(id);
         while (!scrolling.canScrollVertically(direction) && scrolling.getParent() instanceof View) {
             scrolling = (View) scrolling.getParent();
         }
@@ -687,7 +730,7 @@ public class AppHost {
 
     /** A finger's tap on the view's centre, or two quick ones (a double tap). */
     public void tap(String id, boolean twice) {
-        View view = find(id);
+        View view = enabled(find(id), id);
         touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
         if (twice) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
@@ -698,7 +741,7 @@ public class AppHost {
 
     /** A finger's tap on the view at x y pixels from its top left. */
     public void tap(String id, float x, float y) {
-        touch(find(id), x, y);
+        touch(enabled(find(id), id), x, y);
         settle();
     }
 
@@ -717,24 +760,36 @@ public class AppHost {
      * taps the one with the given text where it is drawn. False when no part has that text.
      */
     private boolean tapPart(String text) {
+        java.util.Map.Entry<View, androidx.core.view.accessibility.AccessibilityNodeInfoCompat> part = part(text);
+        if (part == null) {
+            return false;
+        }
+        android.graphics.Rect bounds = new android.graphics.Rect();
+        part.getValue().getBoundsInParent(bounds);
+        touch(part.getKey(), bounds.exactCenterX(), bounds.exactCenterY());
+        settle();
+        return true;
+    }
+
+    /** The visible drawn part with that text, with the view that draws it, or null. */
+    private java.util.Map.Entry<View, androidx.core.view.accessibility.AccessibilityNodeInfoCompat> part(String text) {
         View root = screenRoot();
         for (View view : root == null ? new ArrayList<View>() : drawnParts(root)) {
             for (androidx.core.view.accessibility.AccessibilityNodeInfoCompat node : visibleParts(view)) {
                 if (String.valueOf(node.getContentDescription()).equalsIgnoreCase(text)) {
-                    android.graphics.Rect bounds = new android.graphics.Rect();
-                    node.getBoundsInParent(bounds);
-                    touch(view, bounds.exactCenterX(), bounds.exactCenterY());
-                    settle();
-                    return true;
+                    return new java.util.AbstractMap.SimpleEntry<>(view, node);
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static List<View> drawnParts(View view) {
         List<View> found = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE && androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper) {
+        if (!onScreen(view)) {
+            return found;
+        }
+        if (androidx.core.view.ViewCompat.getAccessibilityDelegate(view) instanceof androidx.customview.widget.ExploreByTouchHelper) {
             found.add(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -818,7 +873,7 @@ public class AppHost {
                     case "drawer": openDrawer(); break;
                     case "wait": waitFor(words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 0); break;
                     case "shot": screenshot(words[1]); System.out.println("saved " + words[1]); break;
-                    case "scroll": scroll(words[1], words.length < 3 || !words[2].equals("up")); break;
+                    case "scroll": scroll(line.substring(7).trim().replaceAll("\\s+(up|down)$", ""), !line.endsWith(" up")); break;
                     case "enter": enter(words[1]); break;
                     case "tap": if (words.length > 2 && !words[2].equals("double")) {
                             tap(words[1], Float.parseFloat(words[2].split("\\s+")[0]), Float.parseFloat(words[2].split("\\s+")[1]));

@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /** The phone's surfaces give a canvas of the view's size, as a phone's do once shown (Robolectric's give none). */
 @Implements(SurfaceView.class)
 public class HostSurfaceView extends ShadowSurfaceView {
-    /** The last frame drawn on a surface. */
-    public static Bitmap frame;
+    /** The last frame drawn on the surface. */
+    private Bitmap frame;
 
     @RealObject
     private SurfaceView view;
@@ -27,6 +27,11 @@ public class HostSurfaceView extends ShadowSurfaceView {
             return new Canvas(frame);
         }
     };
+
+    /** What the app last drew on the view's surface, or null. */
+    public static Bitmap frame(SurfaceView view) {
+        return ((HostSurfaceView) org.robolectric.shadow.api.Shadow.extract(view)).frame;
+    }
 
     @Implementation
     protected SurfaceHolder getHolder() {

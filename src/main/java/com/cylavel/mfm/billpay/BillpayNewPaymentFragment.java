@@ -444,9 +444,9 @@ public class BillpayNewPaymentFragment extends RegionFragment {
             payeeDropdown.setError(Android.getText(R.string.labelErrorLoadingPayeesTapToTryAgain));
         }
 
-        Ebill ebill = ((BillpayTabsActivity) Android.getActivity()).ebill;
+        Ebill ebill = billpayTabsActivity.ebill;
         // The activity's bill is applied only after the payee list has finished loading. Otherwise
-        // its payee might not be found yet.
+        // its payee might not be found yet. Once applied, it is used up.
         if (ebill != null && !payeeManager.syncState.syncTask.isRunning()) {
             PayeeRecord selectedPayee = null;
             for (PayeeRecord aPayee : payeeManager.syncState) {
@@ -459,6 +459,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
             if (selectedPayee != null) {
                 payeeDropdown.setSelectedItem(selectedPayee);
                 ebillDropdown.setSelectedItem(ebill);
+                billpayTabsActivity.ebill = null;
             }
         }
 

@@ -113,6 +113,7 @@ public abstract class BillpayTabsActivity extends MfmActivity {
     void setEbill(final Ebill ebill) {
         viewPager.setCurrentItem(0);
         this.ebill = ebill;
+        ActivityState.refresh();
     }
 
     @Override

@@ -45,6 +45,9 @@ public class FeatureAgreementLoadingActivity extends MfmActivity {
 
     @Override
     protected void onRefreshViews() {
+        if (isFinishing()) {
+            return;  // the screen it opened, or the resumed deep link, has taken over
+        }
         AgreementStatus status = agreementManager.getStatus(request.featureId);
         boolean waiting = statusTask.hasPending()
                 || status == AgreementStatus.READ_AFTER_ERROR_IN_PROGRESS

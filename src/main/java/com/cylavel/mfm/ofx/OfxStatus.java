@@ -240,9 +240,9 @@ public final class OfxStatus {
                     displayMessage = Android.getString(R.string.msgOFX2019);
                     break;
                 default:
-                    // An unknown code gets the generic unknown text only when the server message
-                    // is blank. Otherwise the result is an empty string.
-                    displayMessage = StringUtils.isBlank(message) ? Android.getString(R.string.msgOFXUnknown) : "";
+                    // An unknown code shows the server's message, or the generic unknown text
+                    // when that message is blank.
+                    displayMessage = StringUtils.isBlank(message) ? Android.getString(R.string.msgOFXUnknown) : message;
                     break;
             }
         }

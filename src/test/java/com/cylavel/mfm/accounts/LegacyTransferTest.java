@@ -59,6 +59,7 @@ public class LegacyTransferTest {
             app.click("submitButton");
             String screen = app.describe();
             assertTrue(screen, screen.contains("Please select the account to transfer from.") && screen.contains("Please enter a valid amount."));
+            assertFalse(screen, screen.contains("scheduledDatePicker"));   // this screen schedules nothing
             app.back();
 
             open("Checking", "Share Savings");

@@ -20,8 +20,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Bill pay hub (older REST API): an empty payment is refused, a weekend day cannot be picked, an eBill
- * is paid for a business day and shows in history; its cancel goes out as the code sends it (the OFX
+ * Bill pay hub (older REST API): an empty payment is refused, Pay bill on an eBill fills the payment,
+ * a weekend day cannot be picked, an eBill is paid for a business day and shows in history; its cancel goes out as the code sends it (the OFX
  * cancel template is blanked, so it is not cancelled); another eBill is filed as paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,8 +54,13 @@ public class BillPayHubTest {
                     && form.contains("Please enter a valid amount."));
             assertEquals(payments, state.payments.size());
 
+            app.click("eBills");
+            app.click("Pay bill");  // City Water's eBill fills the New tab
+            assertTrue(app.describe(), app.describe().contains("#payeeDropdown \"Payee: City Water. ")
+                    && app.describe().contains("#ebillsDropdown \"eBill: Due "));
             app.click("payeeDropdown");
             app.click("Harbour Electric");  // its unpaid eBill is preselected, statement balance
+            assertTrue(app.describe(), app.describe().contains("#payeeDropdown \"Payee: Harbour Electric. "));
             assertTrue(app.describe(), app.describe().contains("#ebillsDropdown \"eBill: Due "));
             pickDate(app, "deliverDatePicker", LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.SATURDAY)));
             assertTrue(app.describe(), app.describe().contains("This day cannot be selected."));
@@ -78,7 +83,11 @@ public class BillPayHubTest {
 
             app.click("backToAccountsButton");
             assertEquals(AccountsActivity.class, app.current().getClass());
-            openBillPay(app).click("History");
+            openBillPay(app).click("Payees");
+            app.click("Harbour Electric");  // the payee, not the History tab's payment to it
+            assertEquals(app.describe(), ViewPayeeActivity.class, app.current().getClass());
+            app.back();
+            app.click("History");
             app.click("$96.35");
             assertEquals(BillpayPaymentDetailsActivity.class, app.current().getClass());
             assertTrue(app.describe().contains(paid.id));

@@ -20,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Payees over OFX: an incomplete payee is refused by the app, a payee already on the list by the
- * server (status 10501); a new payee is added, edited and deleted. A payment without an eBill goes
+ * server (status 10501); a new payee is added, edited and deleted; a payee with scheduled payments is not
+ * deleted, with the server's reason. A payment without an eBill goes
  * out as the OFX payment add the code sends (its template is blanked): a cancelled payment retried
  * fails and nothing is scheduled.
  */
@@ -88,6 +89,13 @@ public class BillPayPayeesTest {
             app.click("OK");
             assertTrue(added.deleted);
             assertFalse(app.current() instanceof ViewPayeeActivity);
+
+            app.click("Payees");
+            app.click("City Water");  // its scheduled payment keeps it: the server's reason is shown
+            app.click("More options");
+            app.click("Delete payee");
+            app.click("OK");
+            assertTrue(app.describe(), app.describe().contains("This payee has scheduled payments; cancel them first."));
         } finally {
             server.stop();
         }

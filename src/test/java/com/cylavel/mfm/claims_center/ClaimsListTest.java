@@ -11,6 +11,7 @@ import com.cylavel.ofxclmobile.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import host.AppHost;
 import stubserver.StandInServer;
@@ -19,8 +20,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The claims center from the drawer lists the member's cases; a case opens with its details; a new claim is filed and listed. */
+/**
+ * The claims center from the drawer lists the member's cases; a case opens with its details; a new claim (a charge
+ * made twice, noticed last month) is filed and listed.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)  // as the launcher: the date picker lays out and names its days
 public class ClaimsListTest {
     @Test
     public void casesAreListedAndViewed() {
@@ -39,7 +44,7 @@ public class ClaimsListTest {
             // a new claim: Continue waits for a ticked transaction, then the claim is filed and listed
             app.back();
             app.click("newClaimButton");
-            app.click("I did not get what I paid for");
+            app.click("I was charged more than once");
             app.click("continueClaimButton");
             app.click("continueClaimButton");
             assertEquals(AddTransactionsActivity.class, app.current().getClass());
@@ -49,7 +54,13 @@ public class ClaimsListTest {
             assertTrue(app.find("continueClaimButton").isEnabled());
             app.click("continueClaimButton");
             assertEquals(ClaimDetailsActivity.class, app.current().getClass());
-            app.type("questionsHolder", "A flat white");
+            // when the charge was noticed: the last day of last month, shown by scrolling the picker up from today
+            java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("dd MMMM yyyy", java.util.Locale.US);
+            app.click("questionDatePicker");
+            app.scroll(java.time.LocalDate.now().format(day), false);
+            app.click(java.time.LocalDate.now().withDayOfMonth(1).minusDays(1).format(day));
+            app.click("OK");
+            app.click("questionChoiceYes");
             for (int i = 0; i < 3; i++) {
                 app.click("continueClaimButton");
             }

@@ -2,6 +2,7 @@ package com.cylavel.mfm.edocs;
 
 import com.cylavel.mfm.PdfViewActivity;
 import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.accounts.AccountsActivity;
 import com.cylavel.mfm.feature_agreement.FeatureAgreementViewActivity;
 import com.cylavel.mfm.settings.SettingsActivity;
 import com.cylavel.ofxclmobile.R;
@@ -17,13 +18,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * E-documents: the deferred EDOCS settings, the agreement first, statements and tax documents,
+ * E-documents: the deferred EDOCS settings, the agreement first (Cancel returns), statements and tax documents,
  * load more, a statement in the PDF viewer; the settings switch withdraws the agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EdocsTest {
     private static int rows(AppHost app) {
-        return app.describe().split("#statementDescription").length - 1;
+        return ((androidx.recyclerview.widget.RecyclerView) app.find("recyclerView")).getAdapter().getItemCount();
     }
 
     @Test
@@ -35,12 +36,18 @@ public class EdocsTest {
             app.click("drawerItemEdocs");
             assertEquals(app.describe(), FeatureAgreementViewActivity.class, app.current().getClass());
             assertTrue(app.describe(), app.describe().contains("page " + server.baseUrl() + "web/edocs_agreement.html"));
+            app.click("Cancel");
+            assertEquals(app.describe(), AccountsActivity.class, app.current().getClass());
+            app.openDrawer();
+            app.click("drawerItemEdocs");
             app.click("agreementActivityAcceptButton");
             assertEquals("Accepted", server.bank().member("alice").featureAgreements.get("EDOCS"));
             assertEquals(app.describe(), EdocsTabActivity.class, app.current().getClass());
-            System.out.println(app.describe());
             int shown = rows(app);
             assertTrue(app.describe(), shown > 0);
+            for (int i = 0; i < 5 && !app.describe().contains("#loadMoreButtonContent"); i++) {
+                app.scroll("recyclerView", true);
+            }
             app.click("loadMoreButtonContent");
             assertTrue(app.describe(), rows(app) > shown);
 

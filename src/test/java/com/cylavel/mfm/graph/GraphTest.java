@@ -17,22 +17,23 @@ import stubserver.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Graphs: the income/expense bars and the balance line are drawn; a tap on a month opens that month's history. */
+/** Graphs: the income/expense bars (in the screen's picture too) and the balance line are drawn; a tap on a month opens that month's history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphTest {
-    private static int inkedPixels() {
+    private static int inkedPixels(AppHost app) {
+        android.graphics.Bitmap frame = HostSurfaceView.frame((android.view.SurfaceView) app.find("FormGraphSurface"));
         int inked = 0;
-        for (int x = 0; x < HostSurfaceView.frame.getWidth(); x += 2) {
-            for (int y = 0; y < HostSurfaceView.frame.getHeight(); y += 2) {
-                inked += Color.alpha(HostSurfaceView.frame.getPixel(x, y)) != 0 ? 1 : 0;
+        for (int x = 0; x < frame.getWidth(); x += 2) {
+            for (int y = 0; y < frame.getHeight(); y += 2) {
+                inked += Color.alpha(frame.getPixel(x, y)) != 0 ? 1 : 0;
             }
         }
         return inked;
     }
 
     @Test
-    public void barsAndLineAreDrawn() {
+    public void barsAndLineAreDrawn() throws java.io.IOException {
         StandInServer server = StandInServer.start(0);
         try {
             AppHost app = AccountListTest.signIn(server);
@@ -42,9 +43,27 @@ public class GraphTest {
             assertTrue(app.describe().contains("Account: Share Savings"));
 
             app.click("FormExpense");
-            assertTrue(BarGraph.lastBounds != null && BarGraph.lastBounds.width > 0 && inkedPixels() > 100);
+            assertTrue(BarGraph.lastBounds != null && BarGraph.lastBounds.width > 0 && inkedPixels(app) > 100);
+            // the screen's picture shows what the app drew on the surface: its coloured bars
+            android.view.View surface = app.find("FormGraphSurface");
+            android.graphics.Bitmap frame = HostSurfaceView.frame((android.view.SurfaceView) surface);
+            java.io.File file = java.io.File.createTempFile("graph", ".png");
+            app.screenshot(file.getPath());
+            android.graphics.Bitmap shot = android.graphics.BitmapFactory.decodeFile(file.getPath());
+            file.delete();
+            int[] at = new int[2];
+            surface.getLocationInWindow(at);
+            int bars = 0;
+            for (int x = 0; x < frame.getWidth(); x += 2) {
+                for (int y = 0; y < frame.getHeight(); y += 2) {
+                    int pixel = frame.getPixel(x, y);
+                    boolean coloured = Color.alpha(pixel) == 255 && (Color.red(pixel) != Color.green(pixel) || Color.green(pixel) != Color.blue(pixel));
+                    bars += coloured && shot.getPixel(at[0] + x, at[1] + y) == pixel ? 1 : 0;
+                }
+            }
+            assertTrue(bars > 100);
             app.click("FormBalance");
-            assertTrue(LineGraph.lastBounds != null && LineGraph.lastBounds.width > 0 && inkedPixels() > 100);
+            assertTrue(LineGraph.lastBounds != null && LineGraph.lastBounds.width > 0 && inkedPixels(app) > 100);
 
             app.click("ButtonGraph3Months");
             BaseGraph.Rect bounds = LineGraph.lastBounds;

@@ -14,6 +14,7 @@ import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Linking a membership needs a step-up: method, phone (a refused one, cancelled, then the link retried), a wrong then the sent code; then the link goes through. */
@@ -47,6 +48,8 @@ public class StepUpTest {
             app.click("Phone");
             assertEquals(SelectPhoneNumberActivity.class, app.current().getClass());
             assertTrue(app.describe().contains("#continueButton \"Continue\" (disabled)"));   // until a number is picked
+            assertThrows(IllegalStateException.class, () -> app.click("continueButton"));   // a tap does nothing
+            assertEquals(SelectPhoneNumberActivity.class, app.current().getClass());
             app.click("Send to ****0199");   // the bank sends no code to this one: a failure, then the user cancels
             app.click("continueButton");
             assertEquals(ErrorAndRetryActivity.class, app.current().getClass());

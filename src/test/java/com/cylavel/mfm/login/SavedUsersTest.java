@@ -59,6 +59,10 @@ public class SavedUsersTest {
             RootActivity.logoutUserSignOff();
             app.settle();
             assertTrue(app.describe().contains("\"alice\""));
+            app.click("Select a saved user");
+            app.click("clear");
+            String screen = app.describe();
+            assertTrue(screen, screen.contains("toast: User removed"));   // shown again, printed again
         } finally {
             server.stop();
         }

@@ -125,6 +125,8 @@ public class MonthView extends View {
         mHasToday = today.get(Calendar.YEAR) == mYear && today.get(Calendar.MONTH) == mMonth;
         mToday = mHasToday ? today.get(Calendar.DAY_OF_MONTH) : -1;
         mNumRows = (findDayOffset() + mNumCells + mNumDays - 1) / mNumDays;
+        // A list that recycled this view cleared its delegate: the days are named again.
+        ViewCompat.setAccessibilityDelegate(this, mTouchHelper);
         mTouchHelper.invalidateRoot();
     }
 

@@ -41,6 +41,7 @@ public class BillPayEnrollmentTest {
             assertEquals(app.describe(), BillpayTabsActivity3.class, app.current().getClass());
             assertEquals(List.of("100200300-S10"), state.enrolledAccounts);
             assertTrue(state.agreementAccepted);
+            app.click("Payees");
             assertTrue(app.describe(), app.describe().contains("Harbour Electric"));
         } finally {
             server.stop();

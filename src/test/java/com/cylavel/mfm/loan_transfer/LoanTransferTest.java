@@ -24,6 +24,7 @@ public class LoanTransferTest {
             AppHost app = StartPathTest.signIn(StartPathTest.activate(new AppHost().start(), server), "alice", "Harbour-2024");
             app.openDrawer();
             app.click("Transfer a Balance");
+            app.click("History");
             assertTrue(app.describe().contains("Metro Card Services")); // the history the server keeps
             app.openDrawer();
             app.click("Savings Calculator");

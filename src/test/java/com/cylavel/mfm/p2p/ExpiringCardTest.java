@@ -43,6 +43,7 @@ public class ExpiringCardTest {
             assertTrue(app.describe(), app.describe().contains("Discover •••• 9876"));
             app.back();
             app.click("Activity");
+            app.click("Page 2");  // the banner after the unclaimed payment
             app.click("autoClaimMessageWrapper");
             app.click("settingsSwitchToggle");
             assertTrue(app.describe(), app.describe().contains("#expirationDateField \"Expires "

@@ -42,6 +42,7 @@ public class PendingPollTest {
                 server.bank().p2p.payments.add(sent);
             }
             app.click("Activity");
+            app.click("Page 2");  // the banner after the unclaimed payment
             app.click("autoClaimMessageWrapper");
             assertEquals(SettingsActivity.class, app.current().getClass());
             app.click("settingsSwitchToggle");

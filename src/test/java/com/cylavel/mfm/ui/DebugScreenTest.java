@@ -30,7 +30,10 @@ public class DebugScreenTest {
             }
             assertEquals(DebugActivity.class, app.current().getClass());
             String debug = app.describe();
-            assertTrue(debug, debug.contains("\"LOGIN\"") && debug.contains("No errors so far"));
+            assertTrue(debug, debug.contains("\"LOGIN\""));
+            app.click("JS Errors");
+            assertTrue(app.describe(), app.describe().contains("No errors so far"));
+            app.click("Settings");
 
             app.click("webViewDeebugToggle");
             assertTrue(app.describe().contains("WebView.setWebContentsDebuggingEnabled(true)"));

@@ -498,7 +498,9 @@ public class AppHost {
             settle();
             return;
         }
-        view = find(idOrText);
+        if (view == null) {
+            view = find(idOrText);  // none: says so
+        }
         View clickable = view;
         while (!clickable.isClickable() && clickable.getParent() instanceof View && !(clickable.getParent() instanceof AdapterView)) {
             clickable = (View) clickable.getParent();
@@ -676,8 +678,11 @@ public class AppHost {
      */
     public void scroll(String id, boolean down) {
         int direction = down ? 1 : -1;
-        java.util.Map.Entry<View, androidx.core.view.accessibility.AccessibilityNodeInfoCompat> part = findOrNull(id) == null ? part(id) : null;
-        View scrolling = part != null ? part.getKey() : find(id);
+        View scrolling = findOrNull(id);
+        java.util.Map.Entry<View, androidx.core.view.accessibility.AccessibilityNodeInfoCompat> part = scrolling == null ? part(id) : null;
+        if (scrolling == null) {
+            scrolling = part != null ? part.getKey() : find(id);  // neither: says so
+        }
         while (!scrolling.canScrollVertically(direction) && scrolling.getParent() instanceof View) {
             scrolling = (View) scrolling.getParent();
         }

@@ -89,6 +89,46 @@ public class PagerAdapterWrapper extends PagerAdapter {
 	}
 
 	@Override
+	public void startUpdate(ViewGroup container) {
+		pushActivity(activity);
+		try {
+			wrappedAdapter.startUpdate(container);
+		} finally {
+			popActivity();
+		}
+	}
+
+	@Override
+	public void finishUpdate(ViewGroup container) {
+		pushActivity(activity);
+		try {
+			wrappedAdapter.finishUpdate(container);
+		} finally {
+			popActivity();
+		}
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		pushActivity(activity);
+		try {
+			wrappedAdapter.setPrimaryItem(container, position, object);
+		} finally {
+			popActivity();
+		}
+	}
+
+	@Override
+	public CharSequence getPageTitle(int position) {
+		pushActivity(activity);
+		try {
+			return wrappedAdapter.getPageTitle(position);
+		} finally {
+			popActivity();
+		}
+	}
+
+	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
 		pushActivity(activity);
 		try {

@@ -27,7 +27,7 @@ public class ResultFuture {
      * Listeners run only on success. One added after success is posted to the main thread, and one
      * added after failure or cancellation is dropped.
      */
-    public void addListener(@Nonnull Runnable listener) {
+    public synchronized void addListener(@Nonnull Runnable listener) {
         if (done) {
             if (!cancelled && error == null) {
                 ViewUtils.runOnMainThread(listener);
@@ -81,17 +81,21 @@ public class ResultFuture {
     }
 
     void finish(Throwable error, boolean cancelled) {
-        com.google.common.base.Preconditions.checkState(started && !done);
-        done = true;
-        this.error = error;
-        this.cancelled = cancelled;
+        Collection<Runnable> listeners;
+        synchronized (this) {
+            com.google.common.base.Preconditions.checkState(started && !done);
+            done = true;
+            this.error = error;
+            this.cancelled = cancelled;
+            listeners = this.listeners;
+            // Dropped so finished futures do not keep their listeners alive.
+            this.listeners = null;
+        }
         latch.countDown();
         // Called on every finish, including those where error is null.
         Analytics2.recordException(error);
         if (!cancelled && error == null) {
             LangUtils.runAll(listeners);
         }
-        // Dropped so finished futures do not keep their listeners alive.
-        listeners = null;
     }
 }

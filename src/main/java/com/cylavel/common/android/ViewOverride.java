@@ -81,7 +81,7 @@ public class ViewOverride
 
 	public static boolean isOverridden()
 	{
-		return current != null;
+		return !overrideStack.isEmpty();
 	}
 
 	public static void push(ViewOverride vo)

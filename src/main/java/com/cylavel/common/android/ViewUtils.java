@@ -635,8 +635,8 @@ public class ViewUtils {
 			if (parsed != null) {
 				String column = "_data";
 				cursor = context.getContentResolver().query(parsed, new String[]{ column }, selection, selectionArgs, null);
-				int columnIndex = cursor.getColumnIndexOrThrow(column);
-				if (cursor.moveToFirst()) {
+				int columnIndex = cursor == null ? -1 : cursor.getColumnIndexOrThrow(column);
+				if (cursor != null && cursor.moveToFirst()) {
 					filePath = cursor.getString(columnIndex);
 				}
 			}
@@ -1114,7 +1114,7 @@ public class ViewUtils {
 	private static final Pattern linkCloseTagPattern = Pattern.compile("</a>", Pattern.LITERAL);
 
 	public static String stripHtmlTags(CharSequence htmlText) {
-		String text = linkOpenTagPattern.matcher(htmlText).replaceFirst("");
+		String text = linkOpenTagPattern.matcher(htmlText).replaceAll("");
 		text = linkCloseTagPattern.matcher(text).replaceAll("");
 		return text;
 	}

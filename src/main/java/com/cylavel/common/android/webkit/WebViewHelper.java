@@ -336,7 +336,7 @@ public class WebViewHelper {
         webView.setWebChromeClient(new JsDialogBugFixedWebChromeClient());
         //noinspection deprecation
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
 
     public static void resumeWebViews(WebView... webViews) {

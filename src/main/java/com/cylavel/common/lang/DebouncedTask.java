@@ -20,6 +20,8 @@ public abstract class DebouncedTask {
 
     private boolean running;
 
+    private boolean rerunRequested;
+
     protected DebouncedTask(ScheduledExecutorService executor) {
         this.executor = executor;
     }
@@ -50,6 +52,10 @@ public abstract class DebouncedTask {
     private void reschedule(final long delayMillis) {
         LangUtils.cancelQuietly(pendingTask);
         pendingTask = null;
+        if (running) {
+            // A stop (negative delay) during a run cancels an earlier request.
+            rerunRequested = delayMillis >= 0;
+        }
         if (!running && delayMillis >= 0) {
             final Future<?>[] holder = new Future<?>[1];
             holder[0] = executor.schedule(new Runnable() {
@@ -70,7 +76,12 @@ public abstract class DebouncedTask {
                     } finally {
                         synchronized (lock) {
                             running = false;
-                            reschedule(DebouncedTask.this.delayMillis);
+                            long next = DebouncedTask.this.delayMillis;
+                            if (rerunRequested && next < 0) {
+                                next = 0;
+                            }
+                            rerunRequested = false;
+                            reschedule(next);
                         }
                     }
                 }

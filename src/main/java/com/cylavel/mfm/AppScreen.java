@@ -385,7 +385,7 @@ public class AppScreen {
 	public static final AppScreen EFT_HOW_IT_WORKS = new Builder()
 			.setName("EFT HowItWorks")
 			.setShowInMenu(true)
-			.setFeature(InternalFeature.RDC)
+			.setFeature(InternalFeature.EFT)
 			.build();
 	public static final AppScreen EYEVERIFY_INSTRUCTIONS = new Builder()
 			.setName("Eyeverify Instructions")

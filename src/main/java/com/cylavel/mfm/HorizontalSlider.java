@@ -42,6 +42,8 @@ public class HorizontalSlider extends ProgressBar {
                 // Ensure progress stays within boundaries
                 if (progress < 0) {
                     progress = 0;
+                } else if (progress > getMax()) {
+                    progress = getMax();
                 }
                 // Draw progress
                 setProgress(progress);

@@ -72,9 +72,9 @@ public class KeepAppProcessAliveService extends Service {
         if(foregroundStarted) {
             Intent stopIntent = new Intent(application, KeepAppProcessAliveService.class);
             stopIntent.setAction(STOP_ACTION);
-            // The stop request also goes through startForegroundService. The service then drops
-            // its notification and stops itself.
-            application.startForegroundService(stopIntent);
+            // The stop request goes through stopService, which ends the service and removes its
+            // notification.
+            application.stopService(stopIntent);
             foregroundStarted = false;
         }
     }

@@ -80,10 +80,10 @@ public class MfmApplication extends MultiDexApplication {
 
     @Override
     public ComponentName startForegroundService(Intent service) {
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return super.startForegroundService(service);
         } else {
-            //Below API 28 the service is started as a regular one.
+            //Below API 26 the service is started as a regular one.
             return startService(service);
         }
     }

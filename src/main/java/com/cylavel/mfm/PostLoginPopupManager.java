@@ -109,7 +109,7 @@ public class PostLoginPopupManager {
         }
 
         // Null entries are skipped in processFeature.
-        for (final FeatureSettings settings : com.google.common.collect.Lists.newArrayList(com.google.common.collect.ImmutableList.copyOf(preapprovedLoanRegistry.features))) {
+        for (final FeatureSettings settings : com.google.common.collect.Lists.newArrayList(preapprovedLoanRegistry.features)) {
             processFeature(settings);
         }
     }

@@ -258,6 +258,8 @@ final public class XmlNode {
     private XmlNode findFollowing(String path) {
         XmlNode node = findNextNode();
         while (node != null) {
+            if (nameMatches(node, path, true))
+                return node;
             XmlNode match = node.findDescendant(path);
             if (match != null)
                 return match;

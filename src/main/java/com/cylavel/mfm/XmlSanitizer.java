@@ -87,6 +87,7 @@ public class XmlSanitizer {
 					continue;
 				}
 				if(reader.matches("<!DOCTYPE")) {
+					copyChars("<!DOCTYPE".length());
 					skipQuotedUntil(">");
 					continue;
 				}

@@ -132,6 +132,8 @@ class TransactionAdapter extends SectionAdapter {
             if (MfmApp.getUserSettings().showFullDescriptions) {
                 holder.descriptionView.setMaxLines(Integer.MAX_VALUE);
             }
+        } else {
+            holder.descriptionView.setText(null);
         }
 
         // Check images enabled plus at least one image id shows the check icon over the status

@@ -359,6 +359,7 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 			ViewUtils.setVisible(otherAmountInput, isOtherAmount);
 			if (!isDueImmediate && !isRegularPayment) {
 				//select other amount by default
+				loanAmountRadioGroup.clearCheck();
 				otherPaymentRadio.setChecked(true);
 			}
 		}

@@ -729,7 +729,7 @@ public class TransferActivity3
     boolean goBack() {
         final PaymentOption3 option = submitIfValid();
         // Only a free amount needs checking. Fixed options clear any amount error left behind.
-        if (option.type == PaymentOption3.Type.OTHER_AMOUNT) {
+        if (option == null || option.type == PaymentOption3.Type.OTHER_AMOUNT) {
             return CurrencyFormatUtils.validateAmountInput(amountInput);
         } else {
             amountInput.setError(null);
@@ -754,8 +754,9 @@ public class TransferActivity3
 
     private boolean validateIdField() {
         final TransferPoint point = destinationDropdown.getSelectedItem();
-        // A blank ID fails for share and loan points. Error text is set only for shares using ID.
+        // A blank ID fails for share and loan points that require an ID. Error text is set only for shares using ID.
         if (point != null && (point.transferPointType == Type.MEMBER_TO_MEMBER_SHARE || point.transferPointType == Type.MEMBER_TO_MEMBER_LOAN) &&
+                point.settings.idSelectionMethod == IdSelectionMethod.ID &&
                 !StringUtils.isNotBlank(shareOrLoanIdInput.getText())) {
             if (point.transferPointType == Type.MEMBER_TO_MEMBER_SHARE && point.settings.idSelectionMethod == IdSelectionMethod.ID)
                 shareOrLoanIdInput.setError(Android.getText(R.string.msgEmptyShareID));

@@ -171,6 +171,9 @@ public class AdobeAnalytics {
         if (AdobeAnalyticsGate.isEnabled()) {
             ensureConfigured();
             String adobeName = resolveName(action);
+            if (adobeName == null) {
+                return;
+            }
             adobeName = buildName(adobeName, status);
 
             AnalyticsFilter filter = Android.injector.getInstance(AnalyticsFilter.class);

@@ -51,7 +51,7 @@ public class AuthModule extends AbstractModule {
 		Provider<UserLogoutRequest> userLogoutRequest,
 		Provider<MemberLogoutRequest> memberLogoutRequest
 	) {
-		return settings.multiStepAuth ? memberLogoutRequest.get() : userLogoutRequest.get();
+		return settings.multiStepAuth ? userLogoutRequest.get() : memberLogoutRequest.get();
 	}
 
 }

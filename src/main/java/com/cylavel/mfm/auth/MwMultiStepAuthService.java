@@ -166,7 +166,13 @@ public class MwMultiStepAuthService {
 		}
 		agreementStore.setAgreementStatus(AgreementStatus.ACCEPTED);
 
-		AuthResponse authResult = login(AuthType.REFRESH_TOKEN);
+		AuthResponse authResult;
+		try {
+			authResult = login(AuthType.REFRESH_TOKEN);
+		} catch (RuntimeException e) {
+			agreementStore.clear();
+			throw e;
+		}
 
 		AuthExtraAction extraAction = authResult.extraActionId;
 		if (extraAction == AuthExtraAction.ACCOUNT_SELECTOR) {
@@ -176,7 +182,12 @@ public class MwMultiStepAuthService {
 				agreementStore.clear();
 				throw new AccountSelectionRequiredException();
 			}
-			authResult = authenticateWithAccount(accountSelectionProvider.get().accountId);
+			try {
+				authResult = authenticateWithAccount(accountSelectionProvider.get().accountId);
+			} catch (RuntimeException e) {
+				agreementStore.clear();
+				throw e;
+			}
 			extraAction = authResult.extraActionId;
 		}
 

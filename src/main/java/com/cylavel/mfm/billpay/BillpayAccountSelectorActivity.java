@@ -126,6 +126,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
             enrollmentDetails = (BillpayEnrollmentEventDetails) getExtra(detailsKey);
         }
 
+        memberAccounts = new HashMap<>();
         for (Account account : CollectionHelper.filter(accountRepository.accounts, account -> isEligibleAccount(account))) {
             for (Member member : account.members) {
                 Collection<String> accounts = memberAccounts.get(member.number);

@@ -315,7 +315,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
     }
 
     private void onStatementOrMinimumChecked() {
-        if (statementBalanceRadio.isChecked() || minimumPaymentRadio.isChecked()) {
+        if (((RadioButton) ViewOverride.getView()).isChecked()) {
             // One handler serves both radios, so the event source tells which one was checked.
             selectedAmountRadioId = ViewOverride.getView().getId();
             otherPaymentRadio.setChecked(false);
@@ -692,7 +692,7 @@ public class BillpayNewPaymentFragment extends RegionFragment {
         // pass.
         if (selectedDate == null) {
             deliverDatePicker.setError(Android.getText(R.string.labelSelectDate));
-            deliverDatePicker.setErrorEnabled(false);
+            deliverDatePicker.setErrorEnabled(true);
             valid = false;
         }
 

@@ -174,6 +174,9 @@ public class BillpayPaymentDetailsActivity extends MfmActivity {
 
     @Override
     protected void onBeforeShow() {
+        if (paymentTrn == null) {
+            return;
+        }
         payeeView.setText(paymentTrn.getDisplayName());
         // The payee account number is shown masked, and the row is hidden when the masked value is
         // blank.

@@ -87,6 +87,7 @@ public class EditPayeeActivity extends MfmActivity
             // The field shows a state label and not the stored code. savePayee converts it back
             // with toStateCode.
             stateInput.setText(UsaStatesSupportUtils.withStateName(payee.state));
+            stateInput.setEnabled(canModifyPayee);
 
             final FloatingLabelTextInput postalCodeInput = (FloatingLabelTextInput)findViewById(R.id.formPostalCode);
             postalCodeInput.setText(payee.postalCode);

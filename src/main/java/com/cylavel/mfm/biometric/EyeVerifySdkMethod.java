@@ -266,6 +266,7 @@ public class EyeVerifySdkMethod extends EyeScanMethod {
                     if (isCancelled()) {
                         LangUtils.run(onFailure);
                         client = null;
+                        return;
                     }
                     if (StringUtils.isNotEmpty(failureMessage)) {
                         showSdkError(onFailure, failureMessage, null);

@@ -30,7 +30,7 @@ public class FingerprintDialogMethod extends FingerprintAuthBase {
                 public void onActivityPaused(Activity activity) {
                     // The field is declared below this block but is read only when an activity
                     // pauses, after class initialization has finished.
-                    Set<Dialog> dialogs = dialogsByActivity.get(activity);
+                    Set<Dialog> dialogs = dialogsByActivity.remove(activity);
                     if (dialogs != null) {
                         for (Dialog dialog : dialogs) {
                             dialog.dismiss();
@@ -43,8 +43,8 @@ public class FingerprintDialogMethod extends FingerprintAuthBase {
     }
 
     /**
-     * Weak keys let finished activities be collected, since nothing else ever removes entries from
-     * this map.
+     * Entries are removed when their activity pauses, so finished activities and their dialogs can
+     * be collected.
      */
     private static final Map<Activity, Set<Dialog>> dialogsByActivity = new WeakHashMap<>();
 

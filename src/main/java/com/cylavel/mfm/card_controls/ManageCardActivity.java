@@ -484,7 +484,9 @@ public class ManageCardActivity extends MfmActivity {
 				final View view = entry.getKey();
 				final Integer position = entry.getValue();
 
-				bindCardView(view, cardService.cards.get(position));
+				if (position < cardService.cards.size()) {
+					bindCardView(view, cardService.cards.get(position));
+				}
 			}
 		}
 

@@ -675,7 +675,6 @@ public class ScheduleTravelFragment extends RegionFragment {
             if (!CardControlUtils.isFourDigits(ssnInput.getText())) {
                 valid = false;
                 ssnInput.setError(Android.getText(R.string.cardControlsFieldRequired));
-                ssnInput.requestFocus();
                 if (focus)
                     ssnInput.requestFocus();
             } else {
@@ -698,7 +697,6 @@ public class ScheduleTravelFragment extends RegionFragment {
                     cvv2Input.setError(Android.getText(R.string.cardControlsCvv2MultiCardTravelErrorMessage));
                 }
 
-                cvv2Input.requestFocus();
                 if (focus)
                     cvv2Input.requestFocus();
             } else {

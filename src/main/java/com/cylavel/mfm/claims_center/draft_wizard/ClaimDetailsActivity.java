@@ -942,6 +942,10 @@ public class ClaimDetailsActivity extends MfmActivity {
             Map<String, AnswerState> answers = entry.getValue();
 
             ViewGroup row = (ViewGroup) ViewUtils.findChildByTag(claimsContainer, Android.contentViewId, entry.getKey().id);
+            if (row == null) {
+                valid = false;
+                continue;
+            }
 
             View invalidAmount = validateDisputeAmount(entry.getKey(), row);
             if (invalidAmount != null) {

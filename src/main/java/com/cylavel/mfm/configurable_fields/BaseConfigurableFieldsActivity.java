@@ -173,6 +173,9 @@ abstract class BaseConfigurableFieldsActivity extends MfmActivity
 
 	private boolean notifyHeightListeners()
 	{
+		// No step has been shown yet, so there is nothing to submit.
+		if (fieldItems == null)
+			return false;
 		boolean validInput = true;
 		for (FieldValidator fieldItem : fieldItems)
 		{

@@ -132,10 +132,9 @@ public class ConfigurableFieldsAdapter extends HeaderFooterAdapter<FieldValidato
 			descriptionView.setText(fieldItem.field.label);
 
 			passwordInput.setEnabled(fieldItem.field.isEnabled);
-			passwordInput.setText(fieldItem.value);
 
 			// A missing or non-positive maxLength adds no limit. setFilters replaces every
-			// existing filter on the edit text.
+			// existing filter on the edit text, and setText below runs through them.
 			if (fieldItem.field.maxLength != null && fieldItem.field.maxLength>0)
 			{
 				if(passwordInput.getEditText() != null)
@@ -145,6 +144,11 @@ public class ConfigurableFieldsAdapter extends HeaderFooterAdapter<FieldValidato
 					passwordInput.getEditText().setFilters(filterArray);
 				}
 			}
+			else if (passwordInput.getEditText() != null)
+			{
+				passwordInput.getEditText().setFilters(new InputFilter[0]);
+			}
+			passwordInput.setText(fieldItem.value);
 			// Shows the validation or server error stored on the item.
 			passwordInput.setError(fieldItem.error);
 		}
@@ -183,7 +187,6 @@ public class ConfigurableFieldsAdapter extends HeaderFooterAdapter<FieldValidato
 			descriptionView.setText(fieldItem.field.label);
 
 			valueInput.setEnabled(fieldItem.field.isEnabled);
-			valueInput.setText(fieldItem.value);
 			valueInput.setHint(hintFor(fieldItem));
 
 			if (fieldItem.field.maxLength != null && fieldItem.field.maxLength>0)
@@ -195,6 +198,11 @@ public class ConfigurableFieldsAdapter extends HeaderFooterAdapter<FieldValidato
 					valueInput.getEditText().setFilters(filterArray);
 				}
 			}
+			else if (valueInput.getEditText() != null)
+			{
+				valueInput.getEditText().setFilters(new InputFilter[0]);
+			}
+			valueInput.setText(fieldItem.value);
 			valueInput.setError(fieldItem.error);
 		}
 

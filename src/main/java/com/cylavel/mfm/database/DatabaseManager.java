@@ -384,7 +384,7 @@ public class DatabaseManager
 					ChangeFileEncryption.execute(
 						path,
 						DB_NAME,
-						"DES",
+						"AES",
 						oldPassword.toCharArray(),
 						DB_PASSWORD.toCharArray(),
 						false

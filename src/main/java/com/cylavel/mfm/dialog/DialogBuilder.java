@@ -249,9 +249,9 @@ public class DialogBuilder{
     ActivityState state = new ActivityState();
     ActivityNavigator n = ActivityNavigator.forIntent(startIntent).withExtra(this).putExtra(EnhancedActivity.STATE_INTENT_KEY, state);
 
-    // Only a subclass instance starts for a result. On a plain DialogBuilder, onResult and so
-    // resultListener are never reached.
-    if(getClass() == DialogBuilder.class)
+    // A subclass instance, or a plain DialogBuilder with a result listener, starts for a result.
+    // Otherwise onResult is never reached.
+    if(getClass() == DialogBuilder.class && resultListener == null)
       n.start(DialogActivity.class);
     else{
       n.onResult(new Consumer(){

@@ -55,8 +55,8 @@ public class CameraActivity extends AbstractCameraActivity {
         ViewListeners.setOnClickListener(buttonClick, new Runnable() {
             // A single saver writes to the imageFile extra for every click.
             PictureSaver pictureCallback = new PictureSaver(CameraActivity.this, new JpegImageWriter(imageFile));
-            // Set while a focus-then-shoot sequence runs, so repeated clicks do not queue more
-            // pictures. Cleared one default delay after the focus result.
+            // Set while a shot or a focus-then-shoot sequence runs, so repeated clicks do not queue
+            // more pictures. Cleared one default delay after the shot or the focus result.
             boolean pending;
             @Override
             public void run() {
@@ -65,7 +65,14 @@ public class CameraActivity extends AbstractCameraActivity {
                         String focusMode = preview.camera.getParameters().getFocusMode();
                         // A fixed-focus camera cannot autofocus, so the picture is taken at once.
                         if (Camera.Parameters.FOCUS_MODE_FIXED.equals(focusMode)) {
+                            pending = true;
                             preview.camera.takePicture(SHUTTER_CALLBACK, null, pictureCallback);
+                            ViewUtils.postWithDefaultDelay(new Runnable() {
+                                @Override
+                                public void run() {
+                                    pending = false;
+                                }
+                            });
                         } else {
                             //focus first, then take the picture
                             pending = true;

@@ -85,7 +85,7 @@ public class EdocsTabActivity extends MfmActivity {
             // With tabs hidden, the single fragment goes into rootLayout instead of the pager.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.rootLayout, fragment)
+                    .replace(R.id.rootLayout, fragment)
                     .commit();
         }
     }

@@ -486,6 +486,15 @@ public class GraphActivity extends MfmActivity implements SurfaceHolder.Callback
 				}
 				break;
 		}
+		// The range starts no earlier than the MAX_DAYS + 1 per-day totals reach back, so day
+		// offsets and balances share the same start.
+		long earliestMillis = nowMillis - (long)MAX_DAYS*86400000;
+		if(startMillis < earliestMillis)
+		{
+			startMillis = earliestMillis;
+			while(!startTimes.isEmpty() && startTimes.get(0) < startMillis)
+				startTimes.remove(0);
+		}
 		result.days = new int[startTimes.size()];
 		result.labels = new String[startTimes.size()];
 		SimpleDateFormat fmt = new SimpleDateFormat(pattern, Locale.US);

@@ -56,9 +56,7 @@ public class IwsUpdateCheckTask extends VoidTask {
             lastRevisionId = activeSettings.settings.lastUpdate;
         } else {
             FiProfiles profiles = new FiProfiles();
-            // Reads the settingsBody left by the previous run, so this must stay above the line
-            // that clears it.
-            profiles.parsePresets(activeSettings.name, settingsBody);
+            profiles.parsePresets(activeSettings.name, activeSettings.pendingIwsSettings.second);
             lastRevisionId = profiles.getSelected().settings.lastUpdate;
         }
 

@@ -31,9 +31,9 @@ public class DefaultStatusChecker implements StatusChecker {
                 null;
 
         // Without a current MfmActivity there is no screen to drive verification from, so the
-        // method returns normally.
+        // check fails.
         if (activityState == null) {
-            return;
+            throw new AuthorizationException(AuthorizationResult.FAILED);
         }
 
         final SettableFuture<AuthorizationResult> future = SettableFuture.create();

@@ -93,14 +93,15 @@ public class OtpActivity extends LeaveAwareLsActivity {
             @Override
             public void run() {
                 codeField.setText("");
+                submitted = false;
                 currentFlow.tryStart(lsSession);
             }
         });
         ViewListeners.setOnClickListener(submitButton, new Runnable() {
             @Override
             public void run() {
-                // Nothing in this class resets the record-managed submitted flag, so only the
-                // first tap sends a code and later taps are ignored.
+                // The record-managed submitted flag ignores repeated taps until the verification
+                // result arrives or a code is resent.
                 if (!submitted) {
                     submitted = true;
                     attemptsFlow.code = codeField.getText().toString();
@@ -251,6 +252,7 @@ public class OtpActivity extends LeaveAwareLsActivity {
         @Override
         protected void startRetry(LsSession session) {
             OtpActivity activity = (OtpActivity) Android.getActivity();
+            activity.submitted = false;
             // Any severity other than Info ends the whole verification as FAILED.
             if (!"Info".equals(response.messageSeverity)) {
                 session.resultCallback.set(AuthorizationResult.FAILED);

@@ -121,7 +121,7 @@ public class SelectJointAccountActivity extends LeaveAwareLsActivity {
         if (!jointAccountsLoader.isCompleted())
             return;
 
-        if (!membersShown) {
+        if (!membersShown && members != null) {
             goBack();
             membersShown = true;
         }

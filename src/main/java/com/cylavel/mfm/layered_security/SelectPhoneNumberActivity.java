@@ -126,7 +126,7 @@ public class SelectPhoneNumberActivity extends LeaveAwareLsActivity {
             ViewUtils.setVisible(phoneNumbersGroup, !phoneNumbersLoader.hasPending());
             ViewUtils.setVisible(loadingViewGroup, phoneNumbersLoader.hasPending());
 
-            if (!phoneNumbersLoader.isCompleted())
+            if (!phoneNumbersLoader.isCompleted() || CollectionHelper.isEmptyOrNull(lsSession.phoneNumbers))
                 return;
         } else {
             ViewUtils.setVisible(phoneNumbersGroup, true);

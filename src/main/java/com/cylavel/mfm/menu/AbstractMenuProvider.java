@@ -135,7 +135,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
         // Without feature settings the account entry supplies everything. The {SMSENROLLURL} and
         // {LOCATIONS} placeholders in its URL are replaced with values from user settings and the
         // institution.
-        if (featureSettings == null) {
+        if (featureSettings == null || featureSettings.webAppSettings == null) {
             params.put(
                     WebPageActivity.urlExtra,
                     details.url

@@ -7,6 +7,8 @@ import com.cylavel.mfm.iws.IwsTagReader;
 import com.cylavel.mfm.iws.Settings2;
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.Locale;
+
 /**
  * Static-only helper that turns a menu XML tree into group builders, so the constructor is
  * private.
@@ -53,9 +55,14 @@ public class MenuTreeBuilder {
             // GROUP and WEB are matched case-insensitively and tested before the generic branch,
             // so they get their own builders.
             if (MenuNodeType.GROUP.name().equalsIgnoreCase(tagName)) {
-                // valueOf needs an exact, case-sensitive constant name. Any other EXPAND_TYPE
-                // value throws IllegalArgumentException.
+                // EXPAND_TYPE is matched case-insensitively. Any other value is logged and falls
+                // back to NONE.
                 String inProgressText = IwsTagReader.getString(node, "EXPAND_TYPE", MenuGroupNode.ExpandType.NONE.name());
+                MenuGroupNode.ExpandType expandType = LangUtils.parseEnum(MenuGroupNode.ExpandType.class, StringUtils.upperCase(inProgressText, Locale.ROOT));
+                if (expandType == null) {
+                    LOGGER.error("Unknown expand type " + inProgressText + " - using NONE");
+                    expandType = MenuGroupNode.ExpandType.NONE;
+                }
                 MenuGroupNode.GroupBuilder child = new MenuGroupNode.GroupBuilder()
                         .setId(menuId)
                         .setTitle(menuText)
@@ -66,7 +73,7 @@ public class MenuTreeBuilder {
                         .setHelpText(settingsId)
                         .setSubtitle(watermark)
                         .setHidden(pinLogin)
-                        .setExpandType(MenuGroupNode.ExpandType.valueOf(inProgressText));
+                        .setExpandType(expandType);
                 // Children are added before buildGroup() so the built group contains them.
                 addMenuNodes(node.firstChild, child, settings, locId);
                 groupBuilder.addChild(child.buildGroup());

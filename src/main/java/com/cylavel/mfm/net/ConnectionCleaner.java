@@ -57,7 +57,9 @@ public class ConnectionCleaner implements AppComponent {
     @Override
     public Call newCall(final Request request) {
         final Call call = clientProvider.get().newCall(request);
-        connections.put(call, new CallRecord());
+        synchronized (this) {
+            connections.put(call, new CallRecord());
+        }
         return call;
     }
 

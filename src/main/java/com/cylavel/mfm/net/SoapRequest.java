@@ -88,6 +88,7 @@ public class SoapRequest extends org.ksoap2.transport.Transport {
             @Nullable final org.kxml2.kdom.Element[] headers) {
         // True only for HTTP 200.
         boolean success = false;
+        errorMessage = null;
         File requestFile = null;
         try {
             // File values are streamed as Base64 in 4096-char chunks rather than loaded whole. A

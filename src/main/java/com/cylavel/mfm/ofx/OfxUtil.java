@@ -202,6 +202,7 @@ public final class OfxUtil {
      * the dot at position 14. Years before 1970 and non-numeric fields throw.
      */
     static OfxDate parseOfxDate(String dateString) throws Exception {
+        String rawDate = dateString;
         dateString = OfxUtil.normalizeDate(dateString);
         int year = Integer.parseInt(dateString.substring(0, 4));
         if (year < 1970) {
@@ -221,13 +222,13 @@ public final class OfxUtil {
         int offsetInHours = 0;
         int timeZoneOffsetInMillis = 0;
 
-        int offset = dateString.indexOf('[');
+        int offset = rawDate.indexOf('[');
         if (offset + 1 > 1) {
-            int e = dateString.indexOf(':');
-            if (e < 0) e = dateString.indexOf(']');
+            int e = rawDate.indexOf(':');
+            if (e < 0) e = rawDate.indexOf(']');
             String h;
-            if (e < 0) h = dateString.substring(offset + 1);
-            else h = dateString.substring(offset + 1, e);
+            if (e < 0) h = rawDate.substring(offset + 1);
+            else h = rawDate.substring(offset + 1, e);
 
             // positive offsets may start with + sign
             if (h.startsWith("+")) h = h.substring(1);
@@ -261,11 +262,6 @@ public final class OfxUtil {
             }
         }
 
-        // both must return values in milliseconds
-        int timeZoneOffset = TimeZone.getDefault().getRawOffset();
-        if (TimeZone.getDefault().useDaylightTime()) {
-            timeZoneOffset += 1000 * 60 * 60;
-        }
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, monthOfYear);
@@ -275,6 +271,12 @@ public final class OfxUtil {
         calendar.set(Calendar.SECOND, secondOfMinute);
         calendar.set(Calendar.MILLISECOND, millisOfSecond);
         final Date date = calendar.getTime();
+
+        // both must return values in milliseconds
+        int timeZoneOffset = TimeZone.getDefault().getRawOffset();
+        if (TimeZone.getDefault().inDaylightTime(date)) {
+            timeZoneOffset += TimeZone.getDefault().getDSTSavings();
+        }
 
         long findTime = date.getTime() - timeZoneOffsetInMillis + timeZoneOffset;
         return new OfxDate(findTime);

@@ -110,6 +110,8 @@ public class ContactAdapter extends ArrayAdapter<Payee2> {
 
         // Clears any avatar left from a recycled row before the new one is set.
         holder.icon.setImageURI(null);
+        holder.icon.clearColorFilter();
+        holder.icon.setBackgroundResource(0);
 
         if(payee.avatar != null) {
             try {
@@ -142,6 +144,7 @@ public class ContactAdapter extends ArrayAdapter<Payee2> {
      */
     private static void highlightMatch(TextView view, String value, String match) {
         if(isBlank(value)){
+            view.setText(value);
             return;
         }
 

@@ -49,8 +49,7 @@ public class PaymentPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
         group.removeView((View) item);
         // The auto-claim page sits at payments.size(), which is not a payment index, so it has no
         // map entry to remove.
-        if (position < payments.size())
-            viewsByPayment.remove(payments.get(position));
+        viewsByPayment.values().remove(item);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.cylavel.ofxclmobile.R;
 
 import java.util.Collection;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Shows payments grouped into sections by action date, newest first, with icons for direction and
@@ -123,9 +124,9 @@ public class PaymentSectionAdapter extends TransactionSectionAdapter {
 
             @Override
             public CharSequence getAmountText() {
-                // The amount text starts from Double's default string, so 1234.5 begins as
-                // "1234.5" before digit grouping.
-                return CurrencyFormatUtils.groupCurrencyDigits(String.valueOf(payment.amount));
+                // The amount text starts from a two-decimal string, so 1234.5 begins as
+                // "1234.50" before digit grouping.
+                return CurrencyFormatUtils.groupCurrencyDigits(String.format(Locale.US, "%.2f", payment.amount));
             }
 
             @Override

@@ -430,10 +430,10 @@ public class PeoplePayFragment extends RegionFragment {
     }
 
     private Payee2 findRecipient() {
-        if (P2pHelper.contacts == null) {
-            return null;
-        }
         String s = TextUtils2.normalize(TextUtils2.toStringOrEmpty(recipientField.getAutoCompleteTextView().getText()));
+        if (P2pHelper.contacts == null) {
+            return new Payee2(s);//manually entered
+        }
         for (Payee2 p : P2pHelper.contacts) {
             // The first contact whose name or token matches, ignoring case after normalizing,
             // wins.
@@ -442,7 +442,7 @@ public class PeoplePayFragment extends RegionFragment {
             }
         }
         // Text with no matching contact becomes a new payee built from the normalized text. A null
-        // contact list returns null instead of such a payee.
+        // contact list also gives such a payee.
         return new Payee2(s);//manually entered
     }
 

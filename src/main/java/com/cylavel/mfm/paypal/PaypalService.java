@@ -44,7 +44,7 @@ public class PaypalService extends MwRestClient {
     }
 
     final PaymentResult executePayment(PayKeyHolder payment) {
-        return fromJson(postTextWith(null, "ExecutePayment ", toRequestBody(payment)),
+        return fromJson(postTextWith(null, "ExecutePayment", toRequestBody(payment)),
                 PaymentResult.class);
     }
 

@@ -100,10 +100,16 @@ public class PushNotificationHandler {
         }
 
         if (loginStateChecker.isSessionActive()) {
-            MessageFetchTask task = fetchTaskProvider.get();
-            task.messageId = message.id;
+            final MessageFetchTask task = fetchTaskProvider.get();
+            final String messageId = message.id;
             //noinspection resource
-            executor.execute(task);
+            executor.execute(new Runnable() {
+
+                @Override
+                public void run() {
+                    task.fetch(messageId);
+                }
+            });
         } else {
             // With the agreement unaccepted, the id is kept and login is opened. With no login
             // started, it is only kept. Otherwise the message is neither fetched nor kept.
@@ -251,7 +257,10 @@ public class PushNotificationHandler {
 
         @Override
         public void run() {
-            String args = messageId;
+            fetch(messageId);
+        }
+
+        private void fetch(String args) {
             // A null id means no message was parked.
             if (args == null) {
                 return;

@@ -146,6 +146,12 @@ public class QuickBalanceActivity extends BottomSheetActivity {
             }
             if (error instanceof AppRuntimeException2) {
                 ActivityNavigator.startActivity(LoginErrorActivity.class, error.getMessage());
+                authTask.clearError();
+                if (accountsTask != null) accountsTask.clearError();
+                authSessionManager.clear();
+                agreementStore.clear();
+                authCoordinator.clear();
+                finish();
                 return;
             }
             // For a 401 this resets the stored password before the error dialog appears.

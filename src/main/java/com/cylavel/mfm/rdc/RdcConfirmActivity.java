@@ -205,7 +205,9 @@ public class RdcConfirmActivity extends ConfirmActivity {
                   depositService.response == null ? null : depositService.response.status)
                   .putExtra(StatusActivity.statusKey, toTransactionStatus(depositService.response))
                   .putExtra(StatusActivity.screenNameKey,
-                          StringUtils.isEmpty(depositService.response.message)
+                          depositService.response == null
+                                  ? (depositService.getError() == null ? null : depositService.getError().getMessage())
+                                  : StringUtils.isEmpty(depositService.response.message)
                                   ? Android.getText(R.string.msgDepositSuccessful)
                                   : String.format(Android.getString(R.string.fmtDepositSuccessful), depositService.response.message))
                   .start(RdcStatusActivity.class);
@@ -246,10 +248,13 @@ public class RdcConfirmActivity extends ConfirmActivity {
    * selectionName is empty, e.g. "TO_Checking".
    */
   private void recordDepositEvent(String eventName, RdcAccount rdcAccount, String amount) {
+    Account account = StringUtils.isEmpty(rdcAccount.selectionName)
+            ? accountRepository.findAccountByIdAndType(rdcAccount.id, rdcAccount.accountType)
+            : null;
     UserInteractionTracker.trackTransaction(
             eventName,
             "TO_" + (StringUtils.isEmpty(rdcAccount.selectionName)
-                    ? accountRepository.findAccountByIdAndType(rdcAccount.id, rdcAccount.accountType).description
+                    ? (account == null ? "" : account.description)
                     : rdcAccount.selectionName
             ),
             Double.parseDouble(amount)

@@ -438,14 +438,14 @@ public class RdcNewDepositFragment extends RegionFragment {
                     new String[]{Manifest.permission.CAMERA});
             return;
         }
-        // Front or back is decided by comparing with frontImageFile by reference.
-        boolean front = targetFile == frontImageFile;
+        // Front or back is decided by comparing the path with frontImageFile.
+        boolean front = frontImageFile.equals(targetFile);
 
         // MiSnap is used only when enabled in resources and named by the session's service type.
         // Its result is later saved into the matching file by handleCameraResult.
         if (ResourceConstants.MISNAP && ServiceType.MISNAP.toString().equalsIgnoreCase(sessionInfo.rdcConfig.serviceType)) {
             startActivityForResult(MiSnapUtils.createMiSnapIntent(front ? "CheckFront" : "CheckBack"),
-                    targetFile == frontImageFile ? REQUEST_MISNAP_FRONT : REQUEST_MISNAP_BACK);
+                    front ? REQUEST_MISNAP_FRONT : REQUEST_MISNAP_BACK);
             AnalyticsFacade.trackScreen(UiRegions.cameraRegion5.name);
         } else {
             Intent i = new Intent().setClass(AppContext.application,
@@ -497,6 +497,7 @@ public class RdcNewDepositFragment extends RegionFragment {
                 // Clearing the extra stops a later view recreation from forcing the same account
                 // again.
                 ViewUtils.putExtra2(getActivity().getIntent(), AppScreen.ParamKeys.ACCOUNT_ID_KEY, null);
+                preselectedAccountId = null;
                 return;
             }
     }

@@ -117,7 +117,7 @@ public class RdcService extends MwRestClient {
         // over. A null or negative limit, or limits disabled for the session, never counts as
         // exceeded.
         return isValidAmount(available)
-                && amount.compareTo(new BigDecimal(available)) > 0;
+                && amount.compareTo(BigDecimal.valueOf(available)) > 0;
     }
 
     private boolean exceedsCreditLine(RdcAccount account, BigDecimal amount) {

@@ -210,7 +210,7 @@ public class SkipAPayActivity extends MfmActivity {
         // extra is preferred, with the first item as fallback.
         if (loanDropdown.getSelectedItem() == null) {
             Account account = accountManager.findAccountById((String) getExtra(AppScreen.ParamKeys.ACCOUNT_ID_TO_SKIP_A_PAY));
-            if (account != null) {
+            if (account != null && skipAPayService.eligibleAccounts.get(account.id) != null) {
                 loanDropdown.setSelectedItem(account);
             } else {
                 loanDropdown.selectPosition(0);

@@ -259,7 +259,7 @@ public class AdBanners {
         if (activity instanceof WebPageActivity) {
             Settings2.AccountSettings.Entry account = WebHelper.findAccount(iwsSession, activity.getIntent().getStringExtra(WebPageActivity.urlExtra));
             if (account == null && ViewUtils.getExtra(activity.getIntent(), WebPageActivity.accountIdExtra) != null) {
-                account = WebHelper.findAccount(iwsSession, ViewUtils.getExtra(activity.getIntent(), WebPageActivity.urlExtra));
+                account = WebHelper.findAccountByName(iwsSession, ViewUtils.getExtra(activity.getIntent(), WebPageActivity.accountIdExtra));
             }
             if(account == null) {
                 account = WebHelper.findAccount(iwsSession, adSettings.locations);
@@ -318,8 +318,12 @@ public class AdBanners {
 
                 boolean dontShowEmbedded = scrollViewGroup == null && null != ViewUtils.findChildOfType(contentView, ListView.class, RecyclerView.class);
 
-                ViewGroup topContainer = createAdContainer(activity);
-                ViewGroup bottomContainer = createAdContainer(activity);
+                LinearLayout topContainer = new LinearLayout(activity);
+                topContainer.setOrientation(LinearLayout.VERTICAL);
+                topContainer.setId(R.id.bannerTopmostPanel);
+                LinearLayout bottomContainer = new LinearLayout(activity);
+                bottomContainer.setOrientation(LinearLayout.VERTICAL);
+                bottomContainer.setId(R.id.bannerTopmostPanel);
                 for (AdPlacement ad : ads) {
                     boolean embedded = "embedded".equalsIgnoreCase(StringUtils.trimToNull(ad.spec.placement));
                     ViewGroup panelContainer = null;

@@ -83,11 +83,17 @@ public class TargetedAdRecyclerAdapter<T extends RecyclerView.ViewHolder> extend
 
     @Override
     public void onBindViewHolder(T holder, int position) {
+        if (isAdPosition(position)) {
+            return;
+        }
         wrappedAdapter.onBindViewHolder(holder, toWrappedPosition(position));
     }
 
     @Override
     public void onBindViewHolder(T holder, int position, List<Object> payloads) {
+        if (isAdPosition(position)) {
+            return;
+        }
         wrappedAdapter.onBindViewHolder(holder, toWrappedPosition(position), payloads);
     }
 
@@ -186,6 +192,11 @@ public class TargetedAdRecyclerAdapter<T extends RecyclerView.ViewHolder> extend
      */
     int toWrappedPosition(int position) {
         return position - ((topContainer == null) ? 0 : 1);
+    }
+
+    private boolean isAdPosition(int position) {
+        return (position == 0 && topContainer != null)
+            || (position == getItemCount() - 1 && bottomContainer != null);
     }
 
     private void refreshContainers() {

@@ -148,12 +148,11 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Clicka
     }
 
     /**
-     * indexOf returns the first equal element, so a duplicate item passes the index of its earlier
-     * copy.
+     * The inserted position is that of the last item, counting the header row when present.
      */
     public void addItem(T item) {
         items.add(item);
-        notifyItemInserted(items.indexOf(item));
+        notifyItemInserted(header.getChildCount() > 0 ? items.size() : items.size() - 1);
     }
 
     /**

@@ -137,10 +137,10 @@ public abstract class MfmActivity extends EnhancedActivity {
     }
 
     /**
-     * Keys are held weakly through a WeakHashMap. A listener stays registered only while something
-     * else strongly references it, and iteration order is unspecified.
+     * Listeners are held strongly for the lifetime of the activity and are notified in
+     * registration order.
      */
-    private final Set<Consumer<Integer>> heightListeners = Collections.newSetFromMap(new WeakHashMap<Consumer<Integer>, Boolean>());
+    private final Set<Consumer<Integer>> heightListeners = new LinkedHashSet<>();
     protected AppBarLayout appBarLayout;
     protected Toolbar toolbar;
     final Collection<InsetListener> insetListeners = new LinkedHashSet<>();
@@ -564,7 +564,7 @@ public abstract class MfmActivity extends EnhancedActivity {
                                     newInsets.getSystemWindowInsetBottom());
                         }
                         WindowInsets consumedInsets = new WindowInsets(newInsets);
-                        consumedInsets.replaceSystemWindowInsets(
+                        consumedInsets = consumedInsets.replaceSystemWindowInsets(
                                 0,
                                 newInsets.getSystemWindowInsetTop(),
                                 0,
@@ -1140,7 +1140,8 @@ public abstract class MfmActivity extends EnhancedActivity {
         // Does nothing when the drawer is disabled.
         if (drawerEnabled) {
             drawerVisible = v;
-            drawerToggle.setDrawerIndicatorEnabled(v);
+            if (drawerToggle != null)
+                drawerToggle.setDrawerIndicatorEnabled(v);
             drawerLayout.setDrawerLockMode(v ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
@@ -1256,6 +1257,10 @@ public abstract class MfmActivity extends EnhancedActivity {
         }
 
         if (show) {
+            DialogFragment previousDialog = (DialogFragment) getFragmentManager().findFragmentByTag(DIALOG_TAG);
+            if (previousDialog != null) {
+                previousDialog.dismiss();
+            }
             Bundle args = new Bundle();
             args.putCharSequence(ProgressDialogFragment.MESSAGE_KEY, message);
             DialogFragment dialog = new ProgressDialogFragment();

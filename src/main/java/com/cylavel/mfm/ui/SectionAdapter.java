@@ -55,6 +55,7 @@ public abstract class SectionAdapter extends HeaderFooterAdapter<SectionAdapter.
             // B only B gets one; a list item at position 0 never does.
             dividerNeeded = position > 0 &&
                     (position < getItemCount() &&
+                            getItem(position-1) != null &&
                             ((SectionItem) getItem(position-1)).getItemType() == ItemViewType.LIST_ITEM);
             ViewUtils.setVisible(itemHolder.divider, dividerNeeded);
             bindListItem(itemHolder, position);

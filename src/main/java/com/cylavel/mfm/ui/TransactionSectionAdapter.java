@@ -16,7 +16,9 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter that displays transactions section wise.
@@ -24,6 +26,8 @@ import java.util.List;
  * generator. Note that transaction with the same section keys can be displayed together as a section
  */
 public abstract class TransactionSectionAdapter<T> extends SectionAdapter {
+
+    private final Map<SectionAdapter.SectionItem, T> sourceItems = new IdentityHashMap<>();
 
     protected TransactionSectionAdapter(Context context) {
         super(context);
@@ -40,8 +44,9 @@ public abstract class TransactionSectionAdapter<T> extends SectionAdapter {
         for (int i = 0; i < this.items.size(); i++) {
             sectionItem = (SectionAdapter.SectionItem) getItem(i);
             if (sectionItem.getItemType() == ItemViewType.LIST_ITEM)
-                sortedList.add((T) sectionItem.getPayload());
+                sortedList.add(sourceItems.get(sectionItem));
         }
+        sourceItems.clear();
 
         // first sort then
         Collections.sort(sortedList, sorter);
@@ -67,7 +72,7 @@ public abstract class TransactionSectionAdapter<T> extends SectionAdapter {
                     }
                 });
             }
-            transactionItems.add(new SectionAdapter.SectionItem() {
+            final SectionAdapter.SectionItem listItem = new SectionAdapter.SectionItem() {
                 @Override
                 public ItemViewType getItemType() {
                     return ItemViewType.LIST_ITEM;
@@ -78,7 +83,9 @@ public abstract class TransactionSectionAdapter<T> extends SectionAdapter {
                     // A new TransactionItem is built on every getPayload call rather than once.
                     return toTransactionItem(item);
                 }
-            });
+            };
+            sourceItems.put(listItem, item);
+            transactionItems.add(listItem);
         }
         // Clearing first avoids duplicates, since existing items were already copied into
         // sortedList; addItems then refreshes the whole list.

@@ -730,7 +730,6 @@ public class ViewListeners {
 		}
 
 		if (watcher == null) {
-			editText.addTextChangedListener(null);
 			return;
 		}
 

@@ -377,8 +377,9 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.Mon
         }
 
         private boolean isOutOfRange() {
-            Calendar minDate = mController.getMinDate();
-            Calendar maxDate = mController.getMaxDate();
+            DateRangeController controller = (DateRangeController) mController;
+            Calendar minDate = LangUtils.firstNonNull(controller.getMinSelectDate(), controller.getMinDate());
+            Calendar maxDate = LangUtils.firstNonNull(controller.getMaxSelectDate(), controller.getMaxDate());
 
             // Calendar months are 0-based. The + 1 matches date, which was built from I + 1.
             return minDate != null && isDateBefore(

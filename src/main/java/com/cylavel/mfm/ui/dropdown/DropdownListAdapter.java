@@ -77,6 +77,7 @@ public final class DropdownListAdapter<T> extends BaseItemAdapter {
             holder.iconView.setVisibility(View.GONE);
         } else {
             holder.iconView.setImageResource(iconRes);
+            holder.iconView.setVisibility(View.VISIBLE);
         }
         // The selected row is matched by identity. This works because the dropdown stores the
         // list's own instance as its selection. toString drops spans, so the color set below is

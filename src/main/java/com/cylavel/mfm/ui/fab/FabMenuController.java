@@ -99,6 +99,8 @@ public class FabMenuController {
                 nativeObject.put("targetFeature", new TargetFeatureJsBean(featureChecker.showMenuItems(item.featureName),
                         featureChecker.isEligible(item.featureName),
                         featureChecker.isDeviceCompatible(item.featureName)));
+            } else {
+                nativeObject.remove("targetFeature");
             }
             String visibility = CurrencyFormatUtils.toJsonString(nativeObject, item.visibilityPredicate);
             // Unlike the menu predicate, an item is hidden only when the result is "false",

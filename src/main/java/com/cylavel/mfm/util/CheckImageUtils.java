@@ -107,7 +107,7 @@ public class CheckImageUtils {
 		// RGB_565 uses two bytes per pixel. For example, 1000 wide with 800 + 800 + 50 rows needs
 		// 3,300,000 bytes. That is under the 8 MB allowance of a 64 MB memory class, so the scale
 		// stays 1.0.
-		double scale = computeScale(width * productHeight * 2);
+		double scale = Math.sqrt(computeScale(width * productHeight * 2));
 		
 		int frontSampling = computeSampleSize(front, scale);
 		int backSampling = computeSampleSize(back, scale);		

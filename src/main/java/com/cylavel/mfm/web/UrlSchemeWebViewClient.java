@@ -101,6 +101,8 @@ public class UrlSchemeWebViewClient extends SslFallbackWebViewClient {
                 logger.error(e);
                 return true;
             }
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             // Only this app or allowed, installed packages may be launched; otherwise use the fallback URL
             String packageName = intent.getPackage();

@@ -445,7 +445,7 @@ public class WebPageFragment extends RegionFragment {
                     headers.put(param.name, paramValue);
                     break;
                 case "QUERY":
-                    urlBuilder.addParameter(LangUtils.urlEncode(param.name), LangUtils.urlEncode(paramValue));
+                    urlBuilder.addParameter(param.name, paramValue);
                     break;
                 case "BODY":
                 default:

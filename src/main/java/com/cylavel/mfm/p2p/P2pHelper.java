@@ -82,7 +82,7 @@ public class P2pHelper {
                 phones = contentProviderClient.query(ContactsContract.Data.CONTENT_URI, null, null, null, ContactsContract.Data.CONTACT_ID + " ASC");
                 loadedContacts = new ArrayList<>();
                 // With no rows, loadedContacts stays empty, and applying it clears the cache.
-                if (phones.getCount() > 0) {
+                if (phones != null && phones.getCount() > 0) {
                     // temp map to store contact avatars
                     final SparseArray<Uri> userAvatars = new SparseArray<>();
                     while (phones.moveToNext()) {
@@ -331,7 +331,7 @@ public class P2pHelper {
             );
 
             try {
-                if (emails.moveToNext()) {
+                if (emails != null && emails.moveToNext()) {
                     contactName = emails.getString(emails.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                 }
             } finally {
@@ -358,7 +358,7 @@ public class P2pHelper {
             try {
                 // Only the first match's display name is used. The result is null when nothing
                 // matches.
-                if (phones.moveToFirst()) {
+                if (phones != null && phones.moveToFirst()) {
                     contactName = phones.getString(phones.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 }
             } finally {

@@ -220,7 +220,7 @@ public class PeoplePayFragment extends RegionFragment {
                 ContentResolver cr = AppContext.application.getContentResolver();
                 cursor = cr.query(contactUri, null, null, null, null);
 
-                if (cursor.moveToNext()) {
+                if (cursor != null && cursor.moveToNext()) {
                     contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 
                     emailCur = cr.query(
@@ -231,7 +231,7 @@ public class PeoplePayFragment extends RegionFragment {
                     );
                     // An email found on the contact wins over a phone number. Only the first
                     // matching row of each query is used.
-                    if (emailCur.moveToNext()) {
+                    if (emailCur != null && emailCur.moveToNext()) {
                         String email = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                         phone = email;
                     } else {
@@ -245,7 +245,7 @@ public class PeoplePayFragment extends RegionFragment {
                                     new String[]{contactId},
                                     null
                             );
-                            if (phoneCur.moveToNext()) {
+                            if (phoneCur != null && phoneCur.moveToNext()) {
                                 phone = phoneCur.getString(phoneCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                             }
                         }

@@ -73,6 +73,6 @@ public class StashGetStartedActivity extends MfmActivity {
 		String screenName = stashPackageInstalled ? iws.stashInvest.launchScreenName : iws.stashInvest.downloadScreenName;
 		WebPageFragment fragment = WebPageFragment.newInstance(screenName, WebHelper.findAccount(iws, screenName), false, null, null);
 		// Adds the page into the shared content container.
-		getSupportFragmentManager().beginTransaction().add(com.cylavel.mfm.common.R.id.content, fragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(com.cylavel.mfm.common.R.id.content, fragment).commit();
 	}
 }

@@ -85,7 +85,7 @@ public class WebPageActivity extends MfmActivity {
         // fragment.
         Map params = holder != null ? (Map) holder.getValue() : null;
         webFragment = WebPageFragment.newInstance(url, webAppInfo, getIntent().getBooleanExtra(loanOffersExtra, false), getIntent().getStringExtra(sourceExtra), params);
-        getSupportFragmentManager().beginTransaction().add(com.cylavel.mfm.common.R.id.content, webFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(com.cylavel.mfm.common.R.id.content, webFragment).commit();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.cylavel.mfm.edocs.json.TaxDocument;
 import com.cylavel.mfm.edocs.json.TaxDocumentsResponse;
 import com.cylavel.mfm.user_settings.json.EdocsSettings;
 
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -30,9 +31,14 @@ class TaxDocumentsService extends EdocsService {
             protected void doRun() {
                 EdocsSettings settings = accountSettings.getEdocsSettings();
                 if (startDate == null) {
+                    if (settings == null) {
+                        taxDocuments = Collections.emptyList();
+                        hasMore = false;
+                        return;
+                    }
                     startDate = settings.taxDocuments.startDate;
                 }
-                if (!fromScratch) {
+                if (!fromScratch && settings != null) {
                     startDate = startDate.minusMonths(settings.taxDocuments.loadMoreMonths);
                 }
                 // Results are kept in the task's own fields and copied out only in onSuccess.

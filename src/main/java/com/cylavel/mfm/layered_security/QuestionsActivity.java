@@ -116,7 +116,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
 
         // Question views are built only after the loader finishes. Until then only the visibility
         // above changes.
-        if (!questionsLoader.isCompleted())
+        if (!questionsLoader.isCompleted() || CollectionHelper.isEmptyOrNull(questions))
             return;
 
         // onRefreshViews can run many times, so this guard adds the question views once per

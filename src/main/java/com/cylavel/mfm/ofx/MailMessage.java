@@ -135,7 +135,6 @@ public final class MailMessage extends OrderedItem {
     }
 
     private void parseDate(String string) {
-        string = OfxUtil.normalizeDate(string);
         try {
             OfxDate ts = OfxUtil.parseOfxDate(string);
             timestamp = ts.getTime();

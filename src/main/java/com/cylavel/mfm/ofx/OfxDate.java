@@ -13,7 +13,6 @@ import java.util.TimeZone;
 @Deprecated
 public final class OfxDate extends Date {
 
-    private static final int ONE_HOUR_MILLIS = 3600000;
 
     public static final long
         /**
@@ -94,10 +93,10 @@ public final class OfxDate extends Date {
         }
         Date timestamp = this;
         if (adjustToDst) {
-            // Shift back by the local raw offset, plus one hour if the zone observes DST
+            // Shift back by the local raw offset, plus the DST saving if this date falls in it
             long utcOffset = TimeZone.getDefault().getRawOffset();
-            if (TimeZone.getDefault().useDaylightTime()) {
-                utcOffset += ONE_HOUR_MILLIS;
+            if (TimeZone.getDefault().inDaylightTime(this)) {
+                utcOffset += TimeZone.getDefault().getDSTSavings();
             }
             timestamp = new Date(getTime() - utcOffset);
         }

@@ -278,7 +278,7 @@ public class P2pHelper {
                 ConfirmActivity.showStatus(this, ActivityNavigator.create()
                         .putExtra(P2pPaymentConfirmActivity.RECIPIENT_KEY, payment.sender)
                         .putExtra(P2pPaymentConfirmActivity.PAYING_FROM_CARD_KEY, card)
-                        .putExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, Double.toString(payment.amount.doubleValue()))
+                        .putExtra(P2pPaymentConfirmActivity.AMOUNT_KEY, String.format(Locale.US, "%.2f", payment.amount))
                         .putExtra(P2pPaymentConfirmActivity.MEMO_KEY, payment.notifyMessage)
                         .putExtra(P2pPaymentConfirmActivity.PAYMENT_KEY, payment)
                         .putExtra(P2pPaymentConfirmActivity.SENT_FLAG_KEY, true)

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -137,7 +138,7 @@ public class PaymentPagerAdapter extends androidx.viewpager.widget.PagerAdapter 
     private static void bindPaymentView(View view, final Payment payment) {
         ViewUtils.findTextView(view, R.id.senderField).setText(payment.sender);
         ViewUtils.findTextView(view, R.id.amountField)
-                .setText(CurrencyFormatUtils.groupCurrencyDigits(String.valueOf(payment.amount)));
+                .setText(CurrencyFormatUtils.groupCurrencyDigits(String.format(Locale.US, "%.2f", payment.amount)));
         // The listener is replaced on every rebind, so it always opens the payment currently bound
         // to the view.
         ViewListeners.setOnClickListener(view.findViewById(R.id.claimButton),

@@ -19,7 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Legacy transfer: the form's errors, the over-balance and duplicate warnings, a transfer between own accounts,
- * a loan's regular payment and a transfer to another member's share; each moves the server's balances.
+ * a loan's regular payment, a loan payment of another amount and a transfer to another member's share; each moves
+ * the server's balances.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTransferTest {
@@ -89,6 +90,15 @@ public class LegacyTransferTest {
             assertTrue(app.describe().contains("\"$325.00\""));
             confirm();
             assertEquals(new BigDecimal("8095.00"), balance(server, "100200300", 2).setScale(2));
+
+            open("Checking", "Auto Loan");
+            app.click("otherPaymentRadio");
+            assertTrue(app.describe().contains("\"Other amount\" [on]"));
+            app.type("otherAmount2Field", "40");
+            app.click("submitButton");
+            assertTrue(app.describe().contains("\"$40.00\""));
+            confirm();
+            assertEquals(new BigDecimal("8055.00"), balance(server, "100200300", 2).setScale(2));
 
             open("Share Savings", "Another share");
             app.type("amountEditText", "20");

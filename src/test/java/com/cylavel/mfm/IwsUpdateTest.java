@@ -14,8 +14,12 @@ import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
-/** The periodic settings check: a mandatory update is downloaded, the app restarts at login and says why. */
+/**
+ * The periodic settings check: an optional update waits for the next start, a mandatory one is downloaded, the app
+ * restarts at login and says why.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class IwsUpdateTest {
     @Test
@@ -24,6 +28,17 @@ public class IwsUpdateTest {
         try {
             AppHost app = StartPathTest.activate(new AppHost().start(), server);
             String before = MfmApp.getUserSettings().lastUpdate;
+
+            // an optional update waits for the next start; later checks send its revision
+            server.bank().publishSettings(false);
+            IwsUpdateCheckTask task = Android.injector.getInstance(IwsUpdateCheckTask.class);
+            for (int run = 0; run < 3; run++) {
+                new Thread(task::execute).start();
+                app.settle();
+                assertNull(task.getError());
+            }
+            assertEquals(before, MfmApp.getUserSettings().lastUpdate);
+
             server.bank().publishSettings(true);
 
             // what the five-minute schedule runs, on a thread of its own

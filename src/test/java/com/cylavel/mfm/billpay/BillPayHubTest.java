@@ -21,7 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Bill pay hub (older REST API): an empty payment is refused, Pay bill on an eBill fills the payment,
- * a weekend day cannot be picked, an eBill is paid for a business day and shows in history; its cancel goes out as the code sends it (the OFX
+ * a weekend day cannot be picked, an eBill is paid (its statement balance ticked again after the minimum) for a
+ * business day and shows in history; its cancel goes out as the code sends it (the OFX
  * cancel template is blanked, so it is not cancelled); another eBill is filed as paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class BillPayHubTest {
             app.click("Harbour Electric");  // its unpaid eBill is preselected, statement balance
             assertTrue(app.describe(), app.describe().contains("#payeeDropdown \"Payee: Harbour Electric. "));
             assertTrue(app.describe(), app.describe().contains("#ebillsDropdown \"eBill: Due "));
+            app.click("minimumPayment");
+            app.click("statementBalance");  // the radio ticked last is paid, not the one it unticks
             pickDate(app, "deliverDatePicker", LocalDate.now().plusDays(7).with(TemporalAdjusters.next(DayOfWeek.SATURDAY)));
             assertTrue(app.describe(), app.describe().contains("This day cannot be selected."));
             app.click("OK");

@@ -265,9 +265,9 @@ public class UserInteractionTracker{
                     @Override
                     protected String getAction() {
                         // The item is taken from the adapter at position
-                        // ViewOverride.getMinWidth() and concatenated as text. A null item gives
+                        // ViewOverride.getPosition() and concatenated as text. A null item gives
                         // "MENU_null".
-                        return MENU_PREFIX + ((AdapterView<?>)getView()).getAdapter().getItem(ViewOverride.getMinWidth());
+                        return MENU_PREFIX + ((AdapterView<?>)getView()).getAdapter().getItem(ViewOverride.getPosition());
                     }
                 });
             } else {
@@ -280,7 +280,7 @@ public class UserInteractionTracker{
                                 // Account types are reported by type code. Per-entry lists carry
                                 // the position instead, so different entries of one list stay
                                 // distinguishable.
-                                Object item = ((AdapterView<?>)getView()).getAdapter().getItem(ViewOverride.getMinWidth());
+                                Object item = ((AdapterView<?>)getView()).getAdapter().getItem(ViewOverride.getPosition());
                                 if (item instanceof Account) {
                                     return menu("ACCOUNT_" + ((Account) item).type.getCode());
                                 }
@@ -315,7 +315,7 @@ public class UserInteractionTracker{
 
                         // With position 3 this gives "MENU_PAYEE_3".
                         private String menuWithIndex(String item1) {
-                            return MENU_PREFIX + item1 + "_" + ViewOverride.getMinWidth();
+                            return MENU_PREFIX + item1 + "_" + ViewOverride.getPosition();
                         }
                     });
                 }

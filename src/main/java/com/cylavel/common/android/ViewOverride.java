@@ -17,28 +17,28 @@ public class ViewOverride
 	private static final Deque<ViewOverride> overrideStack = new LinkedList<>();
 
 	/**
-	 * The base state has no view, all flags false, and minWidth, minHeight and scale null.
+	 * The base state has no view, all flags false, and position, minHeight and scale null.
 	 */
 	private static ViewOverride current = new Builder(null).build();
 
 	private final View view;
 	private final Boolean primaryFlag;
 	private final Boolean secondaryFlag;
-	private final Integer minWidth;
+	private final Integer position;
 	private final Integer minHeight;
 	private final Float scale;
 	private final Boolean forcedFlag;
 
 	/**
-	 * Flags are passed as primitives and boxed, so they are never null. minWidth, minHeight and
+	 * Flags are passed as primitives and boxed, so they are never null. position, minHeight and
 	 * scale may be null.
 	 */
-	private ViewOverride(View view, boolean primaryFlag, boolean secondaryFlag, Integer minWidth, Integer minHeight, Float scale, boolean forcedFlag)
+	private ViewOverride(View view, boolean primaryFlag, boolean secondaryFlag, Integer position, Integer minHeight, Float scale, boolean forcedFlag)
 	{
 		this.view = view;
 		this.primaryFlag = primaryFlag;
 		this.secondaryFlag = secondaryFlag;
-		this.minWidth = minWidth;
+		this.position = position;
 		this.minHeight = minHeight;
 		this.scale = scale;
 		this.forcedFlag = forcedFlag;
@@ -64,9 +64,9 @@ public class ViewOverride
 		return current.forcedFlag;
 	}
 
-	public static Integer getMinWidth()
+	public static Integer getPosition()
 	{
-		return current.minWidth;
+		return current.position;
 	}
 
 	public static Integer getMinHeight()
@@ -102,7 +102,7 @@ public class ViewOverride
 		private final View view;
 		private boolean primaryFlag = false;
 		private boolean secondaryFlag = false;
-		private Integer minWidth;
+		private Integer position;
 		private Integer minHeight;
 		private Float scale;
 		private boolean forcedFlag = false;
@@ -124,9 +124,9 @@ public class ViewOverride
 			return this;
 		}
 
-		public Builder setMinWidth(Integer minWidth)
+		public Builder setPosition(Integer position)
 		{
-			this.minWidth = minWidth;
+			this.position = position;
 			return this;
 		}
 
@@ -150,7 +150,7 @@ public class ViewOverride
 
 		public ViewOverride build()
 		{
-			return new ViewOverride(view, primaryFlag, secondaryFlag, minWidth, minHeight, scale, forcedFlag);
+			return new ViewOverride(view, primaryFlag, secondaryFlag, position, minHeight, scale, forcedFlag);
 		}
 	}
 }

@@ -87,9 +87,9 @@ public class AccountSelectorDialog extends DialogBuilder {
                 new Runnable() {
                     @Override
                     public void run() {
-                        // The index into accountsView is read from ViewOverride.getMinWidth(). It
+                        // The index into accountsView is read from ViewOverride.getPosition(). It
                         // must fall within the list the adapter was filled from.
-                        String newAcc = accountRepository.accountsView.get(ViewOverride.getMinWidth()).number;
+                        String newAcc = accountRepository.accountsView.get(ViewOverride.getPosition()).number;
                         // Picking the account already in use does nothing and starts no session.
                         if (newAcc.equals(accountSelection.accountId))
                             return;

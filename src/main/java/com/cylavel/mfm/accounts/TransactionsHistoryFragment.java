@@ -141,7 +141,7 @@ public class TransactionsHistoryFragment extends RegionFragment {
         ((MfmActivity) getActivity()).addRecyclerBottomSpacing(recyclerView);
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
             @Override public void run() {
-                final int itemIndex = ViewOverride.getMinWidth();
+                final int itemIndex = ViewOverride.getPosition();
                 final ItemSource savedAdapter = (ItemSource) recyclerView.getAdapter();
 
                 SectionAdapter.SectionItem sItem = (SectionAdapter.SectionItem) savedAdapter.getItem(itemIndex);

@@ -73,7 +73,7 @@ public class BillPayPayeeListFragment extends EmptyStateFragment {
 
         ViewListeners.setOnItemClickListener(payeeListView, new Runnable() { @Override public void run() {
             ViewOverride.getView().setSelected(true);
-            PayeeRecord payee = (PayeeRecord) payeeListView.getItemAtPosition(ViewOverride.getMinWidth());
+            PayeeRecord payee = (PayeeRecord) payeeListView.getItemAtPosition(ViewOverride.getPosition());
             // The payee is passed under PAYEE_TRN_KEY and the view screen is started with request
             // code 1.
             ActivityNavigator.create().putExtra(BillPayUtils.PAYEE_TRN_KEY, payee).startForResult(ViewPayeeActivity.class, 1);

@@ -358,7 +358,7 @@ public class BillPayUtils {
             ViewListeners.setOnItemClickListener(listView, new Runnable() { @Override public void run() {
                 // The tapped Reason becomes the result extra under DialogActivity.dismissKey, and
                 // the dialog activity finishes.
-                Android.getActivity().putExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getMinWidth().intValue())).finish();
+                Android.getActivity().putExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getPosition().intValue())).finish();
             }});
             parent.addView(view);
         }

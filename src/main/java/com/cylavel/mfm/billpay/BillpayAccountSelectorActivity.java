@@ -173,7 +173,7 @@ public class BillpayAccountSelectorActivity extends MfmActivity {
                 // Any row click enables Continue.
                 continueButton.setEnabled(true);
                 final MemberAdapter adapter = (MemberAdapter) ViewListeners.unwrapRecyclerAdapter(accountRecycler.getAdapter());
-                adapter.setSelectedNumber(adapter.getItem(ViewOverride.getMinWidth()).number);
+                adapter.setSelectedNumber(adapter.getItem(ViewOverride.getPosition()).number);
                 adapter.notifyDataSetChanged();
             }
         });

@@ -70,7 +70,7 @@ public class BillpayHistoryFragment extends EmptyStateFragment {
                 // The adapter set on the list may be a wrapper, so rows are read through
                 // ItemSource at the last clicked position.
                 SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) billPayList.getAdapter())
-                        .getItem(ViewOverride.getMinWidth());
+                        .getItem(ViewOverride.getPosition());
                 // Positions without a payment payload are ignored rather than opening the details
                 // screen.
                 if (item == null || item.getPayload() == null)

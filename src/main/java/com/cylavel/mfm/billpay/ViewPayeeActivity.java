@@ -180,7 +180,7 @@ public class ViewPayeeActivity extends MfmActivity
                 {
                     final SectionAdapter.SectionItem item =
                         (SectionAdapter.SectionItem)((ItemSource)historyList.getAdapter())
-                            .getItem(ViewOverride.getMinWidth());
+                            .getItem(ViewOverride.getPosition());
                     // Only rows that carry data are transaction items. Any other row, or an empty
                     // one, ignores the tap.
                     if (item != null && item.getPayload() != null)

@@ -75,7 +75,7 @@ public class CardControlsFragment extends RegionFragment {
                     ActivityNavigator.startActivity(
                             ManageCardActivity.class,
                             ((SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter())
-                                    .getItem(ViewOverride.getMinWidth())).getPayload()
+                                    .getItem(ViewOverride.getPosition())).getPayload()
                     );
             }
         });

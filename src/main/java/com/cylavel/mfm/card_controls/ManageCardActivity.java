@@ -197,7 +197,7 @@ public class ManageCardActivity extends MfmActivity {
 	}
 
 	private void updateSelectedCard() {
-		final Card currentCard = cardService.cards.get(ViewOverride.getMinWidth());
+		final Card currentCard = cardService.cards.get(ViewOverride.getPosition());
 
 		selectedCardId = currentCard.id;
 		// The limit editor belongs to the previous card, so its keyboard is dismissed.

@@ -68,7 +68,7 @@ public class TravelsFragment extends RegionFragment {
                 // The tapped Travel goes to the schedule screen as an extra, with request code 2.
                 ActivityNavigator.create()
                         .putExtra(ScheduleTravelActivity.travelExtraKey, travelsList
-                                .getItemAtPosition(ViewOverride.getMinWidth()))
+                                .getItemAtPosition(ViewOverride.getPosition()))
                         .startForResult(ScheduleTravelActivity.class, 2);
             }
         });

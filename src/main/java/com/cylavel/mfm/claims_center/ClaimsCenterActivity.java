@@ -58,7 +58,7 @@ public class ClaimsCenterActivity extends MfmActivity {
 		ViewListeners.setOnItemClickListener(casesList, new Runnable() {
 			@Override
 			public void run() {
-				Claim claim = (Claim) casesList.getItemAtPosition(ViewOverride.getMinWidth());
+				Claim claim = (Claim) casesList.getItemAtPosition(ViewOverride.getPosition());
 				ActivityNavigator.startActivity(ViewClaimActivity.class, claim.id);
 			}
 		});

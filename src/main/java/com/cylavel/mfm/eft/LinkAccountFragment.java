@@ -82,7 +82,7 @@ public class LinkAccountFragment extends EmptyStateFragment {
             @Override
             public void run() {
                 SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter())
-                        .getItem(ViewOverride.getMinWidth());
+                        .getItem(ViewOverride.getPosition());
                 // Rows with no item or no payload do nothing on tap.
                 if (item == null || item.getPayload() == null) {
                     return;

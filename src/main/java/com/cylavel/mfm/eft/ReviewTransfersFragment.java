@@ -54,7 +54,7 @@ public class ReviewTransfersFragment extends EmptyStateFragment {
             @Override
             public void run() {
                 SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter())
-                        .getItem(ViewOverride.getMinWidth());
+                        .getItem(ViewOverride.getPosition());
                 // Section headers carry a title, not a transfer, and ignore taps.
                 if (item == null || !(item.getPayload() instanceof TransactionSectionAdapter.TransactionItem)) {
                     return;

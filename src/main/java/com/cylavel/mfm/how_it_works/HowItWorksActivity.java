@@ -189,8 +189,8 @@ public class HowItWorksActivity extends BottomSheetActivity {
         ViewListeners.setOnPageChangeListener(viewPager, new Runnable() {
             @Override
             public void run() {
-                titleView.setText(viewPager.getAdapter().getPageTitle(ViewOverride.getMinWidth()));
-                focusDelegate.focusById(ViewOverride.getMinWidth());
+                titleView.setText(viewPager.getAdapter().getPageTitle(ViewOverride.getPosition()));
+                focusDelegate.focusById(ViewOverride.getPosition());
             }
         });
 

@@ -924,7 +924,7 @@ public class LoginActivity extends MfmActivity {
 		}
 
 		private void onUserPicked() {
-			UserProfile user = (UserProfile) this.adapter.getItem(ViewOverride.getMinWidth());
+			UserProfile user = (UserProfile) this.adapter.getItem(ViewOverride.getPosition());
 			Android.getActivity().putExtra(DialogActivity.dismissKey, user.userName).finish();
 		}
 

@@ -78,7 +78,7 @@ public class MessagesActivity extends MfmActivity {
     ViewListeners.setOnItemClickListener(listView, new Runnable() {
       @Override
       public void run() {
-        final MailMessage message = (MailMessage)listView.getItemAtPosition(ViewOverride.getMinWidth());
+        final MailMessage message = (MailMessage)listView.getItemAtPosition(ViewOverride.getPosition());
         ActivityNavigator.create().withExtra(message).start(MessageViewActivity.class);
       }
     });

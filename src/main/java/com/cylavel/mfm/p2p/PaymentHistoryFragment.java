@@ -101,7 +101,7 @@ public class PaymentHistoryFragment extends EmptyStateFragment {
         ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
             @Override
             public void run() {
-                SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getMinWidth());
+                SectionAdapter.SectionItem item = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getPosition());
                 // Only rows with a payload open details. Rows without one are ignored.
                 if (item != null && item.getPayload() != null) {
                     UserInteractionTracker.trackUserInteraction("OPEN_PAYMENT");

@@ -53,7 +53,7 @@ public class DepositHistoryFragment extends EmptyStateFragment {
 		ViewListeners.setOnRecyclerItemClickListener(recyclerView, new Runnable() {
 			@Override
 			public void run() {
-				SectionAdapter.SectionItem sectionItem = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getMinWidth());
+				SectionAdapter.SectionItem sectionItem = (SectionAdapter.SectionItem) ((ItemSource) recyclerView.getAdapter()).getItem(ViewOverride.getPosition());
 				if (sectionItem != null && sectionItem.getPayload() != null) {
 					TransactionSectionAdapter.TransactionItem deposit = (TransactionSectionAdapter.TransactionItem) sectionItem.getPayload();
 					ActivityNavigator.startActivity(RdcHistoryViewActivity.class, deposit.getViewType());

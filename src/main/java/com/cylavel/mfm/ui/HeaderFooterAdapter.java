@@ -109,7 +109,7 @@ public abstract class HeaderFooterAdapter<T> extends RecyclerView.Adapter<Clicka
                         // The override stays in place only while the listeners run and is popped
                         // right after.
                         ViewOverride.push(new ViewOverride.Builder(v)
-                                .setMinWidth(holder.getAdapterPosition())
+                                .setPosition(holder.getAdapterPosition())
                                 .build());
                         Android.runAllInActivity(
                                 ViewUtils.findActivityOfView(parent),

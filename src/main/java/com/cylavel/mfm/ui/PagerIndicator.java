@@ -59,7 +59,7 @@ public class PagerIndicator extends LinearLayout {
             @Override
             public void run() {
                 count = pager.getAdapter().getCount();
-                selectedIndex = ViewOverride.getMinWidth();
+                selectedIndex = ViewOverride.getPosition();
                 rebuildIndicators();
             }
         });

@@ -340,7 +340,7 @@ public class ViewListeners {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(pager)
-						.setMinWidth(position)
+						.setPosition(position)
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
 					ViewOverride.pop();
@@ -398,7 +398,7 @@ public class ViewListeners {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(dropdown)
-						.setMinWidth(dropdown.readOnlyItems.indexOf(obj))
+						.setPosition(dropdown.readOnlyItems.indexOf(obj))
 						.enableForcedFlag()
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
@@ -431,7 +431,7 @@ public class ViewListeners {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(view)
-						.setMinWidth(position)
+						.setPosition(position)
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
 					ViewOverride.pop();
@@ -546,7 +546,7 @@ public class ViewListeners {
 					if (!activity.isStateOwner()) return;
 
 					ViewOverride.push(new ViewOverride.Builder(view)
-						.setMinWidth(position)
+						.setPosition(position)
 						.build());
 					Android.runAllInActivity(activity, finalListeners.values());
 					ViewOverride.pop();

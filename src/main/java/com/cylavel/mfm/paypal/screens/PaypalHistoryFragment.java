@@ -58,7 +58,7 @@ public class PaypalHistoryFragment extends RegionFragment {
             @Override
             public void run() {
                 SectionAdapter.SectionItem item = (SectionAdapter.SectionItem)
-                        ((ItemSource) listView.getAdapter()).getItem(ViewOverride.getMinWidth());
+                        ((ItemSource) listView.getAdapter()).getItem(ViewOverride.getPosition());
                 // Rows with no item or no payload open nothing.
                 if (item != null && item.getPayload() != null) {
                     ActivityNavigator.startActivity(PaypalHistoryViewActivity.class,

@@ -500,7 +500,7 @@ public class Dropdown<T> extends FrameLayout {
         }
 
         private static void selectAndDismiss(DropdownListAdapter<?> adapter) {
-            Android.getActivity().putExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getMinWidth())).finish();
+            Android.getActivity().putExtra(DialogActivity.dismissKey, adapter.getItem(ViewOverride.getPosition())).finish();
         }
 
         @SuppressWarnings("unchecked")

@@ -23,7 +23,7 @@ public abstract class BaseProfile {
 
     public boolean isDirty;
 
-    public int retryCount;
+    public int userIdMask;
 
     private final String[] values = new String[13];
 

@@ -710,7 +710,7 @@ public final class FinancialInstitution extends BaseProfile {
             accountTypeLabels[3] = IwsTagReader.getString(acctType, "CREDITLINE", accountTypeLabels[3]);
         }
 
-        retryCount = IwsTagReader.getInteger(node, "USERIDMASK", 0);
+        userIdMask = IwsTagReader.getInteger(node, "USERIDMASK", 0);
         userIdLabel = IwsTagReader.getString(node, "USERIDLABEL", userIdLabel);
 
         XmlNode menu = node.findChild("LOGINMENUSTRUCTURE", false);

@@ -81,7 +81,7 @@ public class DrawerHeader extends DrawerMenu
 						"userName",
 						ofxService.userName,
 						"maskedUserId",
-						CurrencyFormatUtils.maskLeadingChars(ofxService.userName, adProvider.retryCount)
+						CurrencyFormatUtils.maskLeadingChars(ofxService.userName, adProvider.userIdMask)
 				)
 		);
 

@@ -487,7 +487,7 @@ public class LoginActivity extends MfmActivity {
 	private void configureFields() {
 		setTitle(R.string.titleAccountLogin);
 
-		loginField.setTransformationMethod(new PartialPasswordTransformation(loginPreferences.retryCount));
+		loginField.setTransformationMethod(new PartialPasswordTransformation(loginPreferences.userIdMask));
 		loginField.getEditText().setHint(loginPreferences.userIdLabel);
 		loginField.setHint(loginPreferences.userIdLabel);
 
@@ -853,8 +853,8 @@ public class LoginActivity extends MfmActivity {
 	 * A maximum length of 0 or less means there is no limit.
 	 */
 	private boolean isUsernameTooLong() {
-		return this.loginPreferences.retryCount > 0
-				&& this.loginField.getEditText().getEditableText().length() > this.loginPreferences.retryCount;
+		return this.loginPreferences.userIdMask > 0
+				&& this.loginField.getEditText().getEditableText().length() > this.loginPreferences.userIdMask;
 	}
 
 	/**

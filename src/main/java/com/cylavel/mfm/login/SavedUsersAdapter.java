@@ -32,8 +32,8 @@ public class SavedUsersAdapter extends BaseAdapter {
     public SavedUsersAdapter() {
         savedUsers = new ArrayList<>(MfmApp.getInstitution().getActiveAccounts().values());
         Collections.sort(savedUsers, UserProfile.ORDER_BY_NAME);
-        // dataVersion is used as the number of username characters left unmasked.
-        visibleCount = MfmApp.getInstitution().retryCount;
+        // The user id mask (USERIDMASK) is the number of username characters left unmasked.
+        visibleCount = MfmApp.getInstitution().userIdMask;
         deletedUsernames = new ArrayList<>();
     }
 

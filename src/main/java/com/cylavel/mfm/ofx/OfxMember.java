@@ -160,7 +160,7 @@ public final class OfxMember extends RdcProfile {
     public String toString() {
         try {
             // Masking falls back to the unmasked userId if it throws.
-            return CurrencyFormatUtils.maskLeadingCharsWith(userName, '*', profile.retryCount);
+            return CurrencyFormatUtils.maskLeadingCharsWith(userName, '*', profile.userIdMask);
         } catch (Exception e) {
             LOG.debug(e);
             return userName;

@@ -120,7 +120,7 @@ public class QuickLoginActivity extends MfmActivity {
                     "username",
                     CurrencyFormatUtils.maskLeadingCharsWith(account.userName,
                             '\u2022',
-                            Android.injector.getInstance(FinancialInstitution.class).retryCount
+                            Android.injector.getInstance(FinancialInstitution.class).userIdMask
                     )
             ),
             "",

@@ -62,11 +62,11 @@ public abstract class AbstractTokenManager {
         return sessionProvider.get().getMemberToken();
     }
 
-    boolean isTokenForOtherLogin(final String login) {
+    boolean isTokenReplaced(final String rejectedToken) {
         synchronized (lock) {
             return token != null &&
                     !token.isNearExpiry() &&
-                    !login.equals(token.token);
+                    !rejectedToken.equals(token.token);
         }
     }
 

@@ -154,9 +154,9 @@ public class MwMultiStepAuthService {
 		com.google.common.base.Preconditions.checkState(memberScope.isActive(), "Member scope must be active");
 
 		AbstractTokenManager tokenStore = memberTokenStoreProvider.get();
-		// Returns without refreshing when the store reports the token as belonging to another
-		// login.
-		if (tokenStore.isTokenForOtherLogin(token)) {
+		// Returns without refreshing when the store already holds a fresh token other than the
+		// rejected one.
+		if (tokenStore.isTokenReplaced(token)) {
 			return;
 		}
 

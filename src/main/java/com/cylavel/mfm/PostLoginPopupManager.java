@@ -268,7 +268,7 @@ public class PostLoginPopupManager {
 
         private LoanTransferDialog() {
             setTag("Loan Transfer");
-            setMessage(Android.getText(R.string.title_transfer_info));
+            setTitle(Android.getText(R.string.title_transfer_info));
             addButtonWithId(Android.getString(R.string.loanTransferLendingDialogCancel), R.id.dialogButtonCancel);
             addButtonWithId(tellMoreButtonText, R.id.dialogButtonOk);
         }
@@ -302,7 +302,7 @@ public class PostLoginPopupManager {
         final Settings2.DeviceSettings ratingSettings = MfmApp.getUserSettings().ratingSettings;
 
         private RatingDialog() {
-            setMessage(ratingSettings.title);
+            setTitle(ratingSettings.title);
             setMessageText(ratingSettings.message);
             addButtonWithId(ratingSettings.cancelText, R.id.dialogButtonRatingCancel);
             addButtonWithId(ratingSettings.postponeText, R.id.dialogButtonRatingPostpone);

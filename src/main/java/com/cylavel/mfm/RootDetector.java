@@ -77,7 +77,7 @@ public class RootDetector {
                                 lifecycle.start();
                             }
                         }
-                    }.setMessage(Android.getText(R.string.rootedDeviceWarningTitle))
+                    }.setTitle(Android.getText(R.string.rootedDeviceWarningTitle))
                     .setMessageText(Android.getText(R.string.rootedDeviceMessage))
                     .addButton(continueText)
                     .setBlockBack()

@@ -60,7 +60,7 @@ public class AccountSelectorDialog extends DialogBuilder {
     @Inject
     private AccountSelectorDialog() {
         setRegion(UiRegions.accountSelectorRegion);
-        setMessageResource(R.string.accountSelectorDialogTitle);
+        setTitleResource(R.string.accountSelectorDialogTitle);
         setTitleStyle(R.style.Body1_TextPrimaryOnBackground);
         showTitleDivider();
         setFinishOnTouchOutside();

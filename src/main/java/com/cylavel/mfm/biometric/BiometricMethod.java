@@ -80,7 +80,7 @@ public abstract class BiometricMethod {
 
             {
                 setTag(getDialogName() + " Enroll Dialog");
-                setMessage((CharSequence) getEnrollPromptTitle());
+                setTitle((CharSequence) getEnrollPromptTitle());
                 setMessageText(getEnrollPromptText());
                 addButton(Android.getString(R.string.biometricEnrollNoButton));
                 addButton(yesLabel);
@@ -119,7 +119,7 @@ public abstract class BiometricMethod {
             }
         }
             .setTag("Biometric Success Dialog")
-            .setMessage(ViewUtils.fromHtml(Android.getString(R.string.biometricSuccessTitle)))
+            .setTitle(ViewUtils.fromHtml(Android.getString(R.string.biometricSuccessTitle)))
             .setMessageText(Android.getString(R.string.biometricSuccessText))
             .addOkButton()
             .show();
@@ -186,7 +186,7 @@ public abstract class BiometricMethod {
                                         LangUtils.run(onLockout);
                                     }
                                 }.setTag("Biometric Lockout Dialog")
-                                 .setMessage(ViewUtils.fromHtml(Android.getString(R.string.biometricLockoutTitle)))
+                                 .setTitle(ViewUtils.fromHtml(Android.getString(R.string.biometricLockoutTitle)))
                                  .setMessageText(Android.getString(R.string.biometricLockoutText))
                                  .addOkButton()
                                  .show();

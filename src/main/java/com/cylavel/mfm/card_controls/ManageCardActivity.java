@@ -622,7 +622,7 @@ public class ManageCardActivity extends MfmActivity {
 		final CharSequence findNearestBranchLabel = Android.getText(R.string.cardControlsButtonFindNearestBranch);
 
 		private ReorderBlockedDialog() {
-			setMessageResource(R.string.cardControlsOurApologiesTitle);
+			setTitleResource(R.string.cardControlsOurApologiesTitle);
 			String message = MfmApp.substituteText(Android.getText(R.string.cardControlsRequestReplacementDenial));
 			setMessageText(message);
 			// Phone numbers in the message are passed through speakPhoneNumbers for screen

@@ -47,7 +47,7 @@ public class AppUpdateChecker {
             }
             else if(shouldShowPrompt(updateState, institution)) {
                 final UpdateFoundDialog dialog =new UpdateFoundDialog(updateState);
-                dialog.setMessage(updateState.appUpdate.updateMessage.title);
+                dialog.setTitle(updateState.appUpdate.updateMessage.title);
                 dialog.setAccessibilityMessageParts(updateState.appUpdate.updateMessage.title, Html.fromHtml(updateState.appUpdate.updateMessage.html));
                 dialog.show();
                 // Remember when the prompt was shown unless the user already answered it

@@ -162,7 +162,7 @@ public class CheckStopPaymentConfirmActivity extends ConfirmActivity {
         private ConfirmStopPaymentDialog() {
             setTag("Check Stop Payment Confirmation Dialog");
             setMessageText(Android.getText(R.string.checkStopPaymentWarning));
-            setMessage(Android.getText(R.string.checkStopPaymentConfirmationDialogTitle));
+            setTitle(Android.getText(R.string.checkStopPaymentConfirmationDialogTitle));
             addCancelButton();
             addOkButton();
         }

@@ -69,7 +69,7 @@ public final class DialogActivity extends MfmActivity{
     // the message text with ". ".
     if(StringUtils.isBlank(accessibilityText))
       accessibilityText = TextUtils2.join(". ",
-          StringUtils.defaultIfBlank(config.message, Android.getText(R.string.accessibilityNotificationDialogMessage)),
+          StringUtils.defaultIfBlank(config.title, Android.getText(R.string.accessibilityNotificationDialogMessage)),
           config.messageText);
     if(StringUtils.isNotBlank(accessibilityText))
       setTitleText(accessibilityText);
@@ -94,7 +94,7 @@ public final class DialogActivity extends MfmActivity{
 
     setFinishOnTouchOutside(config.finishOnTouchOutside);
 
-    titleView.setText(config.message);
+    titleView.setText(config.title);
     if(config.titleStyle != 0){
       // Below API 23 only the Context overload of setTextAppearance exists.
       if(Build.VERSION.SDK_INT < 23)

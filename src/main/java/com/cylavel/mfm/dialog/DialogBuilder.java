@@ -52,7 +52,7 @@ public class DialogBuilder{
         LangUtils.run(onOk);
       }
     }
-        .setMessage(title)
+        .setTitle(title)
         .setMessageText(message)
         .setFullScreen(fullScreen)
         .addButton(okText)
@@ -67,7 +67,7 @@ public class DialogBuilder{
     showConfirmation(title, message, onOk, null);
   }
 
-  public static ActivityState showConfirmation(CharSequence message, CharSequence messageText, final Runnable onOk, final Runnable onCancel){
+  public static ActivityState showConfirmation(CharSequence title, CharSequence messageText, final Runnable onOk, final Runnable onCancel){
     return new DialogBuilder(){
       @Override
       protected void onResult(Object resultKey){
@@ -78,11 +78,11 @@ public class DialogBuilder{
           LangUtils.run(onCancel);
       }
     }
-        .setMessage(message)
+        .setTitle(title)
         .setMessageText(messageText)
         .addCancelButton()
         .addOkButton()
-        .setAccessibilityMessageParts(StringUtils.defaultIfBlank(message, Android.getText(R.string.accessibilityConfirmationDialogMessage)), messageText)
+        .setAccessibilityMessageParts(StringUtils.defaultIfBlank(title, Android.getText(R.string.accessibilityConfirmationDialogMessage)), messageText)
         .show();
   }
 
@@ -133,7 +133,7 @@ public class DialogBuilder{
         LangUtils.run(onDismiss);
       }
     }
-        .setMessage(messageAndDetails.getLeft())
+        .setTitle(messageAndDetails.getLeft())
         .setMessageText(messageAndDetails.getRight())
         .addOkButton()
         .show();
@@ -141,7 +141,7 @@ public class DialogBuilder{
 
   private Consumer<? super Object> resultListener;
   String                dialogTag;
-  CharSequence          message;
+  CharSequence          title;
   int                   titleStyle;
   CharSequence messageText;
 
@@ -168,8 +168,8 @@ public class DialogBuilder{
     return this;
   }
 
-  public DialogBuilder setMessage(CharSequence message){
-    this.message = message;
+  public DialogBuilder setTitle(CharSequence title){
+    this.title = title;
     return this;
   }
 
@@ -178,8 +178,8 @@ public class DialogBuilder{
     return this;
   }
 
-  public DialogBuilder setMessageResource(int messageResId){
-    this.message = Android.getString(messageResId);
+  public DialogBuilder setTitleResource(int titleResId){
+    this.title = Android.getString(titleResId);
     return this;
   }
 

@@ -18,7 +18,7 @@ public class LocationSettingsDialog extends DialogBuilder{
    * Buttons appear as Cancel, then the settings button.
    */
   public LocationSettingsDialog(Context context){
-    setMessageResource(R.string.enableLocationServiceTitle);
+    setTitleResource(R.string.enableLocationServiceTitle);
     setMessageTextResource(R.string.enableLocationServiceText);
     addButton(Android.getText(R.string.buttonCancel));
     addButton(settingsLabel);

@@ -40,7 +40,7 @@ public class PreapprovedLoansDialog extends DialogBuilder {
     public PreapprovedLoansDialog(MobileLendingPreapprovalService.SubscriptionSource subscriptionSource,
                                   String infoText) {
         setTag("Preapproved Loans Notification Dialog");
-        setMessage(Android.getText(R.string.title_preapproved_loans));
+        setTitle(Android.getText(R.string.title_preapproved_loans));
         this.subscriptionSource = subscriptionSource;
         this.infoText = infoText;
 

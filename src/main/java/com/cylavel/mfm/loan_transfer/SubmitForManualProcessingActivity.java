@@ -123,7 +123,7 @@ public class SubmitForManualProcessingActivity extends MfmActivity {
 
     private class RetryDialog extends DialogBuilder {
         private RetryDialog() {
-            setMessageResource(
+            setTitleResource(
                     com.cylavel.ofxclmobile.R.string.loanTransferSubmitForManualProcessingCantLoadQualifyingAccounts);
 
             setMessageTextResource(

@@ -873,7 +873,7 @@ public class LoginActivity extends MfmActivity {
 		private SaveCredentialsDialog() {
 			super();
 
-			setMessage(Android.getString(R.string.titleAccountLogin));
+			setTitle(Android.getString(R.string.titleAccountLogin));
 
 			setMessageText(MfmApp.getUserSettings().savePasswordWarn);
 
@@ -904,7 +904,7 @@ public class LoginActivity extends MfmActivity {
 		private UsernameDropdownDialog() {
 			super();
 
-			setMessageResource(R.string.labelSelectUserLogin);
+			setTitleResource(R.string.labelSelectUserLogin);
 			setNoContentPadding();
 			setTitleStyle(R.style.Body1_TextDisabledOnBackground);
 			setFinishIfUnavailable();

@@ -438,7 +438,7 @@ public class P2pHelper {
                     MfmApp.substituteTextWithArg(
                             Android.getPluralString(daysLeftMsgId, daysLeft),
                             "days", daysLeft);
-            setMessage(message);
+            setTitle(message);
         }
 
         @Override

@@ -251,7 +251,7 @@ public class QuickLoginActivity extends MfmActivity {
     final QuickLoginPayload payload;
 
     RetryDialog(AccountInfo account, QuickLoginPayload payload) {
-      setMessageResource(R.string.quickLoginErrorDialogTitle);
+      setTitleResource(R.string.quickLoginErrorDialogTitle);
       setMessageTextResource(R.string.quickLoginRecoverableError);
       addButton(Android.getText(R.string.buttonCancel));
       addButton(retryLabel);
@@ -274,7 +274,7 @@ public class QuickLoginActivity extends MfmActivity {
   private static class SuccessDialog extends DialogBuilder {
 
     private SuccessDialog() {
-      setMessageResource(R.string.quickLoginBiometricDialogTitle);
+      setTitleResource(R.string.quickLoginBiometricDialogTitle);
       setMessageTextResource(R.string.quickLoginAuthenticateSuccessMessage);
       addButton(Android.getText(R.string.buttonOk));
     }
@@ -287,7 +287,7 @@ public class QuickLoginActivity extends MfmActivity {
 
   private static class SetupBiometricDialog extends DialogBuilder {
     private SetupBiometricDialog() {
-      setMessageResource(R.string.quickLoginErrorDialogTitle);
+      setTitleResource(R.string.quickLoginErrorDialogTitle);
       setMessageTextResource(R.string.quickLoginLoginSetupBio);
       addButton(Android.getText(R.string.buttonOk));
     }

@@ -28,7 +28,7 @@ public class EndorsementDialog extends DialogBuilder {
 
 	EndorsementDialog(Runnable onConfirm) {
 		this.onConfirm = onConfirm;
-		setMessage((CharSequence) settings.popupHeader);
+		setTitle((CharSequence) settings.popupHeader);
 		addButton(settings.popupOkText);
 		Android.injector.injectMembers(this);
 	}

@@ -61,7 +61,7 @@ public class StashGetStartedActivity extends MfmActivity {
 						}
 					}
 				}
-					.setMessageResource(R.string.stashInvestContinueDialogTitle)
+					.setTitleResource(R.string.stashInvestContinueDialogTitle)
 					.setMessageText(MfmApp.substituteText(Android.getText(R.string.stashInvestContinueDialogMsg)))
 					.addButton(Android.getString(R.string.buttonCancel))
 					.addButton(continueButtonLabel)

@@ -898,7 +898,7 @@ public final class CurrencyFormatUtils {
                     ViewUtils.fromHtml(popupMessage.message) : formatTrademarkSymbol(popupMessage.message);
 
             DialogBuilder dialogBuilder = new DialogBuilder()
-                    .setMessage(caption)
+                    .setTitle(caption)
                     .setMessageText(message)
                     .setResultConsumer(new Consumer<CharSequence>() {
                         @Override

@@ -187,7 +187,7 @@ public class SelectClaimReasonActivity extends MfmActivity {
                             new DialogBuilder() {
                                 private final CharSequence okLabel = Android.getString(R.string.buttonOk);
                                 {
-                                    setMessage(Android.getString(R.string.claimsCenterNoticeTitle));
+                                    setTitle(Android.getString(R.string.claimsCenterNoticeTitle));
                                     setMessageText(Android.getString(R.string.claimsCenterNoticeMessage));
                                     addButton(Android.getString(R.string.buttonCancel));
                                     addButton(okLabel);

@@ -231,7 +231,7 @@ public class Dropdown<T> extends FrameLayout {
         ViewUtils.hideKeyboard();
         // The dialog copies the items, selection and renderer class now, so later changes to the
         // dropdown do not reach an open dialog.
-        new SelectionDialog<T>(this).setFinishOnTouchOutside().setNoContentPadding().setMessage(dialogTitle)
+        new SelectionDialog<T>(this).setFinishOnTouchOutside().setNoContentPadding().setTitle(dialogTitle)
                 .setTitleStyle(R.style.Body1_TextSecondaryOnBackground).show();
         dialogShowing = true;
     }

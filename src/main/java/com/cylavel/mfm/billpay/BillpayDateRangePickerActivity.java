@@ -150,9 +150,9 @@ public class BillpayDateRangePickerActivity extends MfmActivity {
         pickerController.onDayOfMonthSelected(initDate.getYear(), initDate.getMonthOfYear() - 1, initDate.getDayOfMonth());
         int color = Android.getColor(R.color.colorPositive);
         // These two setters receive colour values: colorPositive and the bill-pay range colour.
-        pickerController.setMaxRangeDays(color);
+        pickerController.setMaxDaysColor(color);
         color = Android.getColor(R.color.datePickerBillPayRangeColor);
-        pickerController.setMinRangeDays(color);
+        pickerController.setMinDaysColor(color);
         pickerController.setDayDecorator(blockedDateStyle);
 
 

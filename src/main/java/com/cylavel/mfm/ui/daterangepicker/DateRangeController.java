@@ -28,8 +28,8 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
     private int maxYear = defaultMaxYear;
     private boolean pendingFirstSelection;
     private boolean dateRangeSet;
-    private Integer minRangeDays;
-    private Integer maxRangeDays;
+    private Integer minDaysColor;
+    private Integer maxDaysColor;
     private com.github.citux.datetimepicker.date.DayDecorator dayDecorator;
 
     /**
@@ -193,20 +193,20 @@ public class DateRangeController implements com.github.citux.datetimepicker.date
         }
     }
 
-    public Integer getMinRangeDays() {
-        return minRangeDays;
+    public Integer getMinDaysColor() {
+        return minDaysColor;
     }
 
-    public void setMinRangeDays(final Integer minRangeDays) {
-        this.minRangeDays = minRangeDays;
+    public void setMinDaysColor(final Integer minDaysColor) {
+        this.minDaysColor = minDaysColor;
     }
 
-    public Integer getMaxRangeDays() {
-        return maxRangeDays;
+    public Integer getMaxDaysColor() {
+        return maxDaysColor;
     }
 
-    public void setMaxRangeDays(final Integer maxRangeDays) {
-        this.maxRangeDays = maxRangeDays;
+    public void setMaxDaysColor(final Integer maxDaysColor) {
+        this.maxDaysColor = maxDaysColor;
     }
 
     public com.github.citux.datetimepicker.date.DayDecorator getDayDecorator() {

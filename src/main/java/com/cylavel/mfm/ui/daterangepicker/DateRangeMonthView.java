@@ -122,8 +122,8 @@ public class DateRangeMonthView extends com.github.citux.datetimepicker.date.Mon
         com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay start = controller.getStartDate();
         com.github.citux.datetimepicker.date.MonthAdapter.CalendarDay end = controller.getEndDate();
         com.github.citux.datetimepicker.date.DayDecorator decorator = controller.getDayDecorator();
-        int maxDaysColor = LangUtils.firstNonNull(controller.getMaxRangeDays(), primaryColor);
-        int minDaysColor = LangUtils.firstNonNull(controller.getMinRangeDays(), rangeBackgroundColor);
+        int maxDaysColor = LangUtils.firstNonNull(controller.getMaxDaysColor(), primaryColor);
+        int minDaysColor = LangUtils.firstNonNull(controller.getMinDaysColor(), rangeBackgroundColor);
 
         // Text color, day
         mMonthNumPaint.setColor(mDayTextColor);

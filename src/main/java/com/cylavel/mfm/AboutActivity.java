@@ -133,7 +133,7 @@ public class AboutActivity extends IwsLoadActivity {
 
     updateAccountMenuItem();
 
-    goBack();
+    showInstitutionPicker();
     CurrencyFormatUtils.setLabelAccessibility(R.id.labelRoutingNumber, routingNumberText);
   }
 

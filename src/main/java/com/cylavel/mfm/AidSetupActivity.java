@@ -27,7 +27,7 @@ public class AidSetupActivity extends IwsLoadActivity {
     }
     ViewListeners.setOnClickListener(loadButton, new SubmitIdAction());
 
-    goBack();
+    showInstitutionPicker();
   }
 
   @Override

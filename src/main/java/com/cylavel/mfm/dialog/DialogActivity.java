@@ -218,7 +218,7 @@ public final class DialogActivity extends MfmActivity{
    * Returns the first content child cast to the caller's type, or null without content.
    */
   @SuppressWarnings("unchecked")
-  public <T extends View> T goBack(){
+  public <T extends View> T getContentChild(){
     return (T)contentView;
   }
 

@@ -48,7 +48,7 @@ public abstract class IwsLoadActivity extends MfmActivity {
         RootActivity.logoutQuietly();
     }
 
-    protected void goBack() {
+    protected void showInstitutionPicker() {
         final FiProfiles profiles = MfmApp.appContextHolder;
         if (profiles.itemsView.size() > 1) {
             fiLayout.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
         // instance.
         if (!questionsShown) {
             questionsShown = true;
-            goBack();
+            showQuestions();
         }
     }
 
@@ -132,7 +132,7 @@ public class QuestionsActivity extends LeaveAwareLsActivity {
         new CancelStepDialog(lsSession).show();
     }
 
-    private void goBack() {
+    private void showQuestions() {
         for (final LsQuestion question : questions) {
             ViewGroup questionViewGroup = (ViewGroup) ViewListeners.inflateAndPrepareAttached(R.layout.ls_question_rootview, null);
             ((TextView) questionViewGroup.findViewById(R.id.questionText)).setText(question.body);

@@ -94,7 +94,7 @@ public abstract class ServiceProgressController extends BackgroundTask {
                     @Override
                     public void run() {
                         final DialogActivity activity = (DialogActivity) Android.getActivity();
-                        final ProgressDialogContentView view = (ProgressDialogContentView) activity.goBack();
+                        final ProgressDialogContentView view = (ProgressDialogContentView) activity.getContentChild();
                         final TextView textView = view.getTextView();
 
                         // The comparison runs before setText, so repeating the same text is not

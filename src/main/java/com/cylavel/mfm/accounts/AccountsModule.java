@@ -9,8 +9,8 @@ import com.cylavel.mfm.iws.IwsScoped;
 import javax.inject.Provider;
 
 /**
- * Chooses implementations from FinancialInstitution.enhancedAccounts. The two flags must stay in
- * step, so enhanced accounts always pair UserAccountsService with RichRowFactory.
+ * Chooses implementations from the settings' multiStepAuth flag. Both providers read it, so
+ * multi-step sign-in always pairs UserAccountsService with RichRowFactory.
  */
 public class AccountsModule implements Module {
     @Override

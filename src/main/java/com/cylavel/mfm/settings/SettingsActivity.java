@@ -278,8 +278,8 @@ public class SettingsActivity extends MfmActivity {
         ViewUtils.setVisible(quickBalanceView, institution.settings.quickBalanceAllowed.booleanValue());
         if (institution.settings.quickBalanceAllowed) {
             // Quick balance counts as on only when it is enabled and bound to this user. The
-            // userId must match, and the member-number hashes must be equal. userData.userId must
-            // be non-null for equals to be called.
+            // userName must match, and the member-number hashes must be equal. userData.userName
+            // must be non-null for equals to be called.
             final boolean qbEnabled = institution.quickBalanceEnabled
                     && ((userData.userName).equals(institution.quickBalanceUserId))
                     && ((LangUtils.isEqual(userData.memberNumberHash, institution.quickBalanceMemberHash)));

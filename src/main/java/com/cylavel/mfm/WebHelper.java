@@ -26,12 +26,12 @@ public class WebHelper {
     }
 
     /**
-     * Case-insensitive match on account number. Entries without a number are skipped. Returns the
+     * Case-insensitive match on the entry's url. Entries without a url are skipped. Returns the
      * first match or null.
      */
-    public static Settings2.AccountSettings.Entry findAccount(Settings2 settings, String accountNumber) {
+    public static Settings2.AccountSettings.Entry findAccountByUrl(Settings2 settings, String url) {
         for (Settings2.AccountSettings.Entry account : settings.accountSettings.entries) {
-            if (account.url != null && account.url.equalsIgnoreCase(accountNumber))
+            if (account.url != null && account.url.equalsIgnoreCase(url))
                 return account;
         }
         return null;

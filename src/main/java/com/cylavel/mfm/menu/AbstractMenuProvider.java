@@ -176,7 +176,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
         }
         // Values set on a matching account entry take precedence, and the feature's web settings
         // fill in what the entry leaves unset.
-        final Settings2.AccountSettings.Entry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
+        final Settings2.AccountSettings.Entry details = WebHelper.findAccountByUrl(MfmApp.getUserSettings(), url);
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put(WebPageActivity.urlExtra, url);
         params.put(WebPageActivity.accountIdExtra, settings.id);
@@ -212,7 +212,7 @@ public abstract class AbstractMenuProvider implements MenuProvider {
     }
 
     private static void recordAnalytics(String url){
-        final Settings2.AccountSettings.Entry details = WebHelper.findAccount(MfmApp.getUserSettings(), url);
+        final Settings2.AccountSettings.Entry details = WebHelper.findAccountByUrl(MfmApp.getUserSettings(), url);
         if (details != null) {
             AnalyticsFacade.trackScreen(details.name);
         }

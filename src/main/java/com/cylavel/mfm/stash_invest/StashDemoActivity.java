@@ -48,7 +48,7 @@ public class StashDemoActivity extends MfmActivity {
 			@Override
 			public androidx.fragment.app.Fragment getItem(int position) {
 				String screenName = iws.stashInvest.demo.screenNames.get(position);
-				return WebPageFragment.newInstance(screenName, WebHelper.findAccount(iws, screenName), false, null, null);
+				return WebPageFragment.newInstance(screenName, WebHelper.findAccountByUrl(iws, screenName), false, null, null);
 			}
 		});
 		pagerIndicator.setupWithViewPager(pager);

@@ -71,7 +71,7 @@ public class StashGetStartedActivity extends MfmActivity {
 
 		// The web page matches the button: launch screen if installed, download screen otherwise.
 		String screenName = stashPackageInstalled ? iws.stashInvest.launchScreenName : iws.stashInvest.downloadScreenName;
-		WebPageFragment fragment = WebPageFragment.newInstance(screenName, WebHelper.findAccount(iws, screenName), false, null, null);
+		WebPageFragment fragment = WebPageFragment.newInstance(screenName, WebHelper.findAccountByUrl(iws, screenName), false, null, null);
 		// Adds the page into the shared content container.
 		getSupportFragmentManager().beginTransaction().replace(com.cylavel.mfm.common.R.id.content, fragment).commit();
 	}

@@ -257,12 +257,12 @@ public class AdBanners {
     private String findDeepTargetId(MfmActivity activity) {
         String name = null;
         if (activity instanceof WebPageActivity) {
-            Settings2.AccountSettings.Entry account = WebHelper.findAccount(iwsSession, activity.getIntent().getStringExtra(WebPageActivity.urlExtra));
+            Settings2.AccountSettings.Entry account = WebHelper.findAccountByUrl(iwsSession, activity.getIntent().getStringExtra(WebPageActivity.urlExtra));
             if (account == null && ViewUtils.getExtra(activity.getIntent(), WebPageActivity.accountIdExtra) != null) {
                 account = WebHelper.findAccountByName(iwsSession, ViewUtils.getExtra(activity.getIntent(), WebPageActivity.accountIdExtra));
             }
             if(account == null) {
-                account = WebHelper.findAccount(iwsSession, adSettings.locations);
+                account = WebHelper.findAccountByUrl(iwsSession, adSettings.locations);
             }
             if (account != null) {
                 name = account.name;

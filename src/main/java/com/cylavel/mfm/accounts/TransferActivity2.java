@@ -103,11 +103,11 @@ public class TransferActivity2 extends TransferActivity<Account, Object> {
 		destinationDropdown.setOnSelectionChangedListener(this::asAccount);
 		ViewUtils.setTextOrHide(fromDetailsView, sourceDropdown.getDisplayText());
 		sourceDropdown.setAnnounceSecondLine(true);
-		ViewCompat.setImportantForAccessibility(fromDetailsView, 2);
+		ViewCompat.setImportantForAccessibility(fromDetailsView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
 		ViewUtils.setTextOrHide(toDetailsView, destinationDropdown.getDisplayText());
 		destinationDropdown.setAnnounceSecondLine(true);
-		ViewCompat.setImportantForAccessibility(toDetailsView, 2);
+		ViewCompat.setImportantForAccessibility(toDetailsView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
 		ViewListeners.putOnFocusChangeListener(otherAmountInput.getEditText(), lock, this::selectOtherAmount);
 		ViewListeners.setOnClickListener(otherPaymentRadio, this::toggleOtherAmount);

@@ -84,7 +84,7 @@ public class AfterCaptureActivity extends MfmActivity {
 		});
 		imageLoader.load(imageView, imageFile);
 		ViewCompat
-				.setImportantForAccessibility(imageTitle, 2);
+				.setImportantForAccessibility(imageTitle, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 	}
 
 	private void updateAccountMenuItem() {

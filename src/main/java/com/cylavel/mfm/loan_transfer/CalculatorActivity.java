@@ -121,9 +121,9 @@ public class CalculatorActivity extends MfmActivity {
 			calculation = new CalculationTask();
 		}
 		ViewCompat
-				.setImportantForAccessibility(irLabel, 2);
+				.setImportantForAccessibility(irLabel, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		ViewCompat
-				.setImportantForAccessibility(paymentLabel, 2);
+				.setImportantForAccessibility(paymentLabel, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 		goBack();
 	}
 

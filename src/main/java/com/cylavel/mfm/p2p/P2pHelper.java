@@ -371,7 +371,7 @@ public class P2pHelper {
 
     public static void bindCardView(View view, Card card, boolean checked) {
         final CompoundButton compoundButton = (CompoundButton) view.findViewById(R.id.cardCompoundButton);
-        ViewCompat.setImportantForAccessibility(compoundButton, 2);
+        ViewCompat.setImportantForAccessibility(compoundButton, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         compoundButton.setChecked(checked);
         final ImageView iconField = (ImageView) view.findViewById(R.id.icon);
         iconField.setImageResource(cardTypeIcon(card));

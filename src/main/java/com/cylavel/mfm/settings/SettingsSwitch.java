@@ -103,8 +103,8 @@ public class SettingsSwitch extends FrameLayout {
 
         updateDescription();
 
-        ViewCompat.setImportantForAccessibility(titleView, 2);
-        ViewCompat.setImportantForAccessibility(descriptionView, 2);
+        ViewCompat.setImportantForAccessibility(titleView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        ViewCompat.setImportantForAccessibility(descriptionView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         // Captured once so setLoading can clear the icons and later put them back.
         uncheckedIcon = toggle.getThumbDrawable();

@@ -111,7 +111,7 @@ public class FloatingLabelTextInput extends TextInputLayout {
         }
 
         updateHint();
-        ViewCompat.setImportantForAccessibility(this, 2);
+        ViewCompat.setImportantForAccessibility(this, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         updateAccessibilityPrefix();
     }

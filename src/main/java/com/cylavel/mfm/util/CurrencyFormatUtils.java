@@ -804,7 +804,7 @@ public final class CurrencyFormatUtils {
 
     public static void setLabelAccessibility(int labelId, TextView valueView) {
         TextView labelView = (TextView) ViewUtils.findBaseActivity(valueView).findViewById(labelId);
-        ViewCompat.setImportantForAccessibility(labelView, 2);
+        ViewCompat.setImportantForAccessibility(labelView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
         setAccessibilityDescriptionWithValue(valueView, labelView.getText() + ": ${value}.", valueView.getText());
     }
 

@@ -48,7 +48,7 @@ public class ProsecuteConfirmationActivity extends MfmActivity {
 
         setTitle(R.string.claimsCenterFraudConfirmationTitle);
 
-        ViewCompat.setImportantForAccessibility(hintText, 2);
+        ViewCompat.setImportantForAccessibility(hintText, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         //Minor hack to sync padding of checkbox and text.
         hintText.setPadding(confirmedCheckbox.getCompoundPaddingLeft(), 0, 0, 0);

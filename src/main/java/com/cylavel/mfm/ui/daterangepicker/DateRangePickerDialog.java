@@ -157,7 +157,7 @@ public class DateRangePickerDialog extends com.github.citux.datetimepicker.date.
         dayTextView.setTextColor((dateAllowed) ? blockedColor : enabledColor);
         if (headerTextView != null) {
             headerTextView.setTextColor(dateAllowed ? blockedColor : enabledColor);
-            ViewCompat.setImportantForAccessibility(headerTextView, 1);
+            ViewCompat.setImportantForAccessibility(headerTextView, ViewCompat.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 

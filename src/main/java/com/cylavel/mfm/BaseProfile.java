@@ -19,7 +19,7 @@ public abstract class BaseProfile {
 
     public boolean hasSession;
 
-    public int status;
+    public int billPayTokenFormat;
 
     public boolean isDirty;
 

@@ -697,7 +697,7 @@ public final class FinancialInstitution extends BaseProfile {
         if (trnAddDays == -1) {
             trnAddDays = defaultAddDays;
         }
-        status = "ORCC".equals(IwsTagReader.getStringOrEmpty(node, "BPTOKENFORMAT")) ? 1 : 0;
+        billPayTokenFormat = "ORCC".equals(IwsTagReader.getStringOrEmpty(node, "BPTOKENFORMAT")) ? 1 : 0;
         locations = IwsTagReader.getStringOrEmpty(node, "LOCATIONS");
         // Labels are reset to the codes first, so labels from a previous configuration do not
         // carry over when ACCTTYPE is missing or partial.

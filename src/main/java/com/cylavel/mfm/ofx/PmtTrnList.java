@@ -59,7 +59,7 @@ public final class PmtTrnList extends ArrayList<PmtTrn> {
         // Token choice, in order: tokenMode 1 sends a date stamp shifted by tokenDateOffset.
         // Otherwise the stored token is sent when it is not "0". Otherwise useZeroToken sends
         // TOKEN 0. Otherwise REFRESH=Y is sent.
-        final String tagToken = member.profile.status == 1 ? "<TOKEN>" + OfxRequestBuilder2.dateStamp(
+        final String tagToken = member.profile.billPayTokenFormat == 1 ? "<TOKEN>" + OfxRequestBuilder2.dateStamp(
                 member.profile.settings.tokenDateOffset)
                 : !"0".equals(account.token) ? "<TOKEN>" + account.token : member.profile.settings.useZeroToken ? "<TOKEN>"
                 + "0" : "<REFRESH>Y";
@@ -76,7 +76,7 @@ public final class PmtTrnList extends ArrayList<PmtTrn> {
         }
         XmlNode tag;
 
-        if (member.profile.status == 1) {
+        if (member.profile.billPayTokenFormat == 1) {
             // In tokenMode 1 the token is reset to "0" on every sync, and LOSTSYNC is not checked.
             account.token = "0";
         } else {

@@ -384,7 +384,7 @@ public class MwMultiStepAuthService {
 				.setMediaType(HttpRequest.JSON)
 				.addHeader("Latitude", hdrs.get("X-Latitude"))
 				.addHeader("Longitude", hdrs.get("X-Longitude"))
-				.setBody(new JsonBuilder().put("RefreshToken", (CharSequence) refreshToken).toString())
+				.setBody(new JsonBuilder().put("RefreshToken", refreshToken).toString())
 				.setMethod(HttpMethod.POST)
 				.execute()
 				.bufferBody();

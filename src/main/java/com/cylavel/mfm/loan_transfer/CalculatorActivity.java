@@ -87,9 +87,9 @@ public class CalculatorActivity extends MfmActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				calculation.setValues(
-						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) amountInput.getText())),
-						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) interestRateInput.getText())),
-						NumberParser.toDouble((CharSequence) TextUtils2.toStringOrEmpty((Object) paymentInput.getText())));
+						NumberParser.toDouble(TextUtils2.toStringOrEmpty(amountInput.getText())),
+						NumberParser.toDouble(TextUtils2.toStringOrEmpty(interestRateInput.getText())),
+						NumberParser.toDouble(TextUtils2.toStringOrEmpty(paymentInput.getText())));
 			}
 		};
 		for (EditText input : new EditText[] { paymentInput, amountInput
@@ -101,7 +101,7 @@ public class CalculatorActivity extends MfmActivity {
 		ViewListeners.addTextWatcherToLayouts(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				String amount = TextUtils2.toStringOrEmpty((Object) amountInput.getText());
+				String amount = TextUtils2.toStringOrEmpty(amountInput.getText());
 				if (CurrencyFormatUtils.isValidAmountFormat(amount) && CurrencyFormatUtils.isAtLeastOneCent(amount)) {
 					amountInput.setError(null);
 				}
@@ -111,7 +111,7 @@ public class CalculatorActivity extends MfmActivity {
 		MfmApp.substituteDropdown(accountDropdown);
 		loanTypeSpinner.setOnSelectionChangedListener(loanType -> _theActivity.onLoanTypeSelected(loanType));
 		CurrencyFormatUtils.setFooterTextWithStyle(termsFooter, CurrencyFormatUtils
-				.formatLinkText((CharSequence) Android.getString(R.string.labelTransferNote), iws.loanTransfer.termsLink),
+				.formatLinkText(Android.getString(R.string.labelTransferNote), iws.loanTransfer.termsLink),
 				null, R.style.Body1_TextPrimaryOnBackground);
 		// Loaders and the task are created only on first creation. Later creations reuse the
 		// stored calculation.
@@ -209,7 +209,7 @@ public class CalculatorActivity extends MfmActivity {
 			accountDropdown.setError(Android.getText(R.string.msgInvalidPayee));
 			valid = false;
 		}
-		String amount = TextUtils2.toStringOrEmpty((Object) amountInput.getText());
+		String amount = TextUtils2.toStringOrEmpty(amountInput.getText());
 		// Both checks always run so that the account and amount errors can appear together.
 		boolean amountValid = CurrencyFormatUtils.isValidAmountFormat(amount) && CurrencyFormatUtils.isAtLeastOneCent(amount);
 		amountInput.setError(amountValid ? null : Android.getText(R.string.loanTransferMsgAmountError));
@@ -220,10 +220,10 @@ public class CalculatorActivity extends MfmActivity {
 		LoanTransferInfo info = new LoanTransferInfo();
 		info.loanType = loanTypeSpinner.getSelectedItem();
 		info.accountItem = accountDropdown.getSelectedItem();
-		String amount = TextUtils2.toStringOrEmpty((Object) amountInput.getText());
+		String amount = TextUtils2.toStringOrEmpty(amountInput.getText());
 		// An empty amount leaves info.amount unset instead of parsing an empty string.
 		if (!amount.isEmpty()) {
-			info.amount = NumberParser.parseBigDecimal((CharSequence) amount);
+			info.amount = NumberParser.parseBigDecimal(amount);
 		}
 		Intent intent = new Intent();
 		ViewUtils.putExtra2(intent, LoanTransferTabsActivity.EXTRA_LOAN_TRANSFER_INFO, info);

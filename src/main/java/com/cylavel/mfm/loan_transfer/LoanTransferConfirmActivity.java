@@ -72,7 +72,7 @@ public class LoanTransferConfirmActivity extends ConfirmActivity {
         // is rendered as styled HTML.
         CurrencyFormatUtils.loadHtmlIntoWebViewWithStyle(termsWebView,
                 CurrencyFormatUtils.formatLinkText(
-                        (CharSequence) Android.getString(R.string.labelLoanTransferTermsConfirm),
+                        Android.getString(R.string.labelLoanTransferTermsConfirm),
                         iwsSession.loanTransfer.termsLink),
                 null,
                 R.style.Body1_TextSecondaryOnBackground

@@ -53,7 +53,7 @@ public class ManualProcessingConfirmActivity extends ConfirmActivity {
         CurrencyFormatUtils.loadHtmlIntoWebViewWithStyle(
                 termsView.getWebView(),
                 CurrencyFormatUtils.formatLinkText(
-                        (CharSequence) Android.getString(R.string.labelLoanTransferTermsConfirm),
+                        Android.getString(R.string.labelLoanTransferTermsConfirm),
                         iwsSession.loanTransfer.termsLink),
                 null,
                 R.style.Body1_TextSecondaryOnBackground

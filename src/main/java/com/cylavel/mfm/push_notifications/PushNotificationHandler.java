@@ -210,12 +210,12 @@ public class PushNotificationHandler {
             Notification notification = new NotificationCompat.Builder(context, channelId)
                     .setContentIntent(contentIntent)
                     .setSmallIcon(getNotificationIcon())
-                    .setTicker((CharSequence) message.data.shortMessage)
+                    .setTicker(message.data.shortMessage)
                     .setWhen(System.currentTimeMillis())
                     .setAutoCancel(true)
                     .setColor(Color.WHITE)
-                    .setContentTitle((CharSequence) message.data.shortMessage)
-                    .setContentText((CharSequence) message.data.message)
+                    .setContentTitle(message.data.shortMessage)
+                    .setContentText(message.data.message)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message.data.message))
                     .build();
 

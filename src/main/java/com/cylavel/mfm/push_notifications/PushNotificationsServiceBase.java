@@ -51,7 +51,7 @@ public abstract class PushNotificationsServiceBase extends MwRestClient {
     <T extends Serializable> MessageResponse<T> buildUrl(String notificationId) {
         JsonBuilder postData = buildDescriptor(null);
         // The cast picks the CharSequence overload of put.
-        postData.put("NotificationId", (CharSequence) notificationId);
+        postData.put("NotificationId", notificationId);
 
         MessageResponse response;
         response = fromJson(execute(null, createRequest().setMediaType(HttpRequest.JSON).setMethod(HttpMethod.POST).setBody(postData.toString())).body.text(), MessageResponse.class);

@@ -30,7 +30,7 @@ public class SecureNotificationService extends PushNotificationsServiceBase {
      */
     void markAsRead(String notificationId) {
         JsonBuilder postData = buildDescriptor(null);
-        postData.put("NotificationId", (CharSequence) notificationId);
+        postData.put("NotificationId", notificationId);
 
         checkSuccess(fromJson(postTextWith(null, "/Notifications/MarkAsRead", postData), StringStatusResponse.class));
     }

@@ -91,7 +91,7 @@ public class MoneyFloatingLabelTextInput extends FloatingLabelTextInput {
     }
 
     public BigDecimal getAmount() {
-        return org.apache.commons.lang3.ObjectUtils.defaultIfNull(NumberParser.parseBigDecimal((CharSequence) getAmountText()), BigDecimal.ZERO);
+        return org.apache.commons.lang3.ObjectUtils.defaultIfNull(NumberParser.parseBigDecimal(getAmountText()), BigDecimal.ZERO);
     }
 
     public String getAmountText(){

@@ -373,7 +373,7 @@ public class Dropdown<T> extends FrameLayout {
         inputLayout.setHintAnimationEnabled(true);
         CharSequence name = TextUtils2.firstNonEmpty(floatingLabelText, nothingSelectedText);
         // Spoken value is the displayed text with negative currency normalized.
-        String value = CurrencyFormatUtils.normalizeNegativeCurrency((CharSequence) TextUtils2.toStringOrEmpty((Object) textView.getText()));
+        String value = CurrencyFormatUtils.normalizeNegativeCurrency(TextUtils2.toStringOrEmpty(textView.getText()));
         String description;
         if (announceSecondLine && selectedItem != null) {
             description = TextUtils2.toStringOrEmpty((Object) renderer.getLabel(selectedItem));

@@ -46,8 +46,8 @@ public class UsaStatesSupportUtils {
 
     /**
      * Accepts either a code or a name, whatever the parameter says. A code matches
-     * case-sensitively; a name matches case-insensitively or as a suffix of the input. The first
-     * match in resource order wins. Blank or unmatched input gives null.
+     * case-sensitively; a name matches case-insensitively, or after " - " as in STATE_LABELS. The
+     * first match in resource order wins. Blank or unmatched input gives null.
      */
     public static String convertState(String stateName, StateFormat format) {
         if (StringUtils.isBlank(stateName)) {
@@ -55,7 +55,7 @@ public class UsaStatesSupportUtils {
         }
 
         for (Map.Entry<String, String> e : stateNamesByCode.entrySet()) {
-            if (e.getKey().equals(stateName) || e.getValue().equalsIgnoreCase(stateName) || StringUtils.endsWithIgnoreCase(stateName, e.getValue())) {
+            if (e.getKey().equals(stateName) || e.getValue().equalsIgnoreCase(stateName) || StringUtils.endsWithIgnoreCase(stateName, " - " + e.getValue())) {
                 if (format == StateFormat.STATE_CODE) {
                     return e.getKey();
                 }

@@ -80,8 +80,10 @@ public class BillPayPayeesTest {
             app.click("actionEditPayee");
             assertEquals(EditPayeeActivity.class, app.current().getClass());
             app.type("formPhone", "555-0177");
+            app.type("formState", "West Virginia");  // not Virginia, whose name it ends with
             app.click("payeeSubmit");
             assertEquals("555-0177", added.phone);
+            assertEquals("WV", added.state);
 
             assertEquals(app.describe(), ViewPayeeActivity.class, app.current().getClass());
             app.click("More options");

@@ -181,8 +181,11 @@ public final class MigrationProcedures
 				properties.put(userId + "requestBiometricOnStartup", "1");
 				properties.put(userId + "SAVEPASSWORD", "1");
 
-				// Stored as null when only a user id key was seen for this prefix.
-				properties.put(userId + "PASSWORD", biometricUser.getRight());
+				// Without a biometric password key the user's own saved password stays.
+				if (biometricUser.getRight() != null)
+				{
+					properties.put(userId + "PASSWORD", biometricUser.getRight());
+				}
 			}
 		}
 	}

@@ -161,7 +161,7 @@ public class IwsAssetInstaller {
                         log.debug(ex);
                     }
                 } else {
-                    copyAssets(relativePath + "", list, file);
+                    copyAssets(relativePath + "/", list, file);
                 }
             }
         }

@@ -87,10 +87,10 @@ public final class DialogActivity extends MfmActivity{
     if(config.dialogTag != null)
       setRegion(UiRegions.findDialogRegion(config.dialogTag));
 
-    setContentView(R.layout.dialog_activity);
-
     if(config.themeResId != 0)
       setTheme(config.themeResId);
+
+    setContentView(R.layout.dialog_activity);
 
     setFinishOnTouchOutside(config.finishOnTouchOutside);
 

@@ -163,6 +163,22 @@ public class ObjectFactory {
     }
 
     /**
+     * Create an instance of {@link GetTimezoneOffset }
+     *
+     */
+    public GetTimezoneOffset createGetTimezoneOffset() {
+        return new GetTimezoneOffset();
+    }
+
+    /**
+     * Create an instance of {@link GetTimezoneOffsetResponse }
+     *
+     */
+    public GetTimezoneOffsetResponse createGetTimezoneOffsetResponse() {
+        return new GetTimezoneOffsetResponse();
+    }
+
+    /**
      * Create an instance of {@link CreateExternalAccountResponse }
      *
      */

@@ -17,13 +17,14 @@ public class DepositInfo {
 	public String reviewNote = "";
 	public String scannedDate = "";
 	public String itemId = "";
+	public String status = "";
 	public String acceptedAmountText;
 
 	public TransactionStatus getStatus() {
 		Settings2.RdcHistorySettings.StatusValues reportSettings = MfmApp.getUserSettings().rdcConfig.statusValues;
-		return TextUtils2.listContains((CharSequence) reportSettings.success, itemId)
+		return TextUtils2.listContains((CharSequence) reportSettings.success, status)
 				? TransactionStatus.SUCCESS
-				: (TextUtils2.listContains((CharSequence) reportSettings.pending, itemId)
+				: (TextUtils2.listContains((CharSequence) reportSettings.pending, status)
 				? TransactionStatus.PENDING
 				: TransactionStatus.FAILED);
 	}

@@ -1122,8 +1122,8 @@ public class ViewUtils {
 	public static void measureTextLayout(TextView textView) {
 		Layout layout = textView.getLayout();
 		if (layout != null) return;
-		int width = LangUtils.random.nextInt(Integer.MAX_VALUE);
-		int height = LangUtils.random.nextInt(Integer.MAX_VALUE);
+		int width = textView.getResources().getDisplayMetrics().widthPixels;
+		int height = textView.getResources().getDisplayMetrics().heightPixels;
 		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
 		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST);
 		textView.measure(widthMeasureSpec, heightMeasureSpec);

@@ -93,8 +93,7 @@ public class CardControlsFragment extends RegionFragment {
 
     @Override
     public void onLoadData() {
-        // onLoadData expects the cards loader to be idle and asserts this before reading its
-        // state.
+        // The cards load starts only if it has not run, is not running and has not failed.
         cardControlsModel.cardsLoader.executeQuietly();
         refreshLayout.setRefreshing(cardControlsModel.cardsLoader.hasPending());
 

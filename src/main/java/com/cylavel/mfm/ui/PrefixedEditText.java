@@ -79,10 +79,12 @@ public class PrefixedEditText extends androidx.appcompat.widget.AppCompatEditTex
         }
 
         void populateNodeInfo(AccessibilityNodeInfo info) {
+            // A field without a prefix template has no prefix view, and no prefix is read out.
+            final CharSequence prefix = editText.prefixView == null ? "" : editText.prefixView.getText();
             final String text = label
-                    + " " + (editText.prefixPosition == 0 ? editText.prefixView.getText() : "")
+                    + " " + (editText.prefixPosition == 0 ? prefix : "")
                     + TextUtils2.firstNonEmpty(editText.getText(), editText.getHint())
-                    + (editText.prefixPosition != 0 ? editText.prefixView.getText() : "");
+                    + (editText.prefixPosition != 0 ? prefix : "");
             info.setText(text);
             info.setContentDescription(text);
         }

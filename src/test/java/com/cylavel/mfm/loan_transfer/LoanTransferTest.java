@@ -1,10 +1,12 @@
 package com.cylavel.mfm.loan_transfer;
 
 import com.cylavel.mfm.StartPathTest;
+import com.cylavel.mfm.ui.PrefixedEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
@@ -70,5 +72,13 @@ public class LoanTransferTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A prefixed field made without a prefix template reads out its text to accessibility services. */
+    @Test
+    public void prefixedFieldWithoutTemplateDescribesItsText() {
+        PrefixedEditText field = new PrefixedEditText(RuntimeEnvironment.getApplication());
+        field.setText("24");
+        assertTrue(field.createAccessibilityNodeInfo().getContentDescription().toString().endsWith("24"));
     }
 }
